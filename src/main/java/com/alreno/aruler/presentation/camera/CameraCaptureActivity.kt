@@ -1,0 +1,81 @@
+package com.alreno.aruler.presentation.camera
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import unnamed.CameraCaptureContent
+import unnamed.CameraState
+import unnamed.ComposeHost
+import unnamed.WindowFlags
+
+@AndroidEntryPoint
+class CameraCaptureActivity : ComponentActivity() {
+
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
+
+    /**
+     * The view model is fetched from viewModelStore on first access, so the same instance survives
+     * configuration changes.
+     */
+    private val viewModelLazy = ViewModelLazy(
+        CameraCaptureViewModel::class,
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras },
+    )
+
+    private val viewModelProperty
+        get() = viewModelLazy.value
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Back presses go to the view model as BackClick instead of finishing the activity
+        // directly.
+        onBackPressedDispatcher
+            .addCallback(
+                this,
+                object : OnBackPressedCallback(true) {
+                    override fun handleOnBackPressed() {
+                        viewModelProperty.onIntent(CameraEvent.BackClick)
+                    }
+                },
+            )
+
+        ComposeHost.setContent(this) {
+            CameraCaptureContent(this)
+        }
+    }
+
+    override fun onDestroy() {
+        val captureViewModel = viewModelProperty
+
+        // Cleanup runs only on a real finish, not on a configuration change. Setting isBusy stops
+        // a later destroy from repeating it.
+        if (isFinishing && !captureViewModel.isBusy) {
+            // Paths are collected before saveState replaces the state with CameraState(0).
+            val pathsToRemove = captureViewModel.collectPaths()
+            captureViewModel.isBusy = true
+            captureViewModel.saveState(CameraState(0))
+            captureViewModel
+                .viewModelScope
+                .launch(context = Dispatchers.Main) {
+                    ActivityStateFileRemoveTask.removePaths(pathsToRemove)
+                }
+        }
+
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Flags are reapplied on every resume.
+        WindowFlags.setFlags(window, 4)
+    }
+}

@@ -1,0 +1,16 @@
+package com.alreno.aruler.subscription
+
+import com.alreno.aruler.subscription.SubscriptionActivity.ClosureReason
+
+class PopupSpecialOfferActivity : SpecialOfferActivity() {
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
+
+    override val isPopup = true
+
+    /**
+     * Every closure reason only finishes this popup; nothing else is launched.
+     */
+    override fun onClosed(closureReason: ClosureReason) = finish()
+}

@@ -1,0 +1,47 @@
+package com.alreno.aruler.subscription
+
+import android.view.KeyEvent
+import com.alreno.aruler.help_activities.FullScreenActivity
+import unnamed.Lazy
+import unnamed.MemoryLogger
+
+abstract class SubscriptionActivity : FullScreenActivity() {
+    /**
+     * This must be assigned before onResume runs, or the lateinit access throws.
+     */
+    lateinit var memoryLogger: MemoryLogger
+
+    init {
+        Lazy { this }
+    }
+
+    abstract fun isSubscribed(): Boolean
+
+    abstract fun onExitRequested(exitReason: ExitReason)
+
+
+    enum class ExitReason { PREMIUM_ACTIVATION, BUTTON_CLOSE, BUTTON_BACK }
+
+    /**
+     * Back is consumed and reported as BUTTON_BACK, so the default finish does not run. Other keys
+     * return false without calling super.
+     */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        return if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onExitRequested(ExitReason.BUTTON_BACK)
+            true
+        } else false
+    }
+
+    /**
+     * This is final so the memory log always runs on resume.
+     */
+    final override fun onResume() {
+        super.onResume()
+        memoryLogger.log(TAG)
+    }
+
+    companion object {
+        private const val TAG = "BASE_SUBSCRIPTION"
+    }
+}

@@ -1,0 +1,46 @@
+package com.alreno.aruler.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.alreno.aruler.archive_custom.activities.SearchableArchiveActivity;
+
+import unnamed.ik8;
+import unnamed.ug0;
+
+public class CustomEditText extends EditText {
+
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomEditText.OnKeyBackListener keyBackListener;
+
+    @Override
+    public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        // Only the key-up of BACK reacts, so one press schedules a single delayed ug0. It is seen
+        // before the input method handles the key.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            if (this.keyBackListener != null){
+                // The listener must be an ik8. Any other implementation throws ClassCastException.
+                ik8 listener = (ik8) keyBackListener;
+                SearchableArchiveActivity activity = listener.a;
+                Handler handler = (Handler) activity.handlerDelegate.getValue();
+                handler.postDelayed(new ug0(this,1), 300);
+            }
+        }
+
+        // Default handling still runs in every case.
+        return super.onKeyPreIme(keyCode, event);
+    }
+
+    public void setOnKeyBackListener(OnKeyBackListener myListener){
+        this.keyBackListener = myListener;
+    }
+
+
+    public interface OnKeyBackListener{ }
+}

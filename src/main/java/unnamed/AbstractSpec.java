@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to SpecBase.
+ */
+public abstract class AbstractSpec extends SpecBase {
+}

@@ -1,0 +1,376 @@
+package unnamed;
+
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.display.DisplayManager;
+
+import com.google.ar.core.CameraConfig;
+import com.google.ar.core.Config;
+import com.google.ar.core.Session;
+import com.google.ar.core.exceptions.CameraNotAvailableException;
+import com.google.ar.core.exceptions.FatalException;
+import com.google.ar.core.exceptions.UnavailableApkTooOldException;
+import com.google.ar.core.exceptions.UnavailableArcoreNotInstalledException;
+import com.google.ar.core.exceptions.UnavailableDeviceNotCompatibleException;
+import com.google.ar.core.exceptions.UnavailableSdkTooOldException;
+import com.google.ar.core.exceptions.UnsupportedConfigurationException;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.alreno.aruler.ar.ARBaseActivity;
+
+/**
+ * Three unrelated callbacks chosen by kind. Kind 0 starts the AR session of an ARBaseActivity.
+ * Kind 1 places an animated vector path at offset zero. Any other kind applies a drag delta to a
+ * DragScrollState and returns the amount consumed. The target's type must match the kind, or the
+ * cast fails.
+ */
+public final class ArSessionInvoker implements OneArgFunction
+{
+    public final int kind;
+    public final Object target;
+    
+    public ArSessionInvoker(final Object target, final int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+    
+    @Override
+    public final Object invoke(final Object o) {
+        switch (this.kind) {
+            case 0: {
+                final ARBaseActivity arBaseActivity = (ARBaseActivity)this.target;
+                // Once a resume has succeeded, later calls return null without touching the
+                // session or the UI.
+                if (arBaseActivity.resumed) {
+                    AppLogger.logTagged("ARSession", "init: session already resumed, skipped");
+                    return null;
+                }
+                AppLogger.log("init: hasSession=" + (arBaseActivity.session != null));
+                // These flags and the overlay are reset on every call past the guard, including
+                // when an existing session is reused.
+                arBaseActivity.activityReady = true;
+                // 0 is View.VISIBLE.
+                arBaseActivity.overlayImage.setVisibility(0);
+                ArCoreInitializer.initialize();
+                arBaseActivity.planesDetected = false;
+                arBaseActivity.planesMessageState = ARBaseActivity.PlanesMessageState.CAN_SHOW_PLANES_DETECTION_MESSAGE;
+                // b5 records whether the session is created in this call. The camera config is
+                // chosen further down only in that case, so a reused session keeps its camera
+                // config.
+                final boolean b5 = arBaseActivity.session == null;
+                if (b5) {
+                    Throwable error;
+                    String message;
+                    // Any Throwable from construction is caught. The four ARCore availability
+                    // exceptions each get their own message; everything else gets a generic one.
+                    try {
+                        arBaseActivity.session = new Session(arBaseActivity);
+                        ARBaseActivity.reportDepthSupport(arBaseActivity.session);
+                        error = null;
+                        message = null;
+                    }
+                    catch (UnavailableArcoreNotInstalledException ex) {
+                        error = ex;
+                        message = arBaseActivity.getString(com.alreno.aruler.R.string.install_arcore);
+                    }
+                    catch (UnavailableApkTooOldException ex2) {
+                        error = ex2;
+                        message = arBaseActivity.getString(com.alreno.aruler.R.string.update_arcore);
+                    }
+                    catch (UnavailableSdkTooOldException ex3) {
+                        error = ex3;
+                        message = arBaseActivity.getString(com.alreno.aruler.R.string.update_app);
+                    }
+                    catch (UnavailableDeviceNotCompatibleException ex4) {
+                        error = ex4;
+                        message = arBaseActivity.getString(com.alreno.aruler.R.string.message_device_not_compatible);
+                    }
+                    catch (Throwable t) {
+                        error = t;
+                        message = arBaseActivity.getString(com.alreno.aruler.R.string.ar_session_creation_error);
+                    }
+                    // Every catch branch sets message. On failure the error is recorded, a toast
+                    // is posted to the UI thread and the activity finishes before any config is
+                    // built.
+                    if (message != null) {
+                        FirebaseCrashlytics.getInstance().recordException(error);
+                        AnalyticsLogger.logEvent(null, "ar_session_creation_error");
+                        arBaseActivity.runOnUiThread(new ShowToastTask(0, arBaseActivity, message));
+                        arBaseActivity.finish();
+                        return null;
+                    }
+                }
+                // Looks for the first camera that has a capability list and meets the condition
+                // below. Its id, or null if none matches, is stored in lastError. A
+                // CameraAccessException leaves lastError unchanged.
+                final CameraManager cameraManager = (CameraManager)arBaseActivity.getSystemService("camera");
+                try {
+                    final String[] cameraIdList = cameraManager.getCameraIdList();
+                    String depthCameraId = null;
+                    for (final String cameraId : cameraIdList) {
+                        final CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
+                        final int[] capabilities = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
+                        if (capabilities != null) {
+                            // Back-facing camera that offers depth output
+                            final boolean backFacing = characteristics.get(CameraCharacteristics.LENS_FACING).intValue() == 1;
+                            boolean hasDepthOutput = false;
+                            for (final int capability : capabilities) {
+                                // The loop does not stop early; hasDepthOutput stays true once any
+                                // capability is 8.
+                                hasDepthOutput = hasDepthOutput || capability == 8;
+                            }
+                            if (hasDepthOutput && backFacing) {
+                                depthCameraId = cameraId;
+                                break;
+                            }
+                        }
+                    }
+                    arBaseActivity.lastError = depthCameraId;
+                }
+                catch (CameraAccessException ex) {
+                }
+                // A new Config is built on every call, including for a reused session.
+                final Config config = new Config(arBaseActivity.session);
+                config.setLightEstimationMode(Config.LightEstimationMode.DISABLED);
+                config.setCloudAnchorMode(Config.CloudAnchorMode.DISABLED);
+                config.setInstantPlacementMode(Config.InstantPlacementMode.DISABLED);
+                config.setAugmentedFaceMode(Config.AugmentedFaceMode.DISABLED);
+                config.setDepthMode(Config.DepthMode.DISABLED);
+                config.setPlaneFindingMode(Config.PlaneFindingMode.HORIZONTAL_AND_VERTICAL);
+                config.setUpdateMode(Config.UpdateMode.LATEST_CAMERA_IMAGE);
+                config.setTextureUpdateMode(Config.TextureUpdateMode.EXPOSE_HARDWARE_BUFFER);
+                if (BuildFlags.debug) {
+                    config.setFocusMode(Config.FocusMode.AUTO);
+                }
+                else {
+                    config.setFocusMode(Config.FocusMode.FIXED);
+                }
+                if (b5) {
+                    final CameraConfig chooseCameraConfig = arBaseActivity.chooseCameraConfig();
+                    if (chooseCameraConfig != null) {
+                        arBaseActivity.session.setCameraConfig(chooseCameraConfig);
+                    }
+                }
+                // The config is read back after any setCameraConfig, so cameraConfig and
+                // lastCameraId match what the session actually uses.
+                arBaseActivity.lastCameraId = (arBaseActivity.cameraConfig = arBaseActivity.session.getCameraConfig()).getCameraId();
+                try {
+                    arBaseActivity.session.configure(config);
+                }
+                catch (UnsupportedConfigurationException ex5) {
+                    arBaseActivity.session.configure(config);
+                }
+                // Runs before resume, and only when a camera id was found and the capability check
+                // passes.
+                if (arBaseActivity.lastError != null && ArCapabilityChecker.isSupported()) {
+                    arBaseActivity.onSessionStarted();
+                }
+                // Either resume failure breaks out of this block. That skips initSurfaceView but
+                // still reaches the display listener registration below.
+                resume: {
+                    try {
+                        arBaseActivity.session.resume();
+                        // resumed is set only after resume() returns, so a failed resume does not
+                        // block a later call.
+                        arBaseActivity.resumed = true;
+                        AppLogger.log("resume: ok");
+                    }
+                    catch (CameraNotAvailableException ex6) {
+                        AppLogger.logError(ex6, "ARSession", "resume: camera not available");
+                        ex6.printStackTrace();
+                        AnalyticsLogger.logEvent(null, "camera_not_available_error");
+                        final String string = arBaseActivity.getString(com.alreno.aruler.R.string.arcore_resume_camera_error);
+                        arBaseActivity.runOnUiThread(new ShowToastTask(0, arBaseActivity, string));
+                        arBaseActivity.finish();
+                        break resume;
+                    }
+                    catch (FatalException ex7) {
+                        AppLogger.logError(ex7, "ARSession", "resume: fatal");
+                        ex7.printStackTrace();
+                        AnalyticsLogger.logEvent(null, "session_resume_error");
+                        final String string = arBaseActivity.getString(com.alreno.aruler.R.string.arcore_resume_error);
+                        arBaseActivity.runOnUiThread(new ShowToastTask(0, arBaseActivity, string));
+                        arBaseActivity.finish();
+                        break resume;
+                    }
+                    arBaseActivity.initSurfaceView();
+                }
+                final DisplayListenerHolder j = arBaseActivity.displayListener;
+                // With a null Handler, the listener is called on the calling thread's looper.
+                j.context.getSystemService(DisplayManager.class).registerDisplayListener(j, null);
+                return null;
+            }
+            case 1: {
+                final BitmapVectorLayerState bitmapVectorLayerState = (BitmapVectorLayerState)this.target;
+                final BitmapVectorLayerState.AnimatedVectorPath animatedVectorPath = (BitmapVectorLayerState.AnimatedVectorPath)o;
+                // Places the path argument relative to the layer state at offset (0, 0).
+                BitmapVectorLayerState.AnimatedVectorPath.place(animatedVectorPath, bitmapVectorLayerState, 0, 0);
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                final DragScrollState dragScrollState = (DragScrollState)this.target;
+                final PageStateHolder pageStates = dragScrollState.pageStates;
+                final PageIndexFinder indexFinder = dragScrollState.indexFinder;
+                final boolean prefetchEnabled = dragScrollState.prefetchEnabled;
+                // The value is negated on entry and again on return, so the caller gets the
+                // consumed amount in its own sign.
+                float dragDelta = -(Float)o;
+                // Dragging toward an edge that cannot scroll consumes nothing and changes no
+                // state.
+                if (dragDelta < 0.0f && !dragScrollState.canScrollBackward() || dragDelta > 0.0f && !dragScrollState.canScrollForward()) {
+                    dragDelta = 0.0f;
+                }
+                else {
+                    // pendingScroll must be within 0.5 of zero on entry. A leftover amount is
+                    // reported through throwIllegalState.
+                    if (!(Math.abs(dragScrollState.pendingScroll) <= 0.5f)) {
+                        Preconditions2.throwIllegalState("entered drag with non-zero pending scroll");
+                    }
+                    dragScrollState.hasScrollState = true;
+                    // Deltas build up in pendingScroll. Only above 0.5 is a whole-number shift
+                    // tried: for example, pending 0.3 plus 0.4 gives 0.7, which rounds to a shift
+                    // of 1.
+                    if (Math.abs(dragScrollState.pendingScroll += dragDelta) > 0.5f) {
+                        final float pendingScroll = dragScrollState.pendingScroll;
+                        final int round = Math.round(pendingScroll);
+                        PageLayoutInfo page = ((PageLayoutInfo)dragScrollState.layoutState.getValue()).shifted(round, !dragScrollState.isReversed);
+                        if (page != null) {
+                            // An existing secondary page must shift as well. If it cannot, page is
+                            // cleared so the fallback branch runs.
+                            final PageLayoutInfo secondaryPage = dragScrollState.secondaryPage;
+                            if (secondaryPage != null) {
+                                final PageLayoutInfo shiftedSecondary = secondaryPage.shifted(round, true);
+                                if (shiftedSecondary != null) {
+                                    dragScrollState.secondaryPage = shiftedSecondary;
+                                }
+                                else {
+                                    page = null;
+                                }
+                            }
+                        }
+                        if (page != null) {
+                            dragScrollState.setPage(page, dragScrollState.isReversed, true);
+                            dragScrollState.placementTrigger.setValue(UnitValue.INSTANCE);
+                            // delta is how much pendingScroll dropped across setPage. A negative
+                            // delta counts as moving forward.
+                            final float delta = pendingScroll - dragScrollState.pendingScroll;
+                            if (prefetchEnabled) {
+                                if (!page.visibleItems().isEmpty()) {
+                                    final boolean forward = delta < 0.0f;
+                                    final int index = PageIndexFinder.indexToPrefetch(page, forward);
+                                    if (index >= 0 && index < page.totalCount()) {
+                                        // A new prefetch is scheduled only for a changed target
+                                        // index. A change of direction first cancels the old
+                                        // handle and clears the target.
+                                        if (index != indexFinder.targetIndex) {
+                                            if (indexFinder.scrollingForward != forward) {
+                                                indexFinder.targetIndex = -1;
+                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
+                                                if (handle != null) {
+                                                    handle.cancel();
+                                                }
+                                                indexFinder.handle = null;
+                                            }
+                                            indexFinder.scrollingForward = forward;
+                                            indexFinder.targetIndex = index;
+                                            indexFinder.handle = pageStates.schedule(index);
+                                        }
+                                        if (forward) {
+                                            final PageOffsetInfo last = ListConcat.last(page.visibleItems());
+                                            final int spacing = page.itemSpacing();
+                                            final int offset = last.getOffset();
+                                            // Marks the prefetch urgent when the space past the
+                                            // viewport end, including spacing, is less than the
+                                            // distance moved. For example, offset 900, size 200,
+                                            // spacing 10 and end 1100 leave 10, so a delta of -20
+                                            // makes it urgent.
+                                            if (last.size() + offset + spacing - page.viewportEnd() < -delta) {
+                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
+                                                if (handle != null) {
+                                                    handle.markUrgent();
+                                                }
+                                            }
+                                        }
+                                        else {
+                                            final PageOffsetInfo first = ListConcat.first(page.visibleItems());
+                                            // Backward case: urgent when the part hidden before
+                                            // viewportStart is smaller than delta.
+                                            if (page.viewportStart() - first.getOffset() < delta) {
+                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
+                                                if (handle != null) {
+                                                    handle.markUrgent();
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                // lastDelta is updated only when prefetch is enabled.
+                                indexFinder.lastDelta = delta;
+                            }
+                        }
+                        else {
+                            // If the page could not shift, the fling handler runs first. Then the
+                            // same prefetch logic is applied to getFallbackPage().
+                            final Action flingHandler = dragScrollState.flingHandler;
+                            if (flingHandler != null) {
+                                flingHandler.perform();
+                            }
+                            final float delta = pendingScroll - dragScrollState.pendingScroll;
+                            final PageLayoutFallback fallbackPage = dragScrollState.getFallbackPage();
+                            if (prefetchEnabled) {
+                                if (!fallbackPage.visibleItems().isEmpty()) {
+                                    final boolean forward = delta < 0.0f;
+                                    final int index = PageIndexFinder.indexToPrefetch(fallbackPage, forward);
+                                    if (index >= 0 && index < fallbackPage.totalCount()) {
+                                        if (index != indexFinder.targetIndex) {
+                                            if (indexFinder.scrollingForward != forward) {
+                                                indexFinder.targetIndex = -1;
+                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
+                                                if (handle != null) {
+                                                    handle.cancel();
+                                                }
+                                                indexFinder.handle = null;
+                                            }
+                                            indexFinder.scrollingForward = forward;
+                                            indexFinder.targetIndex = index;
+                                            indexFinder.handle = pageStates.schedule(index);
+                                        }
+                                        if (forward) {
+                                            final PageOffsetInfo last = ListConcat.last(fallbackPage.visibleItems());
+                                            final int spacing = fallbackPage.itemSpacing();
+                                            final int offset = last.getOffset();
+                                            if (last.size() + offset + spacing - fallbackPage.viewportEnd() < -delta) {
+                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
+                                                if (handle != null) {
+                                                    handle.markUrgent();
+                                                }
+                                            }
+                                        }
+                                        else {
+                                            final PageOffsetInfo first = ListConcat.first(fallbackPage.visibleItems());
+                                            if (fallbackPage.viewportStart() - first.getOffset() < delta) {
+                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
+                                                if (handle != null) {
+                                                    handle.markUrgent();
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                indexFinder.lastDelta = delta;
+                            }
+                        }
+                    }
+                    // Any remainder still beyond 0.5 is reported as not consumed and cleared, so
+                    // the next drag meets the entry check. Smaller remainders carry over and count
+                    // as consumed.
+                    if (!(Math.abs(dragScrollState.pendingScroll) <= 0.5f)) {
+                        dragDelta -= dragScrollState.pendingScroll;
+                        dragScrollState.pendingScroll = 0.0f;
+                    }
+                }
+                return -dragDelta;
+            }
+        }
+    }
+}

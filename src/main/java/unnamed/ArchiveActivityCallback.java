@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.alreno.aruler.archive_custom.activities.ArchiveActivity;
+
+/**
+ * When invoked, this opens the drawer of the archive activity.
+ */
+public final class ArchiveActivityCallback implements Action2 {
+    public final ArchiveActivity activity;
+
+    @Override // unnamed.Action2
+    public final void invoke() {
+        int i = ArchiveActivity.NO_FLAGS;
+        this.activity.showDrawer();
+    }
+
+    public ArchiveActivityCallback(ArchiveActivity archiveActivity) {
+        this.activity = archiveActivity;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class BooleanHolder {
+    public boolean enabled;
+}

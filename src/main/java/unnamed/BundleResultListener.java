@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public interface BundleResultListener {
+    void onResult(Bundle bundle, String str);
+}

@@ -1,0 +1,342 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Path;
+
+import com.google.ar.core.Anchor;
+import com.google.ar.core.Plane;
+import com.google.ar.core.Pose;
+import com.google.ar.core.Session;
+import com.alreno.aruler.AppData;
+import com.alreno.aruler.ar.CVPCTrackingActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class CircleMeasureView extends PolygonMeasurement {
+
+    public final int segmentCount;
+    public final Segment[] segmentArcs;
+    public final Vector3[] circlePoints;
+    public final Path circlePath;
+    public final Path linePath;
+    public Vector3 startPoint, endPoint;
+    public Vector3 startPointBackup, endPointBackup;
+    public Vector3 startAnchor;
+    public Vector3 endAnchor;
+
+    public CircleMeasureView(CVPCTrackingActivity activity, ViewContext viewContext) {
+        super(activity, viewContext);
+        segmentCount = 60;
+        segmentArcs = new Segment[segmentCount + 1];
+        circlePoints = new Vector3[segmentCount + 1];
+        circlePath = new Path();
+        linePath = new Path();
+
+        this.maxPoints = 2;
+        this.closed = false;
+        this.filled = false;
+
+        for (int i = 0; i < circlePoints.length; i++) {
+            circlePoints[i] = new Vector3();
+        }
+
+        this.shapeType = RulerType.CIRCLE;
+        initShape();
+    }
+
+    // Places the output points evenly around center, starting at startPoint
+    public static void placeCirclePoints(
+            Vector3 center,
+            Vector3 startPoint,
+            Vector3 initDir,
+            List<Vector3> output,
+            int segments
+        ) {
+
+        float unit = (float) (6.283185307179586 / segments);
+        float halfRad = unit / 2f;
+        float sin = (float) Math.sin((double) halfRad);
+        sin *= 1.0f;
+
+        float cos = (float) Math.cos((double) halfRad);
+        float[] quat = new float[4];
+        quat[0] = 0;
+        quat[1] = sin;
+        quat[2] = 0;
+        quat[3] = cos;
+
+        Pose pose = new Pose(center.toArray(), quat);
+        output.get(0).set(startPoint);
+        float[] currentDirection = initDir.toArray();
+        float[] nextDirection = new float[3];
+
+        int k = 1;
+        while (true) {
+            if (k >= output.size()) {
+                break;
+            }
+
+            pose.rotateVector(currentDirection, 0, nextDirection, 0);
+            Vector3 v = output.get(k++);
+            v.setComponents(center.x + nextDirection[0],
+                            center.y + nextDirection[1],
+                            center.z + nextDirection[2]);
+            currentDirection[0] = v.x - center.x;
+            currentDirection[1] = v.y - center.y;
+            currentDirection[2] = v.z - center.z;
+        }
+    }
+
+    @Override
+    public final void replacePoints(List<Vector3> prevPoints, Vector3 diff) {
+        super.replacePoints(prevPoints, diff);
+        startPoint.set(startAnchor.add(diff));
+        endPoint.set(endAnchor.add(diff));
+        return;
+    }
+
+    @Override
+    public final MeasureOverlay buildOverlay() {
+        List<Vector3> pointList = Arrays.asList(circlePoints);
+        ArrayList<Vector3> planeVertices = toPlaneVertices(pointList);
+        float[] boundsDelta = ArMeasureShape.computeBounds(planeVertices);
+        ArrayList segmentLengths = ArMeasureShape.computeSegmentLengths(Arrays.asList(circlePoints));
+        float length_f;
+
+        Vector3 startPt;
+        Vector3 endPt;
+        if (finished) {
+            Vector3 startPoint = this.startPoint;
+            Vector3 endPoint = this.endPoint;
+            startPt = startPoint;
+            endPt = endPoint;
+        } else {
+            List<Vector3> points = points2;
+            Vector3 startPoint = points.get(0);
+            Vector3 endPoint = points.get(1);
+            startPt = startPoint;
+            endPt = endPoint;
+        }
+        double len = startPt.distance(endPt);
+        ArrayList outList = segmentLengths;
+        length_f = (float) (3.141592653589793 * len * len);
+        outList.add(length_f);
+        length_f = (float) (len * 6.283185307179586);
+        outList.add(length_f);
+
+        MeasureOverlay current = this.overlay;
+        current.values = outList;
+        System.arraycopy(boundsDelta, 0, current.bounds, 0, 4);
+        this.overlay.setPoints(planeVertices);
+        MeasureOverlay result = this.overlay;
+        result.closed = true;
+        result.filled = this.finished;
+
+        return this.overlay;
+    }
+
+    @Override
+    public final void updateLastPoint(Vector3 point) {
+
+        super.updateLastPoint(point);
+        if (!finished) {
+            Vector3 start = points2.get(0);
+            Vector3 end = points2.get(1);
+            placeCirclePoints(start, end, end.subtract(start), Arrays.asList(circlePoints), segmentCount);
+        }
+    }
+
+    @Override
+    public final void onPointChanged(int index, Vector3 projected) {
+        Vector3 item = points2.get(index);
+        Vector3 candidate = new Vector3(item);
+        Vector3 normal = candidate.subtract(startPoint).normalized();
+        Vector3 direction = normal;
+        float previousRadius = candidate.subtract(startPoint).length();
+        Vector3 local = toLocal(projected);
+
+        candidate.set(direction.unitScaled(local.subtract(startPoint).dot(direction)));
+        float distanceToStart = candidate.distance(startPoint);
+        float radius = distanceToStart;
+
+        if (previousRadius > radius && radius < 0.01F) {
+            return;
+        }
+
+        for (int i = 0; i < points2.size(); ++i) {
+            Vector3 vii = points2.get(i);
+            Vector3 diff = vii.subtract(startPoint);
+            Vector3 scaled = diff.unitScaled(radius);
+            points2.get(i).set(startPoint.add(scaled));
+        }
+
+        Vector3 nextEnd = endPoint.subtract(startPoint).unitScaled(radius);
+        endPoint = nextEnd.add(startPoint);
+        endAnchor = anchorOffset(endPoint);
+        startAnchor = anchorOffset(startPoint);
+        updateProjections();
+    }
+
+    @Override
+    public final void updateProjections() {
+        if (!tracking) {
+            return;
+        }
+
+        if (!finished) {
+            for (int i = 0; i < segmentArcs.length; i++) {
+                segmentArcs[i] = GeometryUtils.projectToScreen(camera, circlePoints[i], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+            }
+        } else {
+            super.updateProjections();
+        }
+    }
+
+    @Override
+    public final void drawLabels(Canvas canvas) {
+        PlaneHighlightDrawer highlight = planeHighlight;
+        if (highlight != null) {
+            highlight.drawPulse(canvas);
+        }
+
+        Vector3 firstPoint;
+        Vector3 secondPoint;
+        if (this.finished) {
+            firstPoint = startPoint;
+            secondPoint = endPoint;
+        } else {
+            List<Vector3> circlePointList = Arrays.asList(circlePoints);
+            List<Segment> segmentArcsList = Arrays.asList(segmentArcs);
+            this.buildPath(circlePointList, segmentArcsList, this.circlePath);
+            canvas.drawPath(this.circlePath, this.fillPaint);
+            canvas.drawPath(this.circlePath, this.strokePaint);
+            List<Vector3> points2 = this.points2;
+            firstPoint = points2.get(0);
+            secondPoint = points2.get(1);
+        }
+
+        Vector3 start = firstPoint;
+        Vector3 end = secondPoint;
+        Segment startSeg = this.toScreen(start);
+        Segment endSeg = this.toScreen(end);
+        Vec2 centerPoint = this.labelCenter(start, end, startSeg, endSeg);
+        if (centerPoint == null) {
+            return;
+        }
+
+        List<Vector3> rawLinePoints = Arrays.asList(new Vector3[]{start, end});
+        List<Segment> linePointsList = Arrays.asList(new Segment[]{startSeg, endSeg});
+        this.buildPath(rawLinePoints, linePointsList, this.linePath);
+        canvas.drawPath(this.linePath, this.strokePaint);
+        if (startSeg.visible) {
+            this.drawEndpoint(canvas, startSeg.point);
+        }
+
+        if (endSeg.visible) {
+            this.drawEndpoint(canvas, endSeg.point);
+        }
+
+        Vec2 arcVector = startSeg.point.distance(endSeg.point) < 1.0F ? new Vec2(1.0F, 0.0F) : Vec2.direction(startSeg.point, endSeg.point);
+        float angleRad = (float)(Math.atan2((double)arcVector.y, (double)arcVector.x) * 180.0F / 3.141592653589793);
+        boolean angleWrap = false;
+        float rotation;
+        if (Math.abs(angleRad) > 90.0F) {
+            rotation = angleRad - 180.0F;
+            angleWrap = true;
+        } else {
+            rotation = angleRad;
+        }
+
+        float distance = start.distance(end);
+        String lengthText = UnitFormat.formatLength(UnitFormat.unitScale() * distance).concat(this.getUnitSuffix());
+        String perimeterText = AppData.perimeterPrefix + UnitFormat.formatLength(this.getPerimeter()) + this.getUnitSuffix();
+        StringBuilder areaBuilder = new StringBuilder();
+        areaBuilder.append(AppData.areaPrefix);
+        float absArea = Math.abs(this.area);
+        float scale = UnitFormat.unitScale();
+        areaBuilder.append(UnitFormat.formatArea(scale * scale * absArea));
+        areaBuilder.append(ArMeasureShape.getSquaredUnit());
+        String areaText = areaBuilder.toString();
+        canvas.save();
+        canvas.rotate(rotation, centerPoint.x, centerPoint.y);
+        this.labelDrawer.setAnchor(rotation, centerPoint.x, centerPoint.y);
+        this.labelDrawer.showSecondary = this.finished;
+        this.labelDrawer.inverted = angleWrap;
+        this.labelDrawer.drawLabelBox(canvas, centerPoint.x, centerPoint.y, lengthText, angleWrap, this.primaryLabelStyle, this.secondaryLabelStyle, 0);
+        if (this.finished) {
+            this.labelDrawer.drawLabels(canvas, perimeterText, areaText, this.areaLabelStyle);
+        }
+
+        canvas.restore();
+    }
+
+    @Override
+    public final void finishShape() {
+
+        startPoint = new Vector3(points2.get(0));
+        endPoint = new Vector3(points2.get(1));
+        startPointBackup = new Vector3(startPoint);
+        endPointBackup = new Vector3(endPoint);
+        points2 = Arrays.asList(circlePoints);
+        segments = Arrays.asList(segmentArcs);
+        startAnchor = anchorOffset(startPoint);
+        endAnchor = anchorOffset(endPoint);
+        closed = true;
+        filled = true;
+        super.finishShape();
+    }
+
+    @Override
+    public final float getPerimeter() {
+
+        List<Vector3> points = this.points2;
+        if (points == null || points.size() < 2) {
+            return 0.0F;
+        }
+
+        double radius = finished ? startPoint.distance(endPoint) : points2.get(0).distance(points2.get(1));
+        area = (float) (3.141592653589793 * radius * radius);
+        return UnitFormat.unitScale() * (float) (radius * 6.283185307179586);
+    }
+
+    @Override
+    public final Vector3 getLastPoint() {
+        return endPoint;
+    }
+
+    @Override
+    public final void createFromPoints(Session session, Plane plane, List<Vector3> list) {
+        Pose centerPose = plane.getCenterPose();
+        float[] quat = centerPose.getRotationQuaternion();
+        Pose pose = new Pose(list.get(1).toArray(), quat);
+        Anchor anchor = session.createAnchor(pose);
+        attachAnchor(plane, pose, anchor);
+        points2 = new ArrayList<>();
+        segments = new ArrayList<>();
+        int index = 0;
+
+        while (true) {
+            int size = list.size();
+            List<Vector3> current = points2;
+            if (index >= size) {
+                Collections.reverse(current);
+                Collections.reverse(segments);
+                Vector3 start = points2.get(0);
+                Vector3 end = points2.get(1);
+                placeCirclePoints(start, end, end.subtract(start), Arrays.asList(circlePoints), segmentCount);
+                updateProjections();
+                finishShape();
+                measureState = ArMeasureShape.MeasureState.END;
+                return;
+            }
+
+            current.add(toLocal(list.get(index)));
+            segments.add(new Segment());
+
+            ++index;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.alreno.aruler.R;
+
+public final class CloseButtonDrawable extends CanvasWidget {
+    public final Bitmap icon;
+    public final int iconWidth;
+    public final int iconHeight;
+    public final Rect iconBounds;
+    public final RectF iconRect;
+    public final Paint paint = new Paint(1);
+    public final float radius;
+    public final float[] point = new float[2];
+    public final Matrix matrix = new Matrix();
+
+    public CloseButtonDrawable(final Context context) {
+        icon = BitmapLoader.load(R.drawable.ic_delete_small, context);
+        iconWidth = icon.getWidth();
+        iconHeight = icon.getHeight();
+        iconBounds = new Rect(0, 0, iconWidth, iconHeight);
+        iconRect = new RectF(0, 0, iconWidth, iconHeight);
+        // 1.2 times the icon diagonal. For example, a 30x40 icon has a diagonal of 50, giving a
+        // radius of 60.
+        radius = 1.2f * (float) Math.sqrt((double)
+                iconHeight * iconHeight +
+                (double) iconWidth * iconWidth);
+        posX = 0;
+        posY = 0;
+    }
+
+    /**
+     * Centers the icon on posX, posY. With a background paint, a circle is drawn first and the
+     * icon is scaled by 1.5.
+     */
+    public final void drawIcon(final Canvas canvas, final Paint backgroundPaint) {
+        final float centerX;
+        final float centerY;
+        float k;
+        // Half-extent factor. 0.5 keeps natural size. 0.75 makes a 40-pixel-wide icon draw 60
+        // pixels wide.
+        k = 0.5f;
+        centerX = iconWidth;
+        centerY = iconHeight;
+        if (backgroundPaint != null) {
+            canvas.drawCircle(posX, posY, radius, backgroundPaint);
+            k = 0.75f;
+        }
+        final float extX = centerX * k;
+        final float extY = centerY * k;
+        // Always 0, since iconBounds starts at the origin and is never moved.
+        final int bL = iconBounds.left;
+        final int bT = iconBounds.top;
+        iconRect.set(
+                bL + posX - extX,
+                bT + posY - extY,
+                bL + posX + extX,
+                bT + posY + extY
+        );
+        // Drawn after the circle so the icon sits on top.
+        canvas.drawBitmap(icon, iconBounds, iconRect, paint);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class Errors implements DrmSessionManager
+{
+    public static final class LoadFailure extends Exception
+    {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.Set;
+
+public interface ExtendedCollection extends Collection
+{
+    Set asSet();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FactoryRegistry {
+    hei getFactory(Class clazz);
+
+    boolean isSupported(Class clazz);
+}

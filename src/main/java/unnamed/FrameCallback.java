@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface FrameCallback
+{
+    void onFrameStart();
+    
+    void onFrameEnd();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class IntegerProvider {
+    public abstract Integer get();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+public interface JsonObjectParser {
+    /**
+     * Parses a keyed JSON object. Failures surface as ConfigParseException.
+     */
+    ParsedConfig parse(String str, JSONObject jSONObject) throws ConfigParseException;
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Start and stop hooks; neither takes arguments nor returns a value.
+ */
+public interface LifecycleCallbacks {
+    public fun onStart()
+
+    public fun onStop()
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+
+import com.alreno.aruler.AppData;
+
+public final class MeasureDrawer {
+    public final ArLengthMeasureTool settings;
+    public final TextPaint labelPaint;
+    public final Paint fillPaint, shadowPaint;
+
+
+    public MeasureDrawer(ArLengthMeasureTool settings) {
+        Typeface tf = settings.N;
+
+        labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        this.settings = settings;
+
+
+        labelPaint.setColor(Color.WHITE);
+        labelPaint.setTextSize(ArMeasureShape.textSizePx);
+        int shadowColor = settings.L;
+        labelPaint.setTypeface(tf);
+        labelPaint.setShadowLayer(4.0f ,0, 0,shadowColor);
+
+        fillPaint.setColor(AppData.s);
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setShadowLayer(16.0f, 0, 0, shadowColor);
+
+        shadowPaint.setColor(Color.WHITE);
+        shadowPaint.setTextSize(ArMeasureShape.textSizePx);
+        shadowPaint.setTypeface(tf);
+        shadowPaint.setShadowLayer(4.0f,0, 0,shadowColor);
+    }
+
+    public final boolean isCompact = UnitFormat.n();
+    public final float strokeWidth = UnitFormat.n() ? 0.1f : 0.0254f;
+    public final float textSize = UnitFormat.n() ? 10 : 36;
+    public final float gap = UnitFormat.n() ? 5 : 12;
+
+    public ema fadeInAnimator = new ema(),
+            fadeOutAnimator = new ema(),
+            slideInAnimator = new ema(),
+            slideOutAnimator = new ema();
+    public final ema scaleInAnimator = new ema(),
+            scaleOutAnimator = new ema(),
+            rotateAnimator = new ema(),
+            alphaAnimator = new ema(),
+            offsetAnimator = new ema();
+    public final Segment startPoint = new Segment(), endPoint = new Segment();
+
+    public float scale = 1;
+
+    // Both start as copies of the first animator.
+    public final ema startAnimator = new ema(fadeInAnimator),
+            endAnimator = new ema(fadeInAnimator);
+}

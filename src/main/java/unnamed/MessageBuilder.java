@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class MessageBuilder
+        extends peh
+        implements cgh {
+    public MessageBuilder(ueh defaultInstance) {
+        super(defaultInstance);
+    }
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.alreno.aruler.data.model.ReferenceObject2D;
+import com.alreno.aruler.presentation.photomeasure.referencescene.PhotorulerActivity;
+import com.alreno.aruler.presentation.photomeasure.referencescene.ScreenRoute;
+
+public final class PhotoRulerShareAction implements BinaryFunction {
+    public final ContextBackedView editorRef;
+    public final String shareSuffix;
+
+    public PhotoRulerShareAction(final ContextBackedView editorRef, final String shareSuffix) {
+        this.editorRef = editorRef;
+        this.shareSuffix = shareSuffix;
+    }
+
+    @Override
+    public final Object invoke(final Object o, final Object o2) {
+        final ReferenceObject2D referenceObject2D = (ReferenceObject2D)o;
+        final String s = (String)o2;
+        final int defaultValue = PhotorulerActivity.DEFAULT_VALUE;
+        referenceObject2D.getClass();
+        s.getClass();
+        final ScreenRoute.EditorRoute instance = ScreenRoute.EditorRoute.INSTANCE;
+        final String id = referenceObject2D.getId();
+        instance.getClass();
+        id.getClass();
+        // Name and suffix are URI-encoded so characters like '/' or spaces stay inside one route
+        // segment. For example, "a b" becomes "a%20b". The id is not encoded.
+        final String encodedName = Uri.encode(s);
+        final String encodedSuffix = Uri.encode(this.shareSuffix);
+        // Route shape is editor/<id>/<name>/<suffix>.
+        final String string = StringConcat.builder("editor/", id, "/", encodedName, "/").append(encodedSuffix).toString();
+        NavigationHelper.navigate(this.editorRef, string);
+        return UnitValue.INSTANCE;
+    }
+}

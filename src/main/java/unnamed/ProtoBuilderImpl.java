@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ProtoBuilderImpl extends MessageBuilderBase implements LiteMessageOrBuilder {
+
+    public ProtoBuilderImpl(LiteMessage message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Every instance carries the same fixed message.
+ */
+class ScopeLeftCompositionException : CompositionException("The coroutine scope left the composition", 1)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; it only names a narrower BaseMarker type.
+ */
+interface ScopedMarker : BaseMarker

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class SupplierFactory implements TypedMarker {
+    public final ProtoFactory dataSupplier;
+    public final ConfigProvider configSupplier;
+
+    public SupplierFactory(ProtoFactory dataSupplier, ConfigProvider configSupplier) {
+        this.dataSupplier = dataSupplier;
+        this.configSupplier = configSupplier;
+    }
+
+    @Override
+    public final Object get() {
+        // Both suppliers are queried on every call, data first, so each get returns a new pair.
+        DataModel data = (DataModel) this.dataSupplier.get();
+        ConfigModel config = this.configSupplier.get();
+        return new DataConfigPair(data, config);
+    }
+}

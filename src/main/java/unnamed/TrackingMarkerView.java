@@ -1,0 +1,98 @@
+package unnamed;
+
+import com.alreno.aruler.ar.CVPCTrackingActivity;
+import com.alreno.aruler.ar.MainUiBridge;
+
+/**
+ * Polygon overlay that starts fully transparent in FADE_IN. A tap inside fades it in, and a tap
+ * outside fades it out.
+ */
+public class TrackingMarkerView extends PolygonMeasurement {
+    public boolean active;
+    public MainUiBridge callback;
+    public final Action2 completionListener;
+    public final TrackedPolygon initialState;
+    public FadeState fadeState;
+    public TrackedObject currentState;
+    public float offsetX;
+    public float offsetY;
+
+    public enum FadeState {
+        FADE_IN,
+        FADE_OUT
+    }
+
+    public TrackingMarkerView(CVPCTrackingActivity cVPCTrackingActivity, ViewContext viewContext, TrackedPolygon trackedPolygon, SegmentsLostCallback lostCallback) {
+        super(cVPCTrackingActivity, viewContext);
+        this.offsetX = 0.0f;
+        this.offsetY = 0.0f;
+        this.active = false;
+        this.initialState = trackedPolygon;
+        // initialState keeps the instance that was passed in, and currentState starts from its
+        // clone.
+        this.currentState = trackedPolygon.clone();
+        this.offsetX = 0.0f;
+        this.completionListener = lostCallback;
+        this.fadeState = FadeState.FADE_IN;
+        // All paints start at alpha 0, so nothing shows until the fade-in draws.
+        this.linePaint.setAlpha(0);
+        this.shadowPaint.setAlpha(0);
+        this.labelBackgroundPaint.setAlpha(0);
+        this.areaPaint.setAlpha(0);
+        this.selectedPointPaint.setAlpha(0);
+        this.pointPaint.setAlpha(0);
+        this.textPaint.setAlpha(0);
+        this.dashedLinePaint.setAlpha(0);
+        updateGeometry();
+    }
+
+    /**
+     * Tracking mode is restored only when the overlay moves from faded out to faded in.
+     */
+    public final void handleTap(Vec2 vec2) {
+        if (ArMeasureShape.isPointInPolygon(this.segments, vec2.x, vec2.y)) {
+            boolean wasFadedOut = this.fadeState == FadeState.FADE_OUT;
+            this.fadeState = FadeState.FADE_IN;
+            if (wasFadedOut) {
+                MainUiBridge mainUiBridge = this.callback;
+                if (mainUiBridge != null) {
+                    mainUiBridge.setTrackingMode(this.initialState.getTrackingMode());
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        boolean wasFadedIn = this.fadeState == FadeState.FADE_IN;
+        this.fadeState = FadeState.FADE_OUT;
+        int index = 0;
+        // count segments that are not tracked or lie off screen
+        int lostCount = 0;
+        while (true) {
+            if (index >= this.segments.size()) {
+                break;
+            }
+            if (!this.segments.get(index).tracked || !ArMeasureShape.isInsideScreen(this.segments.get(index))) {
+                lostCount++;
+            }
+            index++;
+        }
+        // This runs on every outside tap, even when already faded out. Two or more lost segments
+        // trigger the listener each time.
+        if (lostCount >= 2) {
+            Action2 action2 = this.completionListener;
+            if (action2 != null) {
+                action2.invoke();
+            }
+        }
+        // The UI is reset only when the overlay moves from faded in to faded out.
+        if (wasFadedIn) {
+            MainUiBridge mainUiBridge2 = this.callback;
+            if (mainUiBridge2 != null) {
+                // The return value is discarded.
+                this.initialState.getTrackingMode();
+                mainUiBridge2.resetTrackingUi();
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import com.alreno.aruler.ar.CVPCTrackingActivity;
+import com.alreno.aruler.ar.MainUiBridge;
+
+public class TrackingOverlay extends CircleMeasureView {
+    public final SimpleAction completionCallback;
+    public MainUiBridge listener;
+    public final CirclePose baseState;
+    public float alphaValue = 0.0f;
+    public float scaleValue = 0.0f;
+    public boolean isAnimating;
+    public PoseCandidate currentState;
+    public FadeState fadeState;
+
+    public enum FadeState {
+        FADE_IN,
+        FADE_OUT
+    }
+
+    /**
+     * Every paint starts at alpha 0, so nothing shows until it fades in. currentState is a clone,
+     * so editing it leaves baseState unchanged.
+     */
+    public TrackingOverlay(CVPCTrackingActivity context, ViewContext viewContext, CirclePose baseState, TrackingLostAction cb) {
+        super(context, viewContext);
+        this.fillPaint.setAlpha(0);
+        this.shadowPaint.setAlpha(0);
+        this.labelTextPaint.setAlpha(0);
+        this.pointFillPaint.setAlpha(0);
+        this.pointStrokePaint.setAlpha(0);
+        this.outlinePaint.setAlpha(0);
+        this.linePaint.setAlpha(0);
+        this.guideLinePaint.setAlpha(0);
+        this.isAnimating = false;
+        this.baseState = baseState;
+        this.currentState = baseState.clone();
+        this.alphaValue = 0.0f;
+        this.completionCallback = cb;
+        this.fadeState = FadeState.FADE_IN;
+        refreshShape();
+    }
+
+    public void handleTouch(Vec2 touchPoint) {
+        boolean stateChanged;
+        // A touch inside the outline fades in, and the listener is told only on a change from
+        // FADE_OUT.
+        if (ArMeasureShape.isPointInPolygon(this.outlineSegments, touchPoint.x, touchPoint.y)) {
+            stateChanged = this.fadeState == FadeState.FADE_OUT;
+            this.fadeState = FadeState.FADE_IN;
+            if (!stateChanged || this.listener == null) {
+                return;
+            }
+            this.listener.setTrackingMode(this.baseState.getMode());
+            return;
+        }
+        stateChanged = this.fadeState == FadeState.FADE_IN;
+        this.fadeState = FadeState.FADE_OUT;
+        int outsideCount = 0;
+        // Counts segments that are hidden or off screen. Two or more run the completion callback
+        // on every such touch, not only on a state change.
+        for (int visibleCircleCount = 0; visibleCircleCount < this.outlineSegments.size(); visibleCircleCount++) {
+            if (!this.outlineSegments.get(visibleCircleCount).visible || !ArMeasureShape.isInsideScreen(this.outlineSegments.get(visibleCircleCount))) {
+                outsideCount++;
+            }
+        }
+        if (outsideCount >= 2) {
+            SimpleAction action = this.completionCallback;
+            if (action != null) {
+                action.run();
+            }
+        }
+        if (!stateChanged || this.listener == null) {
+            return;
+        }
+        // The return value is not used.
+        this.baseState.getMode();
+        this.listener.resetTrackingUi();
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import com.google.ar.core.PoseUtils;
+import com.alreno.aruler.ar.CVPCTrackingActivity;
+import com.unity3d.mediation.LevelPlayAdInfo;
+
+import java.util.Arrays;
+import java.util.Iterator;
+
+public final class TrackingRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public TrackingRunnable(int kind, Object target, Object list) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = list;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                {
+                    CVPCTrackingActivity activity = (CVPCTrackingActivity) target;
+                    CurvePointSampler quad = (CurvePointSampler) argument;
+                    boolean init = CVPCTrackingActivity.libraryLoaded;
+                    boolean isNewQuad = false;
+                    if (quad != null) {
+                        Iterator<ArMeasureShape> it = activity.getMeasurements().iterator();
+                        while (true) {
+                            if (!it.hasNext()) {
+                                isNewQuad = true;
+                                break;
+                            }
+                            ArMeasureShape other = it.next();
+                            if (other.measureType.isPolytypeWithArea() || other.measureType.isVolumeType()) {
+                                ArMeasureShape otherPolygon = other.measureType.isPolytypeWithArea() ? (PolygonMeasurement) other : ((RulerPolygon) other).delegate;
+                                if (PoseUtils.equal(quad.centerPose, otherPolygon.plane.getCenterPose()) && (other.hitTestPolygon(ArMeasureShape.pointB.x, ArMeasureShape.pointB.y) || otherPolygon.intersectsPolygon(Arrays.asList(quad.corners)))) {
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    if (isNewQuad) {
+                        activity.quadCandidates.add(quad);
+                    }
+                    if (activity.quadCandidates.size() > 15) {
+                        activity.quadCandidates.remove(0);
+                    }
+                    synchronized (activity.trackerLock2) {
+                        if (activity.quadTracker != null) {
+                            CurvePointSampler bestLocalQuad = activity.findMatchingQuad((CurvePointSampler) activity.quadTracker.currentState);
+                            if (bestLocalQuad != null) {
+                                activity.quadTracker.currentState = bestLocalQuad;
+                                activity.quadTracker.offsetX = 0.0f;
+                            }
+                        } else if (isNewQuad && activity.canStartTracking()) {
+                            CurvePointSampler newQuad = activity.getBestQuad();
+                            if (newQuad != null && activity.circleTracker == null && !activity.isTrackingPaused()) {
+                                activity.startQuadTracking(newQuad);
+                            }
+                        }
+                    }
+                }
+                break;
+            default:
+                com.ironsource.l6.b((com.ironsource.l6) target, (LevelPlayAdInfo) argument);
+                break;
+        }
+    }
+}

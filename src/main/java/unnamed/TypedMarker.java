@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TypedMarker<T> extends ProtoSupplier<T>
+{
+}
