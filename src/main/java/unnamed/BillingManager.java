@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
@@ -13,7 +14,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.alreno.aruler.ar.ARulerMainUIActivity;
 import com.alreno.aruler.archive_custom.activities.ArchiveActivity;
 import com.alreno.aruler.help_activities.BaseAppCompatActivity;
 import com.alreno.aruler.help_activities.FullScreenActivity;
@@ -47,6 +47,14 @@ public final class BillingManager {
     public BillingRequest pendingCallback = null;
     public final Handler delayHandler = new Handler();
 
+    /** An activity that checks purchases through an injected BillingManager. */
+    public abstract static class BillingHostActivity extends FullScreenActivity implements BillingHost {
+        @Override
+        public void observe(LifecycleObserver observer) {
+            getLifecycle().addObserver(observer);
+        }
+    }
+
     // ─── Construction ──────────────────────────────────────────────────────────
 
     public BillingManager(final BillingHost host) {
@@ -68,7 +76,8 @@ public final class BillingManager {
     }
 
     public static String activityTag(final BaseAppCompatActivity activity) {
-        if (activity instanceof ARulerMainUIActivity) return "_main_ui";
+        // Interim: the AR screen is not in the build yet (see README, left-out files).
+        // if (activity instanceof ARulerMainUIActivity) return "_main_ui";
         if (activity instanceof ConsentActivity)      return "_consent";
         if (activity instanceof ArchiveActivity)      return "_archive";
         return null;
@@ -113,7 +122,7 @@ public final class BillingManager {
      * Starts the Billing connection for a {@link FullScreenActivity}.
      */
     public void connectForFullScreen(final FullScreenActivity activity) {
-        activity.cleanupCallbacks.add(this::disconnect);
+        activity.destroyCallbacks.add(this::disconnect);
         analyticsSuffix = activityTag(activity);
         billingClient = BillingClient.newBuilder(activity)
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder()
@@ -124,13 +133,7 @@ public final class BillingManager {
     }
 
     public void startConnection2(@Nullable final Runnable onComplete) {
-        billingClient.startConnection(new BillingClientStateListener() {
-
-            public final ArrayList<Purchase> subsPurchases  = new ArrayList<>();
-            public final ArrayList<Purchase> inAppPurchases = new ArrayList<>();
-            public final ArrayList<Purchase> pendingPurchases = new ArrayList<>();
-            public boolean subsQueried  = false;
-            public boolean inAppQueried = false;
+        billingClient.startConnection(new PurchaseQuery() {
             @Override public void onBillingServiceDisconnected() {}
 
             @Override
@@ -155,6 +158,7 @@ public final class BillingManager {
             }
 
             /** Runs once both purchase queries have answered. */
+            @Override
             public void checkCompletion() {
                 if (subsQueried && inAppQueried) {
                     if (subsPurchases.isEmpty() && inAppPurchases.isEmpty() && pendingPurchases.isEmpty()) {
@@ -180,7 +184,7 @@ public final class BillingManager {
      * Connects Billing for the given activity without querying existing purchases.
      */
     public void connectForActivity(final BaseAppCompatActivity activity) {
-        activity.cleanupCallbacks.add(this::disconnect);
+        activity.destroyCallbacks.add(this::disconnect);
         analyticsSuffix = activityTag(activity);
         billingClient = BillingClient.newBuilder(activity)
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder()

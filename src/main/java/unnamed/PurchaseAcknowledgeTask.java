@@ -19,6 +19,6 @@ public final class PurchaseAcknowledgeTask implements Runnable {
 
         List list = Collections.singletonList(purchase);
         BuildFlags.purchaseProcessed = true;
-        PurchaseHandler.handlePurchases(list, true);
+        BuildFlags.setNewBillingPurchases(list, true);
     }
 }

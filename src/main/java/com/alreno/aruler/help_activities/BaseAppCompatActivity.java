@@ -14,9 +14,7 @@ import java.util.ArrayList;
 
 import unnamed.Action2;
 import unnamed.AnalyticsBus;
-import unnamed.AnalyticsCore;
 import unnamed.AnalyticsEvent;
-import unnamed.AnalyticsEventRecord;
 import unnamed.AppStorage;
 import unnamed.ArCoreInitializer;
 import unnamed.ActivityListener;
@@ -125,8 +123,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
      */
     public final void logEvent(String eventName) {
         try {
-            AnalyticsCore core = analytics.a;
-            core.enqueue(new AnalyticsEventRecord(core, null, eventName, null, false));
+            analytics.logEvent(eventName, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -111,7 +111,7 @@ abstract class BaseInstructionActivity : FullScreenActivity() {
                 video.alpha = 1f
             }
         })
-        video.playWhenReady = true
+        video.setPlayWhenReady(true)
 
         // close the instruction
         nextBtn.setOnClickListener { closeInstruction() }

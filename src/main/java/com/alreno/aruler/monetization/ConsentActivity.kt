@@ -34,8 +34,8 @@ import unnamed.ViewBindingUtils
  * Hilt injects memoryLogger and billingManager during super.onCreate, so they can be used from
  * onCreate onwards.
  */
-@AndroidEntryPoint
-class ConsentActivity : BillingManager.BillingHostActivity() {
+@AndroidEntryPoint(BillingManager.BillingHostActivity::class)
+class ConsentActivity : Hilt_ConsentActivity() {
 
     companion object {
         /**
@@ -171,7 +171,7 @@ class ConsentActivity : BillingManager.BillingHostActivity() {
         // Timeout: resultRunnable runs after 10 s (10 × 1000 ms) unless delayHandler drops it
         // first.
         billingManager.delayHandler.postDelayed(resultRunnable, 10L * 1000L)
-        billingManager.startConnection(null)
+        billingManager.startConnection2(null)
 
         val host = billingManager.host
         host.observe(HostStateObserver(host))

@@ -73,9 +73,9 @@ class LoadingActivity : FullScreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         interstitialAd = (application as AppData).interstitialAd
-        BuildFlags.refresh(this)
+        BuildFlags.apply(this)
         // This counts every onCreate of this screen.
-        BuildFlags.putInt(BuildFlags.prefs.getInt("app_starts_counter", 0) + 1, "app_starts_counter")
+        BuildFlags.putInt(BuildFlags.preferences.getInt("app_starts_counter", 0) + 1, "app_starts_counter")
         if (BuildFlags.isAdFree) {
             splashDelayMs = 2000
         } else {
@@ -153,7 +153,7 @@ class LoadingActivity : FullScreenActivity() {
             }
         }
 
-        BuildFlags.refresh(this)
+        BuildFlags.apply(this)
 
         val duration = splashDelayMs.toLong()
         // A running animator is kept. After onPause cancels it, progress restarts from zero with

@@ -106,6 +106,10 @@ class VideoView(context: Context, attrs: AttributeSet?) : TextureView(context, a
         }
     }
 
+    fun setPlayWhenReady(playWhenReady: Boolean) {
+        if (!isReleased) player.playWhenReady = playWhenReady
+    }
+
     /**
      * Restarts playback from the beginning of the current item, optionally looping it.
      */

@@ -1,0 +1,25 @@
+package com.alreno.aruler
+
+import android.app.Application
+import com.google.firebase.analytics.FirebaseAnalytics
+import dagger.hilt.android.HiltAndroidApp
+import unnamed.AnalyticsLogger
+import unnamed.ArCoreInitializer
+import unnamed.DataStore
+import unnamed.InterstitialAdLoader
+
+/** The application: holds the ad module, the data store and the interstitial loader that the screens share. */
+@HiltAndroidApp(Application::class)
+class AppData : Hilt_AppData() {
+    lateinit var arCoreInitializer: ArCoreInitializer
+    lateinit var dataStore: DataStore
+    lateinit var interstitialAd: InterstitialAdLoader
+
+    override fun onCreate() {
+        super.onCreate()
+        AnalyticsLogger.analytics = FirebaseAnalytics.getInstance(this)
+        arCoreInitializer = ArCoreInitializer()
+        dataStore = DataStore()
+        interstitialAd = InterstitialAdLoader(this)
+    }
+}

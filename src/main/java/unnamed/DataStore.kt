@@ -1,0 +1,4 @@
+package unnamed
+
+/** The app's data store, held by AppData and handed to every screen. */
+class DataStore

@@ -1,0 +1,6 @@
+package unnamed
+
+object PathJoiner {
+    @JvmStatic
+    fun join(base: String, child: String): String = base + child
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Something that reports to an ErrorReporter. */
+interface ReportSource<T>

@@ -1,0 +1,14 @@
+package unnamed
+
+import android.content.Context
+
+/** The special offer runs for a day from its first show, once it was activated. */
+class SpecialOfferGate(context: Context) {
+    private val prefs = context.getSharedPreferences("special_offer_config.prefs", Context.MODE_PRIVATE)
+
+    fun isEligible(): Boolean {
+        if (!prefs.getBoolean("is_activated", false)) return false
+        val shown = prefs.getLong("show_time", -1L)
+        return shown == -1L || System.currentTimeMillis() - shown <= 86400000L
+    }
+}

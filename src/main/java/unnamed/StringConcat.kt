@@ -1,0 +1,7 @@
+package unnamed
+
+object StringConcat {
+    @JvmStatic
+    fun build(builder: StringBuilder, first: String?, second: String?): String =
+        builder.append(first).append(second).toString()
+}

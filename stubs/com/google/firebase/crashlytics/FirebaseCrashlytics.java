@@ -1,0 +1,16 @@
+// Stand-in for Firebase Crashlytics (not usable here): exceptions are only logged.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public final class FirebaseCrashlytics {
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    private FirebaseCrashlytics() {}
+
+    public static FirebaseCrashlytics getInstance() { return INSTANCE; }
+
+    public void recordException(Throwable throwable) {
+        Log.w("FirebaseCrashlytics", "recorded exception", throwable);
+    }
+}
