@@ -47,6 +47,12 @@ object BuildFlags {
     @JvmStatic
     fun setNewBillingPurchases(purchases: List<Purchase>, isNew: Boolean) {
         if (purchases.isEmpty()) return
+        setPremium(isNew)
+    }
+
+    /** Turns premium on (isNew: just bought) and tells the resumed screens. */
+    @JvmStatic
+    fun setPremium(isNew: Boolean) {
         preferences.edit().putBoolean(PRO_KEY, true).apply()
         isPro = true
         isPremium = true

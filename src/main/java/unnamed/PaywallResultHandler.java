@@ -7,6 +7,9 @@ import com.alreno.aruler.presentation.paywall.PaywallActivity;
 import com.alreno.aruler.start_screen.LoadingActivity;
 import com.alreno.aruler.subscription.special.StartSpecialOfferActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PaywallResultHandler implements OneArgFunction {
 
     public final PaywallActivity.PresentationMode source;

@@ -225,7 +225,7 @@ internal fun BoxScope.BillingSection(
         }
 
         BillingButton(
-            text = viewModel.state.billingButtonText.toString(),
+            text = viewModel.state.purchaseButtonTitle.toString(),
             onClick = viewModel::onBillingButtonClick,
             modifier = Modifier
                 .fillMaxWidth()
@@ -248,7 +248,7 @@ internal fun BoxScope.BillingSection(
                 .wrapContentHeight(Alignment.CenterVertically)
         ) {
             Text(
-                text = viewModel.state.billingBottomMessage ?: "",
+                text = viewModel.state.productDescription ?: "",
                 color = MaterialTheme.colorScheme.onBackground,
                 fontSize = 12.sp,
                 textAlign = TextAlign.Center,
@@ -301,7 +301,7 @@ internal fun BoxScope.ErrorContent(
 
 @Composable
 internal fun HandleExternalEvents(
-    events: Flow<TwoSubscriptionsPaywallViewModel.ViewEvent>,
+    events: Flow<TwoSubscriptionsPaywallV1ViewModel.ViewEvent>,
     onNavigate: (PaywallActivity.PaywallTrigger) -> Unit,
     onClose: () -> Unit
 ) {
@@ -312,16 +312,16 @@ internal fun HandleExternalEvents(
         // A new event cancels handling of one still in progress.
         events.collectLatest { event ->
             when (event) {
-                is TwoSubscriptionsPaywallViewModel.ViewEvent.PurchaseRequest -> {
+                is TwoSubscriptionsPaywallV1ViewModel.ViewEvent.PurchaseRequest -> {
                     // Purchase parameters need an activity; with none, the request is dropped.
                     if (activity != null) {
                         val params = PurchaseParams.Builder(activity, event.packageToBuy).build()
                         event.repository.purchase(params, {}, {})
                     }
                 }
-                is TwoSubscriptionsPaywallViewModel.ViewEvent.NavigateBack -> onNavigate(event.navigationSource)
+                is TwoSubscriptionsPaywallV1ViewModel.ViewEvent.NavigateBack -> onNavigate(event.navigationSource)
                 // Restoring purchases closes the screen rather than navigating.
-                TwoSubscriptionsPaywallViewModel.ViewEvent.RestorePurchases -> onClose()
+                TwoSubscriptionsPaywallV1ViewModel.ViewEvent.RestorePurchases -> onClose()
             }
         }
     }

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 
 /** The special offer runs for a day from its first show, once it was activated. */
-class SpecialOfferGate(context: Context) {
+class SpecialOfferGate(context: Context) : SpecialOfferAvailability {
     private val prefs = context.getSharedPreferences("special_offer_config.prefs", Context.MODE_PRIVATE)
 
     fun isEligible(): Boolean {
@@ -11,4 +11,11 @@ class SpecialOfferGate(context: Context) {
         val shown = prefs.getLong("show_time", -1L)
         return shown == -1L || System.currentTimeMillis() - shown <= 86400000L
     }
+
+    override fun isAvailable() = isEligible()
+}
+
+/** Whether the special offer may be shown now. */
+interface SpecialOfferAvailability {
+    fun isAvailable(): Boolean
 }

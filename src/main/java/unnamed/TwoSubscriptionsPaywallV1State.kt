@@ -5,7 +5,7 @@ data class TwoSubscriptionsPaywallV1State(
     val purchaseButtonTitle: String? = null,
     val selectedProductId: String? = null,
     val productDescription: String? = null,
-    val products: List<PaywallProduct> = emptyList(),
+    val products: List<SubscriptionItem> = emptyList(),
     val variant: PaywallVariant? = null,
     val isArMeasurementsAvailable: Boolean = false,
 ){

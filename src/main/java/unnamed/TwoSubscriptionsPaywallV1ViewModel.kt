@@ -1,23 +1,30 @@
 package unnamed
 
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import com.alreno.aruler.R
 import com.alreno.aruler.presentation.paywall.PaywallActivity
+import com.revenuecat.purchases.Offering
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.models.Period
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
 import kotlin.math.roundToInt
+import kotlinx.coroutines.launch
 
-class TwoSubscriptionsPaywallV1ViewModel(
-    val resourceProvider: ResourceProvider,
+open class TwoSubscriptionsPaywallV1ViewModel(
+    val resourceProvider: Application,
     val offeringRepository: OfferingRepository,
-    val packageHelper: PackageHelper,
+    val packageHelper: PackageTextProvider,
     val paywallConfig: PaywallConfig,
-    savedState: SavedStateStore,
+    savedState: SavedStateHandle,
 ) : BaseViewModel(PaywallAnalytics("choose_plan_2_subs", savedState.get<String>("key_launch_source"))) {
     var isRefreshing: Boolean = false
     var isPending: Boolean = false
+    var offering: Offering? = null
+    var selectedPackage: Package? = null
     val uiState: StateStream<TwoSubscriptionsPaywallV1State> = stateStreamOf(
         TwoSubscriptionsPaywallV1State(),
     )
@@ -71,9 +78,9 @@ class TwoSubscriptionsPaywallV1ViewModel(
         offering?.let { currentOffering ->
             selectedPackage?.let { currentPackage ->
                 uiState.value = state.copy(
-                    offerDescription = packageHelper.describeOffer(currentOffering, currentPackage),
+                    purchaseButtonTitle = packageHelper.buttonTitle(currentOffering, currentPackage),
                     selectedProductId = productId,
-                    termsDescription = packageHelper.describeTerms(currentPackage),
+                    productDescription = packageHelper.description(currentPackage),
                 )
             }
         }
@@ -105,7 +112,7 @@ class TwoSubscriptionsPaywallV1ViewModel(
             // Only an offering with exactly two packages builds the product list; anything else
             // ends in FAILED.
             val newState = if (loadedOffering != null && loadedOffering.availablePackages.size == 2) {
-                val defaultPackage = packageHelper.defaultPackage(loadedOffering)
+                val defaultPackage = packageHelper.selectedPackage(loadedOffering)
                 val defaultProductId = defaultPackage?.product?.id
                 if (defaultProductId != null) {
                     // This writes uiState, and currentState is read afterwards, so the final copy
@@ -113,25 +120,25 @@ class TwoSubscriptionsPaywallV1ViewModel(
                     onPackageSelected(defaultProductId)
                 }
                 val currentState = state
-                val offerDescription = packageHelper.describeOffer(loadedOffering, defaultPackage)
-                val termsDescription = packageHelper.describeTerms(defaultPackage)
+                val offerDescription = packageHelper.buttonTitle(loadedOffering, defaultPackage)
+                val termsDescription = packageHelper.description(defaultPackage)
                 val availablePackages = loadedOffering.availablePackages
                 // Prices of the other packages are expressed relative to the cheapest one.
                 val cheapestPackage = availablePackages.minBy { PackagePricing.normalizedPrice(it) }
                 val products = ArrayList<SubscriptionItem>()
                 for (item in availablePackages) {
-                    val pricePerReference: Double? = packageHelper.priceInPeriodOf(item, cheapestPackage)
+                    val pricePerReference: Double? = packageHelper.pricePerPeriod(item, cheapestPackage)
                     val productId = item.product.id
                     val priceLabel = PackageLabels.priceLabel(item, 1)
                     // A missing badge becomes an empty string, not null.
-                    val badgeText = packageHelper.badgeText(item)?.uppercase(Locale.ROOT) ?: ""
+                    val badgeText = packageHelper.freeTrialLabel(item)?.uppercase(Locale.ROOT) ?: ""
                     val periodTitle = packageHelper.periodTitle(item)
-                    val referencePrice = packageHelper.priceInPeriodOf(item, cheapestPackage)
+                    val referencePrice = packageHelper.pricePerPeriod(item, cheapestPackage)
                     val referencePriceText = referencePrice?.let { price ->
                         cheapestPackage.product.period?.unit?.let { unit ->
                             val amount = "${"%.2f".format(Locale.getDefault(), price)} " +
                                 item.product.price.currencyCode
-                            contextOf(resourceProvider).getString(
+                            resourceProvider.getString(
                                 if (unit == Period.Unit.MONTH) {
                                     R.string.subscription_price_month
                                 } else {
@@ -141,7 +148,7 @@ class TwoSubscriptionsPaywallV1ViewModel(
                             )
                         }
                     }
-                    val savingsText = packageHelper.savingsText(item, cheapestPackage)
+                    val savingsText = packageHelper.discountLabel(item, cheapestPackage)
                     // amountMicros counts millionths, so 4990000 becomes 4.99.
                     val fullPrice = formatPrice(item, item.product.price.amountMicros / 1E6)
                     val periodType = item.product.period?.let { toPeriodType(it) }
@@ -173,9 +180,9 @@ class TwoSubscriptionsPaywallV1ViewModel(
                 }
                 currentState.copy(
                     loadingStatus = LoadState.LOADED,
-                    offerDescription = offerDescription,
+                    purchaseButtonTitle = offerDescription,
                     selectedProductId = defaultProductId,
-                    termsDescription = termsDescription,
+                    productDescription = termsDescription,
                     products = products,
                     variant = variant,
                 )

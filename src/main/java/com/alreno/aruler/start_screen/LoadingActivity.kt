@@ -40,6 +40,7 @@ class LoadingActivity : FullScreenActivity() {
          * The loading screen is shown only when interstitials may be loaded and shown. Otherwise
          * it is skipped, and the target depends on whether units were already selected.
          */
+        @JvmStatic
         fun openNextScreen(activity: Activity) {
             val guardConsent = ConsentManager.getInstance(activity.applicationContext).canRequestAds()
             // Reading defaultParams may write prefs and log an analytics event on first use.

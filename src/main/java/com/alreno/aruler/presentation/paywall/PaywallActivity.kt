@@ -2,12 +2,24 @@ package com.alreno.aruler.presentation.paywall
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import com.alreno.aruler.R
 import com.alreno.aruler.help_activities.BaseAppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import unnamed.GdprConsentFormManager
+import unnamed.PaywallResultHandler
+import unnamed.SpecialOfferAvailability
+import unnamed.SpecialOfferGate
+import unnamed.TwoSubscriptionsPaywall
+import unnamed.TwoSubscriptionsPaywallViewModel
 
 /**
- * The Compose paywall. Interim: its screen (PaywallScreens, TwoSubscriptionsPaywallViewModel) is
- * not in the build yet, see README.
+ * The Compose paywall with two plans. Leaving it goes where PaywallResultHandler sends it; a
+ * restore that finds a subscription leaves it as a purchase does.
  */
 @AndroidEntryPoint(BaseAppCompatActivity::class)
 class PaywallActivity : Hilt_PaywallActivity() {
@@ -16,6 +28,34 @@ class PaywallActivity : Hilt_PaywallActivity() {
 
     /** Why the paywall is left. */
     enum class PaywallTrigger { PREMIUM_ACTIVATION, EXIT_REQUEST_MANUAL, SYSTEM_NAVIGATION_BACK }
+
+    @Inject
+    lateinit var gdprConsentFormManager: GdprConsentFormManager
+
+    @JvmField
+    val viewModel: Lazy<SpecialOfferAvailability> = lazy { SpecialOfferGate(this) }
+
+    private val paywallViewModel: TwoSubscriptionsPaywallViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val mode = PresentationMode.valueOf(intent.getStringExtra(KEY_PRESENTATION_MODE) ?: PresentationMode.BACK_NAVIGATION.name)
+        val resultHandler = PaywallResultHandler(mode, this)
+        setContent {
+            TwoSubscriptionsPaywall(mode, { resultHandler.invoke(it) }, { restorePurchases(resultHandler) }, paywallViewModel)
+        }
+    }
+
+    private fun restorePurchases(resultHandler: PaywallResultHandler) {
+        paywallViewModel.offeringRepository.restore { restored ->
+            if (restored) {
+                resultHandler.invoke(PaywallTrigger.PREMIUM_ACTIVATION)
+            } else {
+                Toast.makeText(this, R.string.paywall_nothing_to_restore, Toast.LENGTH_SHORT).show()
+                paywallViewModel.requestProducts()
+            }
+        }
+    }
 
     object PaywallLauncher {
         fun createIntent(context: Context, source: String, mode: PresentationMode): Intent =
@@ -27,5 +67,10 @@ class PaywallActivity : Hilt_PaywallActivity() {
     companion object {
         const val KEY_LAUNCH_SOURCE = "key_launch_source"
         const val KEY_PRESENTATION_MODE = "key_presentation_mode"
+        const val DEFAULT_VALUE = 0
+        const val STABILITY = 0
+
+        @JvmField
+        val paywallLauncher = PaywallLauncher
     }
 }

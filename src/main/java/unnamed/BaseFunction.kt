@@ -1,0 +1,4 @@
+package unnamed
+
+/** A function of any arity. */
+typealias BaseFunction<R> = Function<R>

@@ -1,0 +1,116 @@
+// Stand-in for RevenueCat's Purchases SDK (a billing service, not usable here). Its offering "default"
+// holds the subscriptions priced in store.properties. A purchase ends unpaid ("store unavailable") and
+// a restore finds nothing, unless a test gave the Play Billing stand-in an owned purchase
+// (BillingClient.setOwnedPurchasesForTest); then that product counts as bought.
+package com.revenuecat.purchases
+
+import android.os.Handler
+import android.os.Looper
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.QueryPurchasesParams
+import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
+import com.revenuecat.purchases.models.Period
+import com.revenuecat.purchases.models.Price
+import com.revenuecat.purchases.models.StoreProduct
+import com.revenuecat.purchases.models.StoreTransaction
+import java.text.NumberFormat
+import java.util.Currency
+import java.util.Properties
+
+class Purchases private constructor() {
+    private val main = Handler(Looper.getMainLooper())
+
+    internal fun loadOfferings(): Offerings {
+        val settings = Properties().apply {
+            Purchases::class.java.getResourceAsStream("store.properties")!!.use { load(it) }
+        }
+        val packages = settings.getProperty("packages").split(",").map { id ->
+            val currency = settings.getProperty("$id.currency")
+            val micros = settings.getProperty("$id.price_micros").toLong()
+            val formatted = NumberFormat.getCurrencyInstance().apply { this.currency = Currency.getInstance(currency) }
+                .format(micros / 1e6)
+            Package(id, StoreProduct(id, Period.parse(settings.getProperty("$id.period")), Price(formatted, micros, currency), null))
+        }
+        val offering = Offering("default", "default", emptyMap(), packages)
+        return Offerings(offering, mapOf(offering.identifier to offering))
+    }
+
+    /** The products the Play Billing stand-in reports as owned subscriptions. */
+    internal fun ownedProducts(result: (Set<String>) -> Unit) {
+        // The Play Billing stand-in needs no context.
+        val client = BillingClient.newBuilder(null).build()
+        client.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
+                client.queryPurchasesAsync(params) { _, purchases ->
+                    client.endConnection()
+                    result(purchases.flatMap { it.products }.toSet())
+                }
+            }
+
+            override fun onBillingServiceDisconnected() {}
+        })
+    }
+
+    internal fun post(block: () -> Unit) {
+        main.post(block)
+    }
+
+    fun restorePurchases(callback: ReceiveCustomerInfoCallback) {
+        ownedProducts { callback.onReceived(CustomerInfo(it)) }
+    }
+
+    companion object {
+        @JvmStatic
+        val sharedInstance = Purchases()
+    }
+}
+
+fun Purchases.getOfferingsWith(onError: (PurchasesError) -> Unit = {}, onSuccess: (Offerings) -> Unit) {
+    val offerings = loadOfferings()
+    post { onSuccess(offerings) }
+}
+
+fun Purchases.purchaseWith(
+    purchaseParams: PurchaseParams,
+    onError: (error: PurchasesError, userCancelled: Boolean) -> Unit,
+    onSuccess: (purchase: StoreTransaction?, customerInfo: CustomerInfo) -> Unit,
+) {
+    val productId = purchaseParams.packageToPurchase.product.id
+    ownedProducts { owned ->
+        if (productId in owned) onSuccess(StoreTransaction(listOf(productId)), CustomerInfo(owned))
+        else onError(PurchasesError(PurchasesErrorCode.StoreProblemError, "The store is not available."), false)
+    }
+}
+
+class Offerings(val current: Offering?, val all: Map<String, Offering>) {
+    operator fun get(identifier: String): Offering? = all[identifier]
+}
+
+class Offering(
+    val identifier: String,
+    val serverDescription: String,
+    val metadata: Map<String, Any>,
+    val availablePackages: List<Package>,
+)
+
+class Package(val identifier: String, val product: StoreProduct)
+
+class PurchaseParams private constructor(val packageToPurchase: Package) {
+    class Builder(private val activity: android.app.Activity, private val packageToPurchase: Package) {
+        fun build() = PurchaseParams(packageToPurchase)
+    }
+}
+
+class CustomerInfo(val activeSubscriptions: Set<String>)
+
+enum class PurchasesErrorCode(val description: String) {
+    PurchaseCancelledError("Purchase was cancelled."),
+    StoreProblemError("There was a problem with the store."),
+}
+
+class PurchasesError(val code: PurchasesErrorCode, val underlyingErrorMessage: String? = null) {
+    val message: String get() = code.description
+}
