@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -44,6 +45,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alreno.aruler.R
@@ -113,16 +115,67 @@ fun PaywallSheetLayout(modifier: Modifier, content: @Composable () -> Unit, bott
     }
 }
 
+/** Variant A shows the header; the tile and table variants of the offering's metadata show PaywallScreen. */
 @Composable
 fun PaywallMainContent(viewModel: TwoSubscriptionsPaywallViewModel, planType: PaywallActivity.PresentationMode) {
     BackHandler(onBack = viewModel::onBackPressed)
-    if (viewModel.state.variant == TwoSubscriptionsPaywallV1State.PaywallVariant.TABLE) {
-        Box(Modifier.fillMaxSize().padding(16.dp)) {
-            CloseButton(planType, viewModel::onClickExit)
-            BenefitList(PaywallBenefit.entries, Modifier.align(Alignment.BottomCenter))
-        }
-    } else {
+    val variant = viewModel.state.variant
+    if (variant == null || variant == TwoSubscriptionsPaywallV1State.PaywallVariant.A) {
         PaywallHeader(planType, viewModel::onClickExit)
+    } else {
+        PaywallScreen(
+            state = viewModel.state,
+            mode = planType,
+            isCompact = false,
+            callbacks = PaywallCallbacks(onCloseClick = viewModel::onClickExit, onRestoreClick = viewModel::onClickRestore),
+            footerCornerRadius = 24.dp,
+            highlightedPlanCardHeader = { LabelText(stringResource(R.string.subscription_aruler_premium), Modifier) },
+            backgroundImage = {},
+        )
+    }
+}
+
+typealias ComposableWrapper = @Composable () -> Unit
+
+/** A filling box that draws the backdrop, then a container padded by the bar insets with the content. */
+@Composable
+fun themedBox(backgroundContent: @Composable () -> Unit, modifier: Modifier, topContent: @Composable () -> Unit) {
+    Box(modifier.fillMaxSize()) {
+        backgroundContent()
+        Box(Modifier.fillMaxSize().systemBarsPadding()) { topContent() }
+    }
+}
+
+@Composable
+fun PaywallBackground(state: TwoSubscriptionsPaywallV1State, callback: PaywallCallbacks) {
+    Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background))
+}
+
+/** The close button over the background image; below, the plan header and, for the table variant, the free/pro table. */
+@Composable
+fun PaywallContent(
+    mode: PaywallActivity.PresentationMode,
+    isCompact: Boolean,
+    callbacks: PaywallCallbacks,
+    state: TwoSubscriptionsPaywallV1State,
+    footerCornerRadius: Dp,
+    highlightedPlanCardHeader: ComposableWrapper,
+    backgroundImage: ComposableWrapper,
+) {
+    Box(Modifier.fillMaxSize()) {
+        backgroundImage()
+        CloseButton(mode) { callbacks.onCloseClick?.invoke() }
+        Column(
+            Modifier.align(Alignment.BottomCenter).fillMaxWidth()
+                .background(MaterialTheme.colorScheme.surface, RoundedCornerShape(topStart = footerCornerRadius, topEnd = footerCornerRadius))
+                .padding(if (isCompact) 8.dp else 16.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            highlightedPlanCardHeader()
+            if (state.variant == TwoSubscriptionsPaywallV1State.PaywallVariant.TABLE) {
+                BenefitList(PaywallBenefit.entries, Modifier.padding(top = 8.dp))
+            }
+        }
     }
 }
 

@@ -33,7 +33,9 @@ class Purchases private constructor() {
                 .format(micros / 1e6)
             Package(id, StoreProduct(id, Period.parse(settings.getProperty("$id.period")), Price(formatted, micros, currency), null))
         }
-        val offering = Offering("default", "default", emptyMap(), packages)
+        val metadata = settings.stringPropertyNames().filter { it.startsWith("metadata.") }
+            .associate { it.removePrefix("metadata.") to settings.getProperty(it) as Any }
+        val offering = Offering("default", "default", metadata, packages)
         return Offerings(offering, mapOf(offering.identifier to offering))
     }
 
