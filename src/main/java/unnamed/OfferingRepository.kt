@@ -30,7 +30,7 @@ class OfferingRepository @Inject constructor() {
                 onError(error)
             },
             onSuccess = { _, customerInfo ->
-                applyPremium(customerInfo)
+                applyPremium(customerInfo, isNew = true)
                 ProductListenerRegistry.listeners.toList().forEach { it.onPurchased() }
                 onSuccess(customerInfo)
             },
@@ -40,14 +40,14 @@ class OfferingRepository @Inject constructor() {
     /** Answers whether an active subscription was found. */
     fun restore(onResult: (Boolean) -> Unit) {
         Purchases.sharedInstance.restorePurchases(object : ReceiveCustomerInfoCallback {
-            override fun onReceived(customerInfo: CustomerInfo) = onResult(applyPremium(customerInfo))
+            override fun onReceived(customerInfo: CustomerInfo) = onResult(applyPremium(customerInfo, isNew = false))
             override fun onError(error: PurchasesError) = onResult(false)
         })
     }
 
-    private fun applyPremium(customerInfo: CustomerInfo): Boolean {
+    private fun applyPremium(customerInfo: CustomerInfo, isNew: Boolean): Boolean {
         val active = customerInfo.activeSubscriptions.isNotEmpty()
-        if (active) BuildFlags.setPremium(true)
+        if (active) BuildFlags.setPremium(isNew)
         return active
     }
 }

@@ -52,8 +52,8 @@ object PackageLabels {
 }
 
 object PackagePricing {
-    /** The price per day, so plans of different periods compare. */
-    fun normalizedPrice(pkg: Package): Double = pkg.priceMicros() / 1e6 / pkg.periodLength()
+    /** The price in currency units (4990000 micros → 4.99). */
+    fun normalizedPrice(pkg: Package): Double = pkg.priceMicros() / 1e6
 
     fun periodDays(period: Period): Float = period.lengthInDays()
 }

@@ -1,7 +1,8 @@
 // Stand-in for RevenueCat's Purchases SDK (a billing service, not usable here). Its offering "default"
-// holds the subscriptions priced in store.properties. A purchase ends unpaid ("store unavailable") and
-// a restore finds nothing, unless a test gave the Play Billing stand-in an owned purchase
-// (BillingClient.setOwnedPurchasesForTest); then that product counts as bought.
+// holds the Play Billing stand-in's subscriptions that store.properties names, at that list's prices.
+// A purchase ends unpaid ("store unavailable") and a restore finds nothing, unless a test gave the
+// Play Billing stand-in an owned purchase (BillingClient.setOwnedPurchasesForTest); then that product
+// counts as bought.
 package com.revenuecat.purchases
 
 import android.os.Handler
@@ -9,15 +10,15 @@ import android.os.Looper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryPurchasesParams
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.models.Period
 import com.revenuecat.purchases.models.Price
 import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.models.StoreTransaction
-import java.text.NumberFormat
-import java.util.Currency
 import java.util.Properties
+import org.json.JSONArray
 
 class Purchases private constructor() {
     private val main = Handler(Looper.getMainLooper())
@@ -26,12 +27,12 @@ class Purchases private constructor() {
         val settings = Properties().apply {
             Purchases::class.java.getResourceAsStream("store.properties")!!.use { load(it) }
         }
+        val products = JSONArray(BillingClient::class.java.getResourceAsStream("products.json")!!.reader().use { it.readText() })
+        val details = (0 until products.length()).map { ProductDetails(products.getJSONObject(it).toString()) }
         val packages = settings.getProperty("packages").split(",").map { id ->
-            val currency = settings.getProperty("$id.currency")
-            val micros = settings.getProperty("$id.price_micros").toLong()
-            val formatted = NumberFormat.getCurrencyInstance().apply { this.currency = Currency.getInstance(currency) }
-                .format(micros / 1e6)
-            Package(id, StoreProduct(id, Period.parse(settings.getProperty("$id.period")), Price(formatted, micros, currency), null))
+            val phase = details.first { it.productId == id }.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList[0]
+            val price = Price(phase.formattedPrice, phase.priceAmountMicros, phase.priceCurrencyCode)
+            Package(id, StoreProduct(id, Period.parse(phase.billingPeriod), price, null))
         }
         val metadata = settings.stringPropertyNames().filter { it.startsWith("metadata.") }
             .associate { it.removePrefix("metadata.") to settings.getProperty(it) as Any }

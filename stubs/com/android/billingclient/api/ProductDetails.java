@@ -42,15 +42,17 @@ public final class ProductDetails {
     }
 
     public static final class PricingPhase {
-        private final String billingPeriod, formattedPrice;
+        private final String billingPeriod, formattedPrice, priceCurrencyCode;
         private final long priceAmountMicros;
         PricingPhase(JSONObject o) {
             billingPeriod = o.optString("billingPeriod");
             formattedPrice = o.optString("formattedPrice");
+            priceCurrencyCode = o.optString("priceCurrencyCode");
             priceAmountMicros = o.optLong("priceAmountMicros");
         }
         public String getBillingPeriod() { return billingPeriod; }
         public String getFormattedPrice() { return formattedPrice; }
         public long getPriceAmountMicros() { return priceAmountMicros; }
+        public String getPriceCurrencyCode() { return priceCurrencyCode; }
     }
 }

@@ -74,7 +74,8 @@ class PaywallTest {
     @Test
     fun plansShowWithTheStandInPricesAndTheFirstIsChosen() {
         val labels = labels(open())
-        assertTrue(labels.toString(), "1 month $4.99" in labels && "1 year $29.99" in labels)
+        // The longer plan is priced per period of the cheaper one, with its saving.
+        assertTrue(labels.toString(), "1 month $4.99" in labels && "1 year 2.50 USD / month Save 50% $29.99" in labels)
         assertTrue(labels.toString(), "$4.99 / month. Cancel anytime." in labels)
     }
 
