@@ -42,6 +42,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -208,7 +209,7 @@ fun PaywallLayout(content: @Composable () -> Unit, actions: PaywallActions, show
 
 @Composable
 private fun FooterLinks(onRestore: () -> Unit, onTerms: (Context) -> Unit, onPrivacy: (Context) -> Unit) {
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
         FooterLink(R.string.terms_of_use) { onTerms(context) }
         FooterLink(R.string.paywall_restore_purchases, onRestore)
