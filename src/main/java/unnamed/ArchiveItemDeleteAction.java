@@ -17,18 +17,18 @@ public final class ArchiveItemDeleteAction implements Action2 {
     }
 
     @Override
-    public final void execute() {
+    public final void a() {
         ArchiveBaseActivity archiveBaseActivity = this.actions.activity;
         archiveBaseActivity.setItemsLoading(false);
         ArchiveItem archiveItem = this.item;
-        if (archiveItem instanceof NestedArchiveItem) {
-            NestedArchiveItem nestedItem = (NestedArchiveItem) archiveItem;
-            nestedItem.parent.dataModel.children.remove(nestedItem.dataModel);
+        if (archiveItem instanceof FolderFileItem) {
+            FolderFileItem nestedItem = (FolderFileItem) archiveItem;
+            nestedItem.header.folder.files.remove(nestedItem.file);
         }
         archiveBaseActivity.removeItem(archiveItem);
-        DocumentDataModel dataModel = archiveItem.dataModel;
-        FileUtils.deleteRecursive(new File(dataModel.folderPath));
-        dataModel.deleted = true;
+        ArchiveFile dataModel = archiveItem.file;
+        FileUtils.deleteRecursive(new File(dataModel.path));
+        dataModel.removed = true;
         archiveBaseActivity.onListChanged();
         ArchiveBaseActivity.setItemDate(archiveItem, new Date());
         archiveBaseActivity.onLoaded();

@@ -9,6 +9,7 @@ import com.android.billingclient.api.Purchase
 object BuildFlags {
     const val UNIT_KEY = "units"
     private const val PRO_KEY = "pro"
+    private const val SORT_KEY = "sortMode"
 
     lateinit var preferences: SharedPreferences
 
@@ -18,6 +19,10 @@ object BuildFlags {
     @JvmField var isAdFree = false
     /** Set once a recent one-time purchase was consumed. */
     @JvmField var purchaseProcessed = false
+    /** The limited free mode (a remote-config experiment): saved documents can't be opened. Off here. */
+    @JvmField var limitedMode = false
+    /** The archive's order: 1 newest first, 2 oldest first, 5 by name, 6 by type. */
+    @JvmField var sortMode = 1
 
     val isUnitsSelected: Boolean get() = preferences.contains(UNIT_KEY)
 
@@ -36,6 +41,13 @@ object BuildFlags {
         isPro = preferences.getBoolean(PRO_KEY, false)
         isPremium = isPro
         isAdFree = isPro
+        sortMode = preferences.getInt(SORT_KEY, 1)
+    }
+
+    @JvmStatic
+    fun setSortMode(mode: Int) {
+        sortMode = mode
+        putInt(mode, SORT_KEY)
     }
 
     @JvmStatic

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
-import com.alreno.aruler.AppData;
 import com.alreno.aruler.R;
 import com.alreno.aruler.archive_custom.activities.ArchiveActivity;
 
@@ -24,11 +23,10 @@ public final class CreateFolderCallback implements ActionCallback {
         if (view != null) {
             view.setVisibility(4);
             archiveActivity.setItemsLoading(true);
-            String archivePath = StoragePaths.archiveDir;
-            Vec2 point = AppData.referencePoint;
+            String archivePath = AppStorage.projectsDir;
             File source = new File(archivePath);
             int folderCount = 0;
-            File file = new File(StringJoin.join(archivePath, "Folder/"));
+            File file = new File(PathJoiner.join(archivePath, "Folder/"));
             if (source.exists() && source.isDirectory()) {
                 // Find the first free "Folder(n)" name.
                 int index = 0;
@@ -39,11 +37,11 @@ public final class CreateFolderCallback implements ActionCallback {
                 }
                 folderCount = index;
             }
-            Dialog dialog = DialogFactory.createInputDialog(archiveActivity, R.string.create_new_folder, folderCount == 0 ? "Folder" : "Folder(" + Long.toString(folderCount - 1) + ")", archiveActivity.getString(R.string.create), new CreateFolderConfirmListener(archiveActivity), new CreateFolderCancelListener(archiveActivity));
+            Dialog dialog = DialogUtils.createInputDialog(archiveActivity, R.string.create_new_folder, folderCount == 0 ? "Folder" : "Folder(" + Long.toString(folderCount - 1) + ")", archiveActivity.getString(R.string.create), new CreateFolderConfirmListener(archiveActivity), new CreateFolderCancelListener(archiveActivity));
             activity.showDialog(dialog, dialog.findViewById(R.id.content), false);
             return;
         }
-        LateinitChecks.throwUninitialized("progressBar");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         throw null;
     }
 }

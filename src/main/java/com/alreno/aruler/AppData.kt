@@ -22,4 +22,12 @@ class AppData : Hilt_AppData() {
         dataStore = DataStore()
         interstitialAd = InterstitialAdLoader(this)
     }
+
+    companion object {
+        /** The archive's filter that shows everything, and the empty search text. */
+        const val NO_FILTER = ""
+        const val DEFAULT_STR = ""
+        /** The text the archive's search opens with. */
+        @JvmField var searchQuery = ""
+    }
 }

@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import com.alreno.aruler.archive_custom.activities.SearchableArchiveActivity;
 
-import unnamed.ik8;
-import unnamed.ug0;
+import unnamed.ResetSearchRunnable;
+import unnamed.SearchKeyBackListener;
 
 public class CustomEditText extends EditText {
 
@@ -21,15 +21,15 @@ public class CustomEditText extends EditText {
 
     @Override
     public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Only the key-up of BACK reacts, so one press schedules a single delayed ug0. It is seen
+        // Only the key-up of BACK reacts, so one press schedules a single delayed close. It is seen
         // before the input method handles the key.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (this.keyBackListener != null){
-                // The listener must be an ik8. Any other implementation throws ClassCastException.
-                ik8 listener = (ik8) keyBackListener;
-                SearchableArchiveActivity activity = listener.a;
-                Handler handler = (Handler) activity.handlerDelegate.getValue();
-                handler.postDelayed(new ug0(this,1), 300);
+                // The listener must be a SearchKeyBackListener. Any other implementation throws ClassCastException.
+                SearchKeyBackListener listener = (SearchKeyBackListener) keyBackListener;
+                SearchableArchiveActivity activity = listener.activity;
+                Handler handler = activity.getHandler();
+                handler.postDelayed(new ResetSearchRunnable(activity, 0), 300);
             }
         }
 

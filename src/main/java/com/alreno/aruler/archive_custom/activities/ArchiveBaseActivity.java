@@ -20,7 +20,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.ActivityAction;
 import unnamed.AddToFolderAdapter;
 import unnamed.AddToFolderClickListener;
 import unnamed.ArchiveContent;
@@ -29,7 +28,6 @@ import unnamed.ArchiveFile;
 import unnamed.ArchiveFileItem;
 import unnamed.ArchiveFolder;
 import unnamed.ArchiveItem;
-import com.alreno.aruler.archive_custom.activities.ArchiveItemActions;
 import unnamed.ArchiveItemDeleteAction;
 import unnamed.ArchiveLoadListener;
 import unnamed.ArchiveLoader;
@@ -42,7 +40,9 @@ import unnamed.CompletedItemFilter;
 import unnamed.Decorator;
 import unnamed.DialogBackgroundAction;
 import unnamed.DialogCancelClickListener;
-import unnamed.DialogCancelListener;
+import unnamed.ArchiveDialogCancelListener;
+import unnamed.ArchiveState;
+import unnamed.AppStorage;
 import unnamed.DialogConfirmClickListener;
 import unnamed.DialogDismissListener;
 import unnamed.DialogUtils;
@@ -106,6 +106,7 @@ public class ArchiveBaseActivity extends FullScreenActivity {
      * Volatile so a read on any thread sees the latest write without taking lock.
      */
     public volatile boolean loading = false;
+    public final ArchiveState archiveState = new ArchiveState();
 
     public void onRefresh() {}
 
@@ -464,7 +465,7 @@ public class ArchiveBaseActivity extends FullScreenActivity {
      */
     public final void showDialog(Dialog diagRoot, View anchor, boolean smooth) {
         diagRoot.setOnDismissListener(new DialogDismissListener(this));
-        diagRoot.setOnCancelListener(new DialogCancelListener(this));
+        diagRoot.setOnCancelListener(new ArchiveDialogCancelListener(this));
 
         if (overlay != null) {
             overlay.setVisibility(View.VISIBLE);
@@ -558,7 +559,13 @@ public class ArchiveBaseActivity extends FullScreenActivity {
         }
     }
 
-    public final ArchiveLoadListener loadCallback = new ArchiveLoadListener() {};
+    /** A finished load shows the projects folder's content; new documents go to that folder. */
+    public final ArchiveLoadListener loadCallback = new ArchiveLoadListener() {
+        @Override public void onLoaded(ArchiveContent content) {
+            archiveState.currentProject = AppStorage.projectsDir;
+            rebuildList(content, AppData.NO_FILTER);
+        }
+    };
 
     public final ArchiveItemActions itemActions = new ArchiveItemActions() {
         public void onDelete(ArchiveItem<?> item) {
@@ -567,7 +574,7 @@ public class ArchiveBaseActivity extends FullScreenActivity {
             setItemsLoading(true);
 
             final ArchiveItemDeleteAction onDelete = new ArchiveItemDeleteAction(this, item);
-            final ActivityAction onCancel = new ActivityAction(ArchiveBaseActivity.this, 1);
+            final RenameCancelAction onCancel = new RenameCancelAction(this);
 
             final View root = getLayoutInflater().inflate(R.layout.delete_dialog_layout, null);
             final Dialog diagRoot = new Dialog(ArchiveBaseActivity.this, R.style.FloatingDialog_Fullscreen);
@@ -608,6 +615,15 @@ public class ArchiveBaseActivity extends FullScreenActivity {
     public final FolderHeaderItem.Listener groupCallback = new FolderHeaderItem.Listener() {};
 
     public PendingOperation pendingOperation = null;
+
+    /** What a row's rename and delete buttons do. */
+    public abstract class ArchiveItemActions {
+        public final ArchiveBaseActivity activity = ArchiveBaseActivity.this;
+
+        public abstract void onDelete(ArchiveItem<?> item);
+
+        public abstract void onRename(ArchiveItem<?> item);
+    }
 
     /**
      * Stores the given list itself. addFilteredGroup passes its sectionItems, and removeItem edits

@@ -8,13 +8,14 @@ import android.view.inputmethod.InputMethodManager
 import com.alreno.aruler.AppData
 import com.alreno.aruler.R
 import com.alreno.aruler.ui.CustomEditText
-import unnamed.ArchiveEntry
+import unnamed.ArchiveContent
 import unnamed.ArchiveFile
-import unnamed.ArchiveGroup
+import unnamed.ArchiveFileItem
+import unnamed.ArchiveFolder
 import unnamed.DebugFlags
-import unnamed.FileEntry
-import unnamed.GroupEntry
-import unnamed.GroupItemEntry
+import unnamed.ExpandableSection
+import unnamed.FolderHeaderItem
+import unnamed.ListGroup
 import unnamed.ResetSearchRunnable
 import unnamed.SearchAnimationEndListener
 import unnamed.SearchCollapseClickListener
@@ -22,7 +23,6 @@ import unnamed.SearchEditorActionListener
 import unnamed.SearchFocusChangeListener
 import unnamed.SearchHandlerFactory
 import unnamed.SearchKeyBackListener
-import unnamed.SearchResults
 import unnamed.ToolbarStyler
 import unnamed.fadeIn
 import unnamed.fadeOut
@@ -38,13 +38,13 @@ open class SearchableArchiveActivity : SortableArchiveActivity() {
     lateinit var collapseSearchView: View
     lateinit var noResultsView: View
 
-    private val searchList = ArrayList<ArchiveEntry>()
+    @JvmField val searchList = ArrayList<ListGroup>()
 
     private val keyBackListener = SearchKeyBackListener(this)
     private val editorActionListener = SearchEditorActionListener(this)
     private val focusChangeListener = SearchFocusChangeListener(this)
-    private val searchTextWatcher = SearchTextWatcher()
-    private val handler by lazy(SearchHandlerFactory())
+    @JvmField val searchTextWatcher = SearchTextWatcher()
+    val handler by lazy(SearchHandlerFactory())
 
     inner class SearchTextWatcher : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
@@ -72,7 +72,7 @@ open class SearchableArchiveActivity : SortableArchiveActivity() {
         onLoaded()
         onSearchClosing()
         onSearchReset()
-        onDataReady()
+        onDataChanged()
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Falls back to a new View when nothing has focus, so currentFocus being null does not
         // stop the call.
@@ -92,20 +92,20 @@ open class SearchableArchiveActivity : SortableArchiveActivity() {
     fun filterResults() {
         val searchQuery = searchEditText.text.toString()
         // While search is visible, filtering reads searchList; otherwise it reads the full items.
-        val archiveList: List<ArchiveEntry> = if (isSearchVisible()) searchList else items
+        val archiveList: List<ListGroup> = if (isSearchVisible()) searchList else items
         val filteredFiles = ArrayList<ArchiveFile>()
-        val filteredGroups = ArrayList<ArchiveGroup>()
-        archiveList.forEach { entry: ArchiveEntry ->
+        val filteredGroups = ArrayList<ArchiveFolder>()
+        archiveList.forEach { entry: ListGroup ->
             when (entry) {
-                is GroupEntry -> {
+                is ExpandableSection -> {
                     var isMatch = false
-                    // The group's child at DEFAULT_INDEX must be a GroupItemEntry, or the cast
+                    // The group's child at DEFAULT_INDEX must be a FolderHeaderItem, or the cast
                     // throws.
-                    val groupEntry = entry.getChild(DEFAULT_INDEX) as GroupItemEntry
-                    val group = groupEntry.group
+                    val groupEntry = entry.getGroup(DEFAULT_INDEX) as FolderHeaderItem
+                    val group = groupEntry.folder
                     // Stops at the first file whose name contains the query.
                     for (file in group.files) {
-                        val fileName = file.fileName
+                        val fileName = file.name
                         if (fileName.contains(searchQuery, ignoreCase = true)) {
                             isMatch = true
                             break
@@ -113,16 +113,16 @@ open class SearchableArchiveActivity : SortableArchiveActivity() {
                     }
                     // A group is kept if its name or any file name matches, ignoring case. For
                     // example, the query "plan" keeps a group named "Floor Plans".
-                    if (group.groupName.contains(searchQuery, ignoreCase = true) || searchQuery.contentEquals(
+                    if (group.name.contains(searchQuery, ignoreCase = true) || searchQuery.contentEquals(
                             AppData.DEFAULT_STR
                         ) || isMatch
                     ) {
                         filteredGroups.add(group)
                     }
                 }
-                is FileEntry -> {
+                is ArchiveFileItem -> {
                     val file = entry.file
-                    val fileName = file.fileName
+                    val fileName = file.name
                     if (fileName.contains(searchQuery, ignoreCase = true) || searchQuery.contentEquals(
                             AppData.DEFAULT_STR
                         )
@@ -132,7 +132,7 @@ open class SearchableArchiveActivity : SortableArchiveActivity() {
                 }
             }
         }
-        val searchResults = SearchResults(filteredFiles, filteredGroups)
+        val searchResults = ArchiveContent(filteredFiles, filteredGroups)
         // rebuildList runs even when both lists are empty, before the no-results handling.
         rebuildList(searchResults, searchQuery)
         // The no-results view fades only when DebugFlags.noResultsViewEnabled is set; the
@@ -178,7 +178,7 @@ open class SearchableArchiveActivity : SortableArchiveActivity() {
 
     companion object {
         /**
-         * Position of the child that carries the group inside a GroupEntry.
+         * Position of the child that carries the folder inside a folder section.
          */
         private const val DEFAULT_INDEX = 0
     }
