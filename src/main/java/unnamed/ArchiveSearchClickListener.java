@@ -26,20 +26,20 @@ public final class ArchiveSearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ArchiveActivity archiveActivity = activity;
-        ArrayList items = archiveActivity.archiveItems;
+        ArrayList items = archiveActivity.items;
 
         searchable:
         {
             if (!items.isEmpty()) {
                 Iterator iterator = items.iterator();
-                ArchiveItem item;
+                ListGroup item;
                 do {
                     if (!iterator.hasNext()) {
                         break searchable;
                     }
 
-                    item = (ArchiveItem) iterator.next();
-                } while (item instanceof HeaderItem || item instanceof FooterItem);
+                    item = (ListGroup) iterator.next();
+                } while (item instanceof EmptyArchiveItem);
 
                 // the archive holds at least one real item, so the search view is opened
                 final ArrayList searchList = archiveActivity.searchList;
@@ -52,7 +52,7 @@ public final class ArchiveSearchClickListener implements View.OnClickListener {
                         archiveActivity.slideOutView(fakeAddMenu);
                         FrameLayout bottomMenuContainer = archiveActivity.bottomMenuContainer;
                         if (bottomMenuContainer == null) {
-                            Checks.throwUninitialized("bottomMenuContainer");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomMenuContainer");
                             throw null;
                         }
 
@@ -66,18 +66,18 @@ public final class ArchiveSearchClickListener implements View.OnClickListener {
                         animation.setAnimationListener(new SlideOutAnimationListener(archiveActivity));
                         bottomMenuContainer = archiveActivity.bottomMenuContainer;
                         if (bottomMenuContainer == null) {
-                            Checks.throwUninitialized("bottomMenuContainer");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomMenuContainer");
                             throw null;
                         }
 
                         bottomMenuContainer.startAnimation(animation);
                         View searchView = archiveActivity.searchView;
                         if (searchView == null) {
-                            Checks.throwUninitialized("searchView");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("searchView");
                             throw null;
                         }
 
-                        ViewAnimationHelper.fadeIn(300, searchView);
+                        ViewFadesKt.fadeIn(300, searchView);
                         searchList.clear();
                         searchList.addAll(items);
                         TextView searchEditText = archiveActivity.searchEditText;
@@ -107,39 +107,39 @@ public final class ArchiveSearchClickListener implements View.OnClickListener {
                                                     return;
                                                 }
 
-                                                Checks.throwUninitialized("searchEditText");
+                                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("searchEditText");
                                                 throw null;
                                             }
 
-                                            Checks.throwUninitialized("searchEditText");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("searchEditText");
                                             throw null;
                                         }
 
-                                        Checks.throwUninitialized("searchEditText");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("searchEditText");
                                         throw null;
                                     }
 
-                                    Checks.throwUninitialized("searchEditText");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("searchEditText");
                                     throw null;
                                 }
 
-                                Checks.throwUninitialized("searchEditText");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("searchEditText");
                                 throw null;
                             }
 
-                            Checks.throwUninitialized("searchEditText");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("searchEditText");
                             throw null;
                         }
 
-                        Checks.throwUninitialized("searchEditText");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("searchEditText");
                         throw null;
                     }
 
-                    Checks.throwUninitialized("fakeAddMenu");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fakeAddMenu");
                     throw null;
                 }
 
-                Checks.throwUninitialized("addMenu");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("addMenu");
                 throw null;
             }
         }

@@ -49,7 +49,8 @@ class ArchiveTest {
         saveDocument("Kitchen", "Doc 1", "Table", "ImageSavedData", "01.03.2024 10:00:00")
         saveDocument("Kitchen", "Doc 2", "Walk", "VideoSavedData", "03.03.2024 10:00:00")
         saveDocument("Garage", "Doc 1", "Floor", "PlanSavedData", "02.03.2024 10:00:00")
-        saveDocument("Recent", "Doc 1", "Window", "ImageSavedData", "04.03.2024 10:00:00")
+        saveDocument("Recent", "Doc 1", "Attic", "ImageSavedData", "04.03.2024 10:00:00")
+        saveDocument("Recent", "Doc 2", "Balcony", "PlanSavedData", "01.03.2024 10:00:00")
     }
 
     private fun start(): ArchiveActivity = waitLoaded(Robolectric.buildActivity(ArchiveActivity::class.java).setup().get())
@@ -91,12 +92,12 @@ class ArchiveTest {
         saveDocument("Garage", "Doc 2", "", "PhotoSavedData", "05.03.2024 10:00:00")
         val activity = start()
 
-        // Newest first (sortMode 1): Window (4.3.), Kitchen (3.3.), Garage (2.3.); folders closed.
-        assertEquals(listOf("Window", "Kitchen", "Garage"), rows(activity))
+        // Newest first (sortMode 1): a folder dates from its newest document; folders start closed.
+        assertEquals(listOf("Attic", "Kitchen", "Garage", "Balcony"), rows(activity))
         assertEquals("2", row(activity, "Kitchen").findViewById<TextView>(R.id.folder_count).text.toString())
 
         row(activity, "Kitchen").performClick()
-        assertEquals(listOf("Window", "Kitchen", "Walk", "Table", activity.getString(R.string.add_to_folder), "Garage"), rows(activity))
+        assertEquals(listOf("Attic", "Kitchen", "Walk", "Table", activity.getString(R.string.add_to_folder), "Garage", "Balcony"), rows(activity))
         val walk = row(activity, "Walk")
         assertEquals("Video", walk.findViewById<TextView>(R.id.type).text.toString())
         assertTrue(walk.findViewById<TextView>(R.id.date).text.isNotEmpty())
@@ -107,5 +108,54 @@ class ArchiveTest {
     fun anEmptyArchiveShowsItsEmptyState() {
         val activity = start()
         assertEquals(listOf(activity.getString(R.string.empty_archive)), rows(activity))
+    }
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    @Test
+    fun searchNarrowsTheListAndShowsNoResults() {
+        saveThree()
+        val activity = start()
+        activity.findViewById<View>(R.id.search_btn).performClick()
+        idle(400)
+        assertTrue(activity.isSearchVisible())
+
+        // A document name matches inside its folder, which opens with just the matches.
+        activity.searchEditText.setText("TA")
+        assertEquals(listOf("Kitchen", "Table"), rows(activity))
+        assertEquals(View.GONE, activity.noResultsView.visibility)
+
+        // Nothing matches: no document is shown, only the placeholder row and the no-results view.
+        activity.searchEditText.setText("zzz")
+        assertEquals(listOf(activity.getString(R.string.empty_archive)), rows(activity))
+        assertEquals(View.VISIBLE, activity.noResultsView.visibility)
+
+        activity.findViewById<View>(R.id.close_search_btn).performClick()
+        idle(1000)
+        assertFalse(activity.isSearchVisible())
+        assertEquals(View.GONE, activity.noResultsView.visibility)
+        assertEquals(listOf("Attic", "Kitchen", "Garage", "Balcony"), rows(activity))
+    }
+
+    @Test
+    fun eachSortReordersTheListAndIsKept() {
+        saveThree()
+        val activity = start()
+        val sort = activity.findViewById<View>(R.id.sort_btn)
+        sort.performClick()
+        assertEquals(2, BuildFlags.sortMode)
+        assertEquals(listOf("Balcony", "Garage", "Kitchen", "Attic"), rows(activity))
+        sort.performClick()
+        assertEquals(listOf("Attic", "Balcony", "Garage", "Kitchen"), rows(activity))
+        sort.performClick()
+        // By type: folders, then photos, then plans.
+        assertEquals(listOf("Garage", "Kitchen", "Attic", "Balcony"), rows(activity))
+        row(activity, "Kitchen").performClick()
+        assertEquals(listOf("Garage", "Kitchen", "Table", "Walk"), rows(activity).take(4))
+
+        // The choice is in the settings, and a new start uses it.
+        assertEquals(6, context.getSharedPreferences("mysettings aruler", 0).getInt("sortMode", 0))
+        BuildFlags.sortMode = 1
+        assertEquals(listOf("Garage", "Kitchen", "Attic", "Balcony"), rows(start()))
     }
 }

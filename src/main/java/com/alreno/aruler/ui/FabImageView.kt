@@ -10,14 +10,13 @@ import com.alreno.aruler.R
 import unnamed.ColorSupplier
 import unnamed.MenuClickWrapper
 import unnamed.NoopClickListener
-import unnamed.SwitchSupplier
 
 class FabImageView : AppCompatImageView {
 
     /**
      * Colours resolve on first use, in the first animation frame, not during construction.
      */
-    val openColorLazy = lazy(SwitchSupplier(this, 0))
+    val openColorLazy = lazy(ColorSupplier(this, 0))
     val closeColorLazy = lazy(ColorSupplier(this, 1))
     val colorEvaluator = ArgbEvaluator()
     var isOpen = false

@@ -2,8 +2,11 @@ package com.alreno.aruler.archive_custom.activities
 
 import android.os.Bundle
 import android.view.View
+import android.widget.FrameLayout
 import com.alreno.aruler.R
+import com.alreno.aruler.ui.FabImageView
 import dagger.hilt.android.AndroidEntryPoint
+import unnamed.ArchiveSearchClickListener
 import unnamed.BuildFlags
 import unnamed.CreateFolderCallback
 import unnamed.FolderListener
@@ -15,11 +18,19 @@ import unnamed.FolderListener
 @AndroidEntryPoint(SearchableArchiveActivity::class)
 class ArchiveActivity : Hilt_ArchiveActivity() {
     lateinit var progressBar: View
+    /** The main menu's button (its menu is not here yet), its stand-in while it animates, and their bar. */
+    @JvmField var addMenu: FabImageView? = null
+    @JvmField var fakeAddMenu: FabImageView? = null
+    @JvmField var bottomMenuContainer: FrameLayout? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_archive)
         progressBar = findViewById(R.id.progress_bar)
+        addMenu = findViewById(R.id.add_menu)
+        fakeAddMenu = findViewById(R.id.fake_add_menu)
+        bottomMenuContainer = findViewById(R.id.bottom_menu_container)
+        findViewById<View>(R.id.search_btn).setOnClickListener(ArchiveSearchClickListener(this))
         findViewById<View>(R.id.create_folder_btn).setOnClickListener { CreateFolderCallback(this).onAction() }
         findViewById<View>(R.id.sort_btn).setOnClickListener { nextSortMode() }
     }
@@ -29,6 +40,18 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
         val modes = intArrayOf(1, 2, 5, 6)
         BuildFlags.setSortMode(modes[(modes.indexOf(BuildFlags.sortMode) + 1) % modes.size])
         onLoaded()
+    }
+
+    /** Slides the view down out of sight. */
+    fun slideOutView(view: View) {
+        view.animate().translationY(view.height.toFloat() * 2).setDuration(300L).start()
+    }
+
+    /** With the search closed, the bottom menu comes back. */
+    override fun onSearchClosing() {
+        bottomMenuContainer?.visibility = View.VISIBLE
+        addMenu?.animate()?.translationY(0f)?.setDuration(300L)?.start()
+        fakeAddMenu?.animate()?.translationY(0f)?.setDuration(300L)?.start()
     }
 
     /** The folder becomes the open project, where new documents are saved. */

@@ -60,8 +60,8 @@ public class SortableArchiveActivity extends ArchiveBaseActivity {
         }
     }
     /**
-     * The top-level rows are sorted, then each folder is rebuilt as header, sorted files and a
-     * fresh add button.
+     * The top-level rows are sorted, then each folder is rebuilt as header, sorted files and, if it
+     * had one, a fresh add button.
      */
     public final void sortItems(Comparator<ListGroup> comparator) {
         if (!this.hasNoSelection()) {
@@ -71,9 +71,10 @@ public class SortableArchiveActivity extends ArchiveBaseActivity {
                 for (ItemGroup group : this.groups) {
                     group.group.removeAll(group.items);
 
-                    if (group.group.children.size() != 0) {
-                        // With the file rows gone, child 1 is expected to be the add button,
-                        // because child 0 is the header.
+                    // With the file rows gone, child 1 is the add button, because child 0 is the
+                    // header; a folder filtered by a search has none.
+                    final boolean hasAddButton = group.group.children.size() > 1;
+                    if (hasAddButton) {
                         group.group.remove(group.group.getGroup(1));
                     }
 
@@ -82,7 +83,9 @@ public class SortableArchiveActivity extends ArchiveBaseActivity {
                     final FolderHeaderItem header = (FolderHeaderItem) group.group.getGroup(0);
                     group.group.addAll(group.items);
 
-                    group.group.add(new AddToFolderAdapter(header, new AddToFolderClickListener(this, header)));
+                    if (hasAddButton) {
+                        group.group.add(new AddToFolderAdapter(header, new AddToFolderClickListener(this, header)));
+                    }
                     group.group.notifyChanged();
                 }
 
