@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.AppStorage
 import unnamed.BuildFlags
 import unnamed.DateFormats
@@ -157,5 +158,83 @@ class ArchiveTest {
         assertEquals(6, context.getSharedPreferences("mysettings aruler", 0).getInt("sortMode", 0))
         BuildFlags.sortMode = 1
         assertEquals(listOf("Garage", "Kitchen", "Attic", "Balcony"), rows(start()))
+    }
+
+    private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+
+    private fun typeInDialog(text: String) {
+        (dialogView(R.id.input_et) as TextView).text = text
+        dialogView(R.id.input_ok).performClick()
+    }
+
+    @Test
+    fun renameChangesTheNameOnDiskAndOnScreenButRefusesAnEmptyName() {
+        saveThree()
+        val activity = start()
+        row(activity, "Attic").findViewById<View>(R.id.rename_btn).performClick()
+        assertEquals("Attic", (dialogView(R.id.input_et) as TextView).text.toString())
+
+        typeInDialog("  ")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        typeInDialog("Loft")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        assertEquals("Loft", File(projects, "Recent/Doc 1/name.txt").readText())
+        assertEquals(listOf("Loft", "Kitchen", "Garage", "Balcony"), rows(activity))
+        assertEquals(listOf("Loft", "Kitchen", "Garage", "Balcony"), rows(start()))
+    }
+
+    @Test
+    fun deleteAsksThenRemovesTheDocumentFromDiskAndScreen() {
+        saveThree()
+        val activity = start()
+        row(activity, "Kitchen").performClick()
+        row(activity, "Walk").findViewById<View>(R.id.delete_btn).performClick()
+        assertEquals("Delete 'Walk' ?", (dialogView(R.id.delete_dialog_title) as TextView).text.toString())
+
+        // Cancel keeps it.
+        dialogView(R.id.delete_dialog_cancel_button).performClick()
+        assertTrue(File(projects, "Kitchen/Doc 2").exists())
+
+        row(activity, "Walk").findViewById<View>(R.id.delete_btn).performClick()
+        dialogView(R.id.delete_dialog_yes_button).performClick()
+        assertFalse(File(projects, "Kitchen/Doc 2").exists())
+        assertFalse(rows(activity).contains("Walk"))
+        assertEquals("1", row(activity, "Kitchen").findViewById<TextView>(R.id.folder_count).text.toString())
+
+        row(activity, "Attic").findViewById<View>(R.id.delete_btn).performClick()
+        dialogView(R.id.delete_dialog_yes_button).performClick()
+        assertFalse(File(projects, "Recent/Doc 1").exists())
+        assertFalse(rows(activity).contains("Attic"))
+    }
+
+    @Test
+    fun createFolderThenAddToItMakesItTheProjectForNewDocuments() {
+        saveThree()
+        val activity = start()
+        activity.findViewById<View>(R.id.create_folder_btn).performClick()
+        assertEquals("Folder", (dialogView(R.id.input_et) as TextView).text.toString())
+        typeInDialog("")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        typeInDialog("Bathroom")
+
+        assertTrue(File(projects, "Bathroom").isDirectory)
+        // The new folder is open, with its add button.
+        assertEquals(listOf("Bathroom", activity.getString(R.string.add_to_folder)), rows(activity).take(2))
+
+        // The next default name follows the folders on disk.
+        File(projects, "Folder").mkdirs()
+        activity.findViewById<View>(R.id.create_folder_btn).performClick()
+        assertEquals("Folder(0)", (dialogView(R.id.input_et) as TextView).text.toString())
+        dialogView(R.id.input_cancel).performClick()
+
+        row(activity, activity.getString(R.string.add_to_folder)).performClick()
+        assertEquals(File(projects, "Bathroom").absolutePath + "/", activity.archiveState.currentProject)
+        // A document saved there is listed in the folder.
+        saveDocument("Bathroom", "Doc 1", "Tiles", "ImageSavedData", "05.03.2024 10:00:00")
+        val again = start()
+        row(again, "Bathroom").performClick()
+        val shown = rows(again)
+        assertEquals("Tiles", shown[shown.indexOf("Bathroom") + 1])
     }
 }
