@@ -45,6 +45,11 @@ object BackupPaths {
 
     private fun merge(source: File, target: File): Int {
         if (!target.exists()) return if (FileUtils.copyRecursive(source, target)) 1 else 0
+        // A document whose folder name is taken comes in under the next free name.
+        if (File(source, "name.txt").exists()) {
+            val free = generateSequence(1) { it + 1 }.map { File(target.parentFile, "${target.name} ($it)") }.first { !it.exists() }
+            return merge(source, free)
+        }
         if (!source.isDirectory || !target.isDirectory) return 0
         return source.listFiles()?.sumOf { merge(it, File(target, it.name)) } ?: 0
     }

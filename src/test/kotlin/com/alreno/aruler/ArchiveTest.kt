@@ -237,4 +237,27 @@ class ArchiveTest {
         val shown = rows(again)
         assertEquals("Tiles", shown[shown.indexOf("Bathroom") + 1])
     }
+
+    @Test
+    fun backupsOfEarlierInstallsAreRestoredIntoTheArchive() {
+        val sd = Environment.getExternalStorageDirectory().absolutePath + "/ARuler/Projects/"
+        val local = context.filesDir.absolutePath + "/ARuler/Projects/"
+        saveDocument("Kitchen", "Doc 1", "Table", "ImageSavedData", "01.03.2024 10:00:00")
+        saveDocument("Kitchen", "Doc 1", "Shelf", "PlanSavedData", "02.03.2024 10:00:00", base = sd)
+
+        // The SD card's backup alone; a document whose folder name is taken keeps both.
+        var activity = start()
+        row(activity, "Kitchen").performClick()
+        assertEquals(listOf("Kitchen", "Shelf", "Table"), rows(activity).take(3))
+        assertEquals("Shelf", File(projects, "Kitchen/Doc 1 (1)/name.txt").readText())
+        assertFalse(File(sd).exists())
+
+        // Both backups.
+        saveDocument("Recent", "Doc 1", "Door", "VideoSavedData", "03.03.2024 10:00:00", base = local)
+        saveDocument("Garage", "Doc 1", "Car", "ImageSavedData", "04.03.2024 10:00:00", base = sd)
+        activity = start()
+        assertEquals(listOf("Garage", "Door", "Kitchen"), rows(activity))
+        assertFalse(File(local).exists())
+        assertFalse(File(sd).exists())
+    }
 }
