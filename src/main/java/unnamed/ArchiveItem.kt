@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alreno.aruler.R
 import com.alreno.aruler.archive_custom.activities.ArchiveBaseActivity
+import java.io.File
 import java.text.DateFormat
 
 /** A document row: thumbnail, name, type and date, with rename and delete. */
@@ -27,7 +28,8 @@ abstract class ArchiveItem<T : ViewHolderBase>(
         view.findViewById<TextView>(R.id.date).text = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(file.date)
         view.findViewById<TextView>(R.id.type).setText(typeName(file.type))
         val options = BitmapFactory.Options().apply { inSampleSize = 4 }
-        view.findViewById<ImageView>(R.id.thumbnail).setImageBitmap(BitmapFactory.decodeFile(file.thumbnailPath, options))
+        val bytes = File(file.thumbnailPath).takeIf { it.isFile }?.readBytes()
+        view.findViewById<ImageView>(R.id.thumbnail).setImageBitmap(bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size, options) })
         view.isEnabled = file.enabled
         view.findViewById<View>(R.id.rename_btn).setOnClickListener { if (!loading) actions.onRename(this) }
         view.findViewById<View>(R.id.delete_btn).setOnClickListener { if (!loading) actions.onDelete(this) }

@@ -145,6 +145,7 @@ class ArchiveTest {
         val sort = activity.findViewById<View>(R.id.sort_btn)
         sort.performClick()
         assertEquals(2, BuildFlags.sortMode)
+        assertEquals("Sort: oldest", (sort as TextView).text.toString())
         assertEquals(listOf("Balcony", "Garage", "Kitchen", "Attic"), rows(activity))
         sort.performClick()
         assertEquals(listOf("Attic", "Balcony", "Garage", "Kitchen"), rows(activity))

@@ -3,6 +3,7 @@ package com.alreno.aruler.archive_custom.activities
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.alreno.aruler.R
 import com.alreno.aruler.ui.FabImageView
 import dagger.hilt.android.AndroidEntryPoint
@@ -33,12 +34,24 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
         findViewById<View>(R.id.search_btn).setOnClickListener(ArchiveSearchClickListener(this))
         findViewById<View>(R.id.create_folder_btn).setOnClickListener { CreateFolderCallback(this).onAction() }
         findViewById<View>(R.id.sort_btn).setOnClickListener { nextSortMode() }
+        showSortMode()
+    }
+
+    private fun showSortMode() {
+        val name = when (BuildFlags.sortMode) {
+            2 -> R.string.sort_oldest
+            5 -> R.string.sort_name
+            6 -> R.string.sort_type
+            else -> R.string.sort_newest
+        }
+        findViewById<TextView>(R.id.sort_btn).text = getString(name)
     }
 
     /** The sort button steps through date, reverse date, name and type, and keeps the choice. */
     private fun nextSortMode() {
         val modes = intArrayOf(1, 2, 5, 6)
         BuildFlags.setSortMode(modes[(modes.indexOf(BuildFlags.sortMode) + 1) % modes.size])
+        showSortMode()
         onLoaded()
     }
 
