@@ -1,17 +1,23 @@
 package unnamed
 
 import android.app.Activity
-import java.util.Collections
+import android.util.Log
 import java.util.concurrent.Executors
 
-/** Runs a task off the main thread, then its result and the callback on the main thread; a task whose id is still running is not started again. */
+/**
+ * Runs a task off the main thread, then its result and the callback on the main thread. One thread
+ * runs the tasks one after another, so two restores of the same folders never overlap.
+ */
 class BackgroundRunner(private val taskId: Int) {
     fun run(activity: Activity, callback: LoadCompleteListener, task: BackgroundTask) {
-        if (!running.add(taskId)) return
         executor.execute {
-            val result = try { task.run() } catch (e: Exception) { e.printStackTrace(); Runnable {} }
+            val result = try {
+                task.run()
+            } catch (e: Exception) {
+                Log.e("BackgroundRunner", "task $taskId failed", e)
+                Runnable {}
+            }
             activity.runOnUiThread {
-                running.remove(taskId)
                 result.run()
                 callback.onComplete()
             }
@@ -20,6 +26,5 @@ class BackgroundRunner(private val taskId: Int) {
 
     companion object {
         private val executor = Executors.newSingleThreadExecutor()
-        private val running = Collections.synchronizedSet(HashSet<Int>())
     }
 }
