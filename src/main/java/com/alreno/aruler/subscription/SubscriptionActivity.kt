@@ -17,10 +17,10 @@ abstract class SubscriptionActivity : FullScreenActivity() {
 
     abstract fun isSubscribed(): Boolean
 
-    abstract fun onExitRequested(exitReason: ExitReason)
+    abstract fun onSubscriptionClosed(closureReason: ClosureReason)
 
 
-    enum class ExitReason { PREMIUM_ACTIVATION, BUTTON_CLOSE, BUTTON_BACK }
+    enum class ClosureReason { PREMIUM_ACTIVATION, BUTTON_CLOSE, BUTTON_BACK }
 
     /**
      * Back is consumed and reported as BUTTON_BACK, so the default finish does not run. Other keys
@@ -28,7 +28,7 @@ abstract class SubscriptionActivity : FullScreenActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onExitRequested(ExitReason.BUTTON_BACK)
+            onSubscriptionClosed(ClosureReason.BUTTON_BACK)
             true
         } else false
     }

@@ -11,5 +11,5 @@ import unnamed.BuildFlags
 open class SpecialOfferActivity : Hilt_SpecialOfferActivity() {
     override fun isSubscribed(): Boolean = BuildFlags.isPro
 
-    override fun onExitRequested(exitReason: ExitReason) = finish()
+    override fun onSubscriptionClosed(closureReason: ClosureReason) = finish()
 }

@@ -7,7 +7,7 @@ import com.alreno.aruler.start_screen.LoadingActivity
 
 /** The special offer at the app's start: leaving it goes on to the next screen. */
 class StartSpecialOfferActivity : SpecialOfferActivity() {
-    override fun onExitRequested(exitReason: ExitReason) {
+    override fun onSubscriptionClosed(closureReason: ClosureReason) {
         LoadingActivity.Navigator.openNextScreen(this)
         finish()
     }
