@@ -1,5 +1,6 @@
 // Stand-in for RevenueCat's Purchases SDK (a billing service, not usable here). Its offering "default"
-// holds the Play Billing stand-in's subscriptions that store.properties names, at that list's prices.
+// and the "offering.*" ones hold the Play Billing stand-in's subscriptions that store.properties names,
+// at that list's prices.
 // A purchase ends unpaid ("store unavailable") and a restore finds nothing, unless a test gave the
 // Play Billing stand-in an owned purchase (BillingClient.setOwnedPurchasesForTest); then that product
 // counts as bought.
@@ -29,15 +30,18 @@ class Purchases private constructor() {
         }
         val products = JSONArray(BillingClient::class.java.getResourceAsStream("products.json")!!.reader().use { it.readText() })
         val details = (0 until products.length()).map { ProductDetails(products.getJSONObject(it).toString()) }
-        val packages = settings.getProperty("packages").split(",").map { id ->
+        fun packages(ids: String) = ids.split(",").map { id ->
             val phase = details.first { it.productId == id }.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList[0]
             val price = Price(phase.formattedPrice, phase.priceAmountMicros, phase.priceCurrencyCode)
             Package(id, StoreProduct(id, Period.parse(phase.billingPeriod), price, null))
         }
         val metadata = settings.stringPropertyNames().filter { it.startsWith("metadata.") }
             .associate { it.removePrefix("metadata.") to settings.getProperty(it) as Any }
-        val offering = Offering("default", "default", metadata, packages)
-        return Offerings(offering, mapOf(offering.identifier to offering))
+        val offering = Offering("default", "default", metadata, packages(settings.getProperty("packages")))
+        val others = settings.stringPropertyNames().filter { it.startsWith("offering.") }.map {
+            Offering(it.removePrefix("offering."), it.removePrefix("offering."), emptyMap(), packages(settings.getProperty(it)))
+        }
+        return Offerings(offering, (others + offering).associateBy { it.identifier })
     }
 
     /** The products the Play Billing stand-in reports as owned subscriptions. */
@@ -97,7 +101,10 @@ class Offering(
     val serverDescription: String,
     val metadata: Map<String, Any>,
     val availablePackages: List<Package>,
-)
+) {
+    val monthly: Package? get() = availablePackages.firstOrNull { it.product.period?.iso8601 == "P1M" }
+    val annual: Package? get() = availablePackages.firstOrNull { it.product.period?.iso8601 == "P1Y" }
+}
 
 class Package(val identifier: String, val product: StoreProduct)
 

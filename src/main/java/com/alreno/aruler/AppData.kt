@@ -1,6 +1,7 @@
 package com.alreno.aruler
 
 import android.app.Application
+import com.alreno.aruler.remoteconfig.LimitedMeasurementsConfig
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.hilt.android.HiltAndroidApp
 import unnamed.AnalyticsLogger
@@ -18,6 +19,7 @@ class AppData : Hilt_AppData() {
     override fun onCreate() {
         super.onCreate()
         AnalyticsLogger.analytics = FirebaseAnalytics.getInstance(this)
+        LimitedMeasurementsConfig.db = getSharedPreferences("limited_measurements_config", MODE_PRIVATE)
         arCoreInitializer = ArCoreInitializer()
         dataStore = DataStore()
         interstitialAd = InterstitialAdLoader(this)

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alreno.aruler.R
-import unnamed.ArrayUtils
+import androidx.appcompat.content.res.AppCompatResources
 import unnamed.PaywallButtonBigViews
 
 /**
@@ -63,12 +63,12 @@ class PaywallButtonBig @JvmOverloads constructor(
      * unselected state uses white text.
      */
     fun setActive(active: Boolean) {
-        views.mainLayout.background = ArrayUtils.loadDrawable(
+        views.mainLayout.background = AppCompatResources.getDrawable(
+            context,
             if (active)
                 R.drawable.bg_paywall_button_selected
             else
-                R.drawable.bg_paywall_button_unselected,
-            context
+                R.drawable.bg_paywall_button_unselected
         )
 
         views.subscriptionPeriod

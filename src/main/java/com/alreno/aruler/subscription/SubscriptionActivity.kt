@@ -1,23 +1,24 @@
 package com.alreno.aruler.subscription
 
 import android.view.KeyEvent
+import billing.PurchaseResult
 import com.alreno.aruler.help_activities.FullScreenActivity
+import unnamed.BuildFlags
 import unnamed.Lazy
 import unnamed.MemoryLogger
 
 abstract class SubscriptionActivity : FullScreenActivity() {
-    /**
-     * This must be assigned before onResume runs, or the lateinit access throws.
-     */
-    lateinit var memoryLogger: MemoryLogger
+    var memoryLogger = MemoryLogger()
 
     init {
         Lazy { this }
     }
 
-    abstract fun isSubscribed(): Boolean
+    open fun isSubscribed(): Boolean = BuildFlags.isPro
 
     abstract fun onSubscriptionClosed(closureReason: ClosureReason)
+
+    open fun onPurchaseResult(status: PurchaseResult) {}
 
 
     enum class ClosureReason { PREMIUM_ACTIVATION, BUTTON_CLOSE, BUTTON_BACK }

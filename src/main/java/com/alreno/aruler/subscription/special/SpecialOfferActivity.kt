@@ -2,14 +2,11 @@ package com.alreno.aruler.subscription.special
 
 import com.alreno.aruler.subscription.SubscriptionActivity
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.BuildFlags
 
 /**
  * The special offer. Interim: its screen is not in the build yet, see README; leaving it closes it.
  */
 @AndroidEntryPoint(SubscriptionActivity::class)
 open class SpecialOfferActivity : Hilt_SpecialOfferActivity() {
-    override fun isSubscribed(): Boolean = BuildFlags.isPro
-
     override fun onSubscriptionClosed(closureReason: ClosureReason) = finish()
 }

@@ -139,7 +139,7 @@ abstract class SpecialOfferFeaturesActivity : SubscriptionActivity() {
         binding.backBtn.setOnClickListener { this@SpecialOfferFeaturesActivity.onKeyDown(KeyEvent.KEYCODE_BACK, null) }
 
         // Video
-        binding.video.play(0, true)
+        binding.video.play(true)
 
         // Purchase btn
         binding.annualSkeleton.setOnClickListener {

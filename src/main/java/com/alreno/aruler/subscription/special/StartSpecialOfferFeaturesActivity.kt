@@ -8,7 +8,7 @@ class StartSpecialOfferFeaturesActivity : SpecialOfferFeaturesActivity() {
      * Opened at startup, so every closure continues into loading before this screen finishes.
      */
     override fun onSubscriptionClosed(closureReason: SubscriptionActivity.ClosureReason) {
-        LoadingActivity.LoadingLauncher.launch(this)
+        LoadingActivity.Navigator.openNextScreen(this)
         finish()
     }
 }

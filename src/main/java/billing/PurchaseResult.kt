@@ -1,0 +1,4 @@
+package billing
+
+/** The outcome of a purchase flow. */
+class PurchaseResult(val success: Boolean)

@@ -1,0 +1,14 @@
+package priceloading
+
+import analytics.Analytics
+import android.os.Bundle
+
+/** Logs how long a paywall was open while its prices loaded. */
+class PriceLoadingLogger(private val screen: String) {
+    fun onFinished(elapsedMillis: Long) {
+        Analytics.firebase.logEvent("price_loading", Bundle().apply {
+            putString("screen", screen)
+            putLong("millis", elapsedMillis)
+        })
+    }
+}

@@ -1,0 +1,25 @@
+package store
+
+import android.app.Activity
+import android.widget.Toast
+import billing.PurchaseResult
+import com.alreno.aruler.R
+import com.alreno.aruler.subscription.SubscriptionActivity
+import com.revenuecat.purchases.Offering
+import com.revenuecat.purchases.Package
+import com.revenuecat.purchases.PurchaseParams
+import unnamed.OfferingRepository
+
+/** RevenueCat for an XML paywall: loads offerings and reports each purchase to the paywall. */
+class PurchaseListener(private val paywall: SubscriptionActivity, private val source: String?) {
+    private val repository = OfferingRepository()
+
+    suspend fun fetchOffering(identifier: String): Offering? = repository.getOffering(identifier)
+
+    fun startPurchase(activity: Activity, pkg: Package) {
+        repository.purchase(PurchaseParams.Builder(activity, pkg).build(), {
+            Toast.makeText(activity, R.string.error_common, Toast.LENGTH_SHORT).show()
+            paywall.onPurchaseResult(PurchaseResult(false))
+        }) { paywall.onPurchaseResult(PurchaseResult(true)) }
+    }
+}
