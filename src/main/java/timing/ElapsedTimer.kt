@@ -4,5 +4,9 @@ package timing
 class ElapsedTimer {
     var startMillis = 0L
 
+    fun start() {
+        startMillis = System.currentTimeMillis()
+    }
+
     fun elapsedMillis() = System.currentTimeMillis() - startMillis
 }

@@ -11,7 +11,6 @@ import android.os.Looper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryPurchasesParams
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.models.Period
@@ -29,11 +28,15 @@ class Purchases private constructor() {
             Purchases::class.java.getResourceAsStream("store.properties")!!.use { load(it) }
         }
         val products = JSONArray(BillingClient::class.java.getResourceAsStream("products.json")!!.reader().use { it.readText() })
-        val details = (0 until products.length()).map { ProductDetails(products.getJSONObject(it).toString()) }
+        val details = (0 until products.length()).map { products.getJSONObject(it) }
+        // A subscription is priced by its first pricing phase, a one-time product by its offer (no period).
         fun packages(ids: String) = ids.split(",").map { id ->
-            val phase = details.first { it.productId == id }.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList[0]
-            val price = Price(phase.formattedPrice, phase.priceAmountMicros, phase.priceCurrencyCode)
-            Package(id, StoreProduct(id, Period.parse(phase.billingPeriod), price, null))
+            val product = details.first { it.getString("productId") == id }
+            val oneTime = product.optJSONObject("oneTimePurchaseOfferDetails")
+            val phase = oneTime ?: product.getJSONArray("subscriptionOfferDetails").getJSONObject(0)
+                .getJSONArray("pricingPhases").getJSONObject(0)
+            val price = Price(phase.getString("formattedPrice"), phase.getLong("priceAmountMicros"), phase.getString("priceCurrencyCode"))
+            Package(id, StoreProduct(id, if (oneTime != null) null else Period.parse(phase.getString("billingPeriod")), price, null))
         }
         val metadata = settings.stringPropertyNames().filter { it.startsWith("metadata.") }
             .associate { it.removePrefix("metadata.") to settings.getProperty(it) as Any }
@@ -44,16 +47,19 @@ class Purchases private constructor() {
         return Offerings(offering, (others + offering).associateBy { it.identifier })
     }
 
-    /** The products the Play Billing stand-in reports as owned subscriptions. */
+    /** The products the Play Billing stand-in reports as owned (subscriptions and one-time products). */
     internal fun ownedProducts(result: (Set<String>) -> Unit) {
         // The Play Billing stand-in needs no context.
         val client = BillingClient.newBuilder(null).build()
         client.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
-                client.queryPurchasesAsync(params) { _, purchases ->
-                    client.endConnection()
-                    result(purchases.flatMap { it.products }.toSet())
+                val subs = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
+                val inApp = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
+                client.queryPurchasesAsync(subs) { _, subscriptions ->
+                    client.queryPurchasesAsync(inApp) { _, oneTime ->
+                        client.endConnection()
+                        result((subscriptions + oneTime).flatMap { it.products }.toSet())
+                    }
                 }
             }
 

@@ -1,9 +1,13 @@
 package com.alreno.aruler.subscription
 
+import android.content.Intent
+import android.net.Uri
 import android.view.KeyEvent
 import billing.PurchaseResult
 import com.alreno.aruler.help_activities.FullScreenActivity
+import com.alreno.aruler.R
 import unnamed.BuildFlags
+import unnamed.isNetworkAvailable
 import unnamed.Lazy
 import unnamed.MemoryLogger
 
@@ -20,8 +24,15 @@ abstract class SubscriptionActivity : FullScreenActivity() {
 
     open fun onPurchaseResult(status: PurchaseResult) {}
 
+    fun isOnline() = isNetworkAvailable
 
-    enum class ClosureReason { PREMIUM_ACTIVATION, BUTTON_CLOSE, BUTTON_BACK }
+    /** Opens the subscription terms in the browser. */
+    fun mediateSubscriptionTermsOfUse() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.terms_of_use_url))))
+    }
+
+
+    enum class ClosureReason { PREMIUM_ACTIVATION, BUTTON_CLOSE, BUTTON_BACK, LIMITED_ACCESS }
 
     /**
      * Back is consumed and reported as BUTTON_BACK, so the default finish does not run. Other keys

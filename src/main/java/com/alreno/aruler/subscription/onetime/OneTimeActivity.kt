@@ -19,22 +19,22 @@ import com.alreno.aruler.subscription.SubscriptionActivity.ClosureReason
 import com.revenuecat.purchases.Offering
 import com.revenuecat.purchases.Package
 
-import common.ElapsedTimer
+import timing.ElapsedTimer
 
 import databinding.OneTimeBinding
 
 import measurements.LimitedMeasurementsRepository
 
-import billing.PurchaseListener
+import store.PurchaseListener
 
-import purchase.OfferingsRequest
-import purchase.PurchaseStatus
+import billing.OfferingsRequest
+import billing.PurchaseResult
 
 import analytics.OneTimeLogger
 
-import pricing.PriceLoadingLogger
+import priceloading.PriceLoadingLogger
 
-import paywall.Composables
+import com.alreno.aruler.subscription.special.VideoSwitcher
 
 import java.util.Date
 
@@ -115,7 +115,7 @@ abstract class OneTimeActivity : SubscriptionActivity() {
             onSubscriptionClosed(ClosureReason.BUTTON_CLOSE)
         }
 
-        binding.video.play(0, true)
+        binding.video.play(true)
 
         binding.secondaryButton.setOnClickListener {
             oneTimeLogger.log("otp_screen", "link_button_limited_access", null)
@@ -124,7 +124,7 @@ abstract class OneTimeActivity : SubscriptionActivity() {
 
         binding.featureList.addView(
             ComposeView(this).apply {
-                setContent { Composables.content() }
+                setContent { VideoSwitcher() }
             }
         )
         binding.termsLink.setOnClickListener {
@@ -168,7 +168,7 @@ abstract class OneTimeActivity : SubscriptionActivity() {
         // Guards against logging the loading time twice for the same logger.
         if (!logger.finished) {
             logger.finished = true
-            logger.logLoadingTime(elapsedMillis)
+            logger.onFinished(elapsedMillis)
         }
     }
 
@@ -201,7 +201,7 @@ abstract class OneTimeActivity : SubscriptionActivity() {
             // While offline the fetch is skipped and the offering becomes null, which leads to the
             // retry path.
             offering = if (this@OneTimeActivity.isOnline()) {
-                revenueCatSdk.getOffering("android-onetime")
+                revenueCatSdk.fetchOffering("android-onetime")
             } else null
             val p =
                 offering?.availablePackages?.firstOrNull()
@@ -220,7 +220,7 @@ abstract class OneTimeActivity : SubscriptionActivity() {
             context.selectedPackage = p
             context.binding.purchaseButton.apply {
                 setLoading(false)
-                text = context.getString(R.string.one_time_purchase_button_title)
+                setOneTimePeriod(context.getString(R.string.one_time_purchase_button_title))
                 isEnabled = true
                 setOnClickListener {
                     context.oneTimeLogger.log("otp_screen", "click_button_purchase", null)
@@ -241,7 +241,7 @@ abstract class OneTimeActivity : SubscriptionActivity() {
             isEnabled = false
             setLoading(true)
         }
-        revenueCatSdk.purchase(this@OneTimeActivity, p)
+        revenueCatSdk.startPurchase(this@OneTimeActivity, p)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -255,11 +255,11 @@ abstract class OneTimeActivity : SubscriptionActivity() {
         return false
     }
 
-    override fun onPurchaseStatus(status: PurchaseStatus) {
+    override fun onPurchaseResult(status: PurchaseResult) {
         val targetPackage = selectedPackage
         // Closes only for a completed purchase made while a package was selected. Other statuses
         // leave the screen open.
-        if (status.purchased && targetPackage != null) {
+        if (status.success && targetPackage != null) {
             val targetProduct = targetPackage.product
             oneTimeLogger.log(
                 "otp_paywall_status",
@@ -279,7 +279,7 @@ abstract class OneTimeActivity : SubscriptionActivity() {
             val counter = limitedMeasurementsRepository.usageCount() ?: return
             if (counter != 0) return
             val start =
-                limitedMeasurementsRepository.prefs.getLong("key_last_used_time", -1L)
+                limitedMeasurementsRepository.preferences.getLong("key_last_used_time", -1L)
             // With no stored time the start is -1, so the deadline is activationTime - 1 ms after
             // the epoch and has already passed. Example: start 1_000_000 plus activationTime
             // 60_000 gives 1_060_000.

@@ -7,7 +7,7 @@ class StartOneTimeActivity : OneTimeActivity() {
 
     override fun onSubscriptionClosed(closureReason: ClosureReason) {
         // Opens the loading screen before finishing, for every closure reason.
-        LoadingActivity.LoadingLauncher.launch(this)
+        LoadingActivity.Navigator.openNextScreen(this)
         finish()
     }
 
