@@ -6,8 +6,12 @@ import billing.PurchaseResult
 import com.alreno.aruler.R
 import com.alreno.aruler.subscription.SubscriptionActivity
 import com.revenuecat.purchases.Offering
+import com.revenuecat.purchases.Offerings
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PurchaseParams
+import com.revenuecat.purchases.PurchasesError
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
 import unnamed.OfferingRepository
 
 /** RevenueCat for an XML paywall: loads offerings and reports each purchase to the paywall. */
@@ -15,6 +19,16 @@ class PurchaseListener(private val paywall: SubscriptionActivity, private val so
     private val repository = OfferingRepository()
 
     suspend fun fetchOffering(identifier: String): Offering? = repository.getOffering(identifier)
+
+    /** Answers no offering when the offerings can't be loaded. */
+    class ErrorCallback(private val continuation: Continuation<Offering?>) : (PurchasesError) -> Unit {
+        override fun invoke(error: PurchasesError) = continuation.resume(null)
+    }
+
+    /** Answers the offering of that identifier, or none. */
+    class SuccessCallback(private val continuation: Continuation<Offering?>, private val identifier: String) : (Offerings) -> Unit {
+        override fun invoke(offerings: Offerings) = continuation.resume(offerings[identifier])
+    }
 
     fun startPurchase(activity: Activity, pkg: Package) {
         repository.purchase(PurchaseParams.Builder(activity, pkg).build(), {

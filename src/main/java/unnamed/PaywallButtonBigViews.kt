@@ -12,4 +12,5 @@ class PaywallButtonBigViews(
     val mainLayout: ConstraintLayout,
     val subscriptionPeriod: TextView,
     val subscriptionPrice: TextView,
+    val yearPrice: TextView,
 )

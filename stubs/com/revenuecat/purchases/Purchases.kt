@@ -17,6 +17,8 @@ import com.revenuecat.purchases.models.Period
 import com.revenuecat.purchases.models.Price
 import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.models.StoreTransaction
+import com.revenuecat.purchases.models.SubscriptionOption
+import com.revenuecat.purchases.models.SubscriptionOptions
 import java.util.Properties
 import org.json.JSONArray
 
@@ -36,7 +38,10 @@ class Purchases private constructor() {
             val phase = oneTime ?: product.getJSONArray("subscriptionOfferDetails").getJSONObject(0)
                 .getJSONArray("pricingPhases").getJSONObject(0)
             val price = Price(phase.getString("formattedPrice"), phase.getLong("priceAmountMicros"), phase.getString("priceCurrencyCode"))
-            Package(id, StoreProduct(id, if (oneTime != null) null else Period.parse(phase.getString("billingPeriod")), price, null))
+            val period = if (oneTime != null) null else Period.parse(phase.getString("billingPeriod"))
+            // A subscription without a trial: its base plan is the default option.
+            val options = period?.let { SubscriptionOptions(null, SubscriptionOption(null)) }
+            Package(id, StoreProduct(id, period, price, options))
         }
         val metadata = settings.stringPropertyNames().filter { it.startsWith("metadata.") }
             .associate { it.removePrefix("metadata.") to settings.getProperty(it) as Any }

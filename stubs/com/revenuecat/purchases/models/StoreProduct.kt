@@ -24,7 +24,8 @@ class Period(val value: Int, val unit: Unit, val iso8601: String) {
     }
 }
 
-class SubscriptionOptions(val freeTrial: SubscriptionOption?)
+/** defaultOffer: the option bought by default (the trial if there is one, else the base plan). */
+class SubscriptionOptions(val freeTrial: SubscriptionOption?, val defaultOffer: SubscriptionOption?)
 
 class SubscriptionOption(val freePhase: PricingPhase?)
 

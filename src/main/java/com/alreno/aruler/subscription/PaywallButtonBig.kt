@@ -23,6 +23,7 @@ class PaywallButtonBig @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr, defStyleRes) {
     private val views: PaywallButtonBigViews
+    val binding: PaywallButtonBigViews get() = views
 
     init {
         val inflater = LayoutInflater.from(context)
@@ -39,6 +40,7 @@ class PaywallButtonBig @JvmOverloads constructor(
                 .also { rootView.requireChild<TextView>(R.id.monthly_payment) },
             subscriptionPeriod = rootView.requireChild(R.id.subscription_period),
             subscriptionPrice = rootView.requireChild(R.id.subscription_price),
+            yearPrice = rootView.requireChild(R.id.year_price),
         )
 
         // The badge stays GONE until setDiscountPercent gets a non-null value.

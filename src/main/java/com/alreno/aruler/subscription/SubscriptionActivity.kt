@@ -1,8 +1,12 @@
 package com.alreno.aruler.subscription
 
+import android.animation.ObjectAnimator
+import android.animation.PropertyValuesHolder
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.view.KeyEvent
+import android.view.View
 import billing.PurchaseResult
 import com.alreno.aruler.help_activities.FullScreenActivity
 import com.alreno.aruler.R
@@ -10,13 +14,14 @@ import unnamed.BuildFlags
 import unnamed.isNetworkAvailable
 import unnamed.Lazy
 import unnamed.MemoryLogger
+import unnamed.SpecialOfferGate
 
 abstract class SubscriptionActivity : FullScreenActivity() {
     var memoryLogger = MemoryLogger()
 
-    init {
-        Lazy { this }
-    }
+    val premiumPreferences = Lazy { SpecialOfferGate(this) }
+
+    open val isPopupMode = false
 
     open fun isSubscribed(): Boolean = BuildFlags.isPro
 
@@ -25,6 +30,9 @@ abstract class SubscriptionActivity : FullScreenActivity() {
     open fun onPurchaseResult(status: PurchaseResult) {}
 
     fun isOnline() = isNetworkAvailable
+
+    fun isDarkTheme() =
+        resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
     /** Opens the subscription terms in the browser. */
     fun mediateSubscriptionTermsOfUse() {
@@ -55,5 +63,18 @@ abstract class SubscriptionActivity : FullScreenActivity() {
 
     companion object {
         private const val TAG = "BASE_SUBSCRIPTION"
+
+        /** Lets the view pulse gently, without end. */
+        fun startPulse(view: View) {
+            ObjectAnimator.ofPropertyValuesHolder(
+                view,
+                PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.05f),
+                PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.05f),
+            ).apply {
+                duration = 600
+                repeatCount = ObjectAnimator.INFINITE
+                repeatMode = ObjectAnimator.REVERSE
+            }.start()
+        }
     }
 }

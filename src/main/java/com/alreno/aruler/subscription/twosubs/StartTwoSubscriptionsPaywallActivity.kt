@@ -53,7 +53,7 @@ class StartTwoSubscriptionsPaywallActivity: TwoSubscriptionsPaywallActivity() {
             }
         }
         // Reached after a purchase, or when isActivated is false.
-        LoadingActivity.launch(this@StartTwoSubscriptionsPaywallActivity)
+        LoadingActivity.Navigator.openNextScreen(this@StartTwoSubscriptionsPaywallActivity)
         finish()
     }
 }

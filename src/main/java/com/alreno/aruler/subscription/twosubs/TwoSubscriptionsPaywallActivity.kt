@@ -1,13 +1,13 @@
 package com.alreno.aruler.subscription.twosubs
 
-import A.formattedPrice
-import A.periodIso
-import D5.ElapsedTimer
-import F3.SubsLogger
-import I4.ActivityPaywallBinding
-import O4.PurchaseListener
-import Q4.OfferingsRequest
-import Q4.PurchaseStatus
+import util.formattedPrice
+import util.periodIso
+import timing.ElapsedTimer
+import analytics.SubsLogger
+import databinding.ActivityPaywallBinding
+import store.PurchaseListener
+import billing.OfferingsRequest
+import billing.PurchaseResult
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -18,7 +18,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.os.ConfigurationCompat
 import androidx.lifecycle.lifecycleScope
-import c7.isNetworkAvailable
 import com.alreno.aruler.remoteconfig.LimitedMeasurementsConfig
 import com.alreno.aruler.subscription.PaywallButtonBig
 import com.alreno.aruler.subscription.SubscriptionActivity
@@ -27,13 +26,13 @@ import com.revenuecat.purchases.Offering
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getOfferingsWith
-import f4.LimitedMeasurementsRepository
+import measurements.LimitedMeasurementsRepository
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
-import u5.PriceLoadingLogger
+import priceloading.PriceLoadingLogger
 
 abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
 
@@ -60,15 +59,15 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
         }
     }
 
-    override fun onPurchaseStatusChanged(status: PurchaseStatus) {
+    override fun onPurchaseResult(status: PurchaseResult) {
         // Copied to a local so the null check also holds for the calls below.
         val currentPackage = selectedPackage
         // Only a successful status logs and closes, and only when a package was selected.
-        if (status.isSuccessful && currentPackage != null) {
+        if (status.success && currentPackage != null) {
             val sku = currentPackage.product.id
             val period = currentPackage.periodIso()
             subsLogger.logEvent("subs_purchase", sku, period)
-            closeWithReason(SubscriptionActivity.ClosureReason.PREMIUM_ACTIVATION)
+            onSubscriptionClosed(SubscriptionActivity.ClosureReason.PREMIUM_ACTIVATION)
         }
     }
 
@@ -110,7 +109,7 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
         } else {
             button.visibility = View.VISIBLE
 
-            button.price = package_.formattedPrice(1)
+            button.setPrice(package_.formattedPrice(1))
 
 
             val packagePeriod = package_.periodIso()
@@ -122,14 +121,14 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
             // Only P1M and P1Y get a period label. Other periods keep the label already on the
             // button.
             if (periodResId != null) {
-                button.period = ("1 " + resources.getText(periodResId)).uppercase(Locale.ROOT)
+                button.setPeriod(("1 " + resources.getText(periodResId)).uppercase(Locale.ROOT))
             }
 
 
             if(package_.product.subscriptionOptions?.freeTrial!=null)
-                button.freeTrialPeriod = getString(2131820707, 3)
+                button.setFreeTrialPeriod(getString(2131820707, 3))
             else
-                button.freeTrialPeriod = ""
+                button.setFreeTrialPeriod("")
 
 
             val yearCost = button.context.getString(2131821060, package_.formattedPrice(12))
@@ -174,7 +173,7 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
             lifecycleScope.launch {
                 // With no network the fetch is skipped and _offering is null, which leads to the
                 // delayed error below.
-                val _offering = if (isNetworkAvailable(this@TwoSubscriptionsPaywallActivity))
+                val _offering = if (isOnline())
                     suspendCoroutine<Offering?> { cnt ->
                         Purchases.sharedInstance.getOfferingsWith(
                             onError = (PurchaseListener.ErrorCallback(cnt)),
@@ -275,11 +274,11 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
                         val noTrialTitle = (it.metadata["button_title_no_trial"] as? Map<*, *>)
                             ?.get(language) as? String
                             ?: context.getString(2131820700)
-                        SpecialOfferFeaturesActivity.ButtonTitles(trialTitle, noTrialTitle)
+                        SpecialOfferFeaturesActivity.StringPair(trialTitle, noTrialTitle)
                     }
 
                     // If offering is null, buttonTitles is null and the button text is cleared.
-                    next.text = (if (isFreeTrial) buttonTitles?.trialTitle else buttonTitles?.noTrialTitle)
+                    next.text = (if (isFreeTrial) buttonTitles?.first else buttonTitles?.second)
 
 
                     with(pulseView) {
@@ -300,7 +299,7 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
 
 
         // Started before prices load. onDestroy reports the time elapsed since this point.
-        elapsedTimer.startTime = System.currentTimeMillis()
+        elapsedTimer.startMillis = System.currentTimeMillis()
 
 
         binding =
@@ -358,13 +357,13 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
                 finish()
             }
 
-            video.play(0, true)
+            video.play(true)
 
             planMonthly.setOnClickListener { selectPackage(binding, offering?.monthly) }
             planYearly.setOnClickListener { selectPackage(binding, offering?.annual) }
 
             with(next) {
-                setOnClickListener { selectedPackage?.let { purchasePackage(it) } }
+                setOnClickListener { selectedPackage?.let { purchaseListener?.startPurchase(this@TwoSubscriptionsPaywallActivity, it) } }
             }
 
             ivRetry.setOnClickListener { setLoading(binding) }
@@ -396,7 +395,7 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
         offeringsRequest?.cancel()
 
 
-        priceLoadingLogger.attempt(elapsedTimer.elapsedMillis())
+        priceLoadingLogger.onFinished(elapsedTimer.elapsedMillis())
     }
 
     override fun onStart() {
@@ -406,7 +405,7 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
         val params = limitedMeasurementsParams
 
         if(params.active()){
-            val countDown = limitedMeasurementsRepository.measurementsLeft()
+            val countDown = limitedMeasurementsRepository.usageCount()
             val limitedCountView = paywallBinding.limitedCountView
 
             // The countdown is shown only when no measurements are left.

@@ -1,0 +1,4 @@
+package config
+
+/** The purchase experiment's variants; B offers the one-time purchase. */
+enum class PurchaseVariant { A, B }
