@@ -1,5 +1,6 @@
 // Stand-in for RevenueCat's Purchases SDK (a billing service, not usable here). Its offering "default"
-// holds the Play Billing stand-in's subscriptions that store.properties names, at that list's prices.
+// and the "offering.*" ones hold the Play Billing stand-in's subscriptions that store.properties names,
+// at that list's prices.
 // A purchase ends unpaid ("store unavailable") and a restore finds nothing, unless a test gave the
 // Play Billing stand-in an owned purchase (BillingClient.setOwnedPurchasesForTest); then that product
 // counts as bought.
@@ -10,13 +11,14 @@ import android.os.Looper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryPurchasesParams
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.models.Period
 import com.revenuecat.purchases.models.Price
 import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.models.StoreTransaction
+import com.revenuecat.purchases.models.SubscriptionOption
+import com.revenuecat.purchases.models.SubscriptionOptions
 import java.util.Properties
 import org.json.JSONArray
 
@@ -28,28 +30,41 @@ class Purchases private constructor() {
             Purchases::class.java.getResourceAsStream("store.properties")!!.use { load(it) }
         }
         val products = JSONArray(BillingClient::class.java.getResourceAsStream("products.json")!!.reader().use { it.readText() })
-        val details = (0 until products.length()).map { ProductDetails(products.getJSONObject(it).toString()) }
-        val packages = settings.getProperty("packages").split(",").map { id ->
-            val phase = details.first { it.productId == id }.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList[0]
-            val price = Price(phase.formattedPrice, phase.priceAmountMicros, phase.priceCurrencyCode)
-            Package(id, StoreProduct(id, Period.parse(phase.billingPeriod), price, null))
+        val details = (0 until products.length()).map { products.getJSONObject(it) }
+        // A subscription is priced by its first pricing phase, a one-time product by its offer (no period).
+        fun packages(ids: String) = ids.split(",").map { id ->
+            val product = details.first { it.getString("productId") == id }
+            val oneTime = product.optJSONObject("oneTimePurchaseOfferDetails")
+            val phase = oneTime ?: product.getJSONArray("subscriptionOfferDetails").getJSONObject(0)
+                .getJSONArray("pricingPhases").getJSONObject(0)
+            val price = Price(phase.getString("formattedPrice"), phase.getLong("priceAmountMicros"), phase.getString("priceCurrencyCode"))
+            val period = if (oneTime != null) null else Period.parse(phase.getString("billingPeriod"))
+            // A subscription without a trial: its base plan is the default option.
+            val options = period?.let { SubscriptionOptions(null, SubscriptionOption(null)) }
+            Package(id, StoreProduct(id, period, price, options))
         }
         val metadata = settings.stringPropertyNames().filter { it.startsWith("metadata.") }
             .associate { it.removePrefix("metadata.") to settings.getProperty(it) as Any }
-        val offering = Offering("default", "default", metadata, packages)
-        return Offerings(offering, mapOf(offering.identifier to offering))
+        val offering = Offering("default", "default", metadata, packages(settings.getProperty("packages")))
+        val others = settings.stringPropertyNames().filter { it.startsWith("offering.") }.map {
+            Offering(it.removePrefix("offering."), it.removePrefix("offering."), emptyMap(), packages(settings.getProperty(it)))
+        }
+        return Offerings(offering, (others + offering).associateBy { it.identifier })
     }
 
-    /** The products the Play Billing stand-in reports as owned subscriptions. */
+    /** The products the Play Billing stand-in reports as owned (subscriptions and one-time products). */
     internal fun ownedProducts(result: (Set<String>) -> Unit) {
         // The Play Billing stand-in needs no context.
         val client = BillingClient.newBuilder(null).build()
         client.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
-                client.queryPurchasesAsync(params) { _, purchases ->
-                    client.endConnection()
-                    result(purchases.flatMap { it.products }.toSet())
+                val subs = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
+                val inApp = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
+                client.queryPurchasesAsync(subs) { _, subscriptions ->
+                    client.queryPurchasesAsync(inApp) { _, oneTime ->
+                        client.endConnection()
+                        result((subscriptions + oneTime).flatMap { it.products }.toSet())
+                    }
                 }
             }
 
@@ -97,7 +112,10 @@ class Offering(
     val serverDescription: String,
     val metadata: Map<String, Any>,
     val availablePackages: List<Package>,
-)
+) {
+    val monthly: Package? get() = availablePackages.firstOrNull { it.product.period?.iso8601 == "P1M" }
+    val annual: Package? get() = availablePackages.firstOrNull { it.product.period?.iso8601 == "P1Y" }
+}
 
 class Package(val identifier: String, val product: StoreProduct)
 

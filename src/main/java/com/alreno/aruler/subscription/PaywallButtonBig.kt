@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alreno.aruler.R
-import unnamed.ArrayUtils
+import androidx.appcompat.content.res.AppCompatResources
 import unnamed.PaywallButtonBigViews
 
 /**
@@ -23,6 +23,7 @@ class PaywallButtonBig @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr, defStyleRes) {
     private val views: PaywallButtonBigViews
+    val binding: PaywallButtonBigViews get() = views
 
     init {
         val inflater = LayoutInflater.from(context)
@@ -39,6 +40,7 @@ class PaywallButtonBig @JvmOverloads constructor(
                 .also { rootView.requireChild<TextView>(R.id.monthly_payment) },
             subscriptionPeriod = rootView.requireChild(R.id.subscription_period),
             subscriptionPrice = rootView.requireChild(R.id.subscription_price),
+            yearPrice = rootView.requireChild(R.id.year_price),
         )
 
         // The badge stays GONE until setDiscountPercent gets a non-null value.
@@ -63,12 +65,12 @@ class PaywallButtonBig @JvmOverloads constructor(
      * unselected state uses white text.
      */
     fun setActive(active: Boolean) {
-        views.mainLayout.background = ArrayUtils.loadDrawable(
+        views.mainLayout.background = AppCompatResources.getDrawable(
+            context,
             if (active)
                 R.drawable.bg_paywall_button_selected
             else
-                R.drawable.bg_paywall_button_unselected,
-            context
+                R.drawable.bg_paywall_button_unselected
         )
 
         views.subscriptionPeriod

@@ -1,26 +1,46 @@
 package com.alreno.aruler.subscription
 
+import android.animation.ObjectAnimator
+import android.animation.PropertyValuesHolder
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
 import android.view.KeyEvent
+import android.view.View
+import billing.PurchaseResult
 import com.alreno.aruler.help_activities.FullScreenActivity
+import com.alreno.aruler.R
+import unnamed.BuildFlags
+import unnamed.isNetworkAvailable
 import unnamed.Lazy
 import unnamed.MemoryLogger
+import unnamed.SpecialOfferGate
 
 abstract class SubscriptionActivity : FullScreenActivity() {
-    /**
-     * This must be assigned before onResume runs, or the lateinit access throws.
-     */
-    lateinit var memoryLogger: MemoryLogger
+    var memoryLogger = MemoryLogger()
 
-    init {
-        Lazy { this }
+    val premiumPreferences = Lazy { SpecialOfferGate(this) }
+
+    open val isPopupMode = false
+
+    open fun isSubscribed(): Boolean = BuildFlags.isPro
+
+    abstract fun onSubscriptionClosed(closureReason: ClosureReason)
+
+    open fun onPurchaseResult(status: PurchaseResult) {}
+
+    fun isOnline() = isNetworkAvailable
+
+    fun isDarkTheme() =
+        resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
+    /** Opens the subscription terms in the browser. */
+    fun mediateSubscriptionTermsOfUse() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.terms_of_use_url))))
     }
 
-    abstract fun isSubscribed(): Boolean
 
-    abstract fun onExitRequested(exitReason: ExitReason)
-
-
-    enum class ExitReason { PREMIUM_ACTIVATION, BUTTON_CLOSE, BUTTON_BACK }
+    enum class ClosureReason { PREMIUM_ACTIVATION, BUTTON_CLOSE, BUTTON_BACK, LIMITED_ACCESS }
 
     /**
      * Back is consumed and reported as BUTTON_BACK, so the default finish does not run. Other keys
@@ -28,7 +48,7 @@ abstract class SubscriptionActivity : FullScreenActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onExitRequested(ExitReason.BUTTON_BACK)
+            onSubscriptionClosed(ClosureReason.BUTTON_BACK)
             true
         } else false
     }
@@ -43,5 +63,18 @@ abstract class SubscriptionActivity : FullScreenActivity() {
 
     companion object {
         private const val TAG = "BASE_SUBSCRIPTION"
+
+        /** Lets the view pulse gently, without end. */
+        fun startPulse(view: View) {
+            ObjectAnimator.ofPropertyValuesHolder(
+                view,
+                PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.05f),
+                PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.05f),
+            ).apply {
+                duration = 600
+                repeatCount = ObjectAnimator.INFINITE
+                repeatMode = ObjectAnimator.REVERSE
+            }.start()
+        }
     }
 }
