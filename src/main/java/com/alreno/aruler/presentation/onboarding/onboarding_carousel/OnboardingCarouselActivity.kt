@@ -9,7 +9,7 @@ import com.alreno.aruler.subscription.special.StartSpecialOfferActivity
 import unnamed.AnalyticsScope
 import unnamed.InitializerModel
 import unnamed.OnboardingAnalytics
-import unnamed.SpecialOfferChecker
+import unnamed.SpecialOfferGate
 
 /** Full-screen onboarding carousel. When it ends: special offer or paywall if requested, otherwise loading. */
 class OnboardingCarouselActivity : BaseComponentActivity() {
@@ -51,14 +51,14 @@ class OnboardingCarouselActivity : BaseComponentActivity() {
         initializerModel.setFullInitialisationStatus()
         if (shouldShowPaywall) {
             // An available special offer takes precedence over the regular paywall.
-            val specialEntitlement = SpecialOfferChecker(this).isAvailable()
+            val specialEntitlement = SpecialOfferGate(this).isAvailable()
             val intent = if (specialEntitlement) {
                 StartSpecialOfferActivity.IntentFactory.createIntent(this)
             } else {
                 PaywallActivity.PaywallLauncher.createIntent(
                     context = this,
-                    screenName = "APP_START",
-                    presentationMode = PaywallActivity.PresentationMode.EXIT,
+                    source = "APP_START",
+                    mode = PaywallActivity.PresentationMode.EXIT,
                 )
             }
             startActivity(intent)

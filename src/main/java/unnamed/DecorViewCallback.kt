@@ -1,0 +1,3 @@
+package unnamed
+
+typealias DecorViewCallback = androidx.core.view.SoftwareKeyboardControllerCompat

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The state of an onboarding in progress. */
+class OnboardingState
