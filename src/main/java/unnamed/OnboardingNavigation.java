@@ -7,6 +7,7 @@ import com.alreno.aruler.presentation.paywall.PaywallActivity;
 import com.alreno.aruler.start_screen.LoadingActivity;
 import com.alreno.aruler.subscription.special.StartSpecialOfferActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -20,7 +21,6 @@ public final class OnboardingNavigation implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = AnyOnboardingActivity.STABILITY;
         boolean showOffer = this.shouldShowOffer;
         AnyOnboardingActivity anyOnboardingActivity = this.activity;
         // With an offer, eligible users see the special offer and others see the paywall with
@@ -28,21 +28,19 @@ public final class OnboardingNavigation implements Function0 {
         // the screen.
         if (showOffer) {
             Intent createIntent;
-            if (new SpecialOfferEligibility(anyOnboardingActivity).isEligible()) {
-                int offerStability = StartSpecialOfferActivity.STABILITY;
-                createIntent = StartSpecialOfferActivity.intentFactory.createIntent(anyOnboardingActivity);
+            if (new SpecialOfferGate(anyOnboardingActivity).isEligible()) {
+                createIntent = StartSpecialOfferActivity.IntentFactory.INSTANCE.createIntent(anyOnboardingActivity);
             } else {
                 int paywallStability = PaywallActivity.STABILITY;
                 createIntent = PaywallActivity.paywallLauncher.createIntent(anyOnboardingActivity, "APP_START", PaywallActivity.PresentationMode.EXIT);
             }
             anyOnboardingActivity.startActivity(createIntent);
         } else {
-            int i2 = LoadingActivity.INITIAL_STATE;
-            LoadingActivity.navigator.openNextScreen(anyOnboardingActivity);
+            LoadingActivity.Navigator.openNextScreen(anyOnboardingActivity);
         }
         // Finishing after starting the next screen removes onboarding from the back stack.
         anyOnboardingActivity.finish();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final AnyOnboardingActivity activity;

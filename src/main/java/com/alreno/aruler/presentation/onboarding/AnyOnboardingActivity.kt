@@ -2,12 +2,13 @@ package com.alreno.aruler.presentation.onboarding
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import com.alreno.aruler.presentation.LocalizedComponentActivity
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.OnboardingState
 import unnamed.SystemBars
-import unnamed.measureCollecting
 
-@AndroidEntryPoint
+@AndroidEntryPoint(LocalizedComponentActivity::class)
 class AnyOnboardingActivity : Hilt_AnyOnboardingActivity() {
     enum class Variant(val label: String) {
         NON_AR_CORE_V1("non_ar_core_v1");
@@ -20,7 +21,7 @@ class AnyOnboardingActivity : Hilt_AnyOnboardingActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        measureCollecting(this)
+        enableEdgeToEdge()
 
         // Same extra key as OnboardingCarouselActivity.KEY_SHOULD_SHOW_PAYWALL; a missing extra
         // means false.

@@ -90,4 +90,17 @@ class OnboardingTest {
         val offer = passPages(open(OnboardingCarouselActivity::class.java, showPaywall = true))
         assertEquals(StartSpecialOfferActivity::class.java.name, offer.component!!.className)
     }
+
+    @Test
+    fun nonArCorePagerAdvancesThenTheUnitsChoiceFollows() {
+        val next = passPages(open(AnyOnboardingActivity::class.java, showPaywall = false))
+        assertEquals(SelectUnitsActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun nonArCorePagerWithThePaywallFlagEndsOnTheStartPaywall() {
+        val next = passPages(open(AnyOnboardingActivity::class.java, showPaywall = true))
+        assertEquals(PaywallActivity::class.java.name, next.component!!.className)
+        assertEquals("APP_START", next.getStringExtra(PaywallActivity.KEY_LAUNCH_SOURCE))
+    }
 }
