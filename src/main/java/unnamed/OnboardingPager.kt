@@ -36,9 +36,12 @@ object OnboardingContents {
     )
 }
 
-/** A pager of pages with dots under it; "Next" turns the page, and on the last page calls onFinish. */
+/**
+ * A pager of pages with dots under it; "Next" turns the page, and on the last page calls onFinish.
+ * The descriptions are formatted with formatArgs.
+ */
 @Composable
-fun OnboardingPager(pages: List<Pair<Int, Int>>, onFinish: () -> Unit) {
+fun OnboardingPager(pages: List<Pair<Int, Int>>, formatArgs: Array<Any> = emptyArray(), onFinish: () -> Unit) {
     val pagerState = rememberPagerState { pages.size }
     val coroutineScope = rememberCoroutineScope()
     Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
@@ -46,7 +49,7 @@ fun OnboardingPager(pages: List<Pair<Int, Int>>, onFinish: () -> Unit) {
             HorizontalPager(pagerState, Modifier.weight(1f).fillMaxWidth()) { page ->
                 Column(Modifier.fillMaxSize().padding(24.dp), Arrangement.Center, Alignment.CenterHorizontally) {
                     Text(stringResource(pages[page].first), style = MaterialTheme.typography.headlineSmall, textAlign = TextAlign.Center)
-                    Text(stringResource(pages[page].second), Modifier.padding(top = 16.dp), textAlign = TextAlign.Center)
+                    Text(stringResource(pages[page].second, *formatArgs), Modifier.padding(top = 16.dp), textAlign = TextAlign.Center)
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

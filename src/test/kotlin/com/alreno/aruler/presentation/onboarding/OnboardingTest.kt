@@ -36,8 +36,8 @@ class OnboardingTest {
     @Before
     fun setUp() = BuildFlags.setup(app)
 
-    private fun <T : Activity> open(type: Class<T>, showPaywall: Boolean): T {
-        val intent = Intent(app, type).putExtra("key_should_show_paywall", showPaywall)
+    private fun <T : Activity> open(type: Class<T>, showPaywall: Boolean, key: String = "key_should_show_paywall"): T {
+        val intent = Intent(app, type).putExtra(key, showPaywall).putExtra("length_max_key", 10)
         return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
     }
 
@@ -63,8 +63,8 @@ class OnboardingTest {
         listOfNotNull(node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")) + node.children.flatMap { texts(it) }
 
     /** Goes through the three pages, checking each title, and returns the screen started at the end. */
-    private fun passPages(activity: Activity): Intent {
-        for (title in listOf("Measure with your camera", "More tools", "Precise measurements")) {
+    private fun passPages(activity: Activity, titles: List<String> = listOf("Measure with your camera", "More tools", "Precise measurements")): Intent {
+        for (title in titles) {
             assertTrue(texts(activity).toString(), title in texts(activity))
             assertEquals(null, shadowOf(activity).nextStartedActivity)
             next(activity)
@@ -102,5 +102,23 @@ class OnboardingTest {
         val next = passPages(open(AnyOnboardingActivity::class.java, showPaywall = true))
         assertEquals(PaywallActivity::class.java.name, next.component!!.className)
         assertEquals("APP_START", next.getStringExtra(PaywallActivity.KEY_LAUNCH_SOURCE))
+    }
+
+    @Test
+    fun plainOnboardingNamesTheLengthLimitThenTheUnitsChoiceFollows() {
+        val activity = open(OnboardingActivity::class.java, showPaywall = false, key = "should_show_paywall_key")
+        next(activity)
+        next(activity)
+        assertTrue(texts(activity).toString(), "Measure lengths of up to 10 m." in texts(activity))
+        next(activity)
+        assertEquals(SelectUnitsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun plainOnboardingWithThePaywallFlagEndsOnTheStartPaywall() {
+        val activity = open(OnboardingActivity::class.java, showPaywall = true, key = "should_show_paywall_key")
+        val next = passPages(activity, listOf("Measure with your camera", "More tools", "Long distances"))
+        assertEquals(PaywallActivity::class.java.name, next.component!!.className)
     }
 }
