@@ -79,4 +79,11 @@ open class SpecialOfferActivity : Hilt_SpecialOfferActivity() {
     }
 
     override fun onSubscriptionClosed(closureReason: ClosureReason) = finish()
+
+    object LaunchArgs {
+        fun createExtras(source: String?, showMode: String): Bundle = Bundle().apply {
+            putString("KEY_SOURCE", source)
+            putString("KEY_SHOW_MODE", showMode)
+        }
+    }
 }

@@ -1,8 +1,10 @@
 package com.alreno.aruler.presentation.onboarding
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,8 +18,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.SelectUnitsActivity
 import com.alreno.aruler.presentation.onboarding.onboarding_carousel.OnboardingCarouselActivity
+import com.alreno.aruler.presentation.onboarding.preparation_flow.ArFunctionalityPreparationActivity
 import com.alreno.aruler.presentation.paywall.PaywallActivity
 import com.alreno.aruler.subscription.special.StartSpecialOfferActivity
+import com.alreno.aruler.subscription.twosubs.StartTwoSubscriptionsPaywallActivity
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,8 +57,8 @@ class OnboardingTest {
 
     private fun texts(activity: Activity) = nodes(activity).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
 
-    private fun next(activity: Activity) {
-        val button = nodes(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null && "Next" in texts(it) }
+    private fun next(activity: Activity, label: String = "Next") {
+        val button = nodes(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null && label in texts(it) }
         button.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
@@ -120,5 +124,20 @@ class OnboardingTest {
         val activity = open(OnboardingActivity::class.java, showPaywall = true, key = "should_show_paywall_key")
         val next = passPages(activity, listOf("Measure with your camera", "More tools", "Long distances"))
         assertEquals(PaywallActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun preparationAsksForTheCameraThenShowsTheHintsThenTheTwoPlanPaywall() {
+        val activity = open(ArFunctionalityPreparationActivity::class.java, showPaywall = true)
+        next(activity, "Allow camera")
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions.single())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+
+        next(activity, "Continue")
+        assertEquals(StartTwoSubscriptionsPaywallActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }

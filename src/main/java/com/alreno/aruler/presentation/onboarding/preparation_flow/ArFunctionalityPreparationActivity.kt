@@ -17,10 +17,13 @@ import com.alreno.aruler.subscription.special.SpecialOfferFeaturesActivity
 import com.alreno.aruler.subscription.special.StartSpecialOfferActivity
 import com.alreno.aruler.subscription.special.StartSpecialOfferFeaturesActivity
 import com.alreno.aruler.subscription.twosubs.StartTwoSubscriptionsPaywallActivity
-import experiments.ExperimentSettings
-import experiments.PurchaseVariant
-import experiments.RemoteConfig
+import config.ExperimentSettings
+import config.PurchaseVariant
+import config.RemoteConfig
+import com.alreno.aruler.presentation.BaseComponentActivity
+import dagger.hilt.android.AndroidEntryPoint
 
+@AndroidEntryPoint(BaseComponentActivity::class)
 class ArFunctionalityPreparationActivity : Hilt_ArFunctionalityPreparationActivity() {
     companion object {
         @JvmStatic
@@ -52,11 +55,11 @@ class ArFunctionalityPreparationActivity : Hilt_ArFunctionalityPreparationActivi
                         specialOfferActive -> when {
                             // Order matters here: variant B takes precedence over the remote
                             // config value.
-                            ExperimentSettings.paywallVariant() === PurchaseVariant.B -> {
+                            ExperimentSettings.value() === PurchaseVariant.B -> {
                                 Intent(activity, StartOneTimeActivity::class.java)
                                     .putExtras(OneTimeActivity.LaunchArgs.createExtras("APP_START", "MODE_FEATURE_LIST"))
                             }
-                            RemoteConfig.shortOnboardingNewPaywall() == "androidSpecial1SubFeatures" -> {
+                            RemoteConfig.value() == "androidSpecial1SubFeatures" -> {
                                 Intent(activity, StartSpecialOfferFeaturesActivity::class.java)
                                     .putExtras(SpecialOfferFeaturesActivity.LaunchArguments.createArguments("APP_START", "MODE_FEATURE_LIST"))
                             }
@@ -74,7 +77,7 @@ class ArFunctionalityPreparationActivity : Hilt_ArFunctionalityPreparationActivi
                     activity.startActivity(intent)
                 }
                 else -> {
-                    LoadingActivity.LoadingLauncher.launch(activity)
+                    LoadingActivity.Navigator.openNextScreen(activity)
                 }
             }
             // Both branches end here, so Back never returns to this activity.
