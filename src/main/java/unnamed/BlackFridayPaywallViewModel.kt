@@ -1,26 +1,39 @@
 package unnamed
 
+import android.content.Context
 import androidx.lifecycle.SavedStateHandle
+import com.alreno.aruler.presentation.paywall.PaywallActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.revenuecat.purchases.models.SubscriptionOption
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlin.math.roundToInt
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-class BlackFridayPaywallViewModel(
+@HiltViewModel
+class BlackFridayPaywallViewModel @Inject constructor(
     private val priceResolver: BlackFridayPriceResolver,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
     internal val analytics = PaywallAnalytics(
-        campaignId = "black_friday_2026",
+        screen = "black_friday_2026",
         source = savedStateHandle["key_source"]
     )
 
     private val _purchaseState = MutableStateFlow<PurchaseState?>(null)
+    val purchaseState: StateFlow<PurchaseState?> = _purchaseState
+
+    /** Outcomes of purchases and restores, which the screen shows. */
+    val paywallPurchaseState = MutableSharedFlow<PaywallPurchaseResult>(extraBufferCapacity = 1)
 
     private val eventChannel = Channel<PaywallAction>(Channel.BUFFERED)
     /**
@@ -53,11 +66,13 @@ class BlackFridayPaywallViewModel(
      * Ticks every 1000 ms and keeps running for 5 s after the last subscriber leaves. The initial
      * value is computed once, when the view model is constructed.
      */
-    val uiState = tickerFlow(1000L, false).stateIn(
+    val uiState = tickerFlow(1000L, false).map { getRemainingCountdown() }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000),
         getRemainingCountdown()
     )
+
+    val state: StateFlow<Countdown?> get() = uiState
 
     /**
      * When PaywallFlags.isExitHandled is true, this starts true and every premium status update is
@@ -98,6 +113,46 @@ class BlackFridayPaywallViewModel(
     fun exit() {
         emit(PaywallAction.Exit)
     }
+
+    /** The offer with its discount against the usual yearly price; LoadFailed when there is none. */
+    private suspend fun loadPaywall() {
+        val result = priceResolver.loadYearlyPrice()
+        if (result !is OfferResult.Available) {
+            emit(PaywallAction.LoadFailed)
+            return
+        }
+        val deal = result.deal
+        val price = deal.price?.amountMicros
+        val fullPrice = deal.fullPrice?.amountMicros
+        val discount =
+            if (price != null && fullPrice != null && fullPrice > price) ((1 - price.toDouble() / fullPrice) * 100).roundToInt() else null
+        productDetails = PaywallProduct(deal.product, deal.basePlan)
+        _purchaseState.value = PurchaseState(deal.product, discount)
+        analytics.logScreenShown()
+    }
+
+    fun onBuyClick(countdown: Countdown) {
+        val details = productDetails ?: return
+        analytics.logBillingClick(details.product.id, details.product.period?.iso8601)
+        emit(PaywallAction.Purchase(details.option))
+    }
+
+    fun onRestoreClick() = emit(PaywallAction.RestorePurchases)
+
+    fun onPurchasesRestored(onPurchase: PaywallActivity.PurchaseWrapper) {
+        hasRestorable = true
+        exit()
+    }
+
+    fun onCountdownFinished() = exit()
+
+    fun onBackClick() = exit()
+
+    fun onCloseClick() = exit()
+
+    fun onTermsClick(context: Context) = openTermsOfUse(context)
+
+    fun onPrivacyClick(context: Context) = openPrivacyPolicy(context)
 
     interface PaywallAction {
         data object Exit : PaywallAction

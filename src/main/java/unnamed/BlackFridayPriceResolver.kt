@@ -5,11 +5,13 @@ import com.revenuecat.purchases.models.Period
 import com.revenuecat.purchases.models.Price
 import com.revenuecat.purchases.models.RecurrenceMode
 import com.revenuecat.purchases.models.StoreProduct
+import dagger.hilt.android.qualifiers.ApplicationContext
 import java.lang.ref.WeakReference
+import javax.inject.Inject
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-class BlackFridayPriceResolver(
-    val context: Context,
+class BlackFridayPriceResolver @Inject constructor(
+    @ApplicationContext val context: Context,
     val purchases: PurchasesApi,
     val configuration: OfferingsProvider,
 ) {

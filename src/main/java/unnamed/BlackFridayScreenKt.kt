@@ -62,6 +62,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.alreno.aruler.R
+import com.alreno.aruler.presentation.paywall.PaywallActivity
 import java.util.Locale
 import kotlin.math.roundToInt
 

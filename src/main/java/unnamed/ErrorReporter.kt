@@ -7,6 +7,10 @@ interface ErrorReporter {
     fun report(source: ReportSource<*>, index: Int)
 
     companion object {
+        /** Records a non-fatal error. */
+        @JvmStatic
+        fun report(error: Throwable) = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(error)
+
         /** The analytics bucket for a duration in seconds. */
         @JvmStatic
         fun getInterval(seconds: Long): String = when {

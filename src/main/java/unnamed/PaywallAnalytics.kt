@@ -8,6 +8,8 @@ class PaywallAnalytics(private val screen: String, private val source: String?) 
 
     fun logBillingClick(productId: String, type: String?) = logProductEvent("${screen}_billing_click", productId, type)
 
+    fun trackSelection(productId: String, type: String?) = logProductEvent("${screen}_selection", productId, type)
+
     fun logProductEvent(event: String, productId: String, type: String?) =
         log(event, Bundle().apply {
             putString("product_id", productId)

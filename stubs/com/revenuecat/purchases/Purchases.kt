@@ -12,9 +12,11 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.QueryPurchasesParams
+import com.revenuecat.purchases.interfaces.GetStoreProductsCallback
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.models.Period
 import com.revenuecat.purchases.models.Price
+import com.revenuecat.purchases.models.PricingPhase
 import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.models.StoreTransaction
 import com.revenuecat.purchases.models.SubscriptionOption
@@ -24,6 +26,24 @@ import org.json.JSONArray
 
 class Purchases private constructor() {
     private val main = Handler(Looper.getMainLooper())
+
+    /** The subscriptions of the product list, each named "productId:basePlanId" as the store names its plans. */
+    internal fun loadProducts(): List<StoreProduct> {
+        val products = JSONArray(BillingClient::class.java.getResourceAsStream("products.json")!!.reader().use { it.readText() })
+        return (0 until products.length()).map { products.getJSONObject(it) }.filter { it.has("basePlanId") }.map { product ->
+            val id = product.getString("productId") + ":" + product.getString("basePlanId")
+            val phase = product.getJSONArray("subscriptionOfferDetails").getJSONObject(0).getJSONArray("pricingPhases").getJSONObject(0)
+            val price = Price(phase.getString("formattedPrice"), phase.getLong("priceAmountMicros"), phase.getString("priceCurrencyCode"))
+            val period = Period.parse(phase.getString("billingPeriod"))
+            val basePlan = SubscriptionOption(null, product.getString("basePlanId"), id, PricingPhase(period, price))
+            StoreProduct(id, period, price, SubscriptionOptions(null, basePlan))
+        }
+    }
+
+    fun getProducts(productIds: List<String>, callback: GetStoreProductsCallback) {
+        val products = loadProducts().filter { it.id in productIds }
+        post { callback.onReceived(products) }
+    }
 
     internal fun loadOfferings(): Offerings {
         val settings = Properties().apply {
@@ -40,7 +60,10 @@ class Purchases private constructor() {
             val price = Price(phase.getString("formattedPrice"), phase.getLong("priceAmountMicros"), phase.getString("priceCurrencyCode"))
             val period = if (oneTime != null) null else Period.parse(phase.getString("billingPeriod"))
             // A subscription without a trial: its base plan is the default option.
-            val options = period?.let { SubscriptionOptions(null, SubscriptionOption(null)) }
+            val options = period?.let {
+                val basePlan = product.optString("basePlanId", id)
+                SubscriptionOptions(null, SubscriptionOption(null, basePlan, id, PricingPhase(period, price)))
+            }
             Package(id, StoreProduct(id, period, price, options))
         }
         val metadata = settings.stringPropertyNames().filter { it.startsWith("metadata.") }
@@ -96,9 +119,10 @@ fun Purchases.purchaseWith(
     onError: (error: PurchasesError, userCancelled: Boolean) -> Unit,
     onSuccess: (purchase: StoreTransaction?, customerInfo: CustomerInfo) -> Unit,
 ) {
-    val productId = purchaseParams.packageToPurchase.product.id
+    val productId = purchaseParams.productId
     ownedProducts { owned ->
-        if (productId in owned) onSuccess(StoreTransaction(listOf(productId)), CustomerInfo(owned))
+        // A base plan "product:plan" is owned with its product.
+        if (productId.substringBefore(":") in owned) onSuccess(StoreTransaction(listOf(productId)), CustomerInfo(owned))
         else onError(PurchasesError(PurchasesErrorCode.StoreProblemError, "The store is not available."), false)
     }
 }
@@ -119,9 +143,12 @@ class Offering(
 
 class Package(val identifier: String, val product: StoreProduct)
 
-class PurchaseParams private constructor(val packageToPurchase: Package) {
-    class Builder(private val activity: android.app.Activity, private val packageToPurchase: Package) {
-        fun build() = PurchaseParams(packageToPurchase)
+class PurchaseParams private constructor(val productId: String) {
+    class Builder(private val activity: android.app.Activity, private val productId: String) {
+        constructor(activity: android.app.Activity, packageToPurchase: Package) : this(activity, packageToPurchase.product.id)
+        constructor(activity: android.app.Activity, subscriptionOption: SubscriptionOption) : this(activity, subscriptionOption.productId)
+
+        fun build() = PurchaseParams(productId)
     }
 }
 

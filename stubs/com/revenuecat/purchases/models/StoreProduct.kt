@@ -25,10 +25,14 @@ class Period(val value: Int, val unit: Unit, val iso8601: String) {
 }
 
 /** defaultOffer: the option bought by default (the trial if there is one, else the base plan). */
-class SubscriptionOptions(val freeTrial: SubscriptionOption?, val defaultOffer: SubscriptionOption?)
+class SubscriptionOptions(val freeTrial: SubscriptionOption?, val defaultOffer: SubscriptionOption?, val basePlan: SubscriptionOption? = defaultOffer) :
+    List<SubscriptionOption> by listOfNotNull(freeTrial, defaultOffer)
 
-class SubscriptionOption(val freePhase: PricingPhase?)
+/** id: the base plan id; productId: "product:basePlan". */
+class SubscriptionOption(val freePhase: PricingPhase?, val id: String = "", val productId: String = "", val fullPricePhase: PricingPhase? = null)
 
-class PricingPhase(val billingPeriod: Period)
+class PricingPhase(val billingPeriod: Period, val price: Price? = null, val recurrenceMode: RecurrenceMode = RecurrenceMode.INFINITE_RECURRING)
+
+enum class RecurrenceMode { INFINITE_RECURRING, FINITE_RECURRING, NON_RECURRING }
 
 class StoreTransaction(val productIds: List<String>)

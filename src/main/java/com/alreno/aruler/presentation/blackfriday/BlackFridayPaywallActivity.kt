@@ -12,8 +12,8 @@ import unnamed.InsetsController
 import unnamed.StateHolder
 import unnamed.WindowUtils
 
-@AndroidEntryPoint
-class BlackFridayPaywallActivity : BillingManager.BillingHostActivity() {
+@AndroidEntryPoint(BillingManager.BillingHostActivity::class)
+class BlackFridayPaywallActivity : Hilt_BlackFridayPaywallActivity() {
 
     companion object {
         const val DEFAULT_MODE3 = 0

@@ -1,5 +1,6 @@
 package com.alreno.aruler.presentation.paywall
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -8,9 +9,16 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import com.alreno.aruler.R
 import com.alreno.aruler.help_activities.BaseAppCompatActivity
+import com.revenuecat.purchases.PurchaseParams
+import com.revenuecat.purchases.PurchasesErrorCode
+import com.revenuecat.purchases.models.SubscriptionOption
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import unnamed.GdprConsentFormManager
+import unnamed.OfferingRepository
+import unnamed.PaywallPurchaseResult
+import unnamed.PremiumRegistry
+import unnamed.PremiumStatus
 import unnamed.PaywallResultHandler
 import unnamed.SpecialOfferAvailability
 import unnamed.SpecialOfferGate
@@ -53,6 +61,26 @@ class PaywallActivity : Hilt_PaywallActivity() {
             } else {
                 Toast.makeText(this, R.string.paywall_nothing_to_restore, Toast.LENGTH_SHORT).show()
                 paywallViewModel.requestProducts()
+            }
+        }
+    }
+
+    /** Buys a subscription option or restores purchases for a screen, answering with the outcome. */
+    class PurchaseWrapper(private val activity: Activity, private val offeringRepository: OfferingRepository) {
+        fun purchase(option: SubscriptionOption, onResult: (PaywallPurchaseResult) -> Unit) {
+            offeringRepository.purchase(
+                PurchaseParams.Builder(activity, option).build(),
+                onError = { onResult(PaywallPurchaseResult.Error(it.code == PurchasesErrorCode.PurchaseCancelledError)) },
+                onSuccess = {
+                    PremiumRegistry.notify(PremiumStatus(true))
+                    onResult(PaywallPurchaseResult.Success)
+                },
+            )
+        }
+
+        fun restore(onResult: (PaywallPurchaseResult) -> Unit) {
+            offeringRepository.restore { restored ->
+                onResult(PaywallPurchaseResult.PurchaseRestored(if (restored) listOf("subscription") else emptyList()))
             }
         }
     }

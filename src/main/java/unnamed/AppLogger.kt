@@ -1,0 +1,18 @@
+package unnamed
+
+import android.util.Log
+
+/** Tagged log lines at or above minLevel. */
+object AppLogger {
+    enum class Level { DEBUG, INFO, WARN, ERROR }
+
+    @JvmField var minLevel = Level.INFO
+    @JvmField var enabled = true
+
+    fun log(level: Level, vararg fields: Pair<String, Any?>) {
+        val values = fields.toMap()
+        val tag = values["tag"]?.toString() ?: "ARuler"
+        val message = values["message"]?.toString() ?: ""
+        Log.println(Log.DEBUG + level.ordinal, tag, message)
+    }
+}
