@@ -2,16 +2,10 @@ package com.alreno.aruler.presentation.blackfriday
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
+import com.alreno.aruler.ComposeNodes.click
+import com.alreno.aruler.ComposeNodes.labels
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import java.time.Duration
@@ -49,27 +43,6 @@ class BlackFridayPaywallTest {
             .setup().get().also { idle() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(0, TimeUnit.SECONDS)
-
-    private fun composeRoot(view: View): ViewRootForTest? =
-        view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { composeRoot(it) }
-
-    private fun nodes(activity: BlackFridayPaywallActivity): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(composeRoot(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode)
-    }
-
-    private fun label(node: SemanticsNode) = listOfNotNull(
-        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
-        node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "),
-    ).joinToString(" ")
-
-    private fun labels(activity: BlackFridayPaywallActivity) = nodes(activity).map { label(it) }.filter { it.isNotEmpty() }
-
-    private fun click(activity: BlackFridayPaywallActivity, text: String) {
-        val node = nodes(activity).first { label(it).startsWith(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
 
     @Test
     fun showsTheYearlyOfferAndBuyingEndsUnpaidThenCloseFinishes() {

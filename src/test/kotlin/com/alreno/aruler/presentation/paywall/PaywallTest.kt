@@ -2,16 +2,10 @@ package com.alreno.aruler.presentation.paywall
 
 import android.content.Context
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
+import com.alreno.aruler.ComposeNodes.click
+import com.alreno.aruler.ComposeNodes.labels
 import com.alreno.aruler.SelectUnitsActivity
 import com.alreno.aruler.subscription.special.StartSpecialOfferActivity
 import com.android.billingclient.api.BillingClient
@@ -47,27 +41,6 @@ class PaywallTest {
     }
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS)
-
-    private fun composeRoot(view: View): ViewRootForTest? =
-        view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { composeRoot(it) }
-
-    private fun nodes(activity: PaywallActivity): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(composeRoot(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode)
-    }
-
-    private fun label(node: SemanticsNode) = listOfNotNull(
-        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
-        node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "),
-    ).joinToString(" ")
-
-    private fun labels(activity: PaywallActivity) = nodes(activity).map { label(it) }.filter { it.isNotEmpty() }
-
-    private fun click(activity: PaywallActivity, text: String) {
-        val node = nodes(activity).first { label(it).startsWith(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        idle(0)
-    }
 
     private fun nextClass(activity: PaywallActivity) = shadowOf(activity).nextStartedActivity?.component?.className
 
