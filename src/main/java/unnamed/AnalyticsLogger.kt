@@ -12,4 +12,16 @@ object AnalyticsLogger {
     fun logEvent(params: Bundle, name: String) {
         analytics?.logEvent(name, params)
     }
+
+    @JvmStatic
+    fun logEvent(tag: String?, name: String) = logEvent(Bundle(), name)
+
+    @JvmStatic
+    fun logEvent(name: String, params: EmptyParams) = logEvent(Bundle(), name)
+
+    @JvmStatic
+    fun logEvent(logger: AnalyticsLogger, name: String) = logEvent(Bundle(), name)
+
+    @JvmStatic
+    fun logError(tag: String?, name: String) = logEvent(Bundle(), name)
 }

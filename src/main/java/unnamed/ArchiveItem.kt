@@ -31,6 +31,7 @@ abstract class ArchiveItem<T : ViewHolderBase>(
         val bytes = File(file.thumbnailPath).takeIf { it.isFile }?.readBytes()
         view.findViewById<ImageView>(R.id.thumbnail).setImageBitmap(bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size, options) })
         view.isEnabled = file.enabled
+        view.setOnClickListener { if (!loading) actions.onOpen(this) }
         view.findViewById<View>(R.id.rename_btn).setOnClickListener { if (!loading) actions.onRename(this) }
         view.findViewById<View>(R.id.delete_btn).setOnClickListener { if (!loading) actions.onDelete(this) }
     }

@@ -16,9 +16,8 @@ public final class ArchiveVisibilityTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.kind != 0) {
-            com.ironsource.z2.M((com.ironsource.z2) this.target);
-        } else {
+        // Kind 1 was another library's runnable merged into this class (ironSource's z2.M), not this app's.
+        if (this.kind == 0) {
             ArchiveActivity activity = (ArchiveActivity) this.target;
             activity.findViewById(R.id.remove_ads_btn).setVisibility(View.INVISIBLE);
             activity.findViewById(R.id.upgrade_animation).setVisibility(View.INVISIBLE);

@@ -23,6 +23,12 @@ object BuildFlags {
     @JvmField var limitedMode = false
     /** The archive's order: 1 newest first, 2 oldest first, 5 by name, 6 by type. */
     @JvmField var sortMode = 1
+    /** Sharing captures is for paid users. */
+    @JvmField var SHARING_ALLOWED = false
+    /** How many photos, videos and plans were saved; a fresh capture's name counts on from them. */
+    @JvmField var AMEASUREMENTS_PHOTO_COUNT = 0
+    @JvmField var AMEASUREMENTS_VIDEO_COUNT = 0
+    @JvmField var AMEASUREMENTS_PLAN_COUNT = 0
 
     val isUnitsSelected: Boolean get() = preferences.contains(UNIT_KEY)
 
@@ -41,6 +47,7 @@ object BuildFlags {
         isPro = preferences.getBoolean(PRO_KEY, false)
         isPremium = isPro
         isAdFree = isPro
+        SHARING_ALLOWED = isPro
         sortMode = preferences.getInt(SORT_KEY, 1)
     }
 
@@ -69,6 +76,7 @@ object BuildFlags {
         isPro = true
         isPremium = true
         isAdFree = true
+        SHARING_ALLOWED = true
         AnalyticsBus.post(PurchaseEvent(isNew))
     }
 }

@@ -49,6 +49,9 @@ object DialogUtils {
         return dialog
     }
 
+    @JvmStatic
+    fun show(dialog: Dialog) = dialog.show()
+
     /** Shows the dialog fading in. */
     @JvmStatic
     fun showAnimated(dialog: Dialog) {

@@ -14,9 +14,9 @@ import com.alreno.aruler.archive_custom.activities.ArchiveActivity;
 public final class FeatureRequestClickListener implements View.OnClickListener {
     public final FeatureRequestBinding binding;
     public final ArchiveActivity activity;
-    public final FeatureRequestHost host;
+    public final FeatureRequestOwner host;
 
-    public FeatureRequestClickListener(FeatureRequestHost host, FeatureRequestBinding binding, ArchiveActivity activity) {
+    public FeatureRequestClickListener(FeatureRequestOwner host, FeatureRequestBinding binding, ArchiveActivity activity) {
         this.activity = activity;
         this.binding = binding;
         this.host = host;
@@ -34,7 +34,7 @@ public final class FeatureRequestClickListener implements View.OnClickListener {
         // Each click adds another chip per category and another text watcher; existing chips are
         // not removed here.
         for (FeatureCategory category : FeatureCategory.getEntries()) {
-            ViewGroup root = binding.chipGroup;
+            ViewGroup root = binding.featureChips;
             Chip chip = new Chip(activity, null, R.attr.FeatureChip);
             // The id is the category key, so a chip's id identifies its category.
             chip.setId(category.getKey());
@@ -46,6 +46,6 @@ public final class FeatureRequestClickListener implements View.OnClickListener {
         binding.requestInput.addTextChangedListener(new RequestTextWatcher(binding));
         TextView sendView = binding.submitButton;
         sendView.setText(R.string.rate_submit);
-        sendView.setOnClickListener(new SubmitClickListener(host, binding, activity));
+        sendView.setOnClickListener(new FeatureRequestClickListener2(host, binding, activity));
     }
 }

@@ -59,13 +59,13 @@ public final class FeatureRequestClickListener2 implements View.OnClickListener 
         ArchiveActivity archiveActivity = this.activity;
         FeatureRequestSubmitCallback featureRequestSubmitCallback = new FeatureRequestSubmitCallback(this.owner, featureRequestBinding, archiveActivity);
         // Queued before the mail intent starts, and queued even when no app can handle it.
-        archiveActivity.resumeActions.add(featureRequestSubmitCallback);
+        archiveActivity.resumeCallbacks.add(featureRequestSubmitCallback);
         Bundle bundle = new Bundle();
         // Same join as the mail body, so the event and the message list the same categories.
         bundle.putString("selected_features", ListConcat.join(arrayList, null, null, null, null, 63));
         // Records only whether text was entered, never the text itself.
         bundle.putString("message", obj.length() > 0 ? "yes" : "no");
-        Analytics.logEvent(bundle, "feature_request_submit");
+        AnalyticsLogger.logEvent(bundle, "feature_request_submit");
         String spannableStringBuilder2 = spannableStringBuilder.toString();
         // The body is URI-encoded so newlines and separators survive inside the mailto query.
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:feature_request@company.example?subject=ARuler feature request&body=" + Uri.encode(spannableStringBuilder2)));

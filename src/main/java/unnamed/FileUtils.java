@@ -232,6 +232,15 @@ public final class FileUtils {
     /*
     Saves bitmap as jpeg
      */
+    /** Writes the text as the file's whole content. */
+    public static void writeText(String path, String text) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void saveBitmapAsJpeg(String url, Bitmap bitmap) {
         try (
                 FileOutputStream out = new FileOutputStream(url)

@@ -32,13 +32,13 @@ internal object ShareDocumentDialog {
     fun setProjectName(v: String) {
         projectName = v
         projectNameTxt.text = v
-        if (shareMode == DataModel.Type.PLAN)
+        if (shareMode == DocumentDataModel.Type.PLAN)
             PlanThumbnails.update(v, planBitmap)
         currentDataModel?.also {
             it.name = v
             // The path is concatenated without a separator, so it is expected to end with one.
-            FileUtils.writeText(it.path + "name.txt", v)
-            if (shareMode == DataModel.Type.PLAN)
+            FileUtils.writeText(it.folderPath + "name.txt", v)
+            if (shareMode == DocumentDataModel.Type.PLAN)
                 (context as? Activity)?.apply {
                     ActivityTasks.run(
                         this,
@@ -54,7 +54,7 @@ internal object ShareDocumentDialog {
      * show starts without them.
      */
     fun close() {
-        if (shareMode == DataModel.Type.VIDEO && videoView.active)
+        if (shareMode == DocumentDataModel.Type.VIDEO && videoView.active)
             videoView.releasePlayer()
         shareDialog?.dismiss()
         shareDialog = null
@@ -75,10 +75,10 @@ internal object ShareDocumentDialog {
     var documentPath: String? = null
     var savedPath: String = ""
     var shareListener: ShareResultListener? = null
-    var shareMode: DataModel.Type? = null
+    var shareMode: DocumentDataModel.Type? = null
     var shareDialog: StyledDialog? = null
 
-    var projectName: String? = null
+    @JvmField var projectName: String? = null
     lateinit var projectNameTxt: TextView
     lateinit var projectNameContainerLayout: RelativeLayout
 
@@ -97,7 +97,7 @@ internal object ShareDocumentDialog {
 
     lateinit var dialogBackgroundView: View
 
-    var currentDataModel: DataModel? = null
+    var currentDataModel: DocumentDataModel? = null
 
     val isShowing: Boolean
         get() = shareDialog?.isShowing == true
@@ -109,12 +109,8 @@ internal object ShareDocumentDialog {
     fun updateActionButtons(arCoreInitializer: ArCoreInitializer) {
         if (savedPath.isBlank()) {
             saveDeleteBtn.setImageResource(R.drawable.ic_save)
-            saveDeleteBtn.setOnClickListener(
-                SaveButtonListener(
-                    arCoreInitializer,
-                    1
-                )
-            )
+            // Interim, until the captures' issue lands: a fresh capture's save button.
+            // saveDeleteBtn.setOnClickListener(SaveButtonListener(arCoreInitializer, 1))
         }
         else {
             saveDeleteBtn.setImageResource(R.drawable.ic_delete)
@@ -126,9 +122,8 @@ internal object ShareDocumentDialog {
         // instead of the share action.
         if (BuildFlags.SHARING_ALLOWED) {
             shareBtn.setImageResource(R.drawable.ic_share_unlocked)
-            shareBtn.setOnClickListener(
-                ShareDialogClickListener()
-            )
+            // Interim, until the captures' issue lands: the share button.
+            // shareBtn.setOnClickListener(ShareDialogClickListener())
         }
         else {
             shareBtn.setImageResource(R.drawable.ic_share_locked)
@@ -146,7 +141,7 @@ internal object ShareDocumentDialog {
         context1: Context,
         doc_path: String?,
         saved_path: String,
-        share_mode: DataModel.Type?,
+        share_mode: DocumentDataModel.Type?,
         share_listener: ShareResultListener?,
         arCoreInitializer: ArCoreInitializer,
         isEditButtonShown: Boolean
@@ -157,7 +152,7 @@ internal object ShareDocumentDialog {
         // reportMissingView returns Unit, so "return reportMissingView(...)" raises the error and
         // leaves show before any dialog is built.
         fun reportMissingView(id: Int) {
-            ErrorUtils.raise("Missing required view with ID: " + view.resources.getResourceName(id))
+            ErrorUtils.fail("Missing required view with ID: " + view.resources.getResourceName(id))
         }
         val bottomMenuBar = ViewFinder.findChildViewById(R.id.bottom_action_menu_ll, view) as AlrenoLinearLayout? ?: return reportMissingView(R.id.bottom_action_menu_ll)
         val buttonEdit = ViewFinder.findChildViewById(R.id.button_edit, view) as AlrenoImageView? ?: return reportMissingView(R.id.button_edit)
@@ -237,9 +232,9 @@ internal object ShareDocumentDialog {
             // Name" when that is null.
             projectName = if (saved_path.contentEquals("ARulerMainUIActivity") && share_mode!=null) {
                 when(share_mode){
-                    DataModel.Type.PHOTO  -> "ARuler photo ("+( BuildFlags.AMEASUREMENTS_PHOTO_COUNT+1 ).toString()+")"
-                    DataModel.Type.VIDEO  ->"ARuler video ("+( BuildFlags.AMEASUREMENTS_VIDEO_COUNT+1 ).toString()+")"
-                    DataModel.Type.PLAN   ->"Plan ("+( BuildFlags.AMEASUREMENTS_PLAN_COUNT+1 ).toString()+")"
+                    DocumentDataModel.Type.PHOTO  -> "ARuler photo ("+( BuildFlags.AMEASUREMENTS_PHOTO_COUNT+1 ).toString()+")"
+                    DocumentDataModel.Type.VIDEO  ->"ARuler video ("+( BuildFlags.AMEASUREMENTS_VIDEO_COUNT+1 ).toString()+")"
+                    DocumentDataModel.Type.PLAN   ->"Plan ("+( BuildFlags.AMEASUREMENTS_PLAN_COUNT+1 ).toString()+")"
                 }
             }
             else {
@@ -253,7 +248,7 @@ internal object ShareDocumentDialog {
             // A null mode falls to the else branch and is only logged, and the dialog is still
             // shown.
             when (share_mode) {
-                DataModel.Type.PHOTO -> {
+                DocumentDataModel.Type.PHOTO -> {
                     photoTouchImg.parent.let{if(it is View) it.visibility = View.VISIBLE}
                     if(isEditButtonShown){ buttonEdit.visibility = View.VISIBLE }
                     ActivityTasks.run(
@@ -263,13 +258,13 @@ internal object ShareDocumentDialog {
                     )
                 }
 
-                DataModel.Type.VIDEO -> {
+                DocumentDataModel.Type.VIDEO -> {
                     videoView.parent.let{if(it is View) it.visibility = View.VISIBLE}
                     // A stored video lives as video.mp4 in the model's folder. Without a model,
                     // the temporary recording path is used.
                     val videoPath = currentDataModel.let { dataModel ->
                         if (dataModel != null) {
-                            dataModel.path + "video.mp4"
+                            dataModel.folderPath + "video.mp4"
                         } else {
                             VideoFiles.tempVideoPath()
                         }
@@ -282,18 +277,18 @@ internal object ShareDocumentDialog {
                         videoView.setFilePath(file.absolutePath)
                         videoView.ratioImageView = shareVideoHide
                         videoView.overlayView = sharePlayBtn
-                        videoView.ratioImageView.visibility = View.VISIBLE
+                        videoView.ratioImageView!!.visibility = View.VISIBLE
                         // Sizes the placeholder image to the video's aspect ratio before playback
                         // starts.
-                        videoView.ratioImageView.setRatio(videoView.aspectRatio)
-                        videoView.overlayView.visibility = View.VISIBLE
-                        videoView.overlayView.setOnClickListener(PlayClickListener(videoView))
+                        videoView.ratioImageView!!.setRatio(videoView.aspectRatio)
+                        videoView.overlayView!!.visibility = View.VISIBLE
+                        videoView.overlayView!!.setOnClickListener(PlayClickListener(videoView))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
 
-                DataModel.Type.PLAN -> {
+                DocumentDataModel.Type.PLAN -> {
                     planContainerView.visibility = View.VISIBLE
                     ActivityTasks.run(
                         (context as Activity),
@@ -311,7 +306,7 @@ internal object ShareDocumentDialog {
             projectNameContainerLayout.setOnClickListener(
                 ProjectNameClickListener(arCoreInitializer, 2)
             )
-            if (shareMode == DataModel.Type.PLAN) {
+            if (shareMode == DocumentDataModel.Type.PLAN) {
                 planImg
                     .setOnTouchListener(
                         PlanTouchListener(
@@ -320,7 +315,7 @@ internal object ShareDocumentDialog {
                         )
                     )
             }
-            else if(shareMode == DataModel.Type.PHOTO) {
+            else if(shareMode == DocumentDataModel.Type.PHOTO) {
                 photoTouchImg.setOnTouchCoordinatesListener(PhotoTouchCoordinatesListener())
             }
             buttonEdit.setOnClickListener(

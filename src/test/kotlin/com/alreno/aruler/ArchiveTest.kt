@@ -231,12 +231,55 @@ class ArchiveTest {
 
         row(activity, activity.getString(R.string.add_to_folder)).performClick()
         assertEquals(File(projects, "Bathroom").absolutePath + "/", activity.archiveState.currentProject)
+        // It opens the main menu, whose new documents go there.
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.menu_sheet).visibility)
         // A document saved there is listed in the folder.
         saveDocument("Bathroom", "Doc 1", "Tiles", "ImageSavedData", "05.03.2024 10:00:00")
         val again = start()
         row(again, "Bathroom").performClick()
         val shown = rows(again)
         assertEquals("Tiles", shown[shown.indexOf("Bathroom") + 1])
+    }
+
+    /** The rows once the archive has been read again from the disk (it then has the given count). */
+    private fun reloaded(activity: ArchiveActivity, count: Int): List<String> {
+        repeat(200) { if (activity.items.size != count || rows(activity).contains("Attic")) Thread.sleep(10) }
+        return rows(activity)
+    }
+
+    @Test
+    fun aTappedDocumentOpensInTheShareDialogWhereItIsRenamedAndDeleted() {
+        saveThree()
+        File(projects, "Recent/Doc 1/img.jpg").outputStream().use { Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val activity = start()
+        row(activity, "Attic").performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("Attic", (dialog.findViewById<TextView>(R.id.doc_name_tv)).text.toString())
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.photo_container).visibility)
+        repeat(100) { if (dialog.findViewById<android.widget.ImageView>(R.id.image_iv).drawable == null) { Thread.sleep(10); idle(10) } }
+        assertTrue(dialog.findViewById<android.widget.ImageView>(R.id.image_iv).drawable != null)
+
+        // A tap on the name renames it; an empty name is refused.
+        dialog.findViewById<View>(R.id.share_doc_project_name).performClick()
+        typeInDialog("")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        typeInDialog("Loft")
+        assertEquals("Loft", dialog.findViewById<TextView>(R.id.doc_name_tv).text.toString())
+        assertEquals("Loft", File(projects, "Recent/Doc 1/name.txt").readText())
+
+        // Closing it brings the archive up to date.
+        dialog.findViewById<View>(R.id.close_aiv).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(listOf("Loft", "Kitchen", "Garage", "Balcony"), reloaded(activity, 4))
+
+        // Delete removes the document from the disk and the list.
+        row(activity, "Balcony").performClick()
+        val plan = ShadowDialog.getLatestDialog()
+        assertEquals(View.VISIBLE, plan.findViewById<View>(R.id.plan_container).visibility)
+        plan.findViewById<View>(R.id.delete_aiv).performClick()
+        assertFalse(File(projects, "Recent/Doc 2").exists())
+        assertEquals(listOf("Loft", "Kitchen", "Garage"), reloaded(activity, 3))
     }
 
     @Test

@@ -1,28 +1,63 @@
 package com.alreno.aruler.archive_custom.activities
 
+import android.animation.ValueAnimator
+import android.app.Dialog
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
 import com.alreno.aruler.R
+import com.alreno.aruler.instruction.ManualActivity
+import com.alreno.aruler.presentation.paywall.PaywallActivity
 import com.alreno.aruler.ui.FabImageView
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import unnamed.ArchiveActivityCallback
+import unnamed.ArchiveDialogClickListener
 import unnamed.ArchiveSearchClickListener
+import unnamed.ArchiveSettingsClickListener
+import unnamed.ArchiveVisibilityTask
 import unnamed.BuildFlags
 import unnamed.CreateFolderCallback
+import unnamed.FeatureRequestBinding
+import unnamed.FeatureRequestClickListener
+import unnamed.FeatureRequestOwner
 import unnamed.FolderListener
+import unnamed.GdprConsentFormManager
+import unnamed.MainMenuButtonConfigRepository
+import unnamed.MenuControlsOrderCoroutine
 
 /**
- * The home screen: the archive of saved documents, with search, sort and the create-folder button.
- * The main menu and the drawer belong to their own screens' work and are not here yet.
+ * The home screen: the archive of saved documents, with search, sort, the main menu (new projects and
+ * the create-folder button) and the drawer.
  */
 @AndroidEntryPoint(SearchableArchiveActivity::class)
 class ArchiveActivity : Hilt_ArchiveActivity() {
     lateinit var progressBar: View
-    /** The main menu's button (its menu is not here yet), its stand-in while it animates, and their bar. */
+    /** The main menu's button, its stand-in while it animates, and their bar. */
     @JvmField var addMenu: FabImageView? = null
     @JvmField var fakeAddMenu: FabImageView? = null
     @JvmField var bottomMenuContainer: FrameLayout? = null
+    /** The main menu: its sheet and buttons, ordered and shown as remote config "main_menu_ui" says. */
+    @JvmField var menuSheet: ConstraintLayout? = null
+    @JvmField var arplanButton: View? = null
+    @JvmField var photorulerButton: View? = null
+    @JvmField var manualPlanButton: View? = null
+    @JvmField var arulerButton: View? = null
+    @JvmField var createFolderButton: View? = null
+    /** The folder whose add button opened the menu; a new manual plan goes there. */
+    @JvmField var selectedFolder: FolderListener? = null
+    val mainMenuButtonConfigRepository = MainMenuButtonConfigRepository { false }
+    @JvmField var settingsDialog: Dialog? = null
+    @JvmField var infoDialog: Dialog? = null
+    private lateinit var drawer: View
+    @Inject lateinit var gdprConsentFormManager: GdprConsentFormManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,9 +67,124 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
         fakeAddMenu = findViewById(R.id.fake_add_menu)
         bottomMenuContainer = findViewById(R.id.bottom_menu_container)
         findViewById<View>(R.id.search_btn).setOnClickListener(ArchiveSearchClickListener(this))
-        findViewById<View>(R.id.create_folder_btn).setOnClickListener { CreateFolderCallback(this).onAction() }
+        findViewById<View>(R.id.create_folder_btn).setOnClickListener { hideMenu(); CreateFolderCallback(this).onAction() }
         findViewById<View>(R.id.sort_btn).setOnClickListener { nextSortMode() }
         showSortMode()
+        setUpMenu()
+        setUpDrawer()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (BuildFlags.isPro) ArchiveVisibilityTask(this, 0).run()
+    }
+
+    private fun setUpMenu() {
+        menuSheet = findViewById(R.id.menu_sheet)
+        arplanButton = findViewById(R.id.arplan_btn)
+        photorulerButton = findViewById(R.id.photoruler_btn)
+        manualPlanButton = findViewById(R.id.manual_plan_btn)
+        arulerButton = findViewById(R.id.aruler_btn)
+        createFolderButton = findViewById(R.id.create_folder_btn)
+        addMenu?.setOnMenuClickListener(object : FabImageView.MenuClickListener {
+            override fun onMenuClick(opened: Boolean) = if (opened) hideMenu() else startAddingNewProject()
+        })
+    }
+
+    /** Opens the main menu with the items that remote config gives. */
+    fun startAddingNewProject() {
+        animateAddMenu(FabImageView.Companion::onOpenAnimationUpdate)
+        menuSheet?.visibility = View.VISIBLE
+        lifecycleScope.launch { MenuControlsOrderCoroutine(this@ArchiveActivity).run() }
+    }
+
+    fun hideMenu() {
+        if (addMenu?.isOpen == true) animateAddMenu(FabImageView.Companion::onCloseAnimationUpdate)
+        menuSheet?.visibility = View.GONE
+    }
+
+    /** Turns the menu button between its closed and open look. */
+    private fun animateAddMenu(update: (FabImageView, ValueAnimator) -> Unit) {
+        val fab = addMenu ?: return
+        ValueAnimator.ofFloat(0f, 1f).setDuration(300L).apply { addUpdateListener { update(fab, it) } }.start()
+    }
+
+    private fun setUpDrawer() {
+        drawer = findViewById(R.id.drawer)
+        findViewById<View>(R.id.drawer_btn).setOnClickListener { ArchiveActivityCallback(this).a() }
+        overlay.setOnClickListener { hideDrawer() }
+        settingsDialog = drawerDialog(layoutInflater.inflate(R.layout.dialog_settings, null)).apply {
+            findViewById<View>(R.id.manual_btn).setOnClickListener { dismiss(); startActivity(Intent(this@ArchiveActivity, ManualActivity::class.java)) }
+            findViewById<View>(R.id.settings_close_btn).setOnClickListener { dismiss() }
+        }
+        infoDialog = drawerDialog(layoutInflater.inflate(R.layout.dialog_info, null)).apply {
+            findViewById<View>(R.id.info_close_btn).setOnClickListener { dismiss() }
+        }
+        findViewById<View>(R.id.settings_btn).setOnClickListener(ArchiveSettingsClickListener(this))
+        findViewById<View>(R.id.info_btn).setOnClickListener(ArchiveDialogClickListener(this))
+        findViewById<View>(R.id.feature_request_btn).setOnClickListener { hideDrawer(); showFeatureRequest() }
+        findViewById<View>(R.id.remove_ads_btn).setOnClickListener {
+            hideDrawer()
+            logEvent("nav_archive_removeads_click")
+            startActivity(PaywallActivity.PaywallLauncher.createIntent(this, "archive", PaywallActivity.PresentationMode.BACK_NAVIGATION))
+        }
+        findViewById<View>(R.id.privacy_btn).setOnClickListener {
+            hideDrawer()
+            lifecycleScope.launch { gdprConsentFormManager.showConsentForm(this@ArchiveActivity) }
+        }
+        findViewById<View>(R.id.rate_us_btn).setOnClickListener { hideDrawer(); rateApp() }
+    }
+
+    /** A drawer item's dialog; closing it gives the rows back their actions. */
+    private fun drawerDialog(content: View) = Dialog(this, R.style.FloatingDialog_Fade).apply {
+        setContentView(content)
+        setOnDismissListener { setItemsLoading(false) }
+    }
+
+    /** The feature request: topics and text, sent by mail. */
+    private fun showFeatureRequest() {
+        val binding = FeatureRequestBinding.inflate(layoutInflater)
+        val dialog = drawerDialog(binding.root)
+        val owner = object : FeatureRequestOwner {
+            override fun onRequestSent() {
+                binding.requestPanel.visibility = View.GONE
+                binding.extraPanel.visibility = View.VISIBLE
+            }
+        }
+        binding.requestButton.setOnClickListener(FeatureRequestClickListener(owner, binding, this))
+        dialog.show()
+    }
+
+    /** The store's page of the app, or its web page where no store app is there. */
+    private fun rateApp() {
+        logEvent("nav_archive_rateus_click")
+        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
+            .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
+        try {
+            startActivity(market)
+        } catch (e: ActivityNotFoundException) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$packageName")))
+        }
+    }
+
+    fun showDrawer() {
+        drawer.visibility = View.VISIBLE
+        animateBlurIn()
+    }
+
+    fun hideDrawer() {
+        drawer.visibility = View.GONE
+        overlay.visibility = View.GONE
+    }
+
+    fun isDrawerVisible(): Boolean = drawer.visibility == View.VISIBLE
+
+    /** Dims the list behind the open drawer. */
+    fun animateBlurIn() {
+        overlay.visibility = View.VISIBLE
+        overlay.alpha = 0f
+        overlay.animate().alpha(1f).setDuration(200L).start()
+        drawer.bringToFront()
     }
 
     private fun showSortMode() {
@@ -67,10 +217,12 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
         fakeAddMenu?.animate()?.translationY(0f)?.setDuration(300L)?.start()
     }
 
-    /** The folder becomes the open project, where new documents are saved. */
+    /** A folder's add button: the folder becomes the open project, where the menu's new documents are saved. */
     fun openAddMenu(folder: FolderListener) {
         archiveState.currentProject = folder.folderPath()
+        selectedFolder = folder
         logEvent("archive_add_to_folder")
+        startAddingNewProject()
     }
 
     companion object {

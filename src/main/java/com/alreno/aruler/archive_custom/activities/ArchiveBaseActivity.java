@@ -46,6 +46,8 @@ import unnamed.AppStorage;
 import unnamed.DialogConfirmClickListener;
 import unnamed.DialogDismissListener;
 import unnamed.DialogUtils;
+import unnamed.DocumentDataModel;
+import unnamed.ShareDocumentDialog;
 import unnamed.EmptyArchiveItem;
 import unnamed.ExpandableSection;
 import unnamed.FolderFileItem;
@@ -559,6 +561,12 @@ public class ArchiveBaseActivity extends FullScreenActivity {
         }
     }
 
+    /** Reads the archive from disk again. */
+    public void refreshContent(boolean expand) {
+        final int taskId = BackupPaths.getTaskId(BackupPaths.defaultSourcePath, BackupPaths.defaultTargetPath);
+        new BackgroundRunner(taskId).run(this, this::onLoaded, new BackupRestoreTask(loader, BackupPaths.defaultTargetPath, BackupPaths.defaultSourcePath, loadCallback));
+    }
+
     /** A finished load shows the projects folder's content; new documents go to that folder. */
     public final ArchiveLoadListener loadCallback = new ArchiveLoadListener() {
         @Override public void onLoaded(ArchiveContent content) {
@@ -623,6 +631,12 @@ public class ArchiveBaseActivity extends FullScreenActivity {
         public abstract void onDelete(ArchiveItem<?> item);
 
         public abstract void onRename(ArchiveItem<?> item);
+
+        /** A tap on a row opens the document in the share dialog; what changed there is reloaded after. */
+        public void onOpen(ArchiveItem<?> item) {
+            ShareDocumentDialog.INSTANCE.show(activity, item.file.path, item.file.path, DocumentDataModel.typeOf(item.file.type),
+                    (resultCode, path) -> activity.refreshContent(false), activity.settings, false);
+        }
     }
 
     /**

@@ -1,0 +1,150 @@
+package com.alreno.aruler
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.test.core.app.ApplicationProvider
+import com.alreno.aruler.archive_custom.activities.ArchiveActivity
+import com.alreno.aruler.instruction.ManualActivity
+import com.alreno.aruler.presentation.paywall.PaywallActivity
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.BuildFlags
+
+/** The home screen's main menu and drawer. */
+@RunWith(RobolectricTestRunner::class)
+class HomeMenuTest {
+    private val context get() = ApplicationProvider.getApplicationContext<AppData>()
+
+    @Before
+    fun setUp() = BuildFlags.setup(context)
+
+    private fun start(): ArchiveActivity = Robolectric.buildActivity(ArchiveActivity::class.java).setup().get().also { idle() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun started(activity: ArchiveActivity): Intent? = shadowOf(activity).nextStartedActivity
+
+    private fun openDrawerItem(activity: ArchiveActivity, id: Int) {
+        activity.findViewById<View>(R.id.drawer_btn).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.drawer).visibility)
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+
+    @Test
+    fun withoutArCoreTheMenuShowsPhotoRulerAndManualPlanUnderCreateFolder() {
+        val activity = start()
+        activity.findViewById<View>(R.id.add_menu).performClick()
+        idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.menu_sheet).visibility)
+        val shown = listOf(R.id.arplan_btn, R.id.photoruler_btn, R.id.manual_plan_btn, R.id.aruler_btn, R.id.create_folder_btn)
+            .filter { activity.findViewById<View>(it).visibility == View.VISIBLE }
+        assertEquals(listOf(R.id.photoruler_btn, R.id.manual_plan_btn, R.id.create_folder_btn), shown)
+        // The first item sits at the bottom, each next one above it.
+        val params = { id: Int -> activity.findViewById<View>(id).layoutParams as ConstraintLayout.LayoutParams }
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, params(R.id.photoruler_btn).bottomToBottom)
+        assertEquals(R.id.photoruler_btn, params(R.id.manual_plan_btn).bottomToTop)
+        assertEquals(R.id.manual_plan_btn, params(R.id.create_folder_btn).bottomToTop)
+    }
+
+    @Test
+    fun settingsOpensTheManualAndInfoShowsItsDialog() {
+        val activity = start()
+        openDrawerItem(activity, R.id.settings_btn)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.drawer).visibility)
+        assertTrue(activity.settingsDialog!!.isShowing)
+        activity.settingsDialog!!.findViewById<View>(R.id.manual_btn).performClick()
+        assertEquals(ComponentName(activity, ManualActivity::class.java), started(activity)!!.component)
+        assertFalse(activity.settingsDialog!!.isShowing)
+
+        openDrawerItem(activity, R.id.info_btn)
+        assertTrue(activity.infoDialog!!.isShowing)
+    }
+
+    @Test
+    fun theFeatureRequestMailCarriesTheChosenTopicsAndTheText() {
+        val activity = start()
+        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName("mail", "mail.Compose"))
+        shadowOf(context.packageManager).addIntentFilterForActivity(ComponentName("mail", "mail.Compose"),
+            IntentFilter(Intent.ACTION_SENDTO).apply { addDataScheme("mailto"); addCategory(Intent.CATEGORY_DEFAULT) })
+        openDrawerItem(activity, R.id.feature_request_btn)
+        dialogView(R.id.request_btn).performClick()
+        val chips = dialogView(R.id.feature_chips) as ChipGroup
+        assertEquals(6, chips.childCount)
+
+        // Neither a topic nor text: only the hint shows, no mail.
+        dialogView(R.id.submit_btn).performClick()
+        assertEquals(View.VISIBLE, dialogView(R.id.empty_hint).visibility)
+        assertNull(started(activity))
+
+        (chips.getChildAt(0) as Chip).isChecked = true
+        (chips.getChildAt(2) as Chip).isChecked = true
+        (dialogView(R.id.request_input) as TextView).text = "Measure curtains"
+        assertEquals(View.GONE, dialogView(R.id.empty_hint).visibility)
+        dialogView(R.id.submit_btn).performClick()
+        val mail = started(activity)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        val uri = mail.data!!
+        assertEquals("mailto", uri.scheme)
+        assertEquals("---------- improvements ----------\nUI, TOOLS\n---------- request ----------\nMeasure curtains\n",
+            Uri.decode(uri.toString().substringAfter("body=")))
+
+        // Back from the mail app, the dialog thanks.
+        activity.onResume()
+        assertEquals(View.VISIBLE, dialogView(R.id.extra_panel).visibility)
+    }
+
+    @Test
+    fun removeAdsOpensThePopupPaywallAndRateUsTheStore() {
+        val activity = start()
+        openDrawerItem(activity, R.id.remove_ads_btn)
+        val paywall = started(activity)!!
+        assertEquals(ComponentName(activity, PaywallActivity::class.java), paywall.component)
+        assertEquals("BACK_NAVIGATION", paywall.getStringExtra(PaywallActivity.KEY_PRESENTATION_MODE))
+        assertFalse(BuildFlags.isPro)
+
+        openDrawerItem(activity, R.id.rate_us_btn)
+        val store = started(activity)!!
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=com.alreno.aruler", store.dataString)
+    }
+
+    @Test
+    fun thePrivacyItemShowsNoFormWhereNoneIsRequired() {
+        val activity = start()
+        openDrawerItem(activity, R.id.privacy_btn)
+        assertNull(started(activity))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.drawer).visibility)
+    }
+
+    @Test
+    fun theProBadgeShowsOnlyWhenPaid() {
+        var activity = start()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.subs_yes_iv).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.remove_ads_btn).visibility)
+
+        BuildFlags.setPremium(false)
+        activity = start()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.subs_yes_iv).visibility)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.remove_ads_btn).visibility)
+    }
+}
