@@ -44,6 +44,7 @@ class ArCoreAnalytics(value: Int) : BaseTracker(value) {
     }
 
     companion object {
+        @JvmStatic
         fun logInstallRequestShown(
             source: InstallRequestSource,
             availability: ArCoreApk.Availability
@@ -58,10 +59,12 @@ class ArCoreAnalytics(value: Int) : BaseTracker(value) {
             )
         }
 
+        @JvmStatic
         fun logInstallRequestChoice(selection: InstallSelection) {
             logEvent("arcore_install_request_selection", mapOf("variant" to selection.value))
         }
 
+        @JvmStatic
         fun logArModeChoice(variant: ArModeVariant, availability: ArCoreApk.Availability) {
             logEvent(
                 "user_arcore_mode_choose", mapOf(
@@ -71,6 +74,7 @@ class ArCoreAnalytics(value: Int) : BaseTracker(value) {
             )
         }
 
+        @JvmStatic
         fun logAddProjectSelection(option: AddProjectOption) {
             logEvent("add_project_selection", mapOf("variant" to option.value))
         }
@@ -79,10 +83,11 @@ class ArCoreAnalytics(value: Int) : BaseTracker(value) {
          * Every parameter becomes a string extra. An empty map still logs the event, with an empty
          * Bundle.
          */
+        @JvmStatic
         fun logEvent(eventName: String, params: Map<String, String>) {
             Bundle().apply {
                 params.forEach { key, value -> putString(key, value) }
-            }.also { AnalyticsLogger.log(it, eventName) }
+            }.also { AnalyticsLogger.logEvent(it, eventName) }
         }
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
 import com.google.ar.core.ArCoreApk;
 import com.alreno.aruler.archive_custom.activities.ArchiveActivity;
 
@@ -29,7 +32,7 @@ public final class ArchiveAddProjectListener implements ValueConsumer
         final ArCoreApk.Availability checkArCoreAvailability = archiveActivity.checkArCoreAvailability();
         ArCoreAnalytics.logInstallRequestShown(source, checkArCoreAvailability);
         final AddProjectDialogContent dialogContent = new AddProjectDialogContent(archiveActivity);
-        final ComposableBlock composeContent = new ComposableBlock(-74633062, true, dialogContent);
+        final ComposableLambda composeContent = ComposableLambdaKt.composableLambdaInstance(-74633062, true, dialogContent);
         new AlertDialogBuilder(archiveActivity, composeContent).show();
     }
 }

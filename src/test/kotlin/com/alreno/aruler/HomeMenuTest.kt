@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.archive_custom.activities.ArchiveActivity
 import com.alreno.aruler.instruction.ManualActivity
 import com.alreno.aruler.presentation.paywall.PaywallActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import org.junit.Assert.assertEquals
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.ArCoreInstallTask
+import unnamed.ArchiveAddProjectListener
 import unnamed.BuildFlags
 
 /** The home screen's main menu and drawer. */
@@ -50,20 +53,59 @@ class HomeMenuTest {
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
+    private fun shownMenuItems(activity: ArchiveActivity) =
+        listOf(R.id.arplan_btn, R.id.photoruler_btn, R.id.manual_plan_btn, R.id.aruler_btn, R.id.create_folder_btn)
+            .filter { activity.findViewById<View>(it).visibility == View.VISIBLE }
+
     @Test
-    fun withoutArCoreTheMenuShowsPhotoRulerAndManualPlanUnderCreateFolder() {
+    fun withArCoreTheMenuShowsArPlanAndArRulerUnderCreateFolder() {
         val activity = start()
         activity.findViewById<View>(R.id.add_menu).performClick()
         idle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.menu_sheet).visibility)
-        val shown = listOf(R.id.arplan_btn, R.id.photoruler_btn, R.id.manual_plan_btn, R.id.aruler_btn, R.id.create_folder_btn)
-            .filter { activity.findViewById<View>(it).visibility == View.VISIBLE }
-        assertEquals(listOf(R.id.photoruler_btn, R.id.manual_plan_btn, R.id.create_folder_btn), shown)
-        // The first item sits at the bottom, each next one above it.
+        assertEquals(listOf(R.id.arplan_btn, R.id.aruler_btn, R.id.create_folder_btn), shownMenuItems(activity))
+        // The first item sits at the bottom, each next one above it, create folder on top.
         val params = { id: Int -> activity.findViewById<View>(id).layoutParams as ConstraintLayout.LayoutParams }
-        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, params(R.id.photoruler_btn).bottomToBottom)
-        assertEquals(R.id.photoruler_btn, params(R.id.manual_plan_btn).bottomToTop)
-        assertEquals(R.id.manual_plan_btn, params(R.id.create_folder_btn).bottomToTop)
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, params(R.id.arplan_btn).bottomToBottom)
+        assertEquals(R.id.arplan_btn, params(R.id.photoruler_btn).bottomToTop)
+        assertEquals(R.id.manual_plan_btn, params(R.id.aruler_btn).bottomToTop)
+        assertEquals(R.id.aruler_btn, params(R.id.create_folder_btn).bottomToTop)
+    }
+
+    @Test
+    fun withoutArCoreTheInstallSheetShowsAndAfterTheInstallTheMenuOpens() {
+        val activity = start()
+        ArchiveAddProjectListener(activity).accept(false)
+        idle()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        assertTrue(sheet.isShowing)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.menu_sheet).visibility)
+
+        // Its download button: the sheet closes, the install is asked for; back here, the menu opens.
+        ArCoreInstallTask(0, sheet, activity).invoke()
+        assertFalse(sheet.isShowing)
+        assertTrue(activity.showPendingDialog)
+        activity.onResume()
+        assertFalse(activity.showPendingDialog)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.menu_sheet).visibility)
+    }
+
+    @Test
+    fun arPlanOpensTheSiblingAppOrItsStorePage() {
+        val activity = start()
+        activity.findViewById<View>(R.id.arplan_btn).performClick()
+        val prompt = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("market://details?id=com.alreno.arplan", started(activity)!!.dataString)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.menu_sheet).visibility)
+
+        shadowOf(context.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.alreno.arplan" })
+        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName("com.alreno.arplan", "com.alreno.arplan.Main"))
+        shadowOf(context.packageManager).addIntentFilterForActivity(ComponentName("com.alreno.arplan", "com.alreno.arplan.Main"),
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        activity.findViewById<View>(R.id.arplan_btn).performClick()
+        assertEquals("com.alreno.arplan", started(activity)!!.component!!.packageName)
     }
 
     @Test

@@ -18,7 +18,12 @@ import com.alreno.aruler.ui.FabImageView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import com.google.ar.core.ArCoreApk
+import unnamed.ArCoreAnalytics
 import unnamed.ArchiveActivityCallback
+import unnamed.ArchiveAddProjectListener
+import unnamed.MainMenuItem
+import unnamed.ProjectCreator
 import unnamed.ArchiveDialogClickListener
 import unnamed.ArchiveSearchClickListener
 import unnamed.ArchiveSettingsClickListener
@@ -53,7 +58,11 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
     @JvmField var createFolderButton: View? = null
     /** The folder whose add button opened the menu; a new manual plan goes there. */
     @JvmField var selectedFolder: FolderListener? = null
-    val mainMenuButtonConfigRepository = MainMenuButtonConfigRepository { false }
+    val mainMenuButtonConfigRepository = MainMenuButtonConfigRepository { checkArCoreAvailability() == ArCoreApk.Availability.SUPPORTED_INSTALLED }
+    @JvmField val analyticsHelper = ArCoreAnalytics(0)
+    /** Set once ARCore's install was asked for: back on this screen, the main menu opens. */
+    @JvmField var showPendingDialog = false
+    @JvmField var projectCreator: ProjectCreator? = null
     @JvmField var settingsDialog: Dialog? = null
     @JvmField var infoDialog: Dialog? = null
     private lateinit var drawer: View
@@ -77,6 +86,10 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
     override fun onResume() {
         super.onResume()
         if (BuildFlags.isPro) ArchiveVisibilityTask(this, 0).run()
+        if (showPendingDialog) {
+            showPendingDialog = false
+            addProject()
+        }
     }
 
     private fun setUpMenu() {
@@ -87,8 +100,21 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
         arulerButton = findViewById(R.id.aruler_btn)
         createFolderButton = findViewById(R.id.create_folder_btn)
         addMenu?.setOnMenuClickListener(object : FabImageView.MenuClickListener {
-            override fun onMenuClick(opened: Boolean) = if (opened) hideMenu() else startAddingNewProject()
+            override fun onMenuClick(opened: Boolean) =
+                if (opened) hideMenu() else addProject()
         })
+        mapOf(arplanButton to MainMenuItem.AR_PLAN, photorulerButton to MainMenuItem.PHOTORULER, manualPlanButton to MainMenuItem.MANUAL_PLAN, arulerButton to MainMenuItem.AR_RULER)
+            .forEach { (button, item) -> button?.setOnClickListener { (projectCreator ?: ProjectCreator(this).also { projectCreator = it }).create(item) } }
+    }
+
+    /** A new project: the main menu where ARCore is installed, else its install sheet first. */
+    private fun addProject() = ArchiveAddProjectListener(this).accept(checkArCoreAvailability() == ArCoreApk.Availability.SUPPORTED_INSTALLED)
+
+    fun checkArCoreAvailability(): ArCoreApk.Availability = ArCoreApk.getInstance().checkAvailability(this)
+
+    /** Before a new project: the drawer closes. */
+    fun prepareProjectCreation() {
+        hideDrawer()
     }
 
     /** Opens the main menu with the items that remote config gives. */
@@ -222,7 +248,7 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
         archiveState.currentProject = folder.folderPath()
         selectedFolder = folder
         logEvent("archive_add_to_folder")
-        startAddingNewProject()
+        addProject()
     }
 
     companion object {
