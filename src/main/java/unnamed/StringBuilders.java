@@ -18,4 +18,10 @@ public final class StringBuilders {
         sb.append(fourth);
         return sb.toString();
     }
+
+    public static String appendLast(StringBuilder sb, float value, char end) {
+        sb.append(value);
+        sb.append(end);
+        return sb.toString();
+    }
 }
