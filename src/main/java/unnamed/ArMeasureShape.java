@@ -65,7 +65,7 @@ public abstract class ArMeasureShape implements Serializable {
             cornerPoints = {new Vec2(), new Vec2()},
             handlePoints = {new Vec2(), new Vec2()};
     public static final float[] forwardAxis = new float[]{0.0F, 0.0F, -1.0F};
-    public static final Ray cameraRay = new Ray(new Vector3(), new Vector3());
+    public static final Transforms cameraRay = new Transforms(new Vector3(), new Vector3());
     /**
      * Starts at 1080 / 1920 = 0.5625.
      */

@@ -32,7 +32,7 @@ public final class Vector3
         this.setFromArray(array);
     }
     
-    public static float dotArrays(final float[] array, final float[] array2) {
+    public static float dot(final float[] array, final float[] array2) {
         return array[0] * array2[0] + array[1] * array2[1] + array[2] * array2[2];
     }
     

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A ray in world space: origin and unit direction.
+ */
+public final class Transforms {
+    public final Vector3 origin;
+    public final Vector3 direction;
+
+    public Transforms(Vector3 origin, Vector3 direction) {
+        this.origin = origin;
+        this.direction = direction;
+    }
+}
