@@ -17,6 +17,8 @@ object BuildFlags {
     @JvmField var isPro = false
     @JvmField var isPremium = false
     @JvmField var isAdFree = false
+    /** All AR tools open: only with a purchase. */
+    @JvmStatic val allToolsUnlocked: Boolean get() = isPro
     /** Set once a recent one-time purchase was consumed. */
     @JvmField var purchaseProcessed = false
     /** The limited free mode (a remote-config experiment): saved documents can't be opened. Off here. */
