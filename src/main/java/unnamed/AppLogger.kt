@@ -15,4 +15,10 @@ object AppLogger {
         val message = values["message"]?.toString() ?: ""
         Log.println(Log.DEBUG + level.ordinal, tag, message)
     }
+
+    @JvmStatic
+    fun warn(tag: String, message: String) = log(Level.WARN, "tag" to tag, "message" to message)
+
+    @JvmStatic
+    fun error(tag: String, message: String) = log(Level.ERROR, "tag" to tag, "message" to message)
 }
