@@ -18,8 +18,8 @@ class ToolLockTest {
 
     @Test
     fun withoutPurchaseOnlyDotAngleAndEdgeAreFreeAndPurchaseOpensTheRest() {
-        // Each screen re-reads the purchase state as it starts.
-        BuildFlags.apply(ApplicationProvider.getApplicationContext<AppData>())
+        // As the launcher does at the start.
+        BuildFlags.setup(ApplicationProvider.getApplicationContext<AppData>())
         assertEquals(listOf(RulerType.DOT, RulerType.ANGLE, RulerType.EDGE), RulerType.values().filter { !it.isToolLocked })
 
         BuildFlags.setPremium(true)
