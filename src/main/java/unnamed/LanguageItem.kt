@@ -4,6 +4,6 @@ package unnamed
  * Data class, so equality covers both language and systemLanguageName.
  */
 data class LanguageItem(
-        val language: Language,
+        val language: AppLanguage,
         val systemLanguageName: String,
 )

@@ -1,5 +1,6 @@
 package com.alreno.aruler.help_activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import unnamed.ActivityListener;
 import unnamed.BuildFlags;
 import unnamed.DataStore;
 import unnamed.FileUtils;
+import unnamed.LocaleWrapper;
 import unnamed.PathJoiner;
 import unnamed.StringConcat;
 import unnamed.TenjinContextProvider;
@@ -44,6 +46,14 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     public FirebaseAnalytics analytics;
 
     public TenjinTracker tenjin;
+
+    /**
+     * Each screen shows the language chosen in the app.
+     */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
