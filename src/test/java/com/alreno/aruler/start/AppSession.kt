@@ -2,6 +2,7 @@ package com.alreno.aruler.start
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.LocaleManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -51,6 +52,8 @@ class AppSession {
     private var answered: ShadowActivity.PermissionsRequest? = null
     private var toast: Any? = null
     private val top get() = stack.last().a
+    private val appLocales get() = app.getSystemService(LocaleManager::class.java).applicationLocales
+    private var locales = appLocales
 
     @Test fun run() {
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -112,6 +115,8 @@ class AppSession {
 
     private fun follow() {
         idle(0)
+        // The platform's part: a new app language brings the running screens back in it.
+        if (appLocales != locales) { locales = appLocales; stack.forEach { it.c.recreate() }; idle(0) }
         while (stack.isNotEmpty()) {
             val next = shadowOf(top).nextStartedActivityForResult
             if (next != null) { start(next.intent, next.requestCode); idle(0); continue }
