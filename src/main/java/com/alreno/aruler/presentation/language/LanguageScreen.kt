@@ -40,9 +40,9 @@ fun LanguageScreen(goBack: () -> Unit, viewModel: LanguageViewModel = hiltViewMo
             IconButton(onClick = goBack) {
                 // The arrow points back, to the left, or to the right in a right-to-left language.
                 val mirror = if (LocalLayoutDirection.current == LayoutDirection.Rtl) -1f else 1f
-                Icon(painterResource(R.drawable.ic_navigation_back), stringResource(R.string.back), Modifier.scale(mirror, 1f), Color.White)
+                Icon(painterResource(R.drawable.ic_navigation_back), stringResource(R.string.language_back), Modifier.scale(mirror, 1f), Color.White)
             }
-            Text(stringResource(R.string.language), color = Color.White, fontSize = 20.sp)
+            Text(stringResource(R.string.language_title), color = Color.White, fontSize = 20.sp)
         }
         Column(Modifier.verticalScroll(rememberScrollState())) {
             for (item in state.languages) {
