@@ -50,31 +50,31 @@ internal fun renderModeControls(dt: ManualPlanEditorViewModel) {
 
 @Composable
 internal fun renderMeasurements(dt: ManualPlanEditorViewModel) {
-    // Only Area annotations are rendered here. Other annotation types are skipped.
-    val items = dt.currentState().annotations.filterIsInstance<ShapeAnnotation.Area>()
+    // Each open notice is shown as its dialog.
+    val items = dt.currentState().notices
 
     items.forEach { annotation ->
         when (annotation) {
-            is ShapeAnnotation.Area.ValueWithUnit -> ResultConsumer
+            is PlanState.Notice.ValueWithUnit -> ResultConsumer
                 .render(
                     measurement = annotation,
                     onDismiss = { dt.removeItem(annotation) },
                     onValueChanged = { dt.updateMeasurementValue(it) },
                     onUnitsChanged = { dt.updateMeasurementUnit(it) }
                 )
-            is ShapeAnnotation.Area.Value -> ResultConsumer
+            is PlanState.Notice.Value -> ResultConsumer
                 .drawShape(
                     annotation = annotation,
                     onDismiss = { dt.removeItem(annotation) },
                     onValueChanged = { dt.updateMeasurementValue(it) }
                 )
-            is ShapeAnnotation.Area.Text -> Checks
+            is PlanState.Notice.Text -> Checks
                 .label(
                     tool = annotation.text,
-                    onSelect = { dt.selectTool(it) },
+                    onSelect = { dt.onTitleChanged(it) },
                     onDone = { dt.deselectTool() }
                 )
-            ShapeAnnotation.Area.Confirmation -> ExpandableSection.placeholder(
+            PlanState.Notice.Confirmation -> NoticeDialog.placeholder(
                 onRemoveClicked = { dt.removeItem(annotation) },
                 onRemove = { dt.removeItem(annotation) }
             )
@@ -116,7 +116,7 @@ internal fun renderMeasureScreen(
 
     Column(modifier = Modifier.fillMaxSize().statusBarsPadding()) {
         EditToolbar(
-            functionState = dt.currentState().toolbarTitle,
+            functionState = dt.currentState().toolTitle,
             functionKey = dt.currentState().editState,
             onSwitchToEdit = { dt.cancelMeasurement() },
             onSwitchToMeasure = { dt.saveMeasurement() },
@@ -127,7 +127,7 @@ internal fun renderMeasureScreen(
         )
 
         Box(modifier = Modifier.height(imageAreaHeight).fillMaxWidth()) {
-            val bitmapEditMode = dt.currentState().image
+            val bitmapEditMode = dt.currentState().previewBitmap
             if (bitmapEditMode != null) {
                 // Largest size with the bitmap's aspect ratio that fits the available area
                 val fitSize = remember {

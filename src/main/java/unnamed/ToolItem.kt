@@ -20,11 +20,11 @@ class ToolItem(
      */
     override fun hashCode(): Int {
         val result = Integer.hashCode(iconId) * 31
-        val combined = hd3.a(nameId, result, 31)
+        val combined = (result + Integer.hashCode(nameId)) * 31
         return type.hashCode() + combined
     }
 
     override fun toString(): String {
-        return ac1.b(iconId, "Tool(iconId=", ", nameId=", nameId, ", type=").append(type).append(")").toString()
+        return StringBuilder("Tool(iconId=").append(iconId).append(", nameId=").append(nameId).append(", type=").append(type).append(")").toString()
     }
 }
