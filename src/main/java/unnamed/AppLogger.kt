@@ -17,6 +17,9 @@ object AppLogger {
     }
 
     @JvmStatic
+    fun warn(tag: String, message: String) = log(Level.WARN, "tag" to tag, "message" to message)
+
+    @JvmStatic
     fun error(tag: String, message: String) = log(Level.ERROR, "tag" to tag, "message" to message)
 
     @JvmStatic
