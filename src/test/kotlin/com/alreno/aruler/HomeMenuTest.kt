@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.archive_custom.activities.ArchiveActivity
 import com.alreno.aruler.instruction.ManualActivity
+import com.alreno.aruler.presentation.language.LanguageActivity
 import com.alreno.aruler.presentation.paywall.PaywallActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.chip.Chip
@@ -120,6 +121,13 @@ class HomeMenuTest {
 
         openDrawerItem(activity, R.id.info_btn)
         assertTrue(activity.infoDialog!!.isShowing)
+    }
+
+    @Test
+    fun languageOpensTheLanguageScreen() {
+        val activity = start()
+        openDrawerItem(activity, R.id.language_btn)
+        assertEquals(ComponentName(activity, LanguageActivity::class.java), started(activity)!!.component)
     }
 
     @Test

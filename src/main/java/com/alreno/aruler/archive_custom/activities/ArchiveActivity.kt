@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.alreno.aruler.R
 import com.alreno.aruler.instruction.ManualActivity
+import com.alreno.aruler.presentation.language.LanguageActivity
 import com.alreno.aruler.presentation.paywall.PaywallActivity
 import com.alreno.aruler.ui.FabImageView
 import dagger.hilt.android.AndroidEntryPoint
@@ -148,6 +149,7 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
         }
         findViewById<View>(R.id.settings_btn).setOnClickListener(ArchiveSettingsClickListener(this))
         findViewById<View>(R.id.info_btn).setOnClickListener(ArchiveDialogClickListener(this))
+        findViewById<View>(R.id.language_btn).setOnClickListener { hideDrawer(); startActivity(Intent(this, LanguageActivity::class.java)) }
         findViewById<View>(R.id.feature_request_btn).setOnClickListener { hideDrawer(); showFeatureRequest() }
         findViewById<View>(R.id.remove_ads_btn).setOnClickListener {
             hideDrawer()
