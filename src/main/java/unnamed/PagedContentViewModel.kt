@@ -12,7 +12,7 @@ abstract class PagedContentViewModel<T> : ViewModel() {
     }
     val pageEvents = MutableSharedFlow<PageAction>()
     abstract val pages: List<T>
-    val scope = pageEvents.asSharedFlow()
+    val events = pageEvents.asSharedFlow()
     /**
      * With 3 pages, page 1 gives Page(2) and page 2 gives Exit. With an empty list lastIndex is
      * -1, so Exit is chosen at once. onExit runs before the event is emitted.

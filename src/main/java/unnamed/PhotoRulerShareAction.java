@@ -2,15 +2,20 @@ package unnamed;
 
 import android.net.Uri;
 
+import androidx.navigation.NavController;
+
 import com.alreno.aruler.data.model.ReferenceObject2D;
 import com.alreno.aruler.presentation.photomeasure.referencescene.PhotorulerActivity;
 import com.alreno.aruler.presentation.photomeasure.referencescene.ScreenRoute;
 
-public final class PhotoRulerShareAction implements BinaryFunction {
-    public final ContextBackedView editorRef;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class PhotoRulerShareAction implements Function2 {
+    public final NavController editorRef;
     public final String shareSuffix;
 
-    public PhotoRulerShareAction(final ContextBackedView editorRef, final String shareSuffix) {
+    public PhotoRulerShareAction(final NavController editorRef, final String shareSuffix) {
         this.editorRef = editorRef;
         this.shareSuffix = shareSuffix;
     }
@@ -32,7 +37,7 @@ public final class PhotoRulerShareAction implements BinaryFunction {
         final String encodedSuffix = Uri.encode(this.shareSuffix);
         // Route shape is editor/<id>/<name>/<suffix>.
         final String string = StringConcat.builder("editor/", id, "/", encodedName, "/").append(encodedSuffix).toString();
-        NavigationHelper.navigate(this.editorRef, string);
-        return UnitValue.INSTANCE;
+        this.editorRef.navigate(string);
+        return Unit.INSTANCE;
     }
 }

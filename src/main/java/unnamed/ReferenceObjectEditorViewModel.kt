@@ -1,10 +1,16 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
+import com.alreno.aruler.data.local.photoruler.ReferenceObjectRepository
 import com.alreno.aruler.data.model.ReferenceObject2D
+import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.flow.MutableSharedFlow
 import java.util.UUID
+import javax.inject.Inject
 import kotlin.math.abs
 
-class ReferenceObjectEditorViewModel(val handle: EditorStateHandle) : ViewModel() {
+@HiltViewModel
+class ReferenceObjectEditorViewModel @Inject constructor(val repository: ReferenceObjectRepository) : ViewModel() {
 
 
     companion object {
@@ -22,10 +28,10 @@ class ReferenceObjectEditorViewModel(val handle: EditorStateHandle) : ViewModel(
 
     // Events emitted through the shared flow
     sealed class Event {
-        data class OnObjectCreated(val name: String) : Event()
+        data class ObjectCreated(val name: String) : Event()
         data object OnObjectRemoved : Event()
-        data object RequestDismiss : Event()
-        data object OnChangesSaved : Event()
+        data object DismissRequested : Event()
+        data object ChangesSaved : Event()
     }
 
     val eventChannel = MutableSharedFlow<Event>()
@@ -39,6 +45,7 @@ class ReferenceObjectEditorViewModel(val handle: EditorStateHandle) : ViewModel(
         get
 
     var unit = UnitFormat.UNSPECIFIED_UNIT
+        private set
 
     val stateFlow = MutableStateFactory.create(
         SelectionState(unit, false, false, false, null, null, null, SideInputValue.Empty, SideInputValue.Empty)
