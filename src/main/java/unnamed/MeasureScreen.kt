@@ -34,12 +34,11 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.alreno.aruler.R
-import com.alreno.aruler.realtime.ar_ruler.MeasurementUnit
 
 @Composable
-fun MeasureScreen(onBack: () -> Unit, onColor: (Int) -> Unit, ha: PhotorulerEditorViewModel = viewModel()) {
+fun MeasureScreen(onBack: () -> Unit, onColor: (Int) -> Unit, ha: PhotorulerEditorViewModel = hiltViewModel()) {
     val graphicsLayer = rememberGraphicsLayer()
 
     // Status bar height, 48.dp when the window insets are not available
@@ -64,7 +63,7 @@ fun MeasureScreen(onBack: () -> Unit, onColor: (Int) -> Unit, ha: PhotorulerEdit
     val realSize = getScreenSize(context)
     val width = realSize.width.toFloat()
     val height = realSize.height.toFloat()
-    val unit = MeasurementUnit.INCHES
+    val unit = UnitSystem.INCHES
     // width / xdpi is the screen width in inches, which INCHES.toMetersFraction turns into meters;
     // for example, 1080 px at 420 xdpi is about 2.57 in.
     val widthMeters = unit.toMetersFraction * (width / metrics.xdpi)

@@ -30,7 +30,7 @@ sealed class ShapeAnnotation(
         override val text: String,
         val start: ShapePoint.Anchor,
         val end: ShapePoint.Anchor,
-        val unit: SelectionState
+        val unit: UnitSystem
     ) : ShapeAnnotation(id, color, text) {
         /**
          * This is a body property, so it is left out of the data class's equals, hashCode and
@@ -47,7 +47,7 @@ sealed class ShapeAnnotation(
         val topRight: ShapePoint.Anchor,
         val bottomRight: ShapePoint.Anchor,
         val bottomLeft: ShapePoint.Anchor,
-        val unit: SelectionState
+        val unit: UnitSystem
     ) : ShapeAnnotation(id, color, text) {
         override val points: List<ShapePoint.Anchor> = listOf(topLeft, topRight, bottomRight, bottomLeft)
     }

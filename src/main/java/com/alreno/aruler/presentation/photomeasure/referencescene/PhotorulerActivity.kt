@@ -10,6 +10,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.alreno.aruler.presentation.LocalizedComponentActivity
 import dagger.hilt.android.AndroidEntryPoint
+import unnamed.MeasureScreen
 import unnamed.PhotoRulerShareAction
 import unnamed.PhotorulerInstructionsScreen
 import unnamed.PhotorulerInstructionsViewModel
@@ -63,6 +64,13 @@ class PhotorulerActivity : Hilt_PhotorulerActivity() {
                         onInfoClick = { navController.navigate("instructions/false") },
                         viewModel = viewModel,
                     )
+                }
+                composable("editor/{id}/{name}/{suffix}", listOf(navArgument(KEY_PROJECT_PATH) {
+                    type = NavType.StringType
+                    nullable = true
+                    defaultValue = intent.getStringExtra(KEY_PROJECT_PATH)
+                })) {
+                    MeasureScreen(onBack = { navController.popBackStack() }, onColor = {})
                 }
             }
         }
