@@ -164,7 +164,7 @@ class PhotorulerEditorViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             referenceObject = configSource.get<String>("id")?.let { repository.findById(it) }
-            val image = imagePath?.let { withContext(Dispatchers.IO) { BitmapFactory.decodeFile(it) } }
+            val image = imagePath?.takeIf { File(it).isFile }?.let { withContext(Dispatchers.IO) { BitmapFactory.decodeFile(it) } }
             uiState = if (image == null || referenceObject == null) {
                 uiState.copy(modalPopup = PhotorulerEditorUiState.ModalPopup.Message(context.getString(R.string.photoruler_no_photo)))
             } else uiState.copy(image = image)

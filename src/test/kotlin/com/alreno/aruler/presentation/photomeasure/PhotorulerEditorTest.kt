@@ -181,4 +181,31 @@ class PhotorulerEditorTest {
         click("Back")
         assertTrue(shows("Bank card") && !shows("Discard changes?"))
     }
+
+    @Test
+    fun unsavedMeasurementsAskBeforeTheyAreDiscardedAndAMissingPhotoIsReported() {
+        open()
+        setCardAsReference()
+        measure("Line", 40f to 200f, 200f to 200f)
+        click("Cancel")
+        assertFalse(shows("17.12 cm"))
+        measure("Line", 40f to 200f, 200f to 200f)
+        click("Done")
+
+        click("Back")
+        assertTrue(shows("Discard changes?"))
+        click("Cancel")
+        assertTrue(shows("17.12 cm") && !shows("Discard changes?"))
+        click("Back")
+        click("Discard")
+        assertTrue(shows("Bank card") && !shows("17.12 cm"))
+        assertFalse(project.exists())
+
+        open(File(app.filesDir, "missing.png").path)
+        click("Bank card")
+        idle { shows("could not be opened") }
+        assertTrue(shows("The photo or the reference could not be opened."))
+        click("OK")
+        assertTrue(shows("Bank card") && !shows("could not be opened"))
+    }
 }
