@@ -185,8 +185,25 @@ fun ReferenceObjectEditorDialog(onDismiss: () -> Unit, editedObject: ReferenceOb
                 }
             }) { Text(stringResource(R.string.reference_save)) }
         },
-        dismissButton = { TextButton(onDismiss) { Text(stringResource(R.string.action_cancel)) } },
+        dismissButton = {
+            Row {
+                if (editedObject != null) {
+                    TextButton({ vm.updateState(state.copy(showDeleteDialog = true)) }) { Text(stringResource(R.string.action_delete)) }
+                }
+                TextButton(onDismiss) { Text(stringResource(R.string.action_cancel)) }
+            }
+        },
     )
+    if (state.showDeleteDialog) {
+        ConfirmDeletion(vm.customObject.name, {
+            vm.updateState(vm.state.copy(showDeleteDialog = false))
+            vm.viewModelScope.launch {
+                vm.repository.delete(vm.customObject)
+                vm.eventChannel.emit(ReferenceObjectEditorViewModel.Event.OnObjectRemoved)
+                vm.eventChannel.emit(ReferenceObjectEditorViewModel.Event.DismissRequested)
+            }
+        }, { vm.updateState(vm.state.copy(showDeleteDialog = false)) })
+    }
 }
 
 @Composable
@@ -197,4 +214,27 @@ private fun SideField(labelId: Int, shown: String?, unit: UnitSystem, normalize:
         onInput(text)
     }, label = { Text(stringResource(labelId) + ", " + unit.shortName) }, singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
+}
+
+object StringResources {
+    @Composable
+    fun get(id: Int): String = stringResource(id)
+}
+
+object ComposableLambdas {
+    /** The dialog text's composable; key names its group. */
+    fun rememberLambda(key: Int, block: @Composable () -> Unit): @Composable () -> Unit = block
+}
+
+/** "Delete <type>?" */
+fun DeleteDialogText(type: String?): @Composable () -> Unit = { Text(stringResource(R.string.reference_delete_question, type ?: "")) }
+
+@Composable
+fun ConfirmDialog(confirmText: String, onDismiss: () -> Unit, dismissText: String, onConfirm: () -> Unit, text: @Composable () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        text = text,
+        confirmButton = { TextButton(onConfirm) { Text(confirmText) } },
+        dismissButton = { TextButton(onDismiss) { Text(dismissText) } },
+    )
 }

@@ -83,6 +83,7 @@ class PhotorulerTest {
         click(activity, "Next")
         click(activity, "Next")
         click(activity, "Start measuring")
+        idle { shows(activity, "Bank card") }
         assertTrue(labels(activity).toString(), shows(activity, "Bank card"))
 
         // Shown again on the next opening, this time skipped for good.
@@ -91,6 +92,7 @@ class PhotorulerTest {
         click(activity, "Don't show again")
         click(activity, "Close")
         activity = open()
+        idle { shows(activity, "Bank card") }
         assertTrue(labels(activity).toString(), shows(activity, "Bank card") && !shows(activity, "Take a photo"))
 
         // The info button still shows them, without the option.
@@ -105,6 +107,7 @@ class PhotorulerTest {
         var activity = open()
         click(activity, "Don't show again")
         click(activity, "Close")
+        idle { shows(activity, "Bank card") }
         assertTrue(labels(activity).toString(), listOf("Bank card", "5.40 x 8.56 cm", "A4 sheet", "Letter sheet").all { shows(activity, it) })
 
         click(activity, "+ Add your own")
@@ -127,5 +130,13 @@ class PhotorulerTest {
         idle { shows(activity, "Book") }
         assertTrue(labels(activity).toString(), shows(activity, "Book"))
         assertFalse(shows(activity, "Your reference object"))
+
+        // Deleted after its confirmation.
+        click(activity, "Edit")
+        clickIn(activity, "Delete")
+        assertTrue(shows(activity, "Delete Book?"))
+        clickIn(activity, "Delete")
+        idle { !shows(activity, "Book") }
+        assertFalse(shows(activity, "Book") || shows(activity, "Your reference object"))
     }
 }
