@@ -5,16 +5,16 @@ import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.viewModelScope
+import com.alreno.aruler.presentation.LocalizedComponentActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.CameraCaptureContent
-import unnamed.CameraState
 import unnamed.ComposeHost
 import unnamed.WindowFlags
 
-@AndroidEntryPoint
-class CameraCaptureActivity : ComponentActivity() {
+@AndroidEntryPoint(LocalizedComponentActivity::class)
+class CameraCaptureActivity : Hilt_CameraCaptureActivity() {
 
     companion object {
         const val DEFAULT_MODE = 0
@@ -62,7 +62,7 @@ class CameraCaptureActivity : ComponentActivity() {
             // Paths are collected before saveState replaces the state with CameraState(0).
             val pathsToRemove = captureViewModel.collectPaths()
             captureViewModel.isBusy = true
-            captureViewModel.saveState(CameraState(0))
+            captureViewModel.saveState(CameraCaptureState())
             captureViewModel
                 .viewModelScope
                 .launch(context = Dispatchers.Main) {

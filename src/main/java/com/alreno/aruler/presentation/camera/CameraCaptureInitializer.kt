@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.sync.withLock
-import unnamed.CaptureStatus
 
 /**
  * Стартовая инициализация экрана камеры (выполняется под [CameraCaptureViewModel.initMutex]).
@@ -46,17 +45,17 @@ internal suspend fun CameraCaptureViewModel.initializeCapture() {
             val acceptedPaths = restored.acceptedPaths
             // A restored state is reused only when not mid-capture and CAMERA is granted;
             // otherwise the camera is prepared from scratch.
-            if (restored.status != CaptureStatus.CAPTURING &&
+            if (restored.mode != CameraMode.CAPTURING &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
             ) {
                 // Все снимки уже приняты — экран можно сразу завершить с результатом.
                 if (acceptedPaths.size == photoCount && photoCount > 0) {
-                    state.value = restored
+                    saveState(restored)
                     isCompleted = true
-                    emitEvent(CameraCaptureEvent.Completed(photoCount, acceptedPaths))
+                    sendEffect(CameraAction.FinishSuccess(photoCount, restored.acceptedUris))
                     return
                 }
-                state.value = restored
+                saveState(restored)
                 return
             }
         }

@@ -1,5 +1,6 @@
 package com.alreno.aruler.presentation.camera
 
+import android.content.Context
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -14,10 +15,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import unnamed.ErrorReporter
 
-class CameraCaptureViewModel(
-    private val savedStateHandle: SavedStateHandle,
-    private val environment: CameraEnvironment
+@HiltViewModel
+class CameraCaptureViewModel @Inject constructor(
+    val savedStateHandle: SavedStateHandle,
+    val environment: CameraEnvironment
 ) : ViewModel() {
     /**
      * saveState must be the only writer, so the flow and the saved handle never disagree.
@@ -32,7 +37,13 @@ class CameraCaptureViewModel(
     private val mutex = Mutex()
 
     // Set once the session has ended; every later event is ignored.
-    private var isBusy = false
+    var isBusy = false
+
+    /** Initialisation runs once, under this lock. */
+    val initMutex = Mutex()
+    /** Set once the screen has finished with the photos restored. */
+    var isCompleted = false
+    val context: Context get() = environment.context
 
     fun onIntent(event: CameraEvent) {
         viewModelScope.launch {
@@ -75,7 +86,7 @@ class CameraCaptureViewModel(
         finishSession(cause = null)
     }
 
-    private suspend fun sendEffect(action: CameraAction) {
+    suspend fun sendEffect(action: CameraAction) {
         intents.send(action)
     }
 
@@ -90,7 +101,7 @@ class CameraCaptureViewModel(
     }
 
     // Every photo path known to this session, from the live state and the saved state.
-    private fun collectPaths(): List<String> {
+    fun collectPaths(): List<String> {
         val state = mutableState.value
         // The live and saved staged paths are usually equal; distinct keeps each file from being
         // listed twice.
@@ -264,7 +275,7 @@ class CameraCaptureViewModel(
     }
 
     init {
-        viewModelScope.launch { CameraCaptureInitializer(this@CameraCaptureViewModel) }
+        viewModelScope.launch { initializeCapture() }
     }
 
     private companion object {
