@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -287,6 +288,24 @@ class ManualPlanEditorViewModel @Inject constructor(
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) { dependencies.save(drawPlan(bitmap, elements), title!!, projectPath) }
             effectChannel.emit(EditorEffect.NavigateToArchive(result))
+        }
+    }
+
+    /** The plan drawn on the photo goes to another app, through the share sheet. */
+    fun onExportRequested() {
+        saveMeasurement()
+        if (parkedTools.isEmpty()) {
+            updateState(currentState().copy(notices = currentState().notices + PlanState.Notice.Confirmation))
+            return
+        }
+        val bitmap = previewBitmap ?: return
+        val elements = pendingResults.filterIsInstance<ToolElement>()
+        viewModelScope.launch {
+            val uri = withContext(Dispatchers.IO) { dependencies.export(drawPlan(bitmap, elements)) }
+            dependencies.context.startActivity(
+                Intent.createChooser(Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
         }
     }
 

@@ -80,13 +80,13 @@ private fun ToolbarIcon(icon: Int, description: Int, enabled: Boolean, onClick: 
 
 /**
  * The editor's 56 dp toolbar. While a tool is drawn or changed it shows close, the tool's name and
- * check; otherwise back, and once there are changes undo, redo and save.
+ * check; otherwise back, and once there are changes undo, redo, share and save.
  */
 @Composable
 fun EditToolbar(
     functionState: Int?, functionKey: EditState,
     onSwitchToEdit: () -> Unit, onSwitchToMeasure: () -> Unit, onBackClicked: () -> Unit,
-    onSaveClicked: () -> Unit, onUndoClicked: () -> Unit, onRedoClicked: () -> Unit,
+    onSaveClicked: () -> Unit, onExportClicked: () -> Unit, onUndoClicked: () -> Unit, onRedoClicked: () -> Unit,
 ) {
     Box(Modifier.fillMaxWidth().height(56.dp)) {
         if (functionKey.isEditing) {
@@ -107,7 +107,10 @@ fun EditToolbar(
                         Spacer(Modifier.width(24.dp))
                         ToolbarIcon(R.drawable.ic_action_clockwise, R.string.action_redo, functionKey.history.canRedo, onRedoClicked)
                     }
-                    Text(stringResource(R.string.action_save), Modifier.align(Alignment.CenterEnd).clickable(onClick = onSaveClicked))
+                    Row(Modifier.align(Alignment.CenterEnd)) {
+                        Text(stringResource(R.string.action_share), Modifier.padding(end = 16.dp).clickable(onClick = onExportClicked))
+                        Text(stringResource(R.string.action_save), Modifier.clickable(onClick = onSaveClicked))
+                    }
                 }
             }
         }

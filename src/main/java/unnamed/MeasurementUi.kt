@@ -122,6 +122,7 @@ internal fun renderMeasureScreen(
             onSwitchToMeasure = { dt.saveMeasurement() },
             onBackClicked = { dt.onClickBack() },
             onSaveClicked = { dt.onProjectSaveRequested() },
+            onExportClicked = { dt.onExportRequested() },
             onUndoClicked = { dt.onUndoRequested() },
             onRedoClicked = { dt.onRedoRequested() }
         )

@@ -257,6 +257,13 @@ class EditorDependencies @Inject constructor(@ApplicationContext val context: Co
         return ScanResult(path)
     }
 
+    /** The plan as a JPEG in the app's share folder, as a content URI. */
+    fun export(image: Bitmap): android.net.Uri {
+        val file = File(context.filesDir, "share/plan.jpg").apply { parentFile!!.mkdirs() }
+        FileUtils.saveBitmapAsJpeg(file.absolutePath, image)
+        return androidx.core.content.FileProvider.getUriForFile(context, context.packageName + ".provider", file)
+    }
+
     fun defaultTitle(): String = context.getString(R.string.manual_plan_title)
 }
 

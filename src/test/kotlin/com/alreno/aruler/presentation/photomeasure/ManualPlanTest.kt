@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.core.content.FileProvider
 import androidx.core.view.children
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
@@ -41,6 +42,8 @@ class ManualPlanTest {
     @Before
     fun setUp() {
         BuildFlags.setup(app)
+        // FileProvider keeps its roots for the process; each Robolectric test has another files folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         BuildFlags.preferences.edit().putString(BuildFlags.UNIT_KEY, "METERS").commit()
     }
 
@@ -138,6 +141,23 @@ class ManualPlanTest {
     }
 
     @Test
+    fun sharingHandsThePlanImageToTheShareSheet() {
+        val activity = open()
+        draw(activity, "Line", 10f to 10f, 110f to 10f)
+        click(activity, "Share")
+        var chooser: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { chooser = it } != null }
+
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        @Suppress("DEPRECATION")
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        @Suppress("DEPRECATION")
+        assertEquals("content://com.alreno.aruler.provider/files/share/plan.jpg", send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString())
+        assertTrue(File(app.filesDir, "share/plan.jpg").length() > 0)
+    }
+
+    @Test
     fun closeDropsTheToolBeingDrawnAndAnEmptyPlanIsNotSaved() {
         val activity = open()
         click(activity, "Line")
@@ -153,6 +173,9 @@ class ManualPlanTest {
 
         click(activity, "Undo")
         click(activity, "Undo")
+        click(activity, "Share")
+        assertTrue(labels(activity).toString(), "Draw a line, an angle or an area before saving" in labels(activity))
+        click(activity, "OK")
         click(activity, "Save")
         assertTrue(labels(activity).toString(), "Draw a line, an angle or an area before saving" in labels(activity))
         assertFalse(activity.isFinishing)
