@@ -251,6 +251,8 @@ class ManualPlanEditorViewModel @Inject constructor(
     fun updateMeasurementValue(value: String) {
         val state = currentState()
         updateState(state.copy(notices = state.notices.filterNot { it is PlanState.Notice.Value || it is PlanState.Notice.ValueWithUnit }.toSet()))
+        // The value is in the unit the dialog shows.
+        applyChange(state.unit)
         setLabel(value)
         deselectTool()
     }

@@ -106,7 +106,7 @@ class ManualPlanTest {
     }
 
     @Test
-    fun areaAndAngleAreMeasuredFromTheReference() {
+    fun areaAngleAndTheChosenUnitFollowTheReference() {
         val activity = open()
         draw(activity, "Line", 10f to 10f, 110f to 10f)
         click(activity, "? m")
@@ -114,6 +114,15 @@ class ManualPlanTest {
         draw(activity, "Area", 10f to 20f, 110f to 20f, 110f to 120f, 10f to 120f)
         draw(activity, "Angle", 150f to 10f, 150f to 110f, 250f to 110f)
         assertTrue(labels(activity).toString(), "4.00 m²" in labels(activity) && "90.0°" in labels(activity))
+
+        // The labels follow the unit chosen while drawing, and a value is typed in that unit.
+        click(activity, "Line")
+        click(activity, "cm")
+        click(activity, "Close")
+        assertTrue(labels(activity).toString(), "200.00 cm" in labels(activity) && "40000.00 cm²" in labels(activity))
+        click(activity, "200.00 cm")
+        type(activity, "100")
+        assertTrue(labels(activity).toString(), "100.00 cm" in labels(activity) && "10000.00 cm²" in labels(activity))
     }
 
     @Test
