@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.core.content.FileProvider
 import androidx.core.view.children
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
@@ -41,6 +42,8 @@ class ManualPlanTest {
     @Before
     fun setUp() {
         BuildFlags.setup(app)
+        // FileProvider keeps its roots for the process; each Robolectric test has another files folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         BuildFlags.preferences.edit().putString(BuildFlags.UNIT_KEY, "METERS").commit()
     }
 
@@ -56,7 +59,7 @@ class ManualPlanTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
@@ -103,7 +106,7 @@ class ManualPlanTest {
     }
 
     @Test
-    fun areaAndAngleAreMeasuredFromTheReference() {
+    fun areaAngleAndTheChosenUnitFollowTheReference() {
         val activity = open()
         draw(activity, "Line", 10f to 10f, 110f to 10f)
         click(activity, "? m")
@@ -111,6 +114,15 @@ class ManualPlanTest {
         draw(activity, "Area", 10f to 20f, 110f to 20f, 110f to 120f, 10f to 120f)
         draw(activity, "Angle", 150f to 10f, 150f to 110f, 250f to 110f)
         assertTrue(labels(activity).toString(), "4.00 m²" in labels(activity) && "90.0°" in labels(activity))
+
+        // The labels follow the unit chosen while drawing, and a value is typed in that unit.
+        click(activity, "Line")
+        click(activity, "cm")
+        click(activity, "Close")
+        assertTrue(labels(activity).toString(), "200.00 cm" in labels(activity) && "40000.00 cm²" in labels(activity))
+        click(activity, "200.00 cm")
+        type(activity, "100")
+        assertTrue(labels(activity).toString(), "100.00 cm" in labels(activity) && "10000.00 cm²" in labels(activity))
     }
 
     @Test
@@ -138,6 +150,23 @@ class ManualPlanTest {
     }
 
     @Test
+    fun sharingHandsThePlanImageToTheShareSheet() {
+        val activity = open()
+        draw(activity, "Line", 10f to 10f, 110f to 10f)
+        click(activity, "Share")
+        var chooser: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { chooser = it } != null }
+
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        @Suppress("DEPRECATION")
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        @Suppress("DEPRECATION")
+        assertEquals("content://com.alreno.aruler.provider/files/share/plan.jpg", send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString())
+        assertTrue(File(app.filesDir, "share/plan.jpg").length() > 0)
+    }
+
+    @Test
     fun closeDropsTheToolBeingDrawnAndAnEmptyPlanIsNotSaved() {
         val activity = open()
         click(activity, "Line")
@@ -153,6 +182,9 @@ class ManualPlanTest {
 
         click(activity, "Undo")
         click(activity, "Undo")
+        click(activity, "Share")
+        assertTrue(labels(activity).toString(), "Draw a line, an angle or an area before saving" in labels(activity))
+        click(activity, "OK")
         click(activity, "Save")
         assertTrue(labels(activity).toString(), "Draw a line, an angle or an area before saving" in labels(activity))
         assertFalse(activity.isFinishing)
