@@ -8,6 +8,8 @@ import com.google.ar.core.Frame
 import com.google.ar.core.Plane
 import com.google.ar.core.Session
 import com.alreno.aruler.presentation.common.ArActivity
+import com.alreno.aruler.presentation.onboarding.onboarding_ar_v1.BackCallback
+import com.alreno.aruler.presentation.onboarding.onboarding_ar_v1.FinalCallback
 import dagger.hilt.android.AndroidEntryPoint
 import geometry.CameraMath
 import onboarding.OnboardingArV2Screen
@@ -16,11 +18,11 @@ import permission.CameraPermissionObserver
 import screen.ScreenParams
 
 /**
- * The plain annotation relies on the Hilt Gradle plugin to insert the generated base class above
- * ArActivity.
+ * Hilt generates Hilt_OnboardingArActivity2 as a subclass of ArActivity, which is named here as
+ * the base.
  */
-@AndroidEntryPoint
-class OnboardingArActivity2 : ArActivity() {
+@AndroidEntryPoint(ArActivity::class)
+class OnboardingArActivity2 : Hilt_OnboardingArActivity2() {
     val viewModel: OnboardingArV2ViewModel by viewModels()
 
     override fun onFrame(session: Session, frame: Frame) {
