@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import androidx.test.core.app.ApplicationProvider
 import ar.OnboardingArViewModel.Step
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes
@@ -16,11 +17,11 @@ import com.alreno.aruler.presentation.common.ArActivity
 import com.alreno.aruler.presentation.onboarding.onboarding_ar_v1.OnboardingArActivity1
 import com.alreno.aruler.presentation.onboarding.onboarding_ar_v2.OnboardingArActivity2
 import com.alreno.aruler.presentation.paywall.PaywallActivity
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -130,7 +131,7 @@ class OnboardingArTest {
         val request2 = shadowOf(second).lastRequestedPermission
         second.onRequestPermissionsResult(request2.requestCode, request2.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         frames(5)
-        assertTrue(!second.isFinishing)
+        assertFalse(second.isFinishing)
         assertNull(second.session)
         assertEquals(Step.FIND_FLOOR, second.viewModel.currentState().step)
     }
