@@ -93,15 +93,6 @@ object ReferenceUiState {
     }
 }
 
-/** A point of a shape, in image pixels. */
-sealed class ShapePoint {
-    data class Anchor(val x: Float, val y: Float) : ShapePoint()
-}
-
-abstract class BaseShape {
-    abstract val points: List<ShapePoint.Anchor>
-}
-
 data class PhotorulerEditorUiState(
     val fraction: String?,
     val editorState: EditorState,
