@@ -72,7 +72,7 @@ internal fun renderMeasurements(dt: ManualPlanEditorViewModel) {
                 .label(
                     tool = annotation.text,
                     onSelect = { dt.onTitleChanged(it) },
-                    onDone = { dt.deselectTool() }
+                    onDone = { dt.removeItem(annotation) }
                 )
             PlanState.Notice.Confirmation -> NoticeDialog.placeholder(
                 onRemoveClicked = { dt.removeItem(annotation) },

@@ -126,6 +126,26 @@ class ManualPlanTest {
     }
 
     @Test
+    fun draggingACornerOfTheNewLineChangesItsLength() {
+        val activity = open()
+        draw(activity, "Line", 10f to 10f, 110f to 10f)
+        click(activity, "? m")
+        type(activity, "2")
+        click(activity, "Line")
+        tap(activity, 10f, 60f)
+        tap(activity, 110f, 60f)
+        val photo = nodes(activity).first { label(it) == "Photo" }.boundsInWindow
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 110f, MotionEvent.ACTION_MOVE to 90f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)
+            .forEachIndexed { i, (action, x) ->
+                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20L, action, photo.left + x, photo.top + 60f, 0))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            }
+        click(activity, "Done")
+        assertTrue(labels(activity).toString(), "1.00 m" in labels(activity))
+    }
+
+    @Test
     fun undoAndRedoAStep() {
         val activity = open()
         draw(activity, "Line", 10f to 10f, 110f to 10f)
