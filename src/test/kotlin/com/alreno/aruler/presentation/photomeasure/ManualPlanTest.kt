@@ -187,7 +187,7 @@ class ManualPlanTest {
     }
 
     @Test
-    fun closeDropsTheToolBeingDrawnAndAnEmptyPlanIsNotSaved() {
+    fun closeDropsTheToolBeingDrawnAnEmptyPlanIsNotSavedAndBackLeaves() {
         val activity = open()
         click(activity, "Line")
         tap(activity, 10f, 10f)
@@ -208,5 +208,12 @@ class ManualPlanTest {
         click(activity, "Save")
         assertTrue(labels(activity).toString(), "Draw a line, an angle or an area before saving" in labels(activity))
         assertFalse(activity.isFinishing)
+
+        // Back leaves without saving.
+        click(activity, "OK")
+        click(activity, "Back")
+        waitFor { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertFalse(File(projects).exists())
     }
 }
