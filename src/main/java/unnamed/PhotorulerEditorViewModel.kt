@@ -93,14 +93,7 @@ object ReferenceUiState {
     }
 }
 
-/** A point of a shape, in image pixels. */
-sealed class ShapePoint {
-    data class Anchor(val x: Float, val y: Float) : ShapePoint()
-}
-
-abstract class BaseShape {
-    abstract val points: List<ShapePoint.Anchor>
-}
+/** A shape's points (BaseShape, ShapePoint) are declared in PlanTool.kt, which the manual plan shares. */
 
 data class PhotorulerEditorUiState(
     val fraction: String?,
