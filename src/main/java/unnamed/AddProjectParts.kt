@@ -26,6 +26,7 @@ import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.alreno.aruler.R
 import com.alreno.aruler.archive_custom.activities.ArchiveActivity
+import com.alreno.aruler.presentation.photomeasure.referencescene.PhotorulerActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /** Takes a value (here: whether ARCore is there to add an AR project). */
@@ -88,8 +89,23 @@ class ProjectCreator(private val activity: ArchiveActivity) {
             }
         )
         activity.hideMenu()
+        // A new document goes into the folder whose add button opened the menu, if any.
+        val projectPath = activity.selectedFolder?.folderPath()
         when (item) {
             MainMenuItem.AR_PLAN -> openArPlan()
+            MainMenuItem.PHOTORULER -> PhotoProviderSheet.show(activity) { path ->
+                if (path != null) {
+                    activity.selectedFolder = null
+                    activity.startActivity(Intent(activity, PhotorulerActivity::class.java)
+                        .putExtra(PhotorulerActivity.KEY_IMAGE_PATH, path)
+                        .putExtra(PhotorulerActivity.KEY_PROJECT_PATH, projectPath))
+                }
+            }
+            MainMenuItem.MANUAL_PLAN -> {
+                ArCoreAnalytics.logArModeChoice(ArCoreAnalytics.ArModeVariant.NON_ARCORE, activity.checkArCoreAvailability())
+                activity.selectedFolder = null
+                PhotoProviderSheet.showForManualPlan(activity, projectPath)
+            }
             else -> Unit
         }
     }

@@ -13,6 +13,13 @@ import com.alreno.aruler.archive_custom.activities.ArchiveActivity
 import com.alreno.aruler.instruction.ManualActivity
 import com.alreno.aruler.presentation.language.LanguageActivity
 import com.alreno.aruler.presentation.paywall.PaywallActivity
+import com.alreno.aruler.presentation.photomeasure.manualplan.ManualPlanActivity
+import com.alreno.aruler.presentation.photomeasure.referencescene.PhotorulerActivity
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.core.view.children
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -30,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.ArCoreInstallTask
 import unnamed.ArchiveAddProjectListener
 import unnamed.BuildFlags
+import unnamed.FolderListener
 
 /** The home screen's main menu and drawer. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +115,47 @@ class HomeMenuTest {
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         activity.findViewById<View>(R.id.arplan_btn).performClick()
         assertEquals("com.alreno.arplan", started(activity)!!.component!!.packageName)
+    }
+
+    private fun clickInSheet(text: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        fun root(view: View): ViewRootForTest? = view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { root(it) }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        all(root(dialog.window!!.decorView)!!.semanticsOwner.rootSemanticsNode).first { ComposeNodes.label(it) == text }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** The gallery's answer to the photo sheet, then the screen that was opened on the photo. */
+    private fun pickPhoto(activity: ArchiveActivity): Intent {
+        val photo = Uri.parse("content://media/external/images/media/7")
+        shadowOf(context.contentResolver).registerInputStream(photo, java.io.ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        clickInSheet("Gallery")
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(gallery.intent, android.app.Activity.RESULT_OK, Intent().setData(photo))
+        idle()
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun photoRulerAndManualPlanOpenOnAPickedPhotoForTheFolder() {
+        val activity = start()
+        val kitchen = object : FolderListener { override fun folderPath() = "/projects/Kitchen/" }
+        activity.openAddMenu(kitchen)
+        activity.findViewById<View>(R.id.photoruler_btn).performClick()
+        idle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.menu_sheet).visibility)
+        val ruler = pickPhoto(activity)
+        assertEquals(ComponentName(activity, PhotorulerActivity::class.java), ruler.component)
+        assertEquals("/projects/Kitchen/", ruler.getStringExtra("project_path"))
+        assertEquals(3L, java.io.File(ruler.getStringExtra("image_path")!!).length())
+
+        // From the main button, no folder: the manual plan goes to the Recent folder.
+        activity.findViewById<View>(R.id.manual_plan_btn).performClick()
+        idle()
+        val plan = pickPhoto(activity)
+        assertEquals(ComponentName(activity, ManualPlanActivity::class.java), plan.component)
+        assertNull(plan.getStringExtra("project_path"))
     }
 
     @Test

@@ -245,6 +245,12 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
         fakeAddMenu?.animate()?.translationY(0f)?.setDuration(300L)?.start()
     }
 
+    /** Back from a new project's screen: the archive is read again, so what it saved is listed. */
+    override fun onRestart() {
+        super.onRestart()
+        refreshContent(false)
+    }
+
     /** A folder's add button: the folder becomes the open project, where the menu's new documents are saved. */
     fun openAddMenu(folder: FolderListener) {
         archiveState.currentProject = folder.folderPath()
