@@ -93,8 +93,6 @@ object ReferenceUiState {
     }
 }
 
-/** A shape's points (BaseShape, ShapePoint) are declared in PlanTool.kt, which the manual plan shares. */
-
 data class PhotorulerEditorUiState(
     val fraction: String?,
     val editorState: EditorState,
