@@ -10,5 +10,5 @@ if [ $# -gt 0 ]; then args=("$(cd "$(dirname "$1")" && pwd)/$(basename "$1")"); 
 (cd "$root" && mvn -q -B test-compile dependency:build-classpath -pl app -am -Dmdep.outputFile=target/test.classpath \
   -Dmdep.includeScope=test </dev/null)
 app="$root/app/target"
-exec java -Drobolectric.usePreinstrumentedJars=false -cp "$app/test-classes:$app/classes:$(cat "$app/test.classpath")" \
+exec java --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -cp "$app/test-classes:$app/classes:$(cat "$app/test.classpath")" \
   com.alreno.aruler.start.RunApp "${args[@]}"
