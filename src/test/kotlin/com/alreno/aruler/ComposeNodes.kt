@@ -12,14 +12,27 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.children
 import org.robolectric.Shadows.shadowOf
 
-/** The Compose semantics of an activity's window, for the tests of Compose screens. */
+/** The Compose semantics of a window (an activity's or a dialog's), for the tests of Compose screens. */
 object ComposeNodes {
-    private fun composeRoot(view: View): ViewRootForTest? =
-        view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { composeRoot(it) }
+    fun root(view: View): ViewRootForTest? =
+        view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { root(it) }
 
-    fun nodes(activity: Activity): List<SemanticsNode> {
+    /** The nodes of the Compose content below a window's decor view. */
+    fun nodes(decorView: View): List<SemanticsNode> {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(composeRoot(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode)
+        return all(root(decorView)!!.semanticsOwner.rootSemanticsNode)
+    }
+
+    fun nodes(activity: Activity): List<SemanticsNode> = nodes(activity.window.decorView)
+
+    /** Runs the main looper until done holds, for work on background threads; fails after about 10 s. */
+    fun waitFor(done: () -> Boolean) {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
     }
 
     fun label(node: SemanticsNode) = listOfNotNull(

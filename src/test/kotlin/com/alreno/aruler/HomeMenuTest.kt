@@ -15,11 +15,7 @@ import com.alreno.aruler.presentation.language.LanguageActivity
 import com.alreno.aruler.presentation.paywall.PaywallActivity
 import com.alreno.aruler.presentation.photomeasure.manualplan.ManualPlanActivity
 import com.alreno.aruler.presentation.photomeasure.referencescene.PhotorulerActivity
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.core.view.children
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -119,9 +115,7 @@ class HomeMenuTest {
 
     private fun clickInSheet(text: String) {
         val dialog = ShadowDialog.getLatestDialog()
-        fun root(view: View): ViewRootForTest? = view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { root(it) }
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        all(root(dialog.window!!.decorView)!!.semanticsOwner.rootSemanticsNode).first { ComposeNodes.label(it) == text }
+        ComposeNodes.nodes(dialog.window!!.decorView).first { ComposeNodes.label(it) == text }
             .config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }

@@ -3,12 +3,12 @@ package com.alreno.aruler.presentation.camera
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes.click
 import com.alreno.aruler.ComposeNodes.labels
+import com.alreno.aruler.ComposeNodes.waitFor
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,15 +38,6 @@ class CameraCaptureTest {
             .putExtra("com.alreno.aruler.presentation.camera.extra.PHOTO_COUNT", count)
             .putStringArrayListExtra("com.alreno.aruler.presentation.camera.extra.HINTS", hints)
         return Robolectric.buildActivity(CameraCaptureActivity::class.java, intent).setup().get()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun shoot(activity: Activity) {

@@ -6,19 +6,17 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.core.content.FileProvider
-import androidx.core.view.children
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
+import com.alreno.aruler.ComposeNodes
 import com.alreno.aruler.ComposeNodes.click
 import com.alreno.aruler.ComposeNodes.label
 import com.alreno.aruler.ComposeNodes.labels
 import com.alreno.aruler.ComposeNodes.nodes
+import com.alreno.aruler.ComposeNodes.waitFor
 import com.alreno.aruler.presentation.photomeasure.manualplan.ManualPlanActivity
 import java.io.File
 import java.time.Duration
@@ -58,20 +56,10 @@ class ManualPlanTest {
         return activity
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** A tap on the photo, x and y from its top left corner in screen pixels. */
     private fun tap(activity: Activity, x: Float, y: Float) {
         // Compose lays out at drawing, which Robolectric does not do by itself.
-        fun root(view: View): ViewRootForTest? = view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { root(it) }
-        root(activity.window.decorView)!!.measureAndLayoutForTest()
+        ComposeNodes.root(activity.window.decorView)!!.measureAndLayoutForTest()
         val photo = nodes(activity).first { label(it) == "Photo" }.boundsInWindow
         val time = SystemClock.uptimeMillis()
         activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, photo.left + x, photo.top + y, 0))

@@ -6,14 +6,10 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
+import com.alreno.aruler.ComposeNodes
 import com.alreno.aruler.ComposeNodes.label
 import com.alreno.aruler.archive_custom.activities.ArchiveActivity
 import com.alreno.aruler.presentation.camera.CameraCaptureActivity
@@ -50,9 +46,7 @@ class PhotoProviderTest {
     }
 
     private fun click(dialog: Dialog, text: String) {
-        fun root(view: View): ViewRootForTest? = view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { root(it) }
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        all(root(dialog.window!!.decorView)!!.semanticsOwner.rootSemanticsNode).first { label(it) == text }
+        ComposeNodes.nodes(dialog.window!!.decorView).first { label(it) == text }
             .config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }

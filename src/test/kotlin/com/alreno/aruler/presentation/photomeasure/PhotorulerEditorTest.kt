@@ -8,12 +8,8 @@ import android.graphics.Paint
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes
@@ -77,13 +73,9 @@ class PhotorulerEditorTest {
         }
     }
 
-    private fun root(view: View): View? =
-        if (view is ViewRootForTest) view else (view as? ViewGroup)?.children?.firstNotNullOfOrNull { root(it) }
-
     private fun dialogNodes(): List<SemanticsNode> {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all((root(dialog.window!!.decorView) as ViewRootForTest).semanticsOwner.rootSemanticsNode)
+        return ComposeNodes.nodes(dialog.window!!.decorView)
     }
 
     private fun shows(text: String) = (ComposeNodes.nodes(activity) + dialogNodes()).any { text in ComposeNodes.label(it) }
@@ -104,7 +96,7 @@ class PhotorulerEditorTest {
 
     private fun touch(action: Int, x: Float, y: Float, down: Long) {
         val (sx, sy) = screen(x, y)
-        val view = root(activity.window.decorView)!!
+        val view = ComposeNodes.root(activity.window.decorView)!!.view
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, sx, sy, 0))
         idle()
     }

@@ -2,12 +2,8 @@ package com.alreno.aruler.presentation.photomeasure
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.core.view.children
 import org.robolectric.shadows.ShadowDialog
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
@@ -55,10 +51,7 @@ class PhotorulerTest {
     /** The nodes of the open dialog (a window of its own), else of the activity. */
     private fun nodes(activity: PhotorulerActivity): List<SemanticsNode> {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return ComposeNodes.nodes(activity)
-        fun root(view: View): ViewRootForTest? =
-            view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { root(it) }
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(root(dialog.window!!.decorView)!!.semanticsOwner.rootSemanticsNode)
+        return ComposeNodes.nodes(dialog.window!!.decorView)
     }
 
     private fun shows(activity: PhotorulerActivity, text: String) =
