@@ -81,9 +81,11 @@ class PhotorulerEditorTest {
     private fun shows(text: String) = (ComposeNodes.nodes(activity) + dialogNodes()).any { text in ComposeNodes.label(it) }
 
     private fun click(text: String) {
-        val node = (dialogNodes() + ComposeNodes.nodes(activity))
-            .first { ComposeNodes.label(it).startsWith(text) && it.config.contains(SemanticsActions.OnClick) }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        fun clickable() = (dialogNodes() + ComposeNodes.nodes(activity))
+            .firstOrNull { ComposeNodes.label(it).startsWith(text) && it.config.contains(SemanticsActions.OnClick) }
+        // A text can show before its row takes clicks (the reference list loads from DataStore).
+        idle { clickable() != null }
+        clickable()!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
