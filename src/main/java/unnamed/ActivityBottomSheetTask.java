@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.alreno.aruler.ar.ARulerMainUIActivity;
 
-import java.util.Iterator;
-
 public final class ActivityBottomSheetTask implements Runnable {
     public final int kind;
     public final Object payload;
@@ -46,15 +44,9 @@ public final class ActivityBottomSheetTask implements Runnable {
                 }
                 return;
             }
-            default: {
-                // Other kinds register the internal id of every identifier, in iteration order.
-                CameraRegistry cameraRegistry = (CameraRegistry) payload;
-                Iterator<CameraIdentifier> it = cameraRegistry.identifiers.iterator();
-                while (it.hasNext()) {
-                    cameraRegistry.register(it.next().getInternalId());
-                }
+            default:
+                // Other kinds belonged to library code that is not part of the app.
                 return;
-            }
         }
     }
 }

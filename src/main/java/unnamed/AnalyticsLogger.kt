@@ -9,7 +9,7 @@ object AnalyticsLogger {
     var analytics: FirebaseAnalytics? = null
 
     @JvmStatic
-    fun logEvent(params: Bundle, name: String) {
+    fun logEvent(params: Bundle?, name: String) {
         analytics?.logEvent(name, params)
     }
 }

@@ -15,7 +15,7 @@ import com.alreno.aruler.ar.ARBaseActivity
  */
 class CameraPermissionObserver(
     val activity: ARBaseActivity,
-    val callbacks: PermissionCallbacks,
+    val callbacks: CallbackBundle,
 ) : DefaultLifecycleObserver {
 
     var launcher: ActivityResultLauncher<String>? = null

@@ -2,11 +2,8 @@ package unnamed;
 
 import com.alreno.aruler.ar.ARulerActivity;
 import com.alreno.aruler.ar.ARulerMainUIActivity;
-import com.unity3d.ads.core.data.repository.AndroidDiagnosticEventRepository;
-
-import gatewayprotocol.v1.DiagnosticEventRequestOuterClass;
-
-import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class LambdaAdapter implements Function1 {
     public final int kind;
@@ -38,33 +35,8 @@ public final class LambdaAdapter implements Function1 {
                     }
                 }
                 return Unit.INSTANCE;
-            case 1:
-                AndroidDiagnosticEventRepository repository = (AndroidDiagnosticEventRepository) target2;
-                DiagnosticEventRequestOuterClass.DiagnosticEvent event2 = (DiagnosticEventRequestOuterClass.DiagnosticEvent) obj;
-                return AndroidDiagnosticEventRepository.d(repository, event2);
-            case 2:
-                ListSpacing spacing = (ListSpacing) target2;
-                ResourceHolder holder = (ResourceHolder) obj;
-                holder.getClass();
-                holder.state.set("paddingValues", spacing);
-                return Unit.INSTANCE;
-            case 3:
-                Function0 function0 = (Function0) target2;
-                SemanticsTarget receiver = (SemanticsTarget) obj;
-                Object invoke = function0.invoke();
-                Float f = (Float) (Float.isNaN(((Number) invoke).floatValue()) ? null : invoke);
-                float value = f != null ? f.floatValue() : 0.0f;
-                FloatRange range = new FloatRange(0.0f, 1.0f);
-                RangeInfo rangeInfo = new RangeInfo(value, range);
-                PropertyRef<Object>[] properties = ProgressProperties.properties;
-                PropertyKey progressKey = ProgressKeys.progressRangeInfo;
-                PropertyRef<Object> property = ProgressProperties.properties[1];
-                receiver.set(progressKey, rangeInfo);
-                return Unit.INSTANCE;
             default:
-                CollapsibleSheet collapsibleSheet = (CollapsibleSheet) target2;
-                CollapsibleSheet.Controller controller = (CollapsibleSheet.Controller) obj;
-                CollapsibleSheet.Controller.bind(controller, collapsibleSheet, 0, 0);
+                // Other kinds belonged to library code that is not part of the app.
                 return Unit.INSTANCE;
         }
     }

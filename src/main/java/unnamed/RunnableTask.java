@@ -18,25 +18,8 @@ implements Runnable {
     public final void run() {
         int kind = this.kind;
         Object source = target;
-        switch (kind) {
-            default: {
-                com.ironsource.lifecycle.b.c((com.ironsource.lifecycle.b)source);
-                return;
-            }
-            case 1: {
-                TaskScheduler.Task task = (TaskScheduler.Task)source;
-                Cancellable pendingJob = task.pendingJob;
-                if (pendingJob != null) {
-                    pendingJob.cancel();
-                }
-                if (task.result == null) {
-                    task.completion.complete();
-                }
-                task.result = null;
-                return;
-            }
-            case 0: 
-        }
+        // Other kinds belonged to library code that is not part of the app.
+        if (kind != 0) return;
         ARulerMainUIActivity aRulerMainUIActivity = (ARulerMainUIActivity)source;
         int state = ARulerMainUIActivity.INITIAL_STATE;
         aRulerMainUIActivity.ordinaryUiLayout.setVisibility(8);

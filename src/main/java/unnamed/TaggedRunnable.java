@@ -2,26 +2,18 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.opengl.Matrix;
-import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.google.ar.core.Pose;
 import com.alreno.aruler.ar.ARulerActivity;
 
 import java.util.ArrayList;
-import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.functions.Function0;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * Dispatches on kind. 0 processes the latest depth frame for the current ruler type, 1 invokes a
- * Function0, 2 posts an app indexing session, 3 updates the owner's handler, and anything else
- * disposes the payload. The payload type must match kind, or the cast throws.
+ * Function0. The payload type must match kind, or the cast throws.
  */
 public final class TaggedRunnable implements Runnable {
     public final int kind;
@@ -735,71 +727,9 @@ public final class TaggedRunnable implements Runnable {
                 block.invoke();
                 return;
             }
-            case 2:
-                sendAppIndexingSession();
-                return;
-            case 3:
-                ((HandlerHost.Callback) payload).owner.handler.update();
-                return;
             default:
-                ((Disposable) payload).dispose();
+                // Other kinds belonged to library code that is not part of the app.
                 return;
-        }
-    }
-
-    /**
-     * Posts the device session id and extinfo for appId, then records whether indexing is enabled.
-     * extinfo contains, in order: model, attribution id or empty, "0", the limited-tracking flag,
-     * and language_COUNTRY such as en_US.
-     */
-    private final void sendAppIndexingSession() {
-        String appId = (String) payload;
-        if (ErrorReporter2.ignoredClasses.contains(AppIndexingState.class)) {
-            return;
-        }
-        try {
-            Bundle params = new Bundle();
-            com.facebook.internal.b attributionIdentifiers = ((com.facebook.internal.b.a) null).a(com.facebook.g.a());
-            JSONArray extinfoArray = new JSONArray();
-            String str = Build.MODEL;
-            extinfoArray.put(str != null ? str : "");
-            extinfoArray.put(attributionIdentifiers != null && attributionIdentifiers.a() != null ? attributionIdentifiers.a() : "");
-            extinfoArray.put("0");
-            extinfoArray.put(AdTracking.isTrackingLimited() ? "1" : "0");
-            // The locale falls back to the default when the lookup throws or yields null.
-            Locale locale = null;
-            try {
-                locale = com.facebook.g.a().getResources().getConfiguration().locale;
-            } catch (Exception unused) {
-            }
-            if (locale == null) {
-                locale = Locale.getDefault();
-            }
-            extinfoArray.put(locale.getLanguage() + '_' + locale.getCountry());
-            String extInfo = extinfoArray.toString();
-            params.putString("device_session_id", AppIndexingState.getDeviceSessionId());
-            params.putString("extinfo", extInfo);
-            // Locale.US keeps the path format independent of the device locale.
-            String graphPath = String.format(Locale.US, "%s/app_indexing_session", appId);
-            JSONObject jSONObject = new com.facebook.h(null, graphPath, params, RequestMethod.POST, null, 32).c().b_3;
-            AtomicBoolean atomicBoolean = AppIndexingState.indexingEnabled;
-            // A missing response or field counts as disabled.
-            atomicBoolean.set(jSONObject != null && jSONObject.optBoolean("is_app_indexing_enabled", false));
-            if (!atomicBoolean.get()) {
-                // Disabling clears the session reference, while enabling refreshes the controller
-                // if one exists.
-                AppIndexingState.sessionRef = null;
-            } else {
-                SessionController sessionController = AppIndexingState.controller;
-                if (sessionController != null) {
-                    sessionController.refresh();
-                }
-            }
-            // starting is cleared only on the success path. If anything throws, it stays as it was
-            // and the error is logged instead.
-            AppIndexingState.starting = false;
-        } catch (Throwable t) {
-            ErrorReporter2.logError(AppIndexingState.class, t);
         }
     }
 }

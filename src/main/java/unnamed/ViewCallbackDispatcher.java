@@ -2,9 +2,12 @@ package unnamed;
 
 import android.view.View;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
- * Runs one of three actions chosen by kind. target and argument are cast to the types that action
- * expects, so a mismatched pair throws ClassCastException on invoke.
+ * Kind 0 slides a panel down and then runs its delayed action. target and argument are cast to
+ * the types that action expects, so a mismatched pair throws ClassCastException on invoke.
  */
 public final class ViewCallbackDispatcher implements Function1 {
 
@@ -42,29 +45,9 @@ public final class ViewCallbackDispatcher implements Function1 {
                         .start();
                 return Unit.INSTANCE;
             }
-            case 1: {
-                final DragScope dragScope = (DragScope) target;
-                final DraggableNode node = (DraggableNode) argument;
-                final DragEvent.DragDelta dragDelta = (DragEvent.DragDelta) p1;
-                final float factor = 1.0f;
-                final long scaled = HitPoint.times(factor, dragDelta.delta);
-                final Orientation orientation = node.orientation;
-                final DragDefaults.Companion companion = DragDefaults.Companion;
-                // The packed offset holds the horizontal value in the high 32 bits and the
-                // vertical value in the low 32. Only the component along the node's orientation is
-                // passed on.
-                dragScope.dragBy(
-                        Float.intBitsToFloat(
-                                (int)
-                                        ((orientation == Orientation.Vertical)
-                                                ? (scaled & 0xFFFFFFFFL)
-                                                : (scaled >> 32))));
+            default:
+                // Other kinds belonged to library code that is not part of the app.
                 return Unit.INSTANCE;
-            }
-            default: {
-                ((HandlerOwner) target).handler.removeCallbacks((ScheduledCallback) argument);
-                return Unit.INSTANCE;
-            }
         }
     }
 }

@@ -55,7 +55,6 @@ import java.util.List;
 
 import org.opencv.core.Core;
 
-import unnamed.Analytics;
 import unnamed.AnalyticsLogger;
 import unnamed.AppLogger;
 import unnamed.ArCapabilityChecker;
@@ -76,7 +75,6 @@ import unnamed.DrawBatchBuffer;
 import unnamed.ErrorCallback;
 import unnamed.ErrorLogger;
 import unnamed.FailureCallback;
-import unnamed.ListConcat;
 import unnamed.MeasureOverlay;
 import unnamed.PaintConfig;
 import unnamed.Pair;
@@ -180,7 +178,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     public static void reportDepthSupport(@NonNull Session session) {
         final String depthSupport = session.isDepthModeSupported(Config.DepthMode.AUTOMATIC) ? "yes" : "no";
 
-        AnalyticsLogger.log(
+        AnalyticsLogger.logEvent(
                 BundleFactory.of("value", depthSupport),
                 "device_depth_api"
         );
@@ -854,9 +852,9 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
                 }
             }
             Bundle bundle = new Bundle();
-            bundle.putString("value", ListConcat.join(ListConcat.toList(supported), ",", null, null, null, 62));
-            bundle.putString("variant", ListConcat.join(ListConcat.toList(unsupported), ",", null, null, null, 62));
-            Analytics.logEvent(bundle, "camera_config");
+            bundle.putString("value", String.join(",", supported));
+            bundle.putString("variant", String.join(",", unsupported));
+            AnalyticsLogger.logEvent(bundle, "camera_config");
         }
         //endregion
 
@@ -1023,7 +1021,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
 
         //region CHECK SOME BASIC CONTROLS ARE AVAILABLE
         if (!ArCoreApk.getInstance().checkAvailability(getApplicationContext()).isSupported()) {
-            Analytics.logEvent(null, "config_not_supported_error");
+            AnalyticsLogger.logEvent(null, "config_not_supported_error");
             final String message = getString(R.string.ar_not_supported);
             runOnUiThread(new ShowToastTask(0, this, message));
             finish();

@@ -46,7 +46,6 @@ import unnamed.ActivityRunnable;
 import unnamed.ActivityRunnable3;
 import unnamed.AlphaPaints;
 import unnamed.AnalyticsEvent;
-import unnamed.AnalyticsEventSource;
 import unnamed.AnalyticsLogger;
 import unnamed.AnalyticsLogger2;
 import unnamed.AngleMeasure;
@@ -137,7 +136,7 @@ import unnamed.ViewContext;
  * START, PROCESS, CREATE_NODE and END, and draws plane guides. It also handles taps, handle
  * dragging and screen captures. The shapes list is guarded by lock.
  */
-public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEventSource.Callback {
+public class ARulerActivity extends CVPCTrackingActivity {
     /**
      * Volatile because it is written on the UI side and read from frame and touch callbacks.
      * Per-frame logic compares it with each shape's own measureType.

@@ -41,10 +41,13 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import unnamed.ActivityBottomSheetTask;
 import unnamed.ActivityClickListener;
 import unnamed.ActivityHintRunnable;
 import unnamed.AdviceLayoutListener;
+import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
 import unnamed.AnalyticsLogger;
 import unnamed.ArCoreInitializer;
@@ -137,6 +140,7 @@ import unnamed.pj2;
 import unnamed.sr1;
 import unnamed.wye;
 
+@AndroidEntryPoint(ARulerActivity.class)
 public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public static final int INITIAL_STATE;
     @Inject
@@ -201,7 +205,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
      * toolbar. It handles only a RelativeLayout root and reports any other.
      */
     @Override
-    public final void onAnalyticsEvent(PurchaseEvent event) {
+    public final void onAnalyticsEvent(AnalyticsEvent event) {
         super.onAnalyticsEvent(event);
         viewModel.selectedType.setValue(null);
         ArCoreInitializer ads = this.adsModule;
@@ -238,7 +242,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             if (ShareDocumentDialog.isShowing())
                 ShareDocumentDialog.dismiss(null);
             // The congratulations dialog is shown only for a first purchase.
-            if (event.firstPurchase)
+            if (((PurchaseEvent) event).isNew)
                 CongratulationsDialogKt.show(this);
             return;
         }
@@ -1089,13 +1093,13 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // Temporary files of an open share dialog are deleted. For video, the player is also
         // released when it is active.
         if (ShareDocumentDialog.isShowing()) {
-            FileUtils.delete(MediaPaths.screenshotPath);
+            FileUtils.deleteByPath(MediaPaths.screenshotPath);
             if (ShareDocumentDialog.contentType == ShareContent.Type.PLAN) {
-                FileUtils.delete(MediaPaths.sharePath);
+                FileUtils.deleteByPath(MediaPaths.sharePath);
             } else if (ShareDocumentDialog.contentType == ShareContent.Type.PHOTO) {
-                FileUtils.delete(MediaPaths.sharePath);
+                FileUtils.deleteByPath(MediaPaths.sharePath);
             } else if (ShareDocumentDialog.contentType == ShareContent.Type.VIDEO) {
-                FileUtils.delete(MediaPaths.videoPath());
+                FileUtils.deleteByPath(MediaPaths.videoPath());
                 final PlaybackView videoView = ShareDocumentDialog.videoView;
                 if (videoView == null) {
                     aw4.f("videoView");
