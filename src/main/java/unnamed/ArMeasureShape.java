@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -315,11 +317,11 @@ public abstract class ArMeasureShape implements Serializable {
         // Fewer than three screen points never counts as a hit, and a positive result from the
         // call below does.
         if (segments != null && segments.size() >= 3) {
-            ContourPoint[] points = new ContourPoint[segments.size()];
+            Point[] points = new Point[segments.size()];
             for (int i = 0; i < segments.size(); i++) {
-                points[i] = new ContourPoint(segments.get(i).point.x, segments.get(i).point.y);
+                points[i] = new Point(segments.get(i).point.x, segments.get(i).point.y);
             }
-            if (Imgproc.j(new Contour(points), new ContourPoint(x, y)) > 0.0) {
+            if (Imgproc.pointPolygonTest(new MatOfPoint2f(points), new Point(x, y), false) > 0.0) {
                 return true;
             }
         }

@@ -294,17 +294,17 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
                 planePoints.add(new Vector3(worldPoint.x, 0.0f, worldPoint.z));
             }
             if (i < screenPoints.size()) {
-                GeometryUtils.projectInto(mvpMatrix, worldPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, screenPoints.get(i));
+                ScreenProjection.projectToSegment(mvpMatrix, worldPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, screenPoints.get(i));
             } else {
-                screenPoints.add(GeometryUtils.project(mvpMatrix, worldPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
+                screenPoints.add(ScreenProjection.project(mvpMatrix, worldPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
             }
         }
         for (int i = 0; i < size; i++) {
             Vector3 planePoint = planePoints.get(i);
             if (i < planeScreenPoints.size()) {
-                GeometryUtils.projectInto(mvpMatrix, planePoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, planeScreenPoints.get(i));
+                ScreenProjection.projectToSegment(mvpMatrix, planePoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, planeScreenPoints.get(i));
             } else {
-                planeScreenPoints.add(GeometryUtils.project(mvpMatrix, planePoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
+                planeScreenPoints.add(ScreenProjection.project(mvpMatrix, planePoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
             }
         }
         // Trims entries left over from an earlier, longer outline.
@@ -329,7 +329,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
         }
         buildPath(planePoints, planeScreenPoints, fillPath);
         buildPath(points, screenPoints, outlinePath);
-        GeometryUtils.projectInto(mvpMatrix, centerPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, centerSegment);
+        ScreenProjection.projectToSegment(mvpMatrix, centerPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, centerSegment);
     }
 
     // Shoelace sum over consecutive points in the x/z plane.

@@ -188,7 +188,7 @@ public class CircleMeasureView extends PolygonMeasurement {
 
         if (!finished) {
             for (int i = 0; i < segmentArcs.length; i++) {
-                segmentArcs[i] = GeometryUtils.projectToScreen(camera, circlePoints[i], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+                segmentArcs[i] = ScreenProjection.project(camera, circlePoints[i], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
             }
         } else {
             super.updateProjections();

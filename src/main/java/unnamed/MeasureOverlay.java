@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.alreno.aruler.AppData;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,14 +111,14 @@ public class MeasureOverlay {
     public static PendingAction pendingAction = null;
 
     // ── Per-instance shape state ────────────────────────────────────────────
-    @JsonKey("b") public RulerType shapeType;
+    @SerializedName("b") public RulerType shapeType;
     /** minX [0], minY [1], maxX [2], maxY [3] */
-    @JsonKey("c") public final float[] bounds = new float[4];
-    @JsonKey("d") public List<Vec2> points;
-    @JsonKey("e") public List<Float> values;
-    @JsonKey("f") public boolean closed;
-    @JsonKey("g") public boolean filled;
-    @JsonKey("a") public int pointLabel;
+    @SerializedName("c") public final float[] bounds = new float[4];
+    @SerializedName("d") public List<Vec2> points;
+    @SerializedName("e") public List<Float> values;
+    @SerializedName("f") public boolean closed;
+    @SerializedName("g") public boolean filled;
+    @SerializedName("a") public int pointLabel;
 
     public final transient Path path = new Path();
     public final transient Vec2 centroid = new Vec2();

@@ -332,7 +332,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         for (int i = 0; i < transformedPoints.size(); i++) {
             var front = transformedPoints.get(i);
             projectedPoints.set(i,
-                    GeometryUtils.projectToScreen(vpm, front,
+                    ScreenProjection.project(vpm, front,
                     screenWidth, screenHeight));
         }
     }

@@ -101,7 +101,7 @@ public final class SinglePointMeasure extends ArMeasureShape {
     public final void onFrameEnd() {
         // The label is projected only after the shape is initialized.
         if (this.initialized) {
-            this.measureLabel = GeometryUtils.projectToScreen(this.mvpMatrix, this.anchorPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+            this.measureLabel = ScreenProjection.project(this.mvpMatrix, this.anchorPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
         }
     }
 

@@ -5,6 +5,7 @@ public class Config {
     public enum AugmentedFaceMode { DISABLED }
     public enum CloudAnchorMode { DISABLED }
     public enum DepthMode { DISABLED, AUTOMATIC }
+    public enum FlashMode { OFF, TORCH }
     public enum FocusMode { FIXED, AUTO }
     public enum InstantPlacementMode { DISABLED }
     public enum LightEstimationMode { DISABLED, ENVIRONMENTAL_HDR }
@@ -15,6 +16,7 @@ public class Config {
     private AugmentedFaceMode augmentedFaceMode = AugmentedFaceMode.DISABLED;
     private CloudAnchorMode cloudAnchorMode = CloudAnchorMode.DISABLED;
     private DepthMode depthMode = DepthMode.DISABLED;
+    private FlashMode flashMode = FlashMode.OFF;
     private FocusMode focusMode = FocusMode.FIXED;
     private InstantPlacementMode instantPlacementMode = InstantPlacementMode.DISABLED;
     private LightEstimationMode lightEstimationMode = LightEstimationMode.DISABLED;
@@ -31,6 +33,8 @@ public class Config {
     public Config setCloudAnchorMode(CloudAnchorMode mode) { cloudAnchorMode = mode; return this; }
     public DepthMode getDepthMode() { return depthMode; }
     public Config setDepthMode(DepthMode mode) { depthMode = mode; return this; }
+    public FlashMode getFlashMode() { return flashMode; }
+    public Config setFlashMode(FlashMode mode) { flashMode = mode; return this; }
     public FocusMode getFocusMode() { return focusMode; }
     public Config setFocusMode(FocusMode mode) { focusMode = mode; return this; }
     public InstantPlacementMode getInstantPlacementMode() { return instantPlacementMode; }

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import unnamed.ScreenProjection;
 import unnamed.ARulerActivityRunnable;
 import unnamed.ActivityAction;
 import unnamed.ActivityRunnable;
@@ -261,7 +262,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
         // on selectedPlane.
         if (!planeLocked) {
             if (selectionState == SelectionState.SELECTED) {
-                final ArMeasureShape na = shapes.last();
+                final ArMeasureShape na = shapes.peekLast();
                 if (na != null) {
                     if (na.canEdit()) {
                         // While a shape is being edited, the aim is hit against the plane through
@@ -320,7 +321,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
         // default point when the aim misses. If updateExtrusion accepts it, hitResult keeps the
         // last frame's value, and so it does for other editable shapes.
         if (drawState == DrawState.EXTRUDE) {
-            final ArMeasureShape na = shapes.last();
+            final ArMeasureShape na = shapes.peekLast();
             if (na instanceof ArLengthMeasureTool) {
                 final ArLengthMeasureTool tool = (ArLengthMeasureTool) na;
                 final Vector3 extrudePoint = tool.extrudePoint;
@@ -385,7 +386,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final ArrayList<Segment> circleTouchPoints = new ArrayList<>();
                         for (int j = 0; j < circleScreenPoints.size(); j++) {
                             final Vector3 point = circleScreenPoints.get(j);
-                            circleTouchPoints.add(GeometryUtils.projectToScreen(ArMeasureShape.viewProjectionMatrix,
+                            circleTouchPoints.add(ScreenProjection.project(ArMeasureShape.viewProjectionMatrix,
                                     point, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
                         }
                         if (ArMeasureShape.isPointInPolygon(circleTouchPoints, aim.x, aim.y)) {
@@ -433,7 +434,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
         // Blocked input drops the tap before any shape is created.
         if (inputBlocked) return;
         synchronized (lock) {
-            ArMeasureShape na = shapes.last();
+            ArMeasureShape na = shapes.peekLast();
             // A new shape is created only when nothing is in progress and the aim currently hits;
             // otherwise the tap advances the existing shape.
             if (na == null || na.measureState == ArMeasureShape.MeasureState.END) {
@@ -576,7 +577,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         na = null;
                         break;
                 }
-                // Appending makes the new shape shapes.last(), which the state machine works on.
+                // Appending makes the new shape shapes.peekLast(), which the state machine works on.
                 shapes.add(na);
             }
             if (na != null) {
@@ -659,7 +660,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
      * shape is left alone.
      */
     public final void updateShapeState() {
-        final ArMeasureShape current = shapes.last();
+        final ArMeasureShape current = shapes.peekLast();
         final boolean createNode;
         // isCreatingVolume is true only at the CREATE_NODE step of a HEIGHT shape, or of a volume
         // or wall in its height phase. drawStateFor uses it to choose EXTRUDE.
@@ -673,7 +674,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             createNode = false;
         }
         isCreatingVolume = createNode;
-        final ArMeasureShape np = shapes.last();
+        final ArMeasureShape np = shapes.peekLast();
         if (np != null) {
             final ArMeasureShape.MeasureState n = np.measureState;
             final ArMeasureShape.MeasureState end = ArMeasureShape.MeasureState.END;
@@ -988,7 +989,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                 }
                             }
                             // measuring decides the aim fade below.
-                            final ArMeasureShape current = shapes.last();
+                            final ArMeasureShape current = shapes.peekLast();
                             final boolean measuring = current != null
                                     && current.measureState != ArMeasureShape.MeasureState.END;
                             final PlaneFanRenderer renderer = planeRenderer;
@@ -1418,7 +1419,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     }
                     // While a polygon or a volume base is being placed on a plane, the plane-hit
                     // check is skipped and the indicator keeps its value.
-                    final ArMeasureShape na = shapes.last();
+                    final ArMeasureShape na = shapes.peekLast();
                     if (na != null) {
                         if (na.measureType.isPolytype()) {
                             if (na.measureState != ArMeasureShape.MeasureState.END && na.placed && na.plane != null) {
@@ -1669,7 +1670,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             // Plane selection follows the hit only while no shape is being measured. With nothing
             // selected, any hit plane is selected; otherwise only a different hit plane replaces
             // the current one.
-            final ArMeasureShape na = shapes.last();
+            final ArMeasureShape na = shapes.peekLast();
             if (na == null || !na.isActive()) {
                 final CustomHitResult n = hitResult;
                 final Plane plane = n.plane;
@@ -1730,7 +1731,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             // Handles are only redrawn as dragged once the finger has rested for a moment.
             final boolean dragging = isAnyShapeOn() && System.currentTimeMillis() - lastMove > 150L;
             synchronized (lock) {
-                final ArMeasureShape na = shapes.last();
+                final ArMeasureShape na = shapes.peekLast();
                 // The touch overlay is needed only for an active shape outside EXTRUDE, or while
                 // dragging.
                 if ((!(na != null && na.isActive()) || drawState == DrawState.EXTRUDE) && !dragging) {
@@ -1929,7 +1930,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
         // Nothing is drawn without a hit or while input is blocked.
         if (hitResult.isHit() && !inputBlocked) {
             synchronized (lock) {
-                final ArMeasureShape na = shapes.last();
+                final ArMeasureShape na = shapes.peekLast();
                 Vector3 thirdPoint = null;
                 if (na != null && na.isActive()) {
                     thirdPoint = na.getThirdPoint();
@@ -1978,7 +1979,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
     public final DrawState drawStateFor(boolean ordinary) {
         synchronized (lock) {
             if (ordinary) {
-                final ArMeasureShape na = shapes.last();
+                final ArMeasureShape na = shapes.peekLast();
                 if ((na == null ? true : !na.canEdit()) && !isCreatingVolume)
                     return DrawState.INFINITY_PLANE_HIT;
                 return DrawState.EXTRUDE;
@@ -2133,7 +2134,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     if (!detectionActive && tapShapeHandle(motionEvent)) {
                         return true;
                     }
-                    final ArMeasureShape na = shapes.last();
+                    final ArMeasureShape na = shapes.peekLast();
                     if (na == null) {
                         onTap();
                         return true;
@@ -2175,7 +2176,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 final float x = motionEvent.getX(state.pointerIndex);
                 final float y = motionEvent.getY(state.pointerIndex);
 
-                final ArMeasureShape current = shapes.last();
+                final ArMeasureShape current = shapes.peekLast();
                 // Handles are grabbed only after the last shape has finished, and POLYLINE_3D and
                 // HEAP shapes are never grabbed.
                 if (current != null && !current.isActive()) {
@@ -2279,7 +2280,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             // Ignored during CV detection and while the last shape is being measured.
             if (detectionActive) return;
             synchronized (lock) {
-                final ArMeasureShape na = shapes.last();
+                final ArMeasureShape na = shapes.peekLast();
                 if (na != null) {
                     if (na.isActive()) return;
                     // While a handle is being dragged, this flag makes onDrawFrame skip all

@@ -18,6 +18,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.gms.ads.BaseAdView;
 import com.google.ar.core.Plane;
@@ -42,6 +46,11 @@ import java.util.Objects;
 import javax.inject.Inject;
 
 import dagger.hilt.android.AndroidEntryPoint;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import unnamed.ActivityBottomSheetTask;
 import unnamed.ActivityClickListener;
@@ -132,13 +141,6 @@ import unnamed.Vec2;
 import unnamed.Vector3;
 import unnamed.ViewEffects;
 import unnamed.ViewFades;
-import unnamed.aw4;
-import unnamed.br5;
-import unnamed.ee5;
-import unnamed.gy0;
-import unnamed.pj2;
-import unnamed.sr1;
-import unnamed.wye;
 
 @AndroidEntryPoint(ARulerActivity.class)
 public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
@@ -264,8 +266,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
      */
     @Override
     public final void closeCurrentPolygon() {
-        synchronized (shapesLock) {
-            PolygonMeasurement polygon = (PolygonMeasurement) shapes.last();
+        synchronized (lock) {
+            PolygonMeasurement polygon = (PolygonMeasurement) shapes.peekLast();
             if (polygon != null) {
                 // A forward polygon is closed by adding one more point and passing a copy of its
                 // first point to updateLastPoint. A reversed polygon is ended as it stands.
@@ -315,10 +317,10 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             // between DRAWING_CAN_BE_STOPPED and DRAWING, and then it is cleared.
             boolean pointCloudMode;
             boolean has_finished_elements;
-            // The last shape is read under shapesLock because undoLastElement and
+            // The last shape is read under lock because undoLastElement and
             // closeCurrentPolygon change the same list under that lock.
-            synchronized (shapesLock) {
-                ArMeasureShape last_shape = shapes.last();
+            synchronized (lock) {
+                ArMeasureShape last_shape = shapes.peekLast();
                 pointCloudMode = (last_shape == null);
                 has_finished_elements = (last_shape != null && last_shape.measureState == ArMeasureShape.MeasureState.END);
                 removeEnabled = isElementEditable(last_shape);
@@ -439,7 +441,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 // the POLYLINE_3D tool.
                 Pose pose = hitTracker.getPose();
                 if (pose != null) {
-                    ArMeasureShape measureShape_last = shapes.last();
+                    ArMeasureShape measureShape_last = shapes.peekLast();
                     boolean drawing = measureShape_last != null && measureShape_last.measureState != ArMeasureShape.MeasureState.END;
                     boolean zoomEnabled = Event.zoomEnabled;
                     if (!videoMode && !autodetectMode && !drawing && !zoomEnabled && currentRulerType != RulerType.POLYLINE_3D) {
@@ -570,8 +572,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     || ((AppData) getApplication()).arCoreHolder.session == null || autodetectMode || videoMode) {
                 locked = false;
             } else {
-                synchronized (shapesLock) {
-                    ArMeasureShape last = shapes.last();
+                synchronized (lock) {
+                    ArMeasureShape last = shapes.peekLast();
                     if (last != null) {
                         ArMeasureShape.MeasureState state = last.measureState;
                         // If the last shape is unfinished and not in PROCESS, the tap is locked
@@ -595,7 +597,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         if (type != null) {
             // The matching entry is searched across the catalog items and moreItem. If the type is
             // found in neither, the tap falls back to the normal path.
-            for (Object item : sr1.U(catalog.items, catalog.moreItem)) {
+            for (Object item : CollectionsKt.plus(catalog.items, catalog.moreItem)) {
                 if (((Event) item).type == type) {
                     lockedItem = (Event) item;
                     break;
@@ -710,7 +712,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     public final boolean hasFinishedElements() {
-        synchronized (shapesLock) {
+        synchronized (lock) {
             for (ArMeasureShape s : shapes) {
                 // Uses config.finished, not measureState.
                 if (s.config.finished)
@@ -725,8 +727,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
      * The return value tells the back key whether to go on to exit.
      */
     public final boolean undoLastElement() {
-        synchronized (shapesLock) {
-            final ArMeasureShape last = shapes.last();
+        synchronized (lock) {
+            final ArMeasureShape last = shapes.peekLast();
             if (last != null && last.measureState != ArMeasureShape.MeasureState.END) {
                 last.measureState = ArMeasureShape.MeasureState.END;
                 // A heap also holds state in the depth point cloud and in heapManager, so both are
@@ -796,8 +798,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             ToastHolder.show(this, getString(R.string.task_not_finished));
             return;
         }
-        synchronized (shapesLock) {
-            ArMeasureShape last = shapes.last();
+        synchronized (lock) {
+            ArMeasureShape last = shapes.peekLast();
             if (last == null) {
                 ToastHolder.show(this, getString(R.string.no_elements_to_capture));
                 return;
@@ -852,7 +854,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
      * is never editable.
      */
     public final boolean isElementEditable(final ArMeasureShape last) {
-        synchronized (shapesLock) {
+        synchronized (lock) {
             boolean editable = false;
             if (last != null) {
                 if (!last.initialized) {
@@ -916,8 +918,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
     @Override
     public final boolean isPointCloudMode() {
-        synchronized (shapesLock) {
-            ArMeasureShape lastShape = shapes.last();
+        synchronized (lock) {
+            ArMeasureShape lastShape = shapes.peekLast();
             if (lastShape == null)
                 return false;
 
@@ -1080,8 +1082,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // collect the selected tool type while the activity is alive
         ToolSelectionModel model = viewModel;
         LambdaAdapter onTypeLoaded = new LambdaAdapter(this, 0);
-        ee5 scope = wye.b(this);
-        gy0.b(scope, br5.a, null, new CollectSelectedToolTask(this, model, onTypeLoaded, null), 2);
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new CollectSelectedToolTask(this, model, onTypeLoaded, null));
     }
 
     @Override
@@ -1102,7 +1104,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 FileUtils.deleteByPath(MediaPaths.videoPath());
                 final PlaybackView videoView = ShareDocumentDialog.videoView;
                 if (videoView == null) {
-                    aw4.f("videoView");
+                    Intrinsics.throwUninitializedPropertyAccessException("videoView");
                     throw null;
                 }
                 if (videoView.active)
@@ -1143,7 +1145,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.contentType == ShareContent.Type.VIDEO) {
             final PlaybackView videoView = ShareDocumentDialog.videoView;
             if (videoView == null) {
-                aw4.f("videoView");
+                Intrinsics.throwUninitializedPropertyAccessException("videoView");
                 throw null;
             }
             videoView.pause();
@@ -1164,7 +1166,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.contentType == ShareContent.Type.VIDEO) {
             final PlaybackView videoView = ShareDocumentDialog.videoView;
             if (videoView == null) {
-                aw4.f("videoView");
+                Intrinsics.throwUninitializedPropertyAccessException("videoView");
                 throw null;
             }
             // A prepared video is seeked to position 1 on resume.
@@ -1184,14 +1186,14 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // The count is read and written back only when frameCounter is positive. A missing stored
         // value counts as 0, so the first write stores 1.
         if (frameCounter > 0) {
-            pj2 store = (pj2) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]);
+            DataStore<Preferences> store = (DataStore<Preferences>) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]);
             Integer storedCount = PreferenceStore.get(store, EnterCounter.arEnterCountKey);
             int count = storedCount != null ? storedCount : 0;
-            pj2 updateStore = (pj2) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]);
+            DataStore<Preferences> updateStore = (DataStore<Preferences>) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]);
             count++;
             PreferenceStore.set(updateStore, EnterCounter.arEnterCountKey, count);
         }
-        Integer arEnterCount = PreferenceStore.get((pj2) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]), EnterCounter.arEnterCountKey);
+        Integer arEnterCount = PreferenceStore.get((DataStore<Preferences>) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]), EnterCounter.arEnterCountKey);
         if ((arEnterCount != null ? arEnterCount : 0) > 0) {
             final ArCoreInitializer ads = this.adsModule;
             Objects.requireNonNull(ads);
@@ -1304,31 +1306,31 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         View adviceArea = adv.adviceArea;
         if (isVisible) {
             if (adviceArea == null) {
-                aw4.f("adviceArea");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceArea");
                 throw null;
             }
             adviceArea.setClickable(false);
             View adviceClose = adv.adviceClose;
             if (adviceClose == null) {
-                aw4.f("adviceClose");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceClose");
                 throw null;
             }
             adviceClose.setVisibility(View.GONE);
             View adviceMultiple = adv.adviceMultiple;
             if (adviceMultiple == null) {
-                aw4.f("adviceMultiple");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceMultiple");
                 throw null;
             }
             adviceMultiple.setVisibility(View.GONE);
             View adviceSingle = adv.adviceSingle;
             if (adviceSingle == null) {
-                aw4.f("adviceSingle");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceSingle");
                 throw null;
             }
             adviceSingle.setVisibility(View.VISIBLE);
             View progress = adv.progress;
             if (progress == null) {
-                aw4.f("progress");
+                Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             progress.setVisibility(View.GONE);
@@ -1341,37 +1343,37 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             }
         } else {
             if (adviceArea == null) {
-                aw4.f("adviceArea");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceArea");
                 throw null;
             }
             adviceArea.setClickable(true);
             View adviceMultiple = adv.adviceMultiple;
             if (adviceMultiple == null) {
-                aw4.f("adviceMultiple");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceMultiple");
                 throw null;
             }
             adviceMultiple.getViewTreeObserver().addOnGlobalLayoutListener(new AdviceLayoutListener(adv));
             View adviceClose = adv.adviceClose;
             if (adviceClose == null) {
-                aw4.f("adviceClose");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceClose");
                 throw null;
             }
             adviceClose.setVisibility(View.VISIBLE);
             View multipleView = adv.adviceMultiple;
             if (multipleView == null) {
-                aw4.f("adviceMultiple");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceMultiple");
                 throw null;
             }
             multipleView.setVisibility(View.VISIBLE);
             View adviceSingle = adv.adviceSingle;
             if (adviceSingle == null) {
-                aw4.f("adviceSingle");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceSingle");
                 throw null;
             }
             adviceSingle.setVisibility(View.GONE);
             View progress = adv.progress;
             if (progress == null) {
-                aw4.f("progress");
+                Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             progress.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.ScreenProjection;
 import unnamed.ArMeasureShape;
 import unnamed.CandidateComparator;
 import unnamed.Checks;
@@ -19,7 +20,6 @@ import unnamed.CircleTracker;
 import unnamed.CircleTrackerListener;
 import unnamed.ConfigureDetectionTask;
 import unnamed.CurvePointSampler;
-import unnamed.GeometryUtils;
 import unnamed.PolygonMeasurement;
 import unnamed.PolygonUtils;
 import unnamed.QuadDetector;
@@ -420,12 +420,12 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 				// Check each corner of this quad
 				float maxMinDist = Float.MIN_VALUE;
 				for (int k = 0; k < q1.corners.length; k++) {
-					Segment newProjection = GeometryUtils.projectVisible(vpMatrix, q1.corners[k], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+					Segment newProjection = ScreenProjection.project(vpMatrix, q1.corners[k], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
 					if (newProjection.visible) {
 						// Check against all other quad projections
 						float minDistance = Float.MAX_VALUE;
 						for (Vector3 otherPt : otherPoints) {
-							Segment otherProjection = GeometryUtils.projectVisible(vpMatrix, otherPt, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+							Segment otherProjection = ScreenProjection.project(vpMatrix, otherPt, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
 							if (otherProjection.visible) {
 								float dx = newProjection.point.distance(otherProjection.point);
 								if (dx<minDistance) {
