@@ -33,6 +33,8 @@ public final class PlaneFanRenderer {
     public float opacity = 1.0F;
     public long handle;
     public int drawCount;
+    /** The aim's opacity: fades in while a shape is measured, out otherwise. */
+    public float aimAlpha;
 
     static FloatBuffer allocateFloats(int n) {
         return ByteBuffer.allocateDirect(n * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();

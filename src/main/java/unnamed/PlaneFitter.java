@@ -18,4 +18,19 @@ public final class PlaneFitter {
     public final Vector3 aimNormal = new Vector3(0.0f, 1.0f, 0.0f);
     public Vector3 origin;
     public Vector3 direction;
+    public final Object lock = new Object();
+
+    /**
+     * Takes the depth cells of this frame: the fitted plane (aim point and normal) becomes the
+     * plane the aim's ray is cast on, once enough inliers back it.
+     */
+    public final void update(Vector3[][] cells) {
+        if (!enabled || inliers.size() < 3) {
+            ready = false;
+            return;
+        }
+        origin = new Vector3(aimPoint);
+        direction = aimNormal.normalized();
+        ready = true;
+    }
 }

@@ -21,8 +21,8 @@ public final class PolygonDrawer implements Consumer<Vector3[]> {
         Path path = new Path();
         for (int i = 0; i < points.length; i++) {
             Segment s = ArMeasureShape.projectPoint(points[i]);
-            if (i == 0) path.moveTo(s.position.x, s.position.y);
-            else path.lineTo(s.position.x, s.position.y);
+            if (i == 0) path.moveTo(s.point.x, s.point.y);
+            else path.lineTo(s.point.x, s.point.y);
         }
         path.close();
         canvas.drawPath(path, renderer.paint);

@@ -61,7 +61,7 @@ public final class PolygonTessellator {
 
     /**
      * Returns null for a missing corner, an unresolved corner, or two corners resolving to the
-     * same SpacePoint. A new triangle is returned only when listener2 is null. Otherwise the
+     * same Vector3. A new triangle is returned only when listener2 is null. Otherwise the
      * corners are written into listener2 and null is returned.
      */
     public static Listener2 buildTriangle(Surfacelistener polygonCache, Listener2 listener2, SpatialGrid spatialGrid) {
@@ -69,19 +69,19 @@ public final class PolygonTessellator {
         if (vertices[0] == null) {
             return null;
         }
-        // The identity checks below depend on the grid returning one SpacePoint for coinciding
+        // The identity checks below depend on the grid returning one Vector3 for coinciding
         // positions.
-        SpacePoint v1 = spatialGrid.lookupOrAdd(vertices[0].getX(), vertices[0].getY());
+        Vector3 v1 = spatialGrid.lookupOrAdd(vertices[0].getX(), vertices[0].getY());
 
         if (vertices[1] == null) {
             return null;
         }
-        SpacePoint v2 = spatialGrid.lookupOrAdd(vertices[1].getX(), vertices[1].getY());
+        Vector3 v2 = spatialGrid.lookupOrAdd(vertices[1].getX(), vertices[1].getY());
 
         if (vertices[2] == null) {
             return null;
         }
-        SpacePoint v3 = spatialGrid.lookupOrAdd(vertices[2].getX(), vertices[2].getY());
+        Vector3 v3 = spatialGrid.lookupOrAdd(vertices[2].getX(), vertices[2].getY());
 
         if (v1 == null || v2 == null || v3 == null || v1 == v2 || v2 == v3 || v1 == v3) {
             return null;
@@ -96,7 +96,7 @@ public final class PolygonTessellator {
             return outputTriangle;
         }
 
-        SpacePoint[] vectors = listener2.vectors;
+        Vector3[] vectors = listener2.vectors;
         vectors[0] = v1;
         vectors[1] = v2;
         vectors[2] = v3;
@@ -114,7 +114,7 @@ public final class PolygonTessellator {
      * tessellator is bypassed, and 4 points split along the 0-2 diagonal. Otherwise only points2D
      * is tessellated.
      */
-    public final void tessellatePoints(ArrayList<SpacePoint> points, ArrayList<Coord2> points2D, ArrayList<Listener2> outTriangles, SpatialGrid spatialGrid) {
+    public final void tessellatePoints(ArrayList<Vector3> points, ArrayList<Vec2> points2D, ArrayList<Listener2> outTriangles, SpatialGrid spatialGrid) {
         int pointCount = points.size();
         if (pointCount < 3) {
             Log.e(TAG, "tessellatePointsSetXZ :: points size  < 3 !!!");
@@ -139,16 +139,16 @@ public final class PolygonTessellator {
         int cacheSize = sources.size();
         if (count2D >= cacheSize) {
             for (int i = 0; i < cacheSize; i++) {
-                Coord2 point = points2D.get(i);
+                Vec2 point = points2D.get(i);
                 sources.get(i).setPosition(point.x, point.y);
             }
             for (int i = cacheSize; i < count2D; i++) {
-                Coord2 point = points2D.get(i);
+                Vec2 point = points2D.get(i);
                 sources.add(new TessPoint(point.x, point.y));
             }
         } else {
             for (int i = 0; i < count2D; i++) {
-                Coord2 point = points2D.get(i);
+                Vec2 point = points2D.get(i);
                 sources.get(i).setPosition(point.x, point.y);
             }
             while (sources.size() > count2D) {

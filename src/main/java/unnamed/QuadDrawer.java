@@ -20,7 +20,7 @@ public final class QuadDrawer implements Consumer<TargetOverlay.Candidate> {
         Segment a = ArMeasureShape.projectPoint(candidate.start);
         Segment b = ArMeasureShape.projectPoint(candidate.end);
         overlay.linePaint.setAlpha((int) (255 * candidate.alpha));
-        canvas.drawLine(a.position.x, a.position.y, b.position.x, b.position.y, overlay.linePaint);
+        canvas.drawLine(a.point.x, a.point.y, b.point.x, b.point.y, overlay.linePaint);
         candidate.alpha -= 0.05F;
         if (candidate.alpha <= 0.0F) overlay.candidates.remove(candidate);
     }

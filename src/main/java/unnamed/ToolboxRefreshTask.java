@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alreno.aruler.ar.ARulerActivity;
 import com.alreno.aruler.ar.ARulerMainUIActivity;
 
 /** Selector 0: shows the current tool in the toolbar and the element icon. */
@@ -15,7 +16,7 @@ public final class ToolboxRefreshTask implements Runnable {
     @Override
     public final void run() {
         ARulerMainUIActivity activity = (ARulerMainUIActivity) target;
-        activity.toolbarController.selectType(ARulerMainUIActivity.currentRulerType);
+        activity.toolbarController.selectType(ARulerActivity.currentRulerType);
         activity.updateElementIcon();
     }
 }

@@ -19,6 +19,7 @@ public final class ViewContext {
     public boolean simplified;
     public boolean depthEnabled = true;
     public boolean finished;
+    public boolean hideLabels;
 
     public ViewContext(int scale, boolean largeScale) {
         this.scale = scale;

@@ -66,7 +66,6 @@ import unnamed.ArSessionInvoker;
 import unnamed.BitmapImageData;
 import unnamed.BuildFlags;
 import unnamed.BundleFactory;
-import unnamed.CallbackBundle;
 import unnamed.CameraPermissionObserver;
 import unnamed.CameraRenderer;
 import unnamed.ClosedCallback;
@@ -81,7 +80,8 @@ import unnamed.MeasureOverlay;
 import unnamed.PaintConfig;
 import unnamed.Pair;
 import unnamed.PendingAction;
-import unnamed.PlaneRenderer;
+import unnamed.PermissionCallbacks;
+import unnamed.PlaneFanRenderer;
 import unnamed.PointCloudRenderer;
 import unnamed.RenderTarget;
 import unnamed.ResultCallback;
@@ -152,7 +152,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     public Frame currentFrame;
 
     public final @NonNull PointCloudRenderer pointCloudRenderer = new PointCloudRenderer();
-    public final @NonNull PlaneRenderer planeRenderer = new PlaneRenderer();
+    public final @NonNull PlaneFanRenderer planeRenderer = new PlaneFanRenderer();
     public final @NonNull DrawBatchBuffer heapRenderer = new DrawBatchBuffer();
     public final @NonNull SceneHelper sceneHelper = new SceneHelper();
     public final @NonNull SinglePlaneRenderer singlePlaneRenderer = new SinglePlaneRenderer();
@@ -512,7 +512,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             VulkanApi.createHeapRenderer(vulkanHandle);
             heapRenderer.handle = vulkanHandle;
             VulkanApi.createSinglePlaneRenderer(vulkanHandle);
-            singlePlaneRenderer.handle = vulkanHandle;
+            singlePlaneRenderer.nativeHandle = vulkanHandle;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             releaseVulkan();
@@ -786,7 +786,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             }
             planeRenderer.handle = 0;
             heapRenderer.handle = 0;
-            singlePlaneRenderer.handle = 0;
+            singlePlaneRenderer.nativeHandle = 0;
             VulkanApi.clearResources(handle);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -930,7 +930,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
 
         //region AR CONFIG
         ArCoreInitializer.initialize();
-        getLifecycle().addObserver(new CameraPermissionObserver(this, new CallbackBundle(
+        getLifecycle().addObserver(new CameraPermissionObserver(this, new PermissionCallbacks(
                 new SessionFactory(),
                 new ArSessionInvoker(this, 0),
                 new ErrorCallback(0),
