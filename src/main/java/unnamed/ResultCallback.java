@@ -1,12 +1,10 @@
 package unnamed;
 
-import android.os.Bundle;
-
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-/** Selector 0: the answer to the camera rationale, logged. */
-public final class ResultCallback implements Function1<Boolean, Unit> {
+/** Selector 0: the camera rationale's action was taken (the request is made again); logged. */
+public final class ResultCallback implements Function0<Unit> {
     public final int selector;
 
     public ResultCallback(int selector) {
@@ -14,10 +12,8 @@ public final class ResultCallback implements Function1<Boolean, Unit> {
     }
 
     @Override
-    public final Unit invoke(Boolean allowed) {
-        Bundle params = new Bundle();
-        params.putString("result", allowed ? "allow" : "not_now");
-        AnalyticsLogger.logEvent(params, "camera_permission_rationale");
+    public final Unit invoke() {
+        AnalyticsLogger.logEvent(null, "camera_permission_rationale_allow");
         return Unit.INSTANCE;
     }
 }

@@ -68,6 +68,7 @@ import unnamed.BuildFlags;
 import unnamed.BundleFactory;
 import unnamed.CameraPermissionObserver;
 import unnamed.CameraRenderer;
+import unnamed.CallbackBundle;
 import unnamed.ClosedCallback;
 import unnamed.DialogHolder;
 import unnamed.DisplayListenerHolder;
@@ -80,7 +81,6 @@ import unnamed.MeasureOverlay;
 import unnamed.PaintConfig;
 import unnamed.Pair;
 import unnamed.PendingAction;
-import unnamed.PermissionCallbacks;
 import unnamed.PlaneFanRenderer;
 import unnamed.PointCloudRenderer;
 import unnamed.RenderTarget;
@@ -930,7 +930,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
 
         //region AR CONFIG
         ArCoreInitializer.initialize();
-        getLifecycle().addObserver(new CameraPermissionObserver(this, new PermissionCallbacks(
+        getLifecycle().addObserver(new CameraPermissionObserver(this, new CallbackBundle(
                 new SessionFactory(),
                 new ArSessionInvoker(this, 0),
                 new ErrorCallback(0),
