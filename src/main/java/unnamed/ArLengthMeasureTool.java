@@ -383,7 +383,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 canvas.drawCircle(guideSegment.point.x, guideSegment.point.y, circleRadius, fillPaint);
             }
 
-            String label = heightPrefix + UnitFormat.format(getPerimeter()) + UnitFormat.getSuffix();
+            String label = heightPrefix + UnitFormat.format(getPerimeter()) + UnitFormat.unitSuffix();
             Vec2 labelAnchor = getIntersectionPoint(startOnPlane, endOnPlane, startSegment, guideSegment);
             if (labelAnchor == null) return;
             labelPosition.x = labelAnchor.x;
@@ -670,7 +670,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 pointFillPaint.setShadowLayer(16f, 0f, 0f, fadedShadow);
                 labelTextPaint.setShadowLayer(2f, 0f, 0f, fadedShadow);
             }
-            String label = lengthPrefix + UnitFormat.format(getPerimeter()) + UnitFormat.getSuffix();
+            String label = lengthPrefix + UnitFormat.format(getPerimeter()) + UnitFormat.unitSuffix();
             canvas.save();
             renderContext.setAnchor(angle, labelAnchor.x, labelAnchor.y);
             canvas.rotate(angle, labelAnchor.x, labelAnchor.y);
@@ -711,8 +711,8 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 // attachToPlane), so these are distances to the live endpoints.
                 float toStart = splitPoint.distance(d.slideInAnimator);
                 float toEnd = splitPoint.distance(d.slideOutAnimator);
-                String startText = UnitFormat.format(UnitFormat.getScale() * toStart).concat(UnitFormat.getSuffix());
-                String endText = UnitFormat.format(UnitFormat.getScale() * toEnd).concat(UnitFormat.getSuffix());
+                String startText = UnitFormat.format(UnitFormat.unitScale() * toStart).concat(UnitFormat.unitSuffix());
+                String endText = UnitFormat.format(UnitFormat.unitScale() * toEnd).concat(UnitFormat.unitSuffix());
                 canvas.save();
                 owner.renderContext.setAnchor(angle, mx, my);
                 canvas.rotate(angle, mx, my);
@@ -780,6 +780,6 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     @Override
     public final float getPerimeter() {
         // The same scale factor is applied to the split distances.
-        return UnitFormat.getScale() * length;
+        return UnitFormat.unitScale() * length;
     }
 }

@@ -268,10 +268,10 @@ public abstract class ArMeasureShape implements Serializable {
      * a symbol "m" becomes "m²".
      */
     public static String getAreaUnits() {
-        if (UnitFormatter.currentUnits == null) {
-            AppSettings.loadUnits();
+        if (UnitFormat.unit == null) {
+            UnitFormat.load();
         }
-        return UnitFormatter.getUnitSymbol(UnitFormatter.currentUnits).concat("\u00b2");
+        return UnitFormat.unitSymbol(UnitFormat.current()).concat("\u00b2");
     }
 
     public static ArrayList<Float> getSegmentLengths(List<Vector3> points) {
@@ -290,7 +290,7 @@ public abstract class ArMeasureShape implements Serializable {
         if (type == RulerType.ANGLE) {
             return " \u00b0";
         }
-        return UnitFormatter.getUnitLabel(UnitFormatter.currentUnits);
+        return UnitFormat.unitLabel(UnitFormat.current());
     }
 
     public static boolean isOnScreen(Segment segment) {
@@ -627,10 +627,10 @@ public abstract class ArMeasureShape implements Serializable {
         if (measureType == RulerType.ANGLE) {
             return " \u00b0";
         }
-        if (UnitFormatter.currentUnits == null) {
-            AppSettings.loadUnits();
+        if (UnitFormat.unit == null) {
+            UnitFormat.load();
         }
-        return UnitFormatter.getUnitLabel(UnitFormatter.currentUnits);
+        return UnitFormat.unitLabel(UnitFormat.current());
     }
 
     public List<Segment> getScreenPoints() {

@@ -111,7 +111,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
         values.add(Float.valueOf(totalArea));
         // computeLength already applies the unit scale; dividing it out stores the length in scene
         // units.
-        values.add(Float.valueOf(computeLength() / UnitFormat.getUnitScale()));
+        values.add(Float.valueOf(computeLength() / UnitFormat.unitScale()));
         values.add(Float.valueOf(totalVolume));
         values.add(Float.valueOf(maxHeight));
         values.add(Float.valueOf(totalSurface));
@@ -236,17 +236,17 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
                         renderContext.drawDial(canvas, x, y, 1.0f, false, dialTextPaint);
                         return;
                     }
-                    String lengthPart = AppData.lengthPrefix + UnitFormat.formatLength(computeLength()) + getUnitSuffix();
+                    String lengthPart = AppData.lengthPrefix + UnitFormat.format(computeLength()) + getUnitSuffix();
                     String areaPrefix = AppData.areaPrefix;
                     float area = totalArea;
-                    float areaScale = UnitFormat.getUnitScale();
+                    float areaScale = UnitFormat.unitScale();
                     // Totals are in scene units; area scales by the unit factor squared, volume by
                     // its cube.
-                    String areaPart = areaPrefix + UnitFormat.formatValue(areaScale * areaScale * area) + ArMeasureShape.getSquaredUnitSuffix();
+                    String areaPart = areaPrefix + UnitFormat.format(areaScale * areaScale * area) + ArMeasureShape.getSquaredUnitSuffix();
                     StringBuilder builder = new StringBuilder().append(AppData.volumePrefix);
                     float volume = totalVolume;
-                    float volumeScale = UnitFormat.getUnitScale();
-                    StringBuilder volumeBuilder = builder.append(UnitFormat.formatValue(volumeScale * volumeScale * volumeScale * volume));
+                    float volumeScale = UnitFormat.unitScale();
+                    StringBuilder volumeBuilder = builder.append(UnitFormat.format(volumeScale * volumeScale * volumeScale * volume));
                     // The volume symbol needs UnitFormat.unit to be set.
                     if (UnitFormat.unit == null) {
                         LateInitChecks.throwUninitialized();
@@ -433,7 +433,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
                 i++;
                 length += current.distanceTo(points.get(i));
             }
-            return UnitFormat.getUnitScale() * length;
+            return UnitFormat.unitScale() * length;
         }
         return 0.0f;
     }

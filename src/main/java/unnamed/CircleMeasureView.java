@@ -251,8 +251,8 @@ public class CircleMeasureView extends PolygonMeasurement {
         }
 
         float distance = start.distance(end);
-        String lengthText = UnitFormat.formatLength(UnitFormat.unitScale() * distance).concat(this.getUnitSuffix());
-        String perimeterText = AppData.perimeterPrefix + UnitFormat.formatLength(this.getPerimeter()) + this.getUnitSuffix();
+        String lengthText = UnitFormat.format(UnitFormat.unitScale() * distance).concat(this.getUnitSuffix());
+        String perimeterText = AppData.perimeterPrefix + UnitFormat.format(this.getPerimeter()) + this.getUnitSuffix();
         StringBuilder areaBuilder = new StringBuilder();
         areaBuilder.append(AppData.areaPrefix);
         float absArea = Math.abs(this.area);

@@ -127,7 +127,7 @@ public class MeasureOverlay {
     public MeasureOverlay(ViewContext settings) {
         // unitSystem is static, so constructing any overlay switches the unit used by the labels
         // of every overlay.
-        unitSystem = UnitFormat.currentUnitSystem;
+        unitSystem = UnitFormat.current();
         this.settings = settings;
         values = new ArrayList<>();
         points = new ArrayList<>();

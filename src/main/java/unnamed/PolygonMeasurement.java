@@ -61,7 +61,7 @@ public class PolygonMeasurement extends ArMeasureShape {
     }
 
     @Override
-    public Surface getSurface() {
+    public MeasureOverlay getSurface() {
         // Fills the shared stateHolder and returns it. Every call returns the same object, so the
         // next call overwrites what earlier callers received. Values are stored in this order:
         // segment lengths, area, then the unscaled perimeter.

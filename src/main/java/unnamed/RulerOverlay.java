@@ -277,7 +277,7 @@ public final class RulerOverlay {
         if (iconMode) {
             return;
         }
-        String string = AppData.distancePrefix + UnitFormat.formatDistance(distance) + UnitFormat.unitSuffix();
+        String string = AppData.distancePrefix + UnitFormat.format(distance) + UnitFormat.unitSuffix();
         textPaint.getTextBounds(string, 0, string.length(), textBounds);
         float labelY;
         if (inverted) {

@@ -87,7 +87,7 @@ public final class SinglePointMeasure extends ArMeasureShape {
         if (this.measureLabel.visible) {
             float f = this.distance;
             // Scales the distance by the unit factor, then appends the unit suffix.
-            String obj = UnitFormat.formatLength(UnitFormat.unitFactor() * f).concat(getUnitSuffix());
+            String obj = UnitFormat.format(UnitFormat.unitScale() * f).concat(getUnitSuffix());
             Vec2 vec2 = this.measureLabel.position;
             // The dot's radius is three times the line stroke width.
             canvas.drawCircle(vec2.x, vec2.y, ArMeasureShape.lineStrokeWidth * 3, this.fillPaint);

@@ -55,7 +55,9 @@ public final class ToolCatalog {
 
     public static Event entry(RulerType type, RulerType selected) {
         ToolIcon icon = ICONS.get(type);
-        return new Event(type, icon != null ? icon.iconRes : null, icon != null ? icon.titleRes : null,
-                null, type.isToolLocked(), type == selected);
+        Event item = new Event(type, icon != null ? icon.titleRes : null, icon != null ? icon.iconRes : null,
+                type.isToolLocked());
+        item.isSelected = type == selected;
+        return item;
     }
 }

@@ -2047,7 +2047,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             if (isAnyShapeOn()) state = DrawState.NOT_TO_DRAW;
         }
         onDrawStateChanged(state);
-        planViewHolder.hostView.postInvalidate();
+        planViewHolder.planView.postInvalidate();
     }
 
     public void onDrawStateChanged(final DrawState state) {}

@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.OnPlanDrawListener;
+import unnamed.PlanDrawListener;
 import unnamed.PlanViewListener;
 
 public class PlanView extends View{
 
-    public OnPlanDrawListener drawListener = null;
+    public PlanDrawListener drawListener = null;
 
     public PlanView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +40,7 @@ public class PlanView extends View{
         }
     }
 
-    public void setOnDrawListener(OnPlanDrawListener listener){
+    public void setOnDrawListener(PlanDrawListener listener){
         drawListener = listener;
     }
 
