@@ -53,6 +53,7 @@ internal object ShareDocumentDialog {
      * Releases the player only if it is active, then drops the dialog and data model so the next
      * show starts without them.
      */
+    @JvmStatic
     fun close() {
         if (shareMode == DataModel.Type.VIDEO && videoView.active)
             videoView.releasePlayer()
@@ -75,6 +76,7 @@ internal object ShareDocumentDialog {
     var documentPath: String? = null
     var savedPath: String = ""
     var shareListener: ShareResultListener? = null
+    @JvmField
     var shareMode: DataModel.Type? = null
     var shareDialog: StyledDialog? = null
 
@@ -99,6 +101,7 @@ internal object ShareDocumentDialog {
 
     var currentDataModel: DataModel? = null
 
+    @JvmStatic
     val isShowing: Boolean
         get() = shareDialog?.isShowing == true
 
@@ -142,6 +145,7 @@ internal object ShareDocumentDialog {
      * Arguments are stored in the fields before any check runs, so an early return still
      * overwrites the previous context, path, listener and mode.
      */
+    @JvmStatic
     fun show(
         context1: Context,
         doc_path: String?,

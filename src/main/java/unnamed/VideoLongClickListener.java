@@ -47,7 +47,7 @@ public final class VideoLongClickListener implements View.OnLongClickListener {
         FeedbackUtils.trigger(3, context);
         // Animation length follows the platform short animation time.
         long animTime = takePhotoView.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
-        ViewAnimator.animate(takePhotoView.captureButton, animTime, new ViewTask(takePhotoView, 4), null);
+        ViewAnimationHelper.circularReveal(takePhotoView.captureButton, animTime, new ViewTask(takePhotoView, 4), null);
         if (takePhotoView.generationListener != null) {
             takePhotoView.generationListener.startVideoRecording();
         }

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 
 import com.google.android.gms.ads.BaseAdView;
 import com.google.ar.core.Plane;
@@ -62,6 +64,7 @@ import unnamed.CollectSelectedToolTask;
 import unnamed.CongratulationsDialogKt;
 import unnamed.CreateNodeClickListener;
 import unnamed.DeferredActionRunnable;
+import unnamed.DataModel;
 import unnamed.DensityUtils;
 import unnamed.DepthReadyUiTask;
 import unnamed.DetectedPlane;
@@ -111,7 +114,6 @@ import unnamed.SelectElementClickListener;
 import unnamed.SelectLockedToolCallback;
 import unnamed.SettingsClickListener;
 import unnamed.ShareClosedCallback;
-import unnamed.ShareContent;
 import unnamed.ShareDocumentDialog;
 import unnamed.SharePhotoCancelTask;
 import unnamed.SharePhotoTask;
@@ -136,7 +138,6 @@ import unnamed.aw4;
 import unnamed.br5;
 import unnamed.ee5;
 import unnamed.gy0;
-import unnamed.pj2;
 import unnamed.sr1;
 import unnamed.wye;
 
@@ -240,7 +241,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             toolbarController.selectType(currentRulerType);
             updateBottomMargin();
             if (ShareDocumentDialog.isShowing())
-                ShareDocumentDialog.dismiss(null);
+                ShareDocumentDialog.close();
             // The congratulations dialog is shown only for a first purchase.
             if (((PurchaseEvent) event).isNew)
                 CongratulationsDialogKt.show(this);
@@ -1052,9 +1053,9 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
         updateBottomMargin();
 
-        recordingView.setGenerationListener(new TakePhotoVideoView.GenerationListener() {
+        recordingView.generationListener = new TakePhotoVideoView.GenerationListener() {
             public final ResetGenerationTask resetTask = new ResetGenerationTask(this, 0);
-        });
+        };
 
         // The state starts at PLANES_SEARCH, so the first frame that computes any other state
         // posts an update.
@@ -1094,11 +1095,11 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // released when it is active.
         if (ShareDocumentDialog.isShowing()) {
             FileUtils.deleteByPath(MediaPaths.screenshotPath);
-            if (ShareDocumentDialog.contentType == ShareContent.Type.PLAN) {
+            if (ShareDocumentDialog.shareMode == DataModel.Type.PLAN) {
                 FileUtils.deleteByPath(MediaPaths.sharePath);
-            } else if (ShareDocumentDialog.contentType == ShareContent.Type.PHOTO) {
+            } else if (ShareDocumentDialog.shareMode == DataModel.Type.PHOTO) {
                 FileUtils.deleteByPath(MediaPaths.sharePath);
-            } else if (ShareDocumentDialog.contentType == ShareContent.Type.VIDEO) {
+            } else if (ShareDocumentDialog.shareMode == DataModel.Type.VIDEO) {
                 FileUtils.deleteByPath(MediaPaths.videoPath());
                 final PlaybackView videoView = ShareDocumentDialog.videoView;
                 if (videoView == null) {
@@ -1140,7 +1141,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public final void onPause() {
         super.onPause();
 
-        if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.contentType == ShareContent.Type.VIDEO) {
+        if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.shareMode == DataModel.Type.VIDEO) {
             final PlaybackView videoView = ShareDocumentDialog.videoView;
             if (videoView == null) {
                 aw4.f("videoView");
@@ -1161,7 +1162,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         analyticsTracker.logScreen("AR");
         sessionStartSec = System.currentTimeMillis() / 1000L;
 
-        if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.contentType == ShareContent.Type.VIDEO) {
+        if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.shareMode == DataModel.Type.VIDEO) {
             final PlaybackView videoView = ShareDocumentDialog.videoView;
             if (videoView == null) {
                 aw4.f("videoView");
@@ -1184,20 +1185,20 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // The count is read and written back only when frameCounter is positive. A missing stored
         // value counts as 0, so the first write stores 1.
         if (frameCounter > 0) {
-            pj2 store = (pj2) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]);
+            DataStore<Preferences> store = RateDataStore.get(ctx);
             Integer storedCount = PreferenceStore.get(store, EnterCounter.arEnterCountKey);
             int count = storedCount != null ? storedCount : 0;
-            pj2 updateStore = (pj2) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]);
+            DataStore<Preferences> updateStore = RateDataStore.get(ctx);
             count++;
             PreferenceStore.set(updateStore, EnterCounter.arEnterCountKey, count);
         }
-        Integer arEnterCount = PreferenceStore.get((pj2) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]), EnterCounter.arEnterCountKey);
+        Integer arEnterCount = PreferenceStore.get(RateDataStore.get(ctx), EnterCounter.arEnterCountKey);
         if ((arEnterCount != null ? arEnterCount : 0) > 0) {
             final ArCoreInitializer ads = this.adsModule;
             Objects.requireNonNull(ads);
             // When the rate dialog is shown, finish is handed to it as a callback. When it is not
             // shown, the activity finishes here at once.
-            if (!RateDialogHelper.showIfNeeded(this, new InterstitialLauncher(ads), this::finish,
+            if (!RateDialogHelper.showRateDialogOnce(this, new InterstitialLauncher(ads), this::finish,
                     new RateLogPayload("AR_SESSION", sessionSeconds, planeDetectionTimeMs))) {
                 finish();
             }
@@ -1405,7 +1406,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         }
     }
 
-    public final void openShareDialog(ShareContent.Type type) {
+    public final void openShareDialog(DataModel.Type type) {
         // Session time is added before the dialog opens.
         accumulateSessionTime();
         String path = sharedFilePath;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.alreno.aruler.R
+import com.alreno.aruler.ar.ARulerMainUIActivity
 import com.alreno.ui.common.AlrenoImageView
 import unnamed.CaptureClickListener
 import unnamed.DensityUtils
@@ -20,12 +21,15 @@ class TakePhotoVideoView @JvmOverloads constructor(
 
     enum class CaptureMode { PHOTO, VIDEO }
 
+    @JvmField
     var generationListener: GenerationListener? = null
     var progressLocked = false
     val gestureHelper = MultiTypeHandler(5)
     val progressIndicator: CircularProgressIndicator
+    @JvmField
     val captureButton: AlrenoImageView
     val longPressListener: VideoLongClickListener
+    @JvmField
     var captureMode: CaptureMode
 
     init {
@@ -69,5 +73,14 @@ class TakePhotoVideoView @JvmOverloads constructor(
         }
     }
 
-    interface GenerationListener
+    companion object {
+        /** The capture button's haptic flags (none beyond the default). */
+        @JvmField
+        val defaultFlags = 0
+    }
+
+    interface GenerationListener {
+        fun startVideoRecording() {}
+        fun onVideoCompleted(target: ARulerMainUIActivity.ShareTarget) {}
+    }
 }

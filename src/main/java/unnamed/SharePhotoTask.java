@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.alreno.aruler.ar.ARulerMainUIActivity;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Writes the captured photo (with its measurements) to the share file. */
+public final class SharePhotoTask implements Runnable {
+    public final ARulerMainUIActivity activity;
+
+    public SharePhotoTask(ARulerMainUIActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        Bitmap bitmap = activity.capturedBitmap;
+        if (bitmap == null) return;
+        try (FileOutputStream out = new FileOutputStream(MediaPaths.sharePath)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            activity.sharedFilePath = MediaPaths.sharePath;
+        } catch (IOException e) {
+            Log.e("ARulerMainUIActivity", "photo not written", e);
+        }
+    }
+}
