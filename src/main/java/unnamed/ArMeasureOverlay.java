@@ -52,7 +52,7 @@ public final class ArMeasureOverlay {
 
     public void drawPoseGuides(Canvas canvas, Pose pose, float scale) {
         // Skip poses that are behind the camera.
-        final float[] vp = RenderState.viewProjectionMatrix;
+        final float[] vp = ArMeasureShape.viewProjectionMatrix;
         final float[] p = pose.getTranslation();
         // This is the clip-space w of the point, read from row 3 of a column-major matrix with the
         // point's w set to 1. A w that is not positive means the point is behind the camera.
@@ -118,10 +118,10 @@ public final class ArMeasureOverlay {
 
     public void drawAngleMarker(Canvas canvas, Vector3 t, Vector3[] planeBases) {
         // center
-        final Segment segCenter = Projector.project(RenderState.viewProjectionMatrix, t, RenderState.screenWidth, RenderState.screenHeight);
+        final Segment segCenter = ScreenProjection.project(ArMeasureShape.viewProjectionMatrix, t, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
 
         final Vector3 upTail = t.add(planeBases[1].scaled(0.25f));
-        final Segment segUpTail = Projector.project(RenderState.viewProjectionMatrix, upTail, RenderState.screenWidth, RenderState.screenHeight);
+        final Segment segUpTail = ScreenProjection.project(ArMeasureShape.viewProjectionMatrix, upTail, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
         final Vec2 screenNormal = segUpTail.point.subtract(segCenter.point);
 
         // Both projections are computed before this check. Nothing is drawn when the center is not
@@ -129,7 +129,7 @@ public final class ArMeasureOverlay {
         if (!segCenter.visible) return;
 
         final List<Vector3> tripod = Arrays.asList(planeBases[0], t.add(planeBases[1].unitScaled(50)));
-        RenderState.buildPolyPath(tripod, strokePath);
+        ArMeasureShape.buildWorldPath(tripod, strokePath);
         // The width is set again on every call because strokeWidth is a mutable static.
         strokePaint.setStrokeWidth(strokeWidth);
 

@@ -652,7 +652,7 @@ public class MeasureOverlay {
             drawPoint(canvas, loc);
         }
 
-        String text = Text.builder(symbol)
+        String text = new StringBuilder(symbol)
                 .append(UnitFormat.format(UnitFormat.scaleOf(unitSystem) * values.get(0)))
                 .append(ArMeasureShape.getUnitLabel(shapeType))
                 .toString();

@@ -248,7 +248,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
             if (!reversed) {
                 var list2D = toPlaneCoords(transformedPoints);
-                area = PolygonMath.area(list2D);
+                area = PolygonUtils.areaOf(list2D);
 
                 // Keep one winding order and a non-negative area
                 if (area > 0)
@@ -417,7 +417,7 @@ public class PolygonMeasurement extends ArMeasureShape {
             }
 
             var list2D = toPlaneCoords(transformedPoints);
-            area = PolygonMath.area(list2D);
+            area = PolygonUtils.areaOf(list2D);
         }
     }
 

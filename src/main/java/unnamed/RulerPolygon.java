@@ -96,8 +96,8 @@ public class RulerPolygon extends ArMeasureShape {
     }
 
     public final void drawSegmentLabel(Canvas canvas, Vector3 a, Vector3 b) {
-        Segment ha = ScreenProjector.toScreenPoint(mvpMatrix, a, screenWidth, screenHeight);
-        Segment hb = ScreenProjector.toScreenPoint(mvpMatrix, b, screenWidth, screenHeight);
+        Segment ha = ScreenProjection.project(mvpMatrix, a, screenWidth, screenHeight);
+        Segment hb = ScreenProjection.project(mvpMatrix, b, screenWidth, screenHeight);
         if (getIntersectionPoint(a, b, ha, hb) == null) return;
         buildPath(Arrays.asList(a, b), Arrays.asList(ha, hb), tmpPath);
         canvas.drawPath(tmpPath, strokePaint);
@@ -199,7 +199,7 @@ public class RulerPolygon extends ArMeasureShape {
         delegate.onFrameEnd();
         if (!ready) return;
         for (int i = 0; i < sampleAnchors.length; i++) {
-            sampleAnchors[i] = ScreenProjector.toScreenPoint(mvpMatrix, samplePoints[i], screenWidth, screenHeight);
+            sampleAnchors[i] = ScreenProjection.project(mvpMatrix, samplePoints[i], screenWidth, screenHeight);
         }
     }
 
