@@ -128,7 +128,7 @@ public class MeasureOverlay {
     public MeasureOverlay(ViewContext settings) {
         // unitSystem is static, so constructing any overlay switches the unit used by the labels
         // of every overlay.
-        unitSystem = UnitFormat.currentUnitSystem;
+        unitSystem = UnitFormat.current();
         this.settings = settings;
         values = new ArrayList<>();
         points = new ArrayList<>();
@@ -653,7 +653,7 @@ public class MeasureOverlay {
             drawPoint(canvas, loc);
         }
 
-        String text = Text.builder(symbol)
+        String text = new StringBuilder(symbol)
                 .append(UnitFormat.format(UnitFormat.scaleOf(unitSystem) * values.get(0)))
                 .append(ArMeasureShape.getUnitLabel(shapeType))
                 .toString();

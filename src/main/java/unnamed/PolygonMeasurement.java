@@ -61,7 +61,7 @@ public class PolygonMeasurement extends ArMeasureShape {
     }
 
     @Override
-    public Surface getSurface() {
+    public MeasureOverlay getSurface() {
         // Fills the shared stateHolder and returns it. Every call returns the same object, so the
         // next call overwrites what earlier callers received. Values are stored in this order:
         // segment lengths, area, then the unscaled perimeter.
@@ -248,7 +248,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
             if (!reversed) {
                 var list2D = toPlaneCoords(transformedPoints);
-                area = PolygonMath.area(list2D);
+                area = PolygonUtils.areaOf(list2D);
 
                 // Keep one winding order and a non-negative area
                 if (area > 0)
@@ -417,7 +417,7 @@ public class PolygonMeasurement extends ArMeasureShape {
             }
 
             var list2D = toPlaneCoords(transformedPoints);
-            area = PolygonMath.area(list2D);
+            area = PolygonUtils.areaOf(list2D);
         }
     }
 

@@ -79,7 +79,7 @@ import unnamed.MeasureOverlay;
 import unnamed.PaintConfig;
 import unnamed.Pair;
 import unnamed.PendingAction;
-import unnamed.PlaneRenderer;
+import unnamed.PlaneFanRenderer;
 import unnamed.PointCloudRenderer;
 import unnamed.RenderTarget;
 import unnamed.ResultCallback;
@@ -150,7 +150,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     public Frame currentFrame;
 
     public final @NonNull PointCloudRenderer pointCloudRenderer = new PointCloudRenderer();
-    public final @NonNull PlaneRenderer planeRenderer = new PlaneRenderer();
+    public final @NonNull PlaneFanRenderer planeRenderer = new PlaneFanRenderer();
     public final @NonNull DrawBatchBuffer heapRenderer = new DrawBatchBuffer();
     public final @NonNull SceneHelper sceneHelper = new SceneHelper();
     public final @NonNull SinglePlaneRenderer singlePlaneRenderer = new SinglePlaneRenderer();
@@ -510,7 +510,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             VulkanApi.createHeapRenderer(vulkanHandle);
             heapRenderer.handle = vulkanHandle;
             VulkanApi.createSinglePlaneRenderer(vulkanHandle);
-            singlePlaneRenderer.handle = vulkanHandle;
+            singlePlaneRenderer.nativeHandle = vulkanHandle;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             releaseVulkan();
@@ -784,7 +784,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             }
             planeRenderer.handle = 0;
             heapRenderer.handle = 0;
-            singlePlaneRenderer.handle = 0;
+            singlePlaneRenderer.nativeHandle = 0;
             VulkanApi.clearResources(handle);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
