@@ -20,6 +20,14 @@ public final class CloseButtonDrawable extends CanvasWidget {
     public final float radius;
     public final float[] point = new float[2];
     public final Matrix matrix = new Matrix();
+    /** The canvas rotation (degrees, about pivotX, pivotY) the button is drawn with. */
+    public float rotation;
+    public float pivotX;
+    public float pivotY;
+    /** The label anchor the button belongs to, and the overlay's scale there. */
+    public float anchorScale;
+    public float anchorX;
+    public float anchorY;
 
     public CloseButtonDrawable(final Context context) {
         icon = BitmapLoader.load(R.drawable.ic_delete_small, context);
@@ -32,37 +40,35 @@ public final class CloseButtonDrawable extends CanvasWidget {
         radius = 1.2f * (float) Math.sqrt((double)
                 iconHeight * iconHeight +
                 (double) iconWidth * iconWidth);
-        posX = 0;
-        posY = 0;
     }
 
     /**
-     * Centers the icon on posX, posY. With a background paint, a circle is drawn first and the
+     * Centers the icon on centerX, centerY. With a background paint, a circle is drawn first and the
      * icon is scaled by 1.5.
      */
     public final void drawIcon(final Canvas canvas, final Paint backgroundPaint) {
-        final float centerX;
-        final float centerY;
+        final float width;
+        final float height;
         float k;
         // Half-extent factor. 0.5 keeps natural size. 0.75 makes a 40-pixel-wide icon draw 60
         // pixels wide.
         k = 0.5f;
-        centerX = iconWidth;
-        centerY = iconHeight;
+        width = iconWidth;
+        height = iconHeight;
         if (backgroundPaint != null) {
-            canvas.drawCircle(posX, posY, radius, backgroundPaint);
+            canvas.drawCircle(centerX, centerY, radius, backgroundPaint);
             k = 0.75f;
         }
-        final float extX = centerX * k;
-        final float extY = centerY * k;
+        final float extX = width * k;
+        final float extY = height * k;
         // Always 0, since iconBounds starts at the origin and is never moved.
         final int bL = iconBounds.left;
         final int bT = iconBounds.top;
         iconRect.set(
-                bL + posX - extX,
-                bT + posY - extY,
-                bL + posX + extX,
-                bT + posY + extY
+                bL + centerX - extX,
+                bT + centerY - extY,
+                bL + centerX + extX,
+                bT + centerY + extY
         );
         // Drawn after the circle so the icon sits on top.
         canvas.drawBitmap(icon, iconBounds, iconRect, paint);

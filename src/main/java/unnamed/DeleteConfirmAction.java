@@ -22,7 +22,7 @@ public final class DeleteConfirmAction implements Runnable {
             // A heap is also dropped from the heap renderer, as when a heap is discarded on pause.
             if (shape.measureType == RulerType.HEAP) {
                 activity.heapController.activeHeap = null;
-                activity.heapRenderer.removeShape((DrawItem) shape);
+                activity.heapRenderer.removeItem((MeshDataSource) shape);
             }
             activity.shapes.remove(index);
         }

@@ -17,7 +17,7 @@ public final class DrawBatchBuffer {
     public FloatBuffer bufferB;
     public volatile FloatBuffer activeBuffer;
     public boolean useBufferA;
-    public final ArrayList<DrawItem> pendingItems;
+    public final ArrayList<MeshDataSource> pendingItems;
     public long lastUploadTime;
     public int heapOffset;
     public int heapCount;
@@ -49,7 +49,7 @@ public final class DrawBatchBuffer {
         }
 
         int lastWriteOffset = pendingItems.size() - 1;
-        if (((DrawItem) pendingItems.get(lastWriteOffset)).needsUpdate() || pendingFlushes > 0) {
+        if (pendingItems.get(lastWriteOffset).isReady() || pendingFlushes > 0) {
             long now = System.currentTimeMillis();
             if (now - lastUploadTime > 100L) {
                 // Double buffering: the finished buffer becomes active, the idle one goes to the next upload.
@@ -101,7 +101,7 @@ public final class DrawBatchBuffer {
         VulkanApi.setHeapDrawInfo(heapHandle, uploadData, activeBuffer.limit(), heapOffset, heapCount, drawInfo);
     }
 
-    public final synchronized void removeItem(DrawItem item) {
+    public final synchronized void removeItem(MeshDataSource item) {
         if (!pendingItems.isEmpty()) {
             pendingItems.remove(item);
             pendingFlushes = 3;

@@ -10,10 +10,10 @@ import com.alreno.aruler.R
 
 class LockIconDrawable(
     context: Context
-) : zg8() {
+) : CanvasWidget() {
 
     /**
-     * Half of the bitmap size, so the icon keeps its natural dimensions centred on (c, d).
+     * Half of the bitmap size, so the icon keeps its natural dimensions centred on (centerX, centerY).
      */
     val scaleFactor = 0.5f
 
@@ -21,12 +21,20 @@ class LockIconDrawable(
         Paint.ANTI_ALIAS_FLAG
     )
 
-    val lockBitmap: Bitmap = so0.a(
+    val lockBitmap: Bitmap = BitmapLoader.load(
         R.drawable.ic_lock_gray,
         context
     )
     val bitmapWidth = lockBitmap.width
     val bitmapHeight = lockBitmap.height
+
+    /** The icon's size, and the radius around its centre that counts as a tap on it. */
+    @JvmField val size = bitmapWidth
+    @JvmField val hitRadius = 2 * maxOf(bitmapWidth, bitmapHeight)
+
+    /** The corner radii of the label plate the icon is drawn in. */
+    @JvmField var radiusX = 0f
+    @JvmField var radiusY = 0f
 
     val sourceRect = Rect(
         0,
@@ -43,8 +51,8 @@ class LockIconDrawable(
     )
 
     init {
-        // -1 is opaque white as an ARGB int, used for the plate paint a.
-        a.setColor(-1)
+        // -1 is opaque white as an ARGB int, used for the plate paint.
+        backgroundPaint.setColor(-1)
     }
 
     fun drawLockIcon(
@@ -55,13 +63,13 @@ class LockIconDrawable(
         val halfHeight = bitmapHeight * scaleFactor
 
         destRect.set(
-            sourceRect.left + c - halfWidth,
-            sourceRect.top + d - halfHeight,
-            sourceRect.left + c + halfWidth,
-            sourceRect.top + d + halfHeight
+            sourceRect.left + centerX - halfWidth,
+            sourceRect.top + centerY - halfHeight,
+            sourceRect.left + centerX + halfWidth,
+            sourceRect.top + centerY + halfHeight
         )
         // Background plate is wider than the icon by half of its half-width on each side
-        b.set(
+        rect.set(
             destRect.left - halfWidth * 0.5f,
             destRect.top,
             destRect.right + halfWidth * 0.5f,
@@ -72,10 +80,10 @@ class LockIconDrawable(
         // A radius of the full plate height rounds the short ends into a pill. The plate is drawn
         // first so the icon sits on top.
         canvas.drawRoundRect(
-            b,
+            rect,
             2 * halfHeight,
             2 * halfHeight,
-            a
+            backgroundPaint
         )
 
         canvas.drawBitmap(

@@ -33,7 +33,7 @@ public final class PolygonTessellator {
      * dropping any beyond triangles.size(). Null results are skipped when appending, so the list
      * can end up shorter than triangles.
      */
-    public static void updateTriangles(ArrayList<Surfacelistener> triangles, List<Listener2> outTriangles, SpatialGrid spatialGrid) {
+    public static void updateTriangles(ArrayList<Surfacelistener> triangles, List<MeshTriangle> outTriangles, SpatialGrid spatialGrid) {
         int size = outTriangles.size();
         int size2 = triangles.size();
         if (size2 >= size) {
@@ -43,7 +43,7 @@ public final class PolygonTessellator {
                 i++;
             }
             while (i < size2) {
-                Listener2 buildTriangle = buildTriangle(triangles.get(i), null, spatialGrid);
+                MeshTriangle buildTriangle = buildTriangle(triangles.get(i), null, spatialGrid);
                 if (buildTriangle != null) {
                     outTriangles.add(buildTriangle);
                 }
@@ -61,10 +61,10 @@ public final class PolygonTessellator {
 
     /**
      * Returns null for a missing corner, an unresolved corner, or two corners resolving to the
-     * same Vector3. A new triangle is returned only when listener2 is null. Otherwise the
-     * corners are written into listener2 and null is returned.
+     * same Vector3. A new triangle is returned only when triangle is null. Otherwise the
+     * corners are written into triangle and null is returned.
      */
-    public static Listener2 buildTriangle(Surfacelistener polygonCache, Listener2 listener2, SpatialGrid spatialGrid) {
+    public static MeshTriangle buildTriangle(Surfacelistener polygonCache, MeshTriangle triangle, SpatialGrid spatialGrid) {
         VertexSource[] vertices = polygonCache.vertices;
         if (vertices[0] == null) {
             return null;
@@ -89,14 +89,14 @@ public final class PolygonTessellator {
 
         // The colour arrays are shared static constants, so changing one changes every triangle
         // built here.
-        if (listener2 == null) {
-            Listener2 outputTriangle = new Listener2(v1, v2, v3);
+        if (triangle == null) {
+            MeshTriangle outputTriangle = new MeshTriangle(v1, v2, v3);
             outputTriangle.fillColor = Transparent_WHITE;
-            outputTriangle.color = WHITE;
+            outputTriangle.edgeColor = WHITE;
             return outputTriangle;
         }
 
-        Vector3[] vectors = listener2.vectors;
+        Vector3[] vectors = triangle.corners;
         vectors[0] = v1;
         vectors[1] = v2;
         vectors[2] = v3;
@@ -114,7 +114,7 @@ public final class PolygonTessellator {
      * tessellator is bypassed, and 4 points split along the 0-2 diagonal. Otherwise only points2D
      * is tessellated.
      */
-    public final void tessellatePoints(ArrayList<Vector3> points, ArrayList<Vec2> points2D, ArrayList<Listener2> outTriangles, SpatialGrid spatialGrid) {
+    public final void tessellatePoints(ArrayList<Vector3> points, ArrayList<Vec2> points2D, ArrayList<MeshTriangle> outTriangles, SpatialGrid spatialGrid) {
         int pointCount = points.size();
         if (pointCount < 3) {
             Log.e(TAG, "tessellatePointsSetXZ :: points size  < 3 !!!");
@@ -122,13 +122,13 @@ public final class PolygonTessellator {
         }
         if (pointCount == 3) {
             outTriangles.clear();
-            outTriangles.add(new Listener2(points.get(0), points.get(1), points.get(2)));
+            outTriangles.add(new MeshTriangle(points.get(0), points.get(1), points.get(2)));
             return;
         }
         if (pointCount == 4) {
             outTriangles.clear();
-            outTriangles.add(new Listener2(points.get(0), points.get(1), points.get(2)));
-            outTriangles.add(new Listener2(points.get(2), points.get(3), points.get(0)));
+            outTriangles.add(new MeshTriangle(points.get(0), points.get(1), points.get(2)));
+            outTriangles.add(new MeshTriangle(points.get(2), points.get(3), points.get(0)));
             return;
         }
 

@@ -232,7 +232,7 @@ public class RulerPolygon extends ArMeasureShape {
             delegate.draw(canvas);
             return;
         }
-        if (!(delegate instanceof CircleMeasureView || delegate instanceof HeapMeasurement) && measureType != RulerType.HEAP) {
+        if (!(delegate instanceof CircleMeasureView || delegate instanceof ArRulerOverlay) && measureType != RulerType.HEAP) {
             for (int i = 0; i < segments.length; i++) {
                 tmpPoints[0] = delegate.points2.get(i);
                 tmpPoints[1] = delegate.points2.get(i + 1);
@@ -262,7 +262,7 @@ public class RulerPolygon extends ArMeasureShape {
             for (Segment segment : sampleAnchors)
                 if (segment.highlighted)
                     drawPoint(canvas, segment.point);
-        if (ready && !(delegate instanceof CircleMeasureView || delegate instanceof HeapMeasurement) && measureType != RulerType.HEAP) {
+        if (ready && !(delegate instanceof CircleMeasureView || delegate instanceof ArRulerOverlay) && measureType != RulerType.HEAP) {
             for (SideFace seg : segments) {
                 canvas.drawPath(seg.path, ghostPaintB);
                 canvas.drawPath(seg.path, thinStrokePaint);

@@ -437,9 +437,9 @@ public final class TaggedRunnable implements Runnable {
                         // so an unchanged area still notifies every 16th call.
                         if (prevArea != overlay.totalArea || overlay.lastUpdateTime > 15L) {
                             overlay.lastUpdateTime = 0L;
-                            for (Listener l : overlay.measuredPlanes) {
+                            for (MeshTriangle l : overlay.measuredPlanes) {
                                 if (l != null) {
-                                    l.onUpdate();
+                                    l.rebuild();
                                 }
                             }
                         }

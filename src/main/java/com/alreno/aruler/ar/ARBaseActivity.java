@@ -508,7 +508,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             VulkanApi.createPlaneRenderer(vulkanHandle);
             planeRenderer.handle = vulkanHandle;
             VulkanApi.createHeapRenderer(vulkanHandle);
-            heapRenderer.handle = vulkanHandle;
+            heapRenderer.heapHandle = vulkanHandle;
             VulkanApi.createSinglePlaneRenderer(vulkanHandle);
             singlePlaneRenderer.nativeHandle = vulkanHandle;
         } catch (Exception e) {
@@ -783,7 +783,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
                 renderTarget.imageData.handle = 0;
             }
             planeRenderer.handle = 0;
-            heapRenderer.handle = 0;
+            heapRenderer.heapHandle = 0;
             singlePlaneRenderer.nativeHandle = 0;
             VulkanApi.clearResources(handle);
         } catch (Exception e) {

@@ -71,7 +71,7 @@ import unnamed.DialogHelper;
 import unnamed.DisplayOptions;
 import unnamed.DisposableList;
 import unnamed.DrawBatchBuffer;
-import unnamed.DrawItem;
+import unnamed.MeshDataSource;
 import unnamed.EventLogger;
 import unnamed.FloatEquality;
 import unnamed.FloatRangePredicate;
@@ -554,8 +554,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         heapController.activeHeap = he;
                         final DrawBatchBuffer ie = heapRenderer;
                         synchronized (ie) {
-                            if (!ie.shapes.contains(na)) {
-                                ie.shapes.add(na);
+                            if (!ie.pendingItems.contains(he)) {
+                                ie.pendingItems.add(he);
                             } else {
                                 Log.e(DrawBatchBuffer.TAG, "addShape :: shape not added to renderer :: shapes.contains(shape)");
                             }
@@ -1464,11 +1464,11 @@ public class ARulerActivity extends CVPCTrackingActivity {
             // Resetting here makes every capture start its frame count from zero.
             this.captureFrameCount = 0;
             setDrawState(drawState);
-            heapRenderer.draw(viewProjectionMatrix);
+            heapRenderer.flushDrawInfo(viewProjectionMatrix);
             return;
         }
         if (this.captureState == CaptureState.CAPTURE_IMAGE) {
-            heapRenderer.draw(viewProjectionMatrix);
+            heapRenderer.flushDrawInfo(viewProjectionMatrix);
             try {
                 RulerOverlay.captureMode = true;
                 setDrawState(drawState);
@@ -2071,7 +2071,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     // no longer drawn.
                     if (na.measureType == RulerType.HEAP) {
                         heapController.activeHeap = null;
-                        heapRenderer.removeShape((DrawItem) na);
+                        heapRenderer.removeItem((MeshDataSource) na);
                     }
                     shapes.remove(index);
                 }

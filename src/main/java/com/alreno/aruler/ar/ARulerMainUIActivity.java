@@ -86,7 +86,7 @@ import unnamed.FileUtils;
 import unnamed.FlashToggleListener;
 import unnamed.FloatEquality;
 import unnamed.FrameTimer;
-import unnamed.HeapMeasurement;
+import unnamed.ArRulerOverlay;
 import unnamed.HintsRefreshTask;
 import unnamed.IllegalStateUtil;
 import unnamed.InterstitialLauncher;
@@ -735,7 +735,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 // cleared before the shape is removed from the list.
                 if (last.measureType == RulerType.HEAP) {
                     depthPointCloud.heap = null;
-                    heapManager.removeHeap((HeapMeasurement) last);
+                    heapManager.removeHeap((ArRulerOverlay) last);
                 }
                 shapes.remove(shapes.size() - 1);
                 return true;
