@@ -489,7 +489,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 // ruler ticks along the measured edge, fading with distance from the pointed spot
                 MeasureDrawer d = this.drawer;
                 Vector3 normalTip = d.normalTip;
-                MeasureShape owner = d.owner;
+                ArLengthMeasureTool owner = d.settings;
                 // Tick direction is the plane normal expressed in anchor space: (start + normal)
                 // mapped to anchor, minus start in anchor space. Ticks therefore stand
                 // perpendicular to the plane.
@@ -705,7 +705,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 }
 
                 MeasureDrawer d = this.drawer;
-                MeasureShape owner = d.owner;
+                ArLengthMeasureTool owner = d.settings;
                 canvas.drawCircle(mx, my, circleRadius, owner.fillPaint);
                 // slideInAnimator and slideOutAnimator alias startPoint and endPoint (see
                 // attachToPlane), so these are distances to the live endpoints.

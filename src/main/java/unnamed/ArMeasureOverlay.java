@@ -50,6 +50,25 @@ public final class ArMeasureOverlay {
 
     public final PoseGuideRenderer accumulator = new PoseGuideRenderer();
 
+    /** The aim's distance label. */
+    public final AlphaPaints paints = new AlphaPaints(AppData.accentColor, 40f);
+
+    /**
+     * The aim: the pose guide rings at the hit pose, scaled by its distance from the camera, and
+     * the distance written beside it in the chosen unit.
+     */
+    public void drawAim(Canvas canvas, Pose pose, float distance) {
+        drawPoseGuides(canvas, pose, distance);
+        final Segment center = ScreenProjection.project(ArMeasureShape.viewProjectionMatrix, new Vector3(pose.getTranslation()), ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+        if (!center.visible) return;
+        final String text = UnitFormat.format(distance * UnitFormat.unitScale()) + UnitFormat.unitSuffix();
+        final float x = center.point.x + paints.textPaint.getTextSize();
+        final float y = center.point.y - paints.textPaint.getTextSize();
+        canvas.drawLine(center.point.x, center.point.y, x, y, paints.linePaint);
+        canvas.drawText(text, x + 2f, y + 2f, paints.shadowPaint);
+        canvas.drawText(text, x, y, paints.textPaint);
+    }
+
     public void drawPoseGuides(Canvas canvas, Pose pose, float scale) {
         // Skip poses that are behind the camera.
         final float[] vp = ArMeasureShape.viewProjectionMatrix;

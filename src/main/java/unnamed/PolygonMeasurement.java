@@ -192,7 +192,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         }
     }
 
-    public PolygonMeasurement(@NonNull Context context, MeasurementHost host) {
+    public PolygonMeasurement(@NonNull Context context, ViewContext host) {
         super(context, host);
         measureType = RulerType.POLYGON;
         closed = true;
@@ -360,7 +360,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         }
 
         if (transformedPoints.size() == 1 && onFirstPointListener != null)
-            onFirstPointListener.invoke();
+            onFirstPointListener.onFirstPoint();
 
         // Fires when the list reaches exactly three entries.
         if (transformedPoints.size() == 3 && onThirdPointListener != null)

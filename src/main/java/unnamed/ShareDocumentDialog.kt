@@ -275,7 +275,7 @@ internal object ShareDocumentDialog {
                         if (dataModel != null) {
                             dataModel.path + "video.mp4"
                         } else {
-                            VideoFiles.tempVideoPath()
+                            AppStorage.tempVideoPath!!
                         }
                     }
                     // Failures are printed and swallowed, so the dialog still opens without a

@@ -20,9 +20,9 @@ public final class SharePhotoTask implements Runnable {
     public final void run() {
         Bitmap bitmap = activity.capturedBitmap;
         if (bitmap == null) return;
-        try (FileOutputStream out = new FileOutputStream(MediaPaths.sharePath)) {
+        try (FileOutputStream out = new FileOutputStream(AppStorage.tempImagePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            activity.sharedFilePath = MediaPaths.sharePath;
+            activity.sharedFilePath = AppStorage.tempImagePath;
         } catch (IOException e) {
             Log.e("ARulerMainUIActivity", "photo not written", e);
         }

@@ -30,9 +30,9 @@ public final class SharePlanTask implements Runnable {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         activity.planViewHolder.planData.drawContours(canvas);
-        try (FileOutputStream out = new FileOutputStream(MediaPaths.sharePath)) {
+        try (FileOutputStream out = new FileOutputStream(AppStorage.tempImagePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            activity.sharedFilePath = MediaPaths.sharePath;
+            activity.sharedFilePath = AppStorage.tempImagePath;
         } catch (IOException e) {
             Log.e("ARulerMainUIActivity", "plan not written", e);
         }

@@ -1789,7 +1789,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                         ends[0] = shape.toWorldSpace(worldPoints.get(pointIndex));
                                         final Vector3 base = shape.toWorldSpace(polygonPoints.get(pointIndex));
                                         ends[1] = shape.getPlaneNormal();
-                                        overlayRenderer.drawExtrusion(overlayCanvas, base, ends);
+                                        overlayRenderer.drawAngleMarker(overlayCanvas, base, ends);
                                     }
                                 }
                             }
@@ -1894,12 +1894,12 @@ public class ARulerActivity extends CVPCTrackingActivity {
         // Fade the aim overlay out while CV detection is running, fade it back in otherwise.
         if (detectionActive && !detectionCompleted) {
             final ArMeasureOverlay overlay = overlayRenderer;
-            final Paint aimPaint = overlay.aimPaint;
+            final Paint aimPaint = overlay.strokePaint;
             final int alpha = aimPaint.getAlpha();
             if (alpha > 0) {
-                aimPaint.setAlpha(Math.max(alpha - overlay.aimAlphaStep, 0));
-                final Paint fillPaint = overlay.aimFillPaint;
-                fillPaint.setAlpha(Math.max(fillPaint.getAlpha() - overlay.fillAlphaStep, 0));
+                aimPaint.setAlpha(Math.max(alpha - overlay.strokeAlpha, 0));
+                final Paint fillPaint = overlay.fillPaint;
+                fillPaint.setAlpha(Math.max(fillPaint.getAlpha() - overlay.fillAlpha, 0));
                 final AlphaPaints paints = overlay.paints;
                 final Paint linePaint = paints.linePaint;
                 linePaint.setAlpha(Math.max(linePaint.getAlpha() - paints.lineAlphaStep, 0));
@@ -1910,12 +1910,12 @@ public class ARulerActivity extends CVPCTrackingActivity {
             }
         } else {
             final ArMeasureOverlay overlay = overlayRenderer;
-            final Paint aimPaint = overlay.aimPaint;
+            final Paint aimPaint = overlay.strokePaint;
             final int alpha = aimPaint.getAlpha();
             if (alpha < 255) {
-                aimPaint.setAlpha(Math.min(alpha + overlay.aimAlphaStep, 255));
-                final Paint fillPaint = overlay.aimFillPaint;
-                fillPaint.setAlpha(Math.min(fillPaint.getAlpha() + overlay.fillAlphaStep, 255));
+                aimPaint.setAlpha(Math.min(alpha + overlay.strokeAlpha, 255));
+                final Paint fillPaint = overlay.fillPaint;
+                fillPaint.setAlpha(Math.min(fillPaint.getAlpha() + overlay.fillAlpha, 255));
                 final AlphaPaints paints = overlay.paints;
                 final Paint linePaint = paints.linePaint;
                 linePaint.setAlpha(Math.min(linePaint.getAlpha() + paints.lineAlphaStep, 255));
@@ -1940,7 +1940,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 if (state != DrawState.INFINITY_PLANE_HIT && state != DrawState.PLANE_SELECTION_AIM_HIT) {
                     if (state == DrawState.EXTRUDE) {
                         if ((na != null && na.canEdit()) && thirdPoint != null) {
-                            overlayRenderer.drawExtrusion(b2, thirdPoint, na.getVertices());
+                            overlayRenderer.drawAngleMarker(b2, thirdPoint, na.getVertices());
                         }
                     }
                 } else {

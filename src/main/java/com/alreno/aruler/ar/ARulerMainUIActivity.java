@@ -63,6 +63,7 @@ import unnamed.ArCoreInitializer;
 import unnamed.ArHintManager;
 import unnamed.ArMeasureShape;
 import unnamed.ArStateUpdateTask;
+import unnamed.AppStorage;
 import unnamed.ArchiveOpenTask;
 import unnamed.BuildFlags;
 import unnamed.CaptureTasks;
@@ -93,7 +94,6 @@ import unnamed.InterstitialLauncher;
 import unnamed.LambdaAdapter;
 import unnamed.MainUiClickListener2;
 import unnamed.MainUiClickListener3;
-import unnamed.MediaPaths;
 import unnamed.MemoryLogger;
 import unnamed.PathOverlay;
 import unnamed.PermissionHelper;
@@ -1095,13 +1095,13 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // Temporary files of an open share dialog are deleted. For video, the player is also
         // released when it is active.
         if (ShareDocumentDialog.isShowing()) {
-            FileUtils.deleteByPath(MediaPaths.screenshotPath);
+            FileUtils.deleteByPath(AppStorage.tempImagePath);
             if (ShareDocumentDialog.shareMode == DataModel.Type.PLAN) {
-                FileUtils.deleteByPath(MediaPaths.sharePath);
+                FileUtils.deleteByPath(AppStorage.tempImagePath);
             } else if (ShareDocumentDialog.shareMode == DataModel.Type.PHOTO) {
-                FileUtils.deleteByPath(MediaPaths.sharePath);
+                FileUtils.deleteByPath(AppStorage.tempImagePath);
             } else if (ShareDocumentDialog.shareMode == DataModel.Type.VIDEO) {
-                FileUtils.deleteByPath(MediaPaths.videoPath());
+                FileUtils.deleteByPath(AppStorage.tempVideoPath);
                 final PlaybackView videoView = ShareDocumentDialog.videoView;
                 if (videoView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("videoView");

@@ -15,7 +15,7 @@ import com.alreno.aruler.ui.VideoTimerView;
 import java.io.File;
 import java.util.Timer;
 
-import unnamed.AppPaths;
+import unnamed.AppStorage;
 import unnamed.DebugFlags;
 import unnamed.QueuedRecorderTask;
 import unnamed.RecordingAnimatorListener;
@@ -81,7 +81,7 @@ public class VideoRecordableActivity extends ARBaseActivity {
     @Override
     public final void onSurfaceReady2() {
         try {
-            videoFile = new File(AppPaths.recordingVideoPath);
+            videoFile = new File(AppStorage.tempVideoPath);
             // A failure is only logged and reported, so the recorder stays unprepared and nothing
             // is retried here.
             surfaceView.prepareRecorder(videoFile);
