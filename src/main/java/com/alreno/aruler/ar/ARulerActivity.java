@@ -508,13 +508,13 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         na = ua2;
                         if (currentRulerType == RulerType.WALL) {
                             ua2.isWall = true;
-                            final PolygonMeasurement kh4 = ua2.base;
+                            final PolygonMeasurement kh4 = ua2.delegate;
                             kh4.isPolyline = true;
                             kh4.closed = false;
                             kh4.hasArea = false;
                             kh4.isWall = true;
                         }
-                        final PolygonMeasurement kh5 = ua2.base;
+                        final PolygonMeasurement kh5 = ua2.delegate;
                         kh5.listener = new Listener(this);
                         kh5.updateAction = new ActivityAction(this, 0);
                         kh5.finishAction = new ActivityAction(this, 0);
@@ -530,7 +530,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         na.syncTypeToState();
                         if (currentRulerType == RulerType.AUTOWALL) {
                             ua.isWall = true;
-                            final PolygonMeasurement kh4 = ua.base;
+                            final PolygonMeasurement kh4 = ua.delegate;
                             kh4.isPolyline = true;
                             kh4.closed = false;
                             kh4.hasArea = false;
@@ -755,7 +755,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     ua2.trackPose(pose);
                                     if (ua2.isWall) break;
 
-                                    final List<Vector3> list = ua2.base.nodes;
+                                    final List<Vector3> list = ua2.delegate.nodes;
                                     final int size = list.size();
                                     final RulerType type = ua2.measureType;
                                     // A volume base closes itself only with more than 3 nodes
@@ -1428,7 +1428,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         } else if (na.measureType.isVolumeType() || na.measureType.isWallType()) {
                             final RulerPolygon volume = (RulerPolygon) na;
                             if (!volume.heightPhase && na.measureState != ArMeasureShape.MeasureState.END && na.placed
-                                    && volume.base.plane != null) {
+                                    && volume.delegate.plane != null) {
                                 break planeGuides;
                             }
                         }
@@ -2528,7 +2528,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     if (type == RulerType.CIRCLE) {
                         rn = (CircleMeasureView) na;
                     } else {
-                        rn = (CircleMeasureView) ((RulerPolygon) na).base;
+                        rn = (CircleMeasureView) ((RulerPolygon) na).delegate;
                     }
                     final Segment center = rn.screenPointOf(rn.center);
                     if (center.visible && center.position.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
@@ -2567,8 +2567,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         ((PolygonMeasurement) na).hitTestPoints(x, y);
                     } else if (na instanceof RulerPolygon) {
                         final RulerPolygon volume = (RulerPolygon) na;
-                        if (!volume.base.completed) {
-                            volume.base.hitTestPoints(x, y);
+                        if (!volume.delegate.completed) {
+                            volume.delegate.hitTestPoints(x, y);
                         }
                     }
                 } else {

@@ -1328,13 +1328,13 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 throw null;
             }
             adviceSingle.setVisibility(View.VISIBLE);
-            View progress = adv.progress;
+            View progress = adv.progressView;
             if (progress == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             progress.setVisibility(View.GONE);
-            ValueAnimator animator = adv.progressAnimator;
+            ValueAnimator animator = adv.animator;
             if (animator != null) {
                 // Listeners are removed before cancel so that cancelling does not run their
                 // callbacks.
@@ -1371,14 +1371,14 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 throw null;
             }
             adviceSingle.setVisibility(View.GONE);
-            View progress = adv.progress;
+            View progress = adv.progressView;
             if (progress == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             progress.setVisibility(View.VISIBLE);
-            adv.multipleMode = true;
-            adv.showAdvice(0L, adv.currentAdvice, true);
+            adv.adviceVisible = true;
+            adv.scheduleAdvice(0L, adv.currentIndex, true);
         }
 
         ViewFades.fadeIn(adviceLayout, shortAnimDuration);

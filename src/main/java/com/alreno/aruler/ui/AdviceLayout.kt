@@ -25,15 +25,15 @@ import unnamed.ViewAnimationListener
  * SegmentProgressView.
  */
 class AdviceLayout : ConstraintLayout {
-    var adviceVisible: Boolean = false
+    @JvmField var adviceVisible: Boolean = false
     lateinit var adviceSingle: TextView
     lateinit var adviceMultiple: TextView
     lateinit var adviceFake: TextView
     lateinit var adviceArea: View
     lateinit var adviceClose: View
-    var animator: ValueAnimator? = null
+    @JvmField var animator: ValueAnimator? = null
     lateinit var progressView: SegmentProgressView
-    var currentIndex = 0
+    @JvmField var currentIndex = 0
 
     constructor(context: Context) : super(context)
 
