@@ -3,7 +3,7 @@ package com.alreno.aruler.presentation.component.button.xml
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import unnamed.AttributeIds
+import com.alreno.aruler.R
 import unnamed.ToggleClickListener
 
 /** You can set which image to show in toggled and untoggled state by the corresponding XML attribute
@@ -37,7 +37,7 @@ class ToggleableImageButton @JvmOverloads constructor(context: Context, attrs: A
 
     init {
         attrs?.let {
-            val typedArray = context.obtainStyledAttributes(it, AttributeIds.ToggleableImageButton)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.ToggleableImageButton)
 
             // Indices into the ToggleableImageButton styleable.
             toggledImage = typedArray.getResourceId(3, -1)
