@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.alreno.aruler.ar.CVPCTrackingActivity;
+
+/** The tracked circle was lost (a): tracking ends. hide clears the tracking controls while detection is off. */
+public final class CircleTrackerListener implements Action2 {
+    public final CVPCTrackingActivity activity;
+
+    public CircleTrackerListener(CVPCTrackingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a() {
+        activity.clearCircleTracking();
+    }
+
+    public final void hide() {
+        if (activity.uiBridge != null) activity.uiBridge.resetTrackingUi();
+    }
+}
