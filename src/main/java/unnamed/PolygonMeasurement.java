@@ -192,7 +192,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         }
     }
 
-    public PolygonMeasurement(@NonNull Context context, MeasurementHost host) {
+    public PolygonMeasurement(@NonNull Context context, ViewContext host) {
         super(context, host);
         measureType = RulerType.POLYGON;
         closed = true;

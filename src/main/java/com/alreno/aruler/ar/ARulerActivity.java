@@ -61,6 +61,7 @@ import unnamed.CameraRay;
 import unnamed.CircleListener;
 import unnamed.CircleMeasureView;
 import unnamed.CircleOverlay;
+import unnamed.CircleTracker;
 import unnamed.CubeMeasure;
 import unnamed.CylinderMeasure;
 import unnamed.DeferredRunnable;
@@ -72,6 +73,7 @@ import unnamed.DisposableList;
 import unnamed.DrawBatchBuffer;
 import unnamed.DrawItem;
 import unnamed.EventLogger;
+import unnamed.FadeArOverlay;
 import unnamed.FloatEquality;
 import unnamed.FloatRangePredicate;
 import unnamed.FrustumUtils;
@@ -102,7 +104,8 @@ import unnamed.Polyline3DMeasure;
 import unnamed.PolylineGuide;
 import unnamed.PoseMath;
 import unnamed.QuadDrawer;
-import unnamed.QuadListener;
+import unnamed.QuadTracker;
+import unnamed.QuadTrackerListener;
 import unnamed.RectangleMeasure;
 import unnamed.RulerOverlay;
 import unnamed.RulerPolygon;
@@ -119,11 +122,8 @@ import unnamed.TouchHandler;
 import unnamed.TouchPreviewRunnable;
 import unnamed.TouchState;
 import unnamed.ToastRunnable;
-import unnamed.TrackedCircle;
 import unnamed.TrackedPlane;
-import unnamed.TrackedPrismShape;
-import unnamed.TrackedQuad;
-import unnamed.TrackingMarker;
+import unnamed.TrackingListener;
 import unnamed.TrackingProcessor;
 import unnamed.UiFeedback;
 import unnamed.UnlockIntents;
@@ -357,7 +357,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     if (quad != null) {
                         final Vec2 aim = ArMeasureShape.pointB;
                         if (ArMeasureShape.isPointInPolygon(quad.screenPolygon, aim.x, aim.y)) {
-                            final TrackedQuad trackedQuad = quadTracker;
+                            final QuadTracker trackedQuad = quadTracker;
                             // A second tap on an object that is already fixed is logged and
                             // ignored.
                             if (trackedQuad.fixed) {
@@ -376,7 +376,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             return;
                         }
                     }
-                    final TrackedCircle trackedCircle = circleTracker;
+                    final CircleTracker trackedCircle = circleTracker;
                     if (trackedCircle != null) {
                         final Vec2 aim = ArMeasureShape.pointB;
                         // The circle's points are projected to the screen on each tap to build the
@@ -389,7 +389,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     point, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
                         }
                         if (ArMeasureShape.isPointInPolygon(circleTouchPoints, aim.x, aim.y)) {
-                            final TrackedCircle fixedCircle = circleTracker;
+                            final CircleTracker fixedCircle = circleTracker;
                             if (fixedCircle.fixed) {
                                 Log.e("||||CVPCTrackingActivity", "fixCVobjIfTapInside :: circle already fixed");
                                 return;
@@ -407,9 +407,9 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     // Prism taps are consumed even when the aim is outside the prism or the prism
                     // is already fixed.
                     if (isTrackingActive()) {
-                        final RulerPolygon prism = prismTracker;
+                        final RulerPolygon prism = tracker;
                         if (prism != null && prism.containsScreenPoint(ArMeasureShape.pointB)) {
-                            final TrackedPrismShape trackedPrism = prismTracker;
+                            final FadeArOverlay trackedPrism = tracker;
                             if (!trackedPrism.fixed) {
                                 trackedPrism.fixed = true;
                                 final ShapeTypeNotifier notifier = trackedPrism.notifier;
@@ -653,6 +653,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
     public final ArrayList<CameraRay> overlayItems = new ArrayList<>();
     public final ArrayList<float[]> touchPoints = new ArrayList<>();
     public final PlaneFitter touchPair = new PlaneFitter();
+    public final PolylineGuide polylineGuide = new PolylineGuide();
 
     /**
      * Per-frame state machine for the last shape. Nothing advances without a hit, and an ended
@@ -1827,7 +1828,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
         synchronized (trackerLock) {
             if (quadTracker != null) {
                 if (!isCvDetectionActive()) {
-                    final QuadListener listener = quadListener;
+                    final QuadTrackerListener listener = quadListener;
                     if (listener != null) {
                         listener.hide();
                     }
@@ -1846,19 +1847,19 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 }
             }
         }
-        final PointCloudManager manager = pointCloudManager;
+        final PointCloudManager manager = pcManager;
         if (manager != null && settings.display.pointCloud == DisplayOptions.ShowState.SHOW) {
             final PolygonRenderer renderer = manager.renderer;
             renderer.items.forEach(new PolygonDrawer(renderer, canvas));
         }
 
-        synchronized (prismLock) {
-            if (prismTracker != null) {
+        synchronized (trackerLock) {
+            if (tracker != null) {
                 if (!isCvDetectionActive()) {
-                    final TrackingMarker listener = prismListener;
+                    final TrackingListener listener = trackingListener;
                     if (listener != null)
                         listener.hide();
-                } else prismTracker.draw(canvas);
+                } else tracker.draw(canvas);
             }
         }
 
@@ -2009,7 +2010,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     Collections.fill(processor.flags, Boolean.FALSE);
                     registerCallbacks();
                 }
-                final PointCloudManager manager = pointCloudManager;
+                final PointCloudManager manager = pcManager;
                 if (manager != null) {
                     manager.active = false;
                     Collections.fill(manager.flags, Boolean.FALSE);
@@ -2109,8 +2110,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
             holder.planView.updateContours(contours);
             // Runs only with at least one contour, so an empty plan keeps its previous transform.
             if (contours.size() >= 1) {
-                final int width = holder.hostView.getWidth();
-                final int height = holder.hostView.getHeight();
+                final int width = holder.planView.getWidth();
+                final int height = holder.planView.getHeight();
                 holder.planView.transformToView(width, height);
             }
         }
