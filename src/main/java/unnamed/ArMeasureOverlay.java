@@ -143,11 +143,11 @@ public final class ArMeasureOverlay {
         final float w = Math.min(canvas.getWidth(), canvas.getHeight()) / 4f;
         // up is not normalized here, so the tip's distance from the center grows with the length
         // of up as well as with w.
-        final Vec2 p = center.add(up.scale(w));
+        final Vec2 p = center.add(up.scaled(w));
         final float r1 = w / 5f;
         // pb lies on the line from the tip toward the center, scaled by r1. With w = 270, r1 is
         // 54.
-        final Vec2 pb = center.subtract(p).scale(r1).add(p);
+        final Vec2 pb = center.subtract(p).scaled(r1).add(p);
         // 30 degrees to each side of the arrow tip
         final float angle = 0.5235988f;
         final Vec2 pi1 = Geometry.rotateAround(angle, p, pb);

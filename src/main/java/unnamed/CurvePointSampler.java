@@ -58,7 +58,7 @@ public final class CurvePointSampler extends TrackingShape {
             Vec2 vec22 = (Vec2) arrayList.get(i4);
             Vec2 vec23 = (Vec2) arrayList.get(i4 + 1);
             Vec2 vec24 = (Vec2) arrayList.get(i4 + 2);
-            if (vec22 != null && vec23 != null && vec24 != null && Math.abs(vec23.sub(vec22).cross(vec23.sub(vec24))) * 0.5f >= f3) {
+            if (vec22 != null && vec23 != null && vec24 != null && Math.abs(vec23.subtract(vec22).cross(vec23.subtract(vec24))) * 0.5f >= f3) {
                 arrayList2.add(Integer.valueOf(i4));
             }
         }

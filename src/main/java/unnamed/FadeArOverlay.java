@@ -148,14 +148,14 @@ public final class FadeArOverlay extends RulerPolygon {
             int outsideCorners = 0;
 
             for (int i = 0; i < this.sampleAnchors.length; ++i) {
-                ScreenAnchor anchor = this.sampleAnchors[i];
+                Segment anchor = this.sampleAnchors[i];
                 if (!anchor.tracked || !ArMeasureShape.isInsideScreen(anchor)) {
                     ++outsideCorners;
                 }
             }
 
             for (int i = 0; i < this.delegate.trackerLock.size(); ++i) {
-                ScreenAnchor anchor = this.delegate.trackerLock.get(i);
+                Segment anchor = this.delegate.trackerLock.get(i);
                 if (!anchor.tracked || !ArMeasureShape.isInsideScreen(anchor)) {
                     ++outsideCorners;
                 }

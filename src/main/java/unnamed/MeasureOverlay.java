@@ -396,7 +396,7 @@ public class MeasureOverlay {
 
         Vec2 mid = v1.scaled((dir == ArMeasureShape.Direction.CW ? 0.5f : -0.5f) * sweep);
         mid.normalize();
-        mid.scale(isScaled ? angleRadius : angleRadiusLocal);
+        mid.scaleInPlace(isScaled ? angleRadius : angleRadiusLocal);
 
         Vec2 labelPoint = c.add(mid);
         // The label is rotated to lie perpendicular to the direction from the vertex to the label.
@@ -557,7 +557,7 @@ public class MeasureOverlay {
             c.x += cur.x;
             c.y += cur.y;
         }
-        c.scale(1.0f / size);
+        c.scaleInPlace(1.0f / size);
 
         // Three rings are drawn at 25%, 50% and 75% of the way from the centroid to each point,
         // then the outline itself. Each is filled with the translucent light paint, so the

@@ -630,7 +630,7 @@ class QuadDetector extends FrameProcessor {
                                                    // Null corners are skipped rather than rejected
                                                    // here. Null world corners are rejected below.
                                                    if (point != null && perimeterPoly[o + 1] != null)
-                                                       offsetSum += point.distanceToXY(perimeterPoly[o + 1].x, perimeterPoly[o + 1].y);
+                                                       offsetSum += point.distanceToPoint(perimeterPoly[o + 1].x, perimeterPoly[o + 1].y);
                                                }
                                             }
 
@@ -639,7 +639,7 @@ class QuadDetector extends FrameProcessor {
                                                 Vec2 firstPoint = perimeterPoly[0];
 
                                                 if (firstPoint != null && lastPoint != null) {
-                                                    offsetSum += firstPoint.distanceToXY(lastPoint.x, lastPoint.y);
+                                                    offsetSum += firstPoint.distanceToPoint(lastPoint.x, lastPoint.y);
                                                 }
                                             }
                                         }
@@ -704,10 +704,10 @@ class QuadDetector extends FrameProcessor {
                                         // These are side vectors in cycle order: 3→0, 0→1, 1→2,
                                         // 2→3. Each cosine below pairs the two sides meeting at
                                         // one corner.
-                                        unit4 = unitsTop2bot[0].minus(unitsTop2bot[3]);
-                                        unit3 = unitsTop2bot[1].minus(unitsTop2bot[0]);
-                                        unit1 = unitsTop2bot[2].minus(unitsTop2bot[1]);
-                                        unit2 = unitsTop2bot[3].minus(unitsTop2bot[2]);
+                                        unit4 = unitsTop2bot[0].subtract(unitsTop2bot[3]);
+                                        unit3 = unitsTop2bot[1].subtract(unitsTop2bot[0]);
+                                        unit1 = unitsTop2bot[2].subtract(unitsTop2bot[1]);
+                                        unit2 = unitsTop2bot[3].subtract(unitsTop2bot[2]);
 
                                         unit4.normalize();
 

@@ -88,11 +88,11 @@ public final class SinglePointMeasure extends ArMeasureShape {
             float f = this.distance;
             // Scales the distance by the unit factor, then appends the unit suffix.
             String obj = UnitFormat.format(UnitFormat.unitScale() * f).concat(getUnitSuffix());
-            Vec2 vec2 = this.measureLabel.position;
+            Vec2 vec2 = this.measureLabel.point;
             // The dot's radius is three times the line stroke width.
             canvas.drawCircle(vec2.x, vec2.y, ArMeasureShape.lineStrokeWidth * 3, this.fillPaint);
             RulerOverlay rulerOverlay = this.renderContext;
-            Vec2 vec22 = this.measureLabel.position;
+            Vec2 vec22 = this.measureLabel.point;
             rulerOverlay.drawCenterLabel(canvas, vec22.x, vec22.y, obj, false, this.labelTextPaint, this.pointFillPaint, true);
         }
     }

@@ -718,7 +718,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             final List<Vector3> list = gc.nodes;
                             if (list.size() > 3) {
                                 final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                                Vec2 position = first.position;
+                                Vec2 position = first.point;
                                 final float x = position.x;
                                 // Half the view size turns the normalized projection into pixels
                                 // from the view centre, where the aim sits by default. For
@@ -726,10 +726,10 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                 // more than 3 nodes once the first node is visible and within 20
                                 // px.
                                 position.x = viewWidth * 0.5F * x;
-                                position = first.position;
+                                position = first.point;
                                 final float y = position.y;
                                 position.y = viewHeight * 0.5F * y;
-                                if (first.position.length() < 20.0F && first.visible) {
+                                if (first.point.length() < 20.0F && first.visible) {
                                     gc.closeAt(gc.toWorldSpace(list.get(0)));
                                     gc.measureState = end;
                                     gc.finish();
@@ -765,13 +765,13 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     if (size > (type == RulerType.AUTOVOLUME || type == autoPolygon ? 10 : minNodes)
                                             && type.isArbitraryVolumeType()) {
                                         final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                                        Vec2 position = first.position;
+                                        Vec2 position = first.point;
                                         final float x = position.x;
                                         position.x = surfaceView.getWidth() * 0.5F * x;
-                                        position = first.position;
+                                        position = first.point;
                                         final float y = position.y;
                                         position.y = surfaceView.getHeight() * 0.5F * y;
-                                        if (first.position.length() < 30.0F && first.visible) {
+                                        if (first.point.length() < 30.0F && first.visible) {
                                             ua2.finishBase(false);
                                             PlaneSync.notifyStep(this, 1);
                                         }
@@ -794,15 +794,15 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             final RulerType type = kh3.measureType;
                             if (size > (type == RulerType.AUTOVOLUME || type == autoPolygon ? 10 : minNodes)) {
                                 final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                                Vec2 position = first.position;
+                                Vec2 position = first.point;
                                 final float x = position.x;
                                 position.x = viewWidth * 0.5F * x;
-                                position = first.position;
+                                position = first.point;
                                 final float y = position.y;
                                 position.y = viewHeight * 0.5F * y;
                                 // Manual polygons close within snapDistance, whereas auto polygons
                                 // use a fixed 30 px.
-                                if (first.position.length() < ArMeasureShape.snapDistance && first.visible) {
+                                if (first.point.length() < ArMeasureShape.snapDistance && first.visible) {
                                     kh3.closeAt(kh3.toWorldSpace(list.get(0)));
                                     kh3.measureState = end;
                                     kh3.finish();
@@ -830,13 +830,13 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final RulerType type = zf.measureType;
                         if (size > (type == RulerType.AUTOVOLUME || type == autoPolygon ? 10 : minNodes)) {
                             final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                            Vec2 position = first.position;
+                            Vec2 position = first.point;
                             final float x = position.x;
                             position.x = viewWidth * 0.5F * x;
-                            position = first.position;
+                            position = first.point;
                             final float y = position.y;
                             position.y = viewHeight * 0.5F * y;
-                            if (first.position.length() < 30.0F && first.visible) {
+                            if (first.point.length() < 30.0F && first.visible) {
                                 zf.closeAt(zf.toWorldSpace(list.get(0)));
                                 zf.measureState = end;
                                 zf.finish();
@@ -1767,7 +1767,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                                 HighlightRenderer.drawPoint(overlayCanvas, shape, pointIndex);
                                                 break;
                                             }
-                                            if (point.position.distanceTo(intersectionPoints.get(n).position)
+                                            if (point.point.distanceTo(intersectionPoints.get(n).point)
                                                     < ArMeasureShape.mergeDistance) {
                                                 break;
                                             }
@@ -1875,7 +1875,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 final ArrayList<float[]> points = touchPoints;
                 if (!points.isEmpty()) {
                     for (float[] point : points) {
-                        final Vec2 position = ArMeasureShape.project(point).position;
+                        final Vec2 position = ArMeasureShape.project(point).point;
                         final float px = position.x;
                         final float py = position.y;
                         // Touch points are drawn as circles 20 px across.
@@ -2195,7 +2195,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                 if (allScreenPoints != null) {
                                     for (int j = 0; j < allScreenPoints.size(); ++j) {
                                         final Segment point = allScreenPoints.get(j);
-                                        final float distance = point.position.distanceTo(x, y);
+                                        final float distance = point.point.distanceTo(x, y);
                                         // The search radius is touchRadius × 100 px. Only visible
                                         // points count, and the nearest one wins.
                                         if (point.visible && distance < ArMeasureShape.touchRadius * 100.0F) {
@@ -2232,7 +2232,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                             for (int n14 = 0; n14 < otherPoints.size(); ++n14) {
                                                 final Segment otherPoint = otherPoints.get(n14);
                                                 if (closest != null && otherPoint.visible
-                                                        && otherPoint.position.distanceTo(closest.position) < ArMeasureShape.mergeDistance) {
+                                                        && otherPoint.point.distanceTo(closest.point) < ArMeasureShape.mergeDistance) {
                                                     state.shapeIndices.add(n13);
                                                     state.pointIndices.add(n14);
                                                     other.toggleState = ArMeasureShape.ToggleState.ON;
@@ -2270,7 +2270,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     final ArMeasureShape shape = shapes.get(shapeIndex);
                     // The offset is the finger minus the handle at touch-down. Moves subtract it
                     // so the handle does not jump under the finger.
-                    state.offsets.add(state.startPoint.minus(shape.getAllScreenPoints().get(pointIndex).position));
+                    state.offsets.add(state.startPoint.subtract(shape.getAllScreenPoints().get(pointIndex).point));
                 }
             }
         }
@@ -2309,7 +2309,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     ArMeasureShape.screenHeight);
                             if (pose != null) {
                                 shape.onPointChanged(pointIndex, new Vector3(pose.getTranslation()));
-                                final Vec2 position = shape.getScreenPoints().get(pointIndex).position;
+                                final Vec2 position = shape.getScreenPoints().get(pointIndex).point;
                                 final float sx = position.x;
                                 final float sy = position.y;
                                 // The preview is updated only while the handle lies inside [0,
@@ -2531,14 +2531,14 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         rn = (CircleMeasureView) ((RulerPolygon) na).base;
                     }
                     final Segment center = rn.screenPointOf(rn.center);
-                    if (center.visible && center.position.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
+                    if (center.visible && center.point.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
                         ArMeasureShape.setLastHitPoint(rn.screenPointOf(rn.center));
                         return;
                     }
                 }
                 for (int i = 0; i < screenPoints.size(); ++i) {
                     final Segment point = screenPoints.get(i);
-                    if (point.visible && point.position.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
+                    if (point.visible && point.point.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
                         ArMeasureShape.setLastHitPoint(na.getScreenPoints().get(i));
                         return;
                     }

@@ -489,7 +489,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
             if (nearestPlane != null) {
                 Segment projectionRes = ArMeasureShape.projectFloatsToScreen(nearestPlane.getCenterPose().getTranslation());
-                boolean projOnScreen = projectionRes.onScreen;
+                boolean projOnScreen = projectionRes.visible;
                 Vec2 projectedPoint = projectionRes.point;
 
                 // When the projection is reported off screen, the point is mirrored through the

@@ -100,8 +100,8 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		// Keep candidates whose two adjacent sides match the given quad within 10%
 		ArrayList<CurvePointSampler> candidates = new ArrayList<>();
 		for (CurvePointSampler filteredCandidate : filteredCandidates) {
-			List<Vector3> pts1 = Arrays.asList(newQuad.corners);
-			Vector3[] corners = filteredCandidate.corners;
+			List<Vector3> pts1 = Arrays.asList(newQuad.worldCorners);
+			Vector3[] corners = filteredCandidate.worldCorners;
 			float a1 = corners[1].distance(corners[0]);
 			float b1 = corners[2].distance(corners[1]);
 			float a2 = pts1.get(1).distance(pts1.get(0));
@@ -253,7 +253,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 
 		st.applyConfig(AppData.config);
 
-		Vector3[] worldCorners = quad.corners;
+		Vector3[] worldCorners = quad.worldCorners;
 		st.createFromPoints(session, getFloorPlane(), Arrays.asList(worldCorners));
 
 		// Wire the UI bridge
@@ -416,11 +416,11 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 				float[] vpMatrix = ArMeasureShape.viewProjectionMatrix;
 				if (q2 == null) continue;
 				// Get the other quad points
-				List<Vector3> otherPoints = Arrays.asList(q2.corners);
+				List<Vector3> otherPoints = Arrays.asList(q2.worldCorners);
 				// Check each corner of this quad
 				float maxMinDist = Float.MIN_VALUE;
-				for (int k = 0; k < q1.corners.length; k++) {
-					Segment newProjection = GeometryUtils.projectVisible(vpMatrix, q1.corners[k], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+				for (int k = 0; k < q1.worldCorners.length; k++) {
+					Segment newProjection = GeometryUtils.projectVisible(vpMatrix, q1.worldCorners[k], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
 					if (newProjection.visible) {
 						// Check against all other quad projections
 						float minDistance = Float.MAX_VALUE;

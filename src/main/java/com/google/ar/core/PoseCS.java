@@ -41,11 +41,11 @@ public class PoseCS {
         float[] internalCenterPoint = worldToLocal.transformPoint(centerPoint.toArray());
         // The local X and Z of the centre serve as 2D coordinates within the plane.
         Vec2 center2D = new Vec2(internalCenterPoint[0], internalCenterPoint[2]);
-        Vec2 centerScreen = ArMeasureShape.projectPoint(centerPoint).screenPoint;
+        Vec2 centerScreen = ArMeasureShape.projectPoint(centerPoint).point;
 
         Vec2 circle = center2D.add(new Vec2(circleRadius, 0));
         float[] internalCircle = localToWorld.transformPoint(new float[]{circle.x, 0, circle.y});
-        Vec2 circleScreen = ArMeasureShape.projectPoint(new Vector3(internalCircle)).screenPoint;
+        Vec2 circleScreen = ArMeasureShape.projectPoint(new Vector3(internalCircle)).point;
 
         ArrayList<Vec2> circlePointsScreen = new ArrayList<>();
         circlePointsScreen.add(circleScreen);
@@ -60,7 +60,7 @@ public class PoseCS {
         for (float a = 0; a < Math.PI * 2; a += dA) {
             circle = Rotations.rotateAround(dA, center2D, circle);
             internalCircle = localToWorld.transformPoint(new float[]{circle.x, 0, circle.y});
-            Vec2 pointOnCircleScreen = ArMeasureShape.projectPoint(new Vector3(internalCircle)).screenPoint;
+            Vec2 pointOnCircleScreen = ArMeasureShape.projectPoint(new Vector3(internalCircle)).point;
 
             float distance = pointOnCircleScreen.distanceToPoint(centerScreen.x, centerScreen.y);
             if (maxDiameterActual < distance) {

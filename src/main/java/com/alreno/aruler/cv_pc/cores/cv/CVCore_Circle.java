@@ -302,10 +302,10 @@ public class CVCore_Circle extends FrameProcessor {
                         sumZ += point.z;
                     }
                     p = new Vector3(sumX, sumY, sumZ);
-                    p.scale(1f / points.length);
+                    p.scaleInPlace(1f / points.length);
                 }
                 final Segment temp_ray = GeometryUtils.intersectRay(ArMeasureShape.viewProjectionMatrix, p, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
-                if (temp_ray.hit) {
+                if (temp_ray.visible) {
                     float dx = (temp_ray.point.x - pA.x);
                     float dy = (temp_ray.point.y - pA.y);
                     // Squared distances are compared so no square root is needed. The radius is
