@@ -11,18 +11,21 @@ public class TrackingMarkerView extends PolygonMeasurement {
     public boolean active;
     public MainUiBridge callback;
     public final Action2 completionListener;
-    public final TrackedPolygon initialState;
+    public final CurvePointSampler initialState;
     public FadeState fadeState;
-    public TrackedObject currentState;
+    public PoseCandidate currentState;
     public float offsetX;
     public float offsetY;
+    public boolean fixed;
+    public boolean filled;
+    public ShapeTypeNotifier notifier;
 
     public enum FadeState {
         FADE_IN,
         FADE_OUT
     }
 
-    public TrackingMarkerView(CVPCTrackingActivity cVPCTrackingActivity, ViewContext viewContext, TrackedPolygon trackedPolygon, SegmentsLostCallback lostCallback) {
+    public TrackingMarkerView(CVPCTrackingActivity cVPCTrackingActivity, ViewContext viewContext, CurvePointSampler trackedPolygon, Action2 lostCallback) {
         super(cVPCTrackingActivity, viewContext);
         this.offsetX = 0.0f;
         this.offsetY = 0.0f;
@@ -56,7 +59,7 @@ public class TrackingMarkerView extends PolygonMeasurement {
             if (wasFadedOut) {
                 MainUiBridge mainUiBridge = this.callback;
                 if (mainUiBridge != null) {
-                    mainUiBridge.setTrackingMode(this.initialState.getTrackingMode());
+                    mainUiBridge.setTrackingMode(this.initialState.getShapeType());
                     return;
                 }
                 return;
@@ -82,7 +85,7 @@ public class TrackingMarkerView extends PolygonMeasurement {
         if (lostCount >= 2) {
             Action2 action2 = this.completionListener;
             if (action2 != null) {
-                action2.invoke();
+                action2.a();
             }
         }
         // The UI is reset only when the overlay moves from faded in to faded out.
@@ -90,7 +93,7 @@ public class TrackingMarkerView extends PolygonMeasurement {
             MainUiBridge mainUiBridge2 = this.callback;
             if (mainUiBridge2 != null) {
                 // The return value is discarded.
-                this.initialState.getTrackingMode();
+                this.initialState.getShapeType();
                 mainUiBridge2.resetTrackingUi();
             }
         }

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.google.ar.core.PoseUtils;
 import com.alreno.aruler.ar.CVPCTrackingActivity;
-import com.unity3d.mediation.LevelPlayAdInfo;
 
 import java.util.Arrays;
 import java.util.Iterator;
 
+/** Kind 0 takes a quad the detector found: a new candidate, then the tracker's update or start. */
 public final class TrackingRunnable implements Runnable {
     public final int kind;
     public final Object target;
@@ -66,7 +66,7 @@ public final class TrackingRunnable implements Runnable {
                 }
                 break;
             default:
-                com.ironsource.l6.b((com.ironsource.l6) target, (LevelPlayAdInfo) argument);
+                // Other kinds belonged to library code that is not part of the app.
                 break;
         }
     }

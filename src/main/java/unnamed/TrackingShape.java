@@ -9,13 +9,13 @@ import java.util.Arrays;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
-public class TrackingShape {
+public class TrackingShape extends PoseCandidate {
     public float[] cameraData;
     public Pose pose;
     public Vector2[] points;
     public Vector3[] worldPoints;
     public FrameSize frameSize;
-    public long startTime, endTime;
+    public long endTime;
     public float score = 0;
 
     public static Vector2 findEdgePoint(float x0, float y0, Vector2 direction, Mat mask, int lineLength){
@@ -91,12 +91,23 @@ public class TrackingShape {
             if (image_x < 0) image_x = 0;
             if (image_y < 0) image_y = 0;
 
-            Pose placed = CustomPlaneTestHit.hitTest(cameraData, this.pose, new Vector2((float) image_x, (float) image_y), frameSize.imageWidth, frameSize.imageHeight);
+            Pose placed = CustomPlaneTestHit.hitTest(cameraData, this.pose, new Vec2((float) image_x, (float) image_y), frameSize.imageWidth, frameSize.imageHeight);
             if (placed == null)
                 worldPoints[i] = null;
             else
                 worldPoints[i] = new Vector3(placed.getTranslation());
         }
+    }
+
+    /** The detector's corners become this shape's points (sorted round their centre) and world points. */
+    @Override
+    public void initialize(Vec2[] imageCorners, Pose pose, float[] cameraData, FrameSize frameSize) {
+        Vector2[] imagePoints = new Vector2[imageCorners.length];
+        for (int i = 0; i < imageCorners.length; i++) imagePoints[i] = new Vector2(imageCorners[i].x, imageCorners[i].y);
+        setup(imagePoints, pose, cameraData, frameSize);
+        corners = new Vec2[points.length];
+        for (int i = 0; i < points.length; i++) corners[i] = new Vec2(points[i].x, points[i].y);
+        worldCorners = worldPoints;
     }
 
     public void interpolate(TrackingShape other, float t){

@@ -104,7 +104,6 @@ import unnamed.Polyline3DMeasure;
 import unnamed.PolylineGuide;
 import unnamed.PoseMath;
 import unnamed.QuadDrawer;
-import unnamed.QuadTracker;
 import unnamed.QuadTrackerListener;
 import unnamed.RectangleMeasure;
 import unnamed.RulerOverlay;
@@ -124,6 +123,7 @@ import unnamed.TouchState;
 import unnamed.ToastRunnable;
 import unnamed.TrackedPlane;
 import unnamed.TrackingListener;
+import unnamed.TrackingMarkerView;
 import unnamed.TrackingProcessor;
 import unnamed.UiFeedback;
 import unnamed.UnlockIntents;
@@ -357,7 +357,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     if (quad != null) {
                         final Vec2 aim = ArMeasureShape.pointB;
                         if (ArMeasureShape.isPointInPolygon(quad.screenPolygon, aim.x, aim.y)) {
-                            final QuadTracker trackedQuad = quadTracker;
+                            final TrackingMarkerView trackedQuad = quadTracker;
                             // A second tap on an object that is already fixed is logged and
                             // ignored.
                             if (trackedQuad.fixed) {
@@ -367,7 +367,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             trackedQuad.fixed = true;
                             final ShapeTypeNotifier notifier = trackedQuad.notifier;
                             if (notifier != null) {
-                                final ShapeType shapeType = trackedQuad.detector.getShapeType();
+                                final ShapeType shapeType = trackedQuad.initialState.getShapeType();
                                 // The notifier's work is posted to the UI thread, and the
                                 // follow-up work goes through queueGlTask.
                                 notifier.activity.runOnUiThread(new ShapeTypeRunnable(0, notifier, shapeType));

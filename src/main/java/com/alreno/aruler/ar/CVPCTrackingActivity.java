@@ -23,7 +23,6 @@ import unnamed.GeometryUtils;
 import unnamed.PolygonMeasurement;
 import unnamed.PolygonUtils;
 import unnamed.QuadDetector;
-import unnamed.QuadTracker;
 import unnamed.QuadTrackerListener;
 import unnamed.ResetDetectionTask;
 import unnamed.ReverseTimeComparator;
@@ -31,6 +30,7 @@ import unnamed.RulerOverlay;
 import unnamed.RulerPolygon;
 import unnamed.Segment;
 import unnamed.TrackingConstants;
+import unnamed.TrackingMarkerView;
 import unnamed.TrackingProcessor;
 import unnamed.Vec2;
 import unnamed.Vector3;
@@ -54,7 +54,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 
 	public final Object trackerLock2    = new Object();
 	public final Object detectorLock    = new Object();
-	public           QuadTracker      quadTracker       = null;
+	public           TrackingMarkerView quadTracker     = null;
 	public           CircleTracker    circleTracker     = null;
 	public volatile boolean           detectionActive   = false;
 	public volatile boolean           pendingStart      = false;
@@ -243,7 +243,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (session == null) return;
 
 		ViewContext sessionCtx = createSessionConfig();
-		QuadTracker st = new QuadTracker(this, sessionCtx, quad, quadListener);
+		TrackingMarkerView st = new TrackingMarkerView(this, sessionCtx, quad, quadListener);
 		st.closed = true;
 		st.maxPoints = 4;
 		st.filled = true;
