@@ -31,7 +31,7 @@ public final class LambdaAdapter implements Function1 {
                             activity.updateElementIcon();
                         }
                         activity.largeScaleMode = shouldOpenInLargeScaleMode;
-                        activity.toolbarController.selectTool(ARulerActivity.currentRulerType);
+                        activity.toolbarController.selectType(ARulerActivity.currentRulerType);
                     }
                 }
                 return Unit.INSTANCE;

@@ -39,10 +39,10 @@ public final class MeasureDrawer {
         shadowPaint.setShadowLayer(4.0f,0, 0,shadowColor);
     }
 
-    public final boolean isCompact = UnitFormat.n();
-    public final float strokeWidth = UnitFormat.n() ? 0.1f : 0.0254f;
-    public final float textSize = UnitFormat.n() ? 10 : 36;
-    public final float gap = UnitFormat.n() ? 5 : 12;
+    public final boolean isCompact = UnitFormat.isMetric();
+    public final float strokeWidth = UnitFormat.isMetric() ? 0.1f : 0.0254f;
+    public final float textSize = UnitFormat.isMetric() ? 10 : 36;
+    public final float gap = UnitFormat.isMetric() ? 5 : 12;
 
     public ema fadeInAnimator = new ema(),
             fadeOutAnimator = new ema(),

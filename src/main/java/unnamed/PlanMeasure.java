@@ -2,12 +2,18 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.ar.core.Anchor;
+import com.google.ar.core.Plane;
+import com.google.ar.core.Pose;
+
+import java.util.List;
+
 /**
- * The room plan: a polygon of wall corners on the floor that closes when a new corner is set
- * within 20 px of the first one on screen.
+ * The room plan: wall corners on the floor (nodes, in the anchor's frame). The last node follows
+ * the aim; the screen closes the plan on the first node when the aim comes back to it.
  */
 public final class PlanMeasure extends PolygonMeasurement {
-    public static final float CLOSE_DISTANCE_PX = 20.0f;
+    public List<Vector3> nodes;
 
     public PlanMeasure(Context context, ViewContext viewContext) {
         super(context, viewContext);
@@ -16,19 +22,23 @@ public final class PlanMeasure extends PolygonMeasurement {
     }
 
     @Override
-    public final boolean addPoint(Vector3 vector) {
-        int n = projectedPoints.size();
-        if (n >= 4) {
-            Segment first = projectedPoints.get(0);
-            Segment last = projectedPoints.get(n - 1);
-            float dx = first.point.x - last.point.x, dy = first.point.y - last.point.y;
-            if (dx * dx + dy * dy < CLOSE_DISTANCE_PX * CLOSE_DISTANCE_PX) {
-                transformedPoints.get(transformedPoints.size() - 1).set(transformedPoints.get(0));
-                closed = true;
-                hitTestEnabled = true;
-                return true;
-            }
-        }
-        return super.addPoint(vector);
+    public final void attachToPlane(Plane plane, Pose pose, Anchor anchor) {
+        super.attachToPlane(plane, pose, anchor);
+        nodes = transformedPoints;
+    }
+
+    /** The last node follows the aim's pose. */
+    public final void trackPose(Pose pose) {
+        onPoseChanged(pose);
+    }
+
+    /** Puts the last node on worldPoint (the first node's place), which closes the plan. */
+    public final void closeAt(Vector3 worldPoint) {
+        updateLastPoint(worldPoint);
+        closed = true;
+    }
+
+    public final void finish() {
+        finishShape();
     }
 }

@@ -15,6 +15,8 @@ public class PoseCandidate {
     public float edgeScore;
     public long startTime;
     public long duration;
+    /** The pose the corners were cast from; their plane angles are taken in its x/z. */
+    public Pose planePose;
 
     public long endTime() {
         return startTime + duration;
@@ -35,6 +37,7 @@ public class PoseCandidate {
      */
     public void initialize(Vec2[] imageCorners, Pose pose, float[] cameraData, FrameSize frameSize) {
         corners = imageCorners;
+        planePose = pose;
         worldCorners = new Vector3[imageCorners.length];
         for (int i = 0; i < imageCorners.length; i++) {
             Vec2 p = imageCorners[i];

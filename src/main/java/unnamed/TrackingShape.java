@@ -108,6 +108,7 @@ public class TrackingShape extends PoseCandidate {
         corners = new Vec2[points.length];
         for (int i = 0; i < points.length; i++) corners[i] = new Vec2(points[i].x, points[i].y);
         worldCorners = worldPoints;
+        planePose = pose;
     }
 
     public void interpolate(TrackingShape other, float t){

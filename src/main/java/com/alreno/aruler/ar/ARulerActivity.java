@@ -112,6 +112,7 @@ import unnamed.RulerPolygon;
 import unnamed.RulerType;
 import unnamed.Segment;
 import unnamed.ShapeHitPredicate;
+import unnamed.ShapeTypeNotifier;
 import unnamed.ShapeTypeRunnable;
 import unnamed.SinglePlaneRenderer;
 import unnamed.SinglePointMeasure;

@@ -1063,8 +1063,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         ArStateController state = new ArStateController();
         state.state = ArStateController.ArState.PLANES_SEARCH;
         arState = state;
-        state.onSearchStarted = new PlanesSearchCallback(this);
-        state.onSearchFinished = new PlanesSearchCallback(this);
+        state.mainUI = new PlanesSearchCallback(this);
+        state.resetUI = new PlanesSearchCallback(this);
 
         updateElementIcon();
 

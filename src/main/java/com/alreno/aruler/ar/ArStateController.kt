@@ -3,8 +3,8 @@ package com.alreno.aruler.ar
 import android.util.Log
 import android.view.View
 import com.alreno.aruler.ar.ArStateController.ArState.*
-import com.alreno.aruler.ar.ContextInjectionListener
 import unnamed.DebugFlags
+import unnamed.PlanesSearchCallback
 import unnamed.hideView
 import unnamed.showView
 
@@ -23,8 +23,8 @@ class ArStateController {
     @Volatile var currentState: ArState? = null
         private set
 
-    var mainUI:  ContextInjectionListener? = null
-    var resetUI: ContextInjectionListener? = null
+    var mainUI:  PlanesSearchCallback? = null
+    var resetUI: PlanesSearchCallback? = null
 
     fun setState(targetState: ArState, hasPurchased: Boolean) {
         // Re-entering the current state does nothing, so triggerResetPlanes and the view changes

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.Styleables;
+import com.alreno.aruler.R;
 
 public class CustomRatioImageView extends ImageView {
 
@@ -20,7 +20,7 @@ public class CustomRatioImageView extends ImageView {
     public CustomRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.CustomRatioImageView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRatioImageView);
         try {
             matchWidth = a.getBoolean(1, true);
             ratio = a.getFloat(0, -1f);

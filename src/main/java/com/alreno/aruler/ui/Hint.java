@@ -19,9 +19,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import com.alreno.aruler.R;
+
 import java.util.ArrayList;
 
-import unnamed.Styleables;
 import unnamed.Vec2;
 import unnamed.ViewUtils;
 import unnamed.WarmUpRunnable;
@@ -142,7 +143,7 @@ public class Hint extends View {
             }
         });
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Hint);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Hint);
         int colorRing;
         try {
             anchorViewId = a.getResourceId(1, -1); // Получение ID
