@@ -53,6 +53,8 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 
+import kotlin.Pair;
+
 import org.opencv.core.Core;
 
 import unnamed.AnalyticsLogger;
@@ -77,7 +79,6 @@ import unnamed.ErrorLogger;
 import unnamed.FailureCallback;
 import unnamed.MeasureOverlay;
 import unnamed.PaintConfig;
-import unnamed.Pair;
 import unnamed.PendingAction;
 import unnamed.PlaneFanRenderer;
 import unnamed.PointCloudRenderer;
