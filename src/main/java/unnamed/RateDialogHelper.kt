@@ -23,7 +23,7 @@ object RateDialogHelper {
 
     @JvmStatic
     fun ComponentActivity.showRateDialog(logger: RateLogger, showRateLayout: Boolean, before: ActionCallback?, after: ActionCallback?) {
-        before?.invoke()
+        before?.onAction()
 
         val dialog = AppDialog(this, R.style.AlertDialogConsent)
         val dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_rate_new, null, false)
@@ -32,23 +32,23 @@ object RateDialogHelper {
         val missingId = run {
             // arrow, splashes and stars are only checked for presence here; their views are not
             // kept.
-            if (ViewFinder.find(R.id.arrow, dialogLayout) as ImageView? == null) return@run R.id.arrow
-            val close = ViewFinder.find(R.id.close, dialogLayout) as ImageView? ?: return@run R.id.close
-            val feedbackLayout = ViewFinder.find(R.id.feedbackLayout, dialogLayout) as RelativeLayout? ?: return@run R.id.feedbackLayout
-            val feedbackOk = ViewFinder.find(R.id.feedbackOk, dialogLayout) as TextView? ?: return@run R.id.feedbackOk
-            val five_star = ViewFinder.find(R.id.five_star, dialogLayout) as ImageView? ?: return@run R.id.five_star
-            val four_star = ViewFinder.find(R.id.four_star, dialogLayout) as ImageView? ?: return@run R.id.four_star
-            val one_star = ViewFinder.find(R.id.one_star, dialogLayout) as ImageView? ?: return@run R.id.one_star
-            val rateButton = ViewFinder.find(R.id.rateButton, dialogLayout) as TextView? ?: return@run R.id.rateButton
-            val rateLayout = ViewFinder.find(R.id.rateLayout, dialogLayout) as LinearLayout? ?: return@run R.id.rateLayout
-            val rateVideo = ViewFinder.find(R.id.rateVideo, dialogLayout) as VideoView? ?: return@run R.id.rateVideo
-            if (ViewFinder.find(R.id.splashes, dialogLayout) as ImageView? == null) return@run R.id.splashes
-            if (ViewFinder.find(R.id.stars, dialogLayout) as LinearLayout? == null) return@run R.id.stars
-            val startVideo = ViewFinder.find(R.id.startVideo, dialogLayout) as VideoView? ?: return@run R.id.startVideo
-            val three_star = ViewFinder.find(R.id.three_star, dialogLayout) as ImageView? ?: return@run R.id.three_star
-            val title = ViewFinder.find(R.id.title, dialogLayout) as TextView? ?: return@run R.id.title
-            val twoStar = ViewFinder.find(R.id.two_star, dialogLayout) as ImageView? ?: return@run R.id.two_star
-            val videoContainer = ViewFinder.find(R.id.videoContainer, dialogLayout) as FrameLayout? ?: return@run R.id.videoContainer
+            if (ViewFinder.findChildViewById(R.id.arrow, dialogLayout) as ImageView? == null) return@run R.id.arrow
+            val close = ViewFinder.findChildViewById(R.id.close, dialogLayout) as ImageView? ?: return@run R.id.close
+            val feedbackLayout = ViewFinder.findChildViewById(R.id.feedbackLayout, dialogLayout) as RelativeLayout? ?: return@run R.id.feedbackLayout
+            val feedbackOk = ViewFinder.findChildViewById(R.id.feedbackOk, dialogLayout) as TextView? ?: return@run R.id.feedbackOk
+            val five_star = ViewFinder.findChildViewById(R.id.five_star, dialogLayout) as ImageView? ?: return@run R.id.five_star
+            val four_star = ViewFinder.findChildViewById(R.id.four_star, dialogLayout) as ImageView? ?: return@run R.id.four_star
+            val one_star = ViewFinder.findChildViewById(R.id.one_star, dialogLayout) as ImageView? ?: return@run R.id.one_star
+            val rateButton = ViewFinder.findChildViewById(R.id.rateButton, dialogLayout) as TextView? ?: return@run R.id.rateButton
+            val rateLayout = ViewFinder.findChildViewById(R.id.rateLayout, dialogLayout) as LinearLayout? ?: return@run R.id.rateLayout
+            val rateVideo = ViewFinder.findChildViewById(R.id.rateVideo, dialogLayout) as VideoView? ?: return@run R.id.rateVideo
+            if (ViewFinder.findChildViewById(R.id.splashes, dialogLayout) as ImageView? == null) return@run R.id.splashes
+            if (ViewFinder.findChildViewById(R.id.stars, dialogLayout) as LinearLayout? == null) return@run R.id.stars
+            val startVideo = ViewFinder.findChildViewById(R.id.startVideo, dialogLayout) as VideoView? ?: return@run R.id.startVideo
+            val three_star = ViewFinder.findChildViewById(R.id.three_star, dialogLayout) as ImageView? ?: return@run R.id.three_star
+            val title = ViewFinder.findChildViewById(R.id.title, dialogLayout) as TextView? ?: return@run R.id.title
+            val twoStar = ViewFinder.findChildViewById(R.id.two_star, dialogLayout) as ImageView? ?: return@run R.id.two_star
+            val videoContainer = ViewFinder.findChildViewById(R.id.videoContainer, dialogLayout) as FrameLayout? ?: return@run R.id.videoContainer
 
             // Assumes the inflated root of dialog_rate_new is a FrameLayout, otherwise this cast
             // throws.

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Keys of the local status log. */
+object StatusKeys {
+    const val rate = "rate"
+}
