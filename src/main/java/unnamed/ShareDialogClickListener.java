@@ -26,17 +26,17 @@ public final class ShareDialogClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         ShareDocumentDialog.INSTANCE.getClass();
         ShareDocumentDialog.errorLogger.getClass();
-        AnalyticsLogger.logEvent((String) null, "share_btn_click_doc_activity");
-        DocumentDataModel.Type aVar = ShareDocumentDialog.shareMode;
+        AnalyticsLogger.logEvent(null, "share_btn_click_doc_activity");
+        DataModel.Type aVar = ShareDocumentDialog.shareMode;
         // A null mode maps to -1 and so falls into the unsupported branch.
-        int i = aVar == null ? -1 : ShareDocumentDialog.SwitchMaps.$SwitchMap$unnamed$DocumentDataModel$Type[aVar.ordinal()];
+        int i = aVar == DataModel.Type.PLAN ? 1 : aVar == DataModel.Type.PHOTO ? 2 : aVar == DataModel.Type.VIDEO ? 3 : -1;
         if (i != 1) {
             if (i != 2) {
                 if (i != 3) {
-                    AnalyticsLogger.logEvent((String) null, "unsupported_file_type_error");
+                    AnalyticsLogger.logEvent(null, "unsupported_file_type_error");
                     return;
                 }
-                DocumentDataModel currentDataModel = ShareDocumentDialog.currentDataModel;
+                DataModel currentDataModel = ShareDocumentDialog.currentDataModel;
                 // Uses the open document's folder if there is one, otherwise the current project's
                 // video path.
                 String str = currentDataModel != null ? PathJoiner.join(new StringBuilder(), currentDataModel.folderPath, "video.mp4") : CurrentProjectPaths.getVideoPath();
@@ -84,7 +84,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                     throw null;
                 }
             }
-            DocumentDataModel currentDataModel2 = ShareDocumentDialog.currentDataModel;
+            DataModel currentDataModel2 = ShareDocumentDialog.currentDataModel;
             // Uses the open document's image, otherwise the current project's image.
             String b = currentDataModel2 != null ? currentDataModel2.getImagePath() : CurrentProjectPaths.imagePath;
             Context context4 = ShareDocumentDialog.context;
@@ -110,7 +110,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
         // Plan case: with an open document, its preview path and plan data are used. Otherwise the
         // project image and plan data are read from JSON, and the plan is null if the file does
         // not hold a PlanData.
-        DocumentDataModel dataModel = ShareDocumentDialog.currentDataModel;
+        DataModel dataModel = ShareDocumentDialog.currentDataModel;
         ValuePair pair;
         if (dataModel != null) {
             String path = dataModel.getPreviewPath();

@@ -67,9 +67,11 @@ internal object ShareDocumentDialog {
             shareListener?.onShareResult(67, documentPath)
     }
 
+    @JvmStatic
     fun fadeInBackground() { dialogBackgroundView.animate().alpha(1.0f).setDuration(200).start() }
     fun fadeOutBackground() { dialogBackgroundView.animate().alpha(0.0f).setDuration(200).start() }
 
+    @JvmField
     val errorLogger = ErrorLogger()
 
     lateinit var context: Context
@@ -80,13 +82,16 @@ internal object ShareDocumentDialog {
     var shareMode: DataModel.Type? = null
     var shareDialog: StyledDialog? = null
 
+    @JvmField
     var projectName: String? = null
     lateinit var projectNameTxt: TextView
     lateinit var projectNameContainerLayout: RelativeLayout
 
     lateinit var photoTouchImg: TouchImageView
     lateinit var planImg: CustomRatioImageView
+    @JvmField
     var planBitmap: Bitmap? = null
+    @JvmField
     var previewBitmap: Bitmap? = null
 
     lateinit var planContainerView: FrameLayout
@@ -99,6 +104,7 @@ internal object ShareDocumentDialog {
 
     lateinit var dialogBackgroundView: View
 
+    @JvmField
     var currentDataModel: DataModel? = null
 
     @JvmStatic
