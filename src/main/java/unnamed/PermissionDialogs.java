@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ public final class PermissionDialogs {
     public static PermissionDialog currentDialog;
 
     public static final class PermissionDialog extends Dialog {
+        /** The dialog's content, which slides away when the rationale is declined. */
+        public final View view;
         public final TextView messageView;
         public final TextView infoView;
         public final Button primaryButton;
@@ -41,6 +44,7 @@ public final class PermissionDialogs {
             root.addView(infoView);
             root.addView(primaryButton);
             root.addView(secondaryButton);
+            view = root;
             setContentView(root);
         }
     }

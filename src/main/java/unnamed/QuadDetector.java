@@ -789,7 +789,7 @@ class QuadDetector extends FrameProcessor {
         OverlayHolder overlayHolder = this.overlay;
 
         if (overlayHolder != null) {
-            TargetOverlay targetOverlay = overlayHolder.host.targetOverlay;
+            TargetOverlay targetOverlay = overlayHolder.host.quadOverlay;
 
             FrameSize size = targetOverlay.frameSize;
 

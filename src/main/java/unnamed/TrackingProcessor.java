@@ -19,8 +19,8 @@ public final class TrackingProcessor {
     public final ArrayList<FrameProcessor> processors = new ArrayList<>();
     // State flags for available processor instances
     public final ArrayList<Boolean> processorFlags = new ArrayList<>();
-    public TargetOverlay pipeline;
-    public Tracker tracker;
+    public TargetOverlay quadOverlay;
+    public CircleOverlay circleOverlay;
     // Flag indicating detector initialization
     public volatile boolean initialized = false;
     /**
@@ -91,9 +91,9 @@ public final class TrackingProcessor {
         FrameSize processingSize = new FrameSize(width, height, minDim, maxDim);
 
         // Calling this again appends a second quad and circle pair and a second pair of flags.
-        pipeline = new TargetOverlay(processingSize);
+        quadOverlay = new TargetOverlay(processingSize);
 
-        tracker = new Tracker();
+        circleOverlay = new CircleOverlay();
 
         // Create shape-specific frame processors
         QuadDetector quadDetector = new QuadDetector(new FrameSize(processingSize), spatialWindow, chromaWindow);

@@ -30,7 +30,7 @@ public final class ViewCallbackDispatcher implements Function1 {
         final Object target = this.target;
         switch (kind) {
             case 0: {
-                final SlidingPanel panel = (SlidingPanel) target;
+                final PermissionDialogs.PermissionDialog panel = (PermissionDialogs.PermissionDialog) target;
                 final DelayedActionRunnable delayedActionRunnable = (DelayedActionRunnable) argument;
                 ((View) p1).getClass();
                 final View view = panel.view;
@@ -40,7 +40,7 @@ public final class ViewCallbackDispatcher implements Function1 {
                 view
                         .animate()
                         .setDuration(duration)
-                        .withEndAction(new RunnableDispatcher(delayedActionRunnable, 1))
+                        .withEndAction(delayedActionRunnable)
                         .translationY((float) view.getHeight())
                         .start();
                 return Unit.INSTANCE;
