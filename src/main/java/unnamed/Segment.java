@@ -8,6 +8,10 @@ public final class Segment {
     public final Vec2 point;
     public boolean inFront;
     public boolean visible;
+    /** False once the point's tracking is lost (an autodetect tracker's corner). */
+    public boolean tracked = true;
+    /** Drawn as a marked point (a side face's corner under the aim). */
+    public boolean highlighted;
 
     public Segment() {
         this(new Vec2(), false);

@@ -102,6 +102,42 @@ public final class Vec2 {
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
+    public float distanceTo(float px, float py) {
+        return distanceToPoint(px, py);
+    }
+
+    public float distanceSquaredTo(float px, float py) {
+        float dx = x - px, dy = y - py;
+        return dx * dx + dy * dy;
+    }
+
+    /** a - b. */
+    public static Vec2 difference(Vec2 a, Vec2 b) {
+        return a.subtract(b);
+    }
+
+    /** The direction's angle from +x, in radians. */
+    public float angle() {
+        return (float) Math.atan2(y, x);
+    }
+
+    /** z of the cross product (x, y, 0) x (other.x, other.y, 0). */
+    public float cross(Vec2 other) {
+        return x * other.y - y * other.x;
+    }
+
+    /** This direction at length 1 (a new vector); the zero vector stays zero. */
+    public Vec2 normalized() {
+        Vec2 v = new Vec2(this);
+        v.normalize();
+        return v;
+    }
+
+    /** Turned a quarter turn: (-y, x). */
+    public Vec2 perpendicular() {
+        return new Vec2(-y, x);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec2 && ((Vec2) o).x == x && ((Vec2) o).y == y;

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the depth camera's capture session is running. */
+public interface SessionListener {
+    void onSessionReady();
+}
