@@ -360,7 +360,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         }
 
         if (transformedPoints.size() == 1 && onFirstPointListener != null)
-            onFirstPointListener.invoke();
+            onFirstPointListener.onFirstPoint();
 
         // Fires when the list reaches exactly three entries.
         if (transformedPoints.size() == 3 && onThirdPointListener != null)

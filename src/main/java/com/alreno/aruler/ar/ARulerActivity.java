@@ -72,7 +72,7 @@ import unnamed.DialogHelper;
 import unnamed.DisplayOptions;
 import unnamed.DisposableList;
 import unnamed.DrawBatchBuffer;
-import unnamed.DrawItem;
+import unnamed.MeshDataSource;
 import unnamed.EventLogger;
 import unnamed.FadeArOverlay;
 import unnamed.FloatEquality;
@@ -509,13 +509,13 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         na = ua2;
                         if (currentRulerType == RulerType.WALL) {
                             ua2.isWall = true;
-                            final PolygonMeasurement kh4 = ua2.base;
+                            final PolygonMeasurement kh4 = ua2.delegate;
                             kh4.isPolyline = true;
                             kh4.closed = false;
                             kh4.hasArea = false;
                             kh4.isWall = true;
                         }
-                        final PolygonMeasurement kh5 = ua2.base;
+                        final PolygonMeasurement kh5 = ua2.delegate;
                         kh5.listener = new Listener(this);
                         kh5.updateAction = new ActivityAction(this, 0);
                         kh5.finishAction = new ActivityAction(this, 0);
@@ -531,7 +531,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         na.syncTypeToState();
                         if (currentRulerType == RulerType.AUTOWALL) {
                             ua.isWall = true;
-                            final PolygonMeasurement kh4 = ua.base;
+                            final PolygonMeasurement kh4 = ua.delegate;
                             kh4.isPolyline = true;
                             kh4.closed = false;
                             kh4.hasArea = false;
@@ -555,8 +555,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         heapController.activeHeap = he;
                         final DrawBatchBuffer ie = heapRenderer;
                         synchronized (ie) {
-                            if (!ie.shapes.contains(na)) {
-                                ie.shapes.add(na);
+                            if (!ie.pendingItems.contains(he)) {
+                                ie.pendingItems.add(he);
                             } else {
                                 Log.e(DrawBatchBuffer.TAG, "addShape :: shape not added to renderer :: shapes.contains(shape)");
                             }
@@ -757,7 +757,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     ua2.trackPose(pose);
                                     if (ua2.isWall) break;
 
-                                    final List<Vector3> list = ua2.base.nodes;
+                                    final List<Vector3> list = ua2.delegate.nodes;
                                     final int size = list.size();
                                     final RulerType type = ua2.measureType;
                                     // A volume base closes itself only with more than 3 nodes
@@ -1430,7 +1430,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         } else if (na.measureType.isVolumeType() || na.measureType.isWallType()) {
                             final RulerPolygon volume = (RulerPolygon) na;
                             if (!volume.heightPhase && na.measureState != ArMeasureShape.MeasureState.END && na.placed
-                                    && volume.base.plane != null) {
+                                    && volume.delegate.plane != null) {
                                 break planeGuides;
                             }
                         }
@@ -1466,11 +1466,11 @@ public class ARulerActivity extends CVPCTrackingActivity {
             // Resetting here makes every capture start its frame count from zero.
             this.captureFrameCount = 0;
             setDrawState(drawState);
-            heapRenderer.draw(viewProjectionMatrix);
+            heapRenderer.flushDrawInfo(viewProjectionMatrix);
             return;
         }
         if (this.captureState == CaptureState.CAPTURE_IMAGE) {
-            heapRenderer.draw(viewProjectionMatrix);
+            heapRenderer.flushDrawInfo(viewProjectionMatrix);
             try {
                 RulerOverlay.captureMode = true;
                 setDrawState(drawState);
@@ -1791,7 +1791,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                         ends[0] = shape.toWorldSpace(worldPoints.get(pointIndex));
                                         final Vector3 base = shape.toWorldSpace(polygonPoints.get(pointIndex));
                                         ends[1] = shape.getPlaneNormal();
-                                        overlayRenderer.drawExtrusion(overlayCanvas, base, ends);
+                                        overlayRenderer.drawAngleMarker(overlayCanvas, base, ends);
                                     }
                                 }
                             }
@@ -1896,12 +1896,12 @@ public class ARulerActivity extends CVPCTrackingActivity {
         // Fade the aim overlay out while CV detection is running, fade it back in otherwise.
         if (detectionActive && !detectionCompleted) {
             final ArMeasureOverlay overlay = overlayRenderer;
-            final Paint aimPaint = overlay.aimPaint;
+            final Paint aimPaint = overlay.strokePaint;
             final int alpha = aimPaint.getAlpha();
             if (alpha > 0) {
-                aimPaint.setAlpha(Math.max(alpha - overlay.aimAlphaStep, 0));
-                final Paint fillPaint = overlay.aimFillPaint;
-                fillPaint.setAlpha(Math.max(fillPaint.getAlpha() - overlay.fillAlphaStep, 0));
+                aimPaint.setAlpha(Math.max(alpha - overlay.strokeAlpha, 0));
+                final Paint fillPaint = overlay.fillPaint;
+                fillPaint.setAlpha(Math.max(fillPaint.getAlpha() - overlay.fillAlpha, 0));
                 final AlphaPaints paints = overlay.paints;
                 final Paint linePaint = paints.linePaint;
                 linePaint.setAlpha(Math.max(linePaint.getAlpha() - paints.lineAlphaStep, 0));
@@ -1912,12 +1912,12 @@ public class ARulerActivity extends CVPCTrackingActivity {
             }
         } else {
             final ArMeasureOverlay overlay = overlayRenderer;
-            final Paint aimPaint = overlay.aimPaint;
+            final Paint aimPaint = overlay.strokePaint;
             final int alpha = aimPaint.getAlpha();
             if (alpha < 255) {
-                aimPaint.setAlpha(Math.min(alpha + overlay.aimAlphaStep, 255));
-                final Paint fillPaint = overlay.aimFillPaint;
-                fillPaint.setAlpha(Math.min(fillPaint.getAlpha() + overlay.fillAlphaStep, 255));
+                aimPaint.setAlpha(Math.min(alpha + overlay.strokeAlpha, 255));
+                final Paint fillPaint = overlay.fillPaint;
+                fillPaint.setAlpha(Math.min(fillPaint.getAlpha() + overlay.fillAlpha, 255));
                 final AlphaPaints paints = overlay.paints;
                 final Paint linePaint = paints.linePaint;
                 linePaint.setAlpha(Math.min(linePaint.getAlpha() + paints.lineAlphaStep, 255));
@@ -1942,7 +1942,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 if (state != DrawState.INFINITY_PLANE_HIT && state != DrawState.PLANE_SELECTION_AIM_HIT) {
                     if (state == DrawState.EXTRUDE) {
                         if ((na != null && na.canEdit()) && thirdPoint != null) {
-                            overlayRenderer.drawExtrusion(b2, thirdPoint, na.getVertices());
+                            overlayRenderer.drawAngleMarker(b2, thirdPoint, na.getVertices());
                         }
                     }
                 } else {
@@ -2073,7 +2073,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     // no longer drawn.
                     if (na.measureType == RulerType.HEAP) {
                         heapController.activeHeap = null;
-                        heapRenderer.removeShape((DrawItem) na);
+                        heapRenderer.removeItem((MeshDataSource) na);
                     }
                     shapes.remove(index);
                 }
@@ -2530,7 +2530,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     if (type == RulerType.CIRCLE) {
                         rn = (CircleMeasureView) na;
                     } else {
-                        rn = (CircleMeasureView) ((RulerPolygon) na).base;
+                        rn = (CircleMeasureView) ((RulerPolygon) na).delegate;
                     }
                     final Segment center = rn.screenPointOf(rn.center);
                     if (center.visible && center.point.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
@@ -2569,8 +2569,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         ((PolygonMeasurement) na).hitTestPoints(x, y);
                     } else if (na instanceof RulerPolygon) {
                         final RulerPolygon volume = (RulerPolygon) na;
-                        if (!volume.base.completed) {
-                            volume.base.hitTestPoints(x, y);
+                        if (!volume.delegate.completed) {
+                            volume.delegate.hitTestPoints(x, y);
                         }
                     }
                 } else {

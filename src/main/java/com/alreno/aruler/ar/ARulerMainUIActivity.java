@@ -63,6 +63,7 @@ import unnamed.ArCoreInitializer;
 import unnamed.ArHintManager;
 import unnamed.ArMeasureShape;
 import unnamed.ArStateUpdateTask;
+import unnamed.AppStorage;
 import unnamed.ArchiveOpenTask;
 import unnamed.BuildFlags;
 import unnamed.CaptureTasks;
@@ -86,14 +87,13 @@ import unnamed.FileUtils;
 import unnamed.FlashToggleListener;
 import unnamed.FloatEquality;
 import unnamed.FrameTimer;
-import unnamed.HeapMeasurement;
+import unnamed.ArRulerOverlay;
 import unnamed.HintsRefreshTask;
 import unnamed.IllegalStateUtil;
 import unnamed.InterstitialLauncher;
 import unnamed.LambdaAdapter;
 import unnamed.MainUiClickListener2;
 import unnamed.MainUiClickListener3;
-import unnamed.MediaPaths;
 import unnamed.MemoryLogger;
 import unnamed.PathOverlay;
 import unnamed.PermissionHelper;
@@ -735,7 +735,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 // cleared before the shape is removed from the list.
                 if (last.measureType == RulerType.HEAP) {
                     depthPointCloud.heap = null;
-                    heapManager.removeHeap((HeapMeasurement) last);
+                    heapManager.removeHeap((ArRulerOverlay) last);
                 }
                 shapes.remove(shapes.size() - 1);
                 return true;
@@ -1095,13 +1095,13 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // Temporary files of an open share dialog are deleted. For video, the player is also
         // released when it is active.
         if (ShareDocumentDialog.isShowing()) {
-            FileUtils.deleteByPath(MediaPaths.screenshotPath);
+            FileUtils.deleteByPath(AppStorage.tempImagePath);
             if (ShareDocumentDialog.shareMode == DataModel.Type.PLAN) {
-                FileUtils.deleteByPath(MediaPaths.sharePath);
+                FileUtils.deleteByPath(AppStorage.tempImagePath);
             } else if (ShareDocumentDialog.shareMode == DataModel.Type.PHOTO) {
-                FileUtils.deleteByPath(MediaPaths.sharePath);
+                FileUtils.deleteByPath(AppStorage.tempImagePath);
             } else if (ShareDocumentDialog.shareMode == DataModel.Type.VIDEO) {
-                FileUtils.deleteByPath(MediaPaths.videoPath());
+                FileUtils.deleteByPath(AppStorage.tempVideoPath);
                 final PlaybackView videoView = ShareDocumentDialog.videoView;
                 if (videoView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("videoView");
@@ -1328,13 +1328,13 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 throw null;
             }
             adviceSingle.setVisibility(View.VISIBLE);
-            View progress = adv.progress;
+            View progress = adv.progressView;
             if (progress == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             progress.setVisibility(View.GONE);
-            ValueAnimator animator = adv.progressAnimator;
+            ValueAnimator animator = adv.animator;
             if (animator != null) {
                 // Listeners are removed before cancel so that cancelling does not run their
                 // callbacks.
@@ -1371,14 +1371,14 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 throw null;
             }
             adviceSingle.setVisibility(View.GONE);
-            View progress = adv.progress;
+            View progress = adv.progressView;
             if (progress == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             progress.setVisibility(View.VISIBLE);
-            adv.multipleMode = true;
-            adv.showAdvice(0L, adv.currentAdvice, true);
+            adv.adviceVisible = true;
+            adv.scheduleAdvice(0L, adv.currentIndex, true);
         }
 
         ViewFades.fadeIn(adviceLayout, shortAnimDuration);
