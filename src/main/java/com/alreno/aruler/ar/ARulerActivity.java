@@ -62,6 +62,7 @@ import unnamed.CameraRay;
 import unnamed.CircleListener;
 import unnamed.CircleMeasureView;
 import unnamed.CircleOverlay;
+import unnamed.CircleTracker;
 import unnamed.CubeMeasure;
 import unnamed.CylinderMeasure;
 import unnamed.DeferredRunnable;
@@ -73,6 +74,7 @@ import unnamed.DisposableList;
 import unnamed.DrawBatchBuffer;
 import unnamed.MeshDataSource;
 import unnamed.EventLogger;
+import unnamed.FadeArOverlay;
 import unnamed.FloatEquality;
 import unnamed.FloatRangePredicate;
 import unnamed.FrustumUtils;
@@ -103,13 +105,14 @@ import unnamed.Polyline3DMeasure;
 import unnamed.PolylineGuide;
 import unnamed.PoseMath;
 import unnamed.QuadDrawer;
-import unnamed.QuadListener;
+import unnamed.QuadTrackerListener;
 import unnamed.RectangleMeasure;
 import unnamed.RulerOverlay;
 import unnamed.RulerPolygon;
 import unnamed.RulerType;
 import unnamed.Segment;
 import unnamed.ShapeHitPredicate;
+import unnamed.ShapeTypeNotifier;
 import unnamed.ShapeTypeRunnable;
 import unnamed.SinglePlaneRenderer;
 import unnamed.SinglePointMeasure;
@@ -120,11 +123,9 @@ import unnamed.TouchHandler;
 import unnamed.TouchPreviewRunnable;
 import unnamed.TouchState;
 import unnamed.ToastRunnable;
-import unnamed.TrackedCircle;
 import unnamed.TrackedPlane;
-import unnamed.TrackedPrismShape;
-import unnamed.TrackedQuad;
-import unnamed.TrackingMarker;
+import unnamed.TrackingListener;
+import unnamed.TrackingMarkerView;
 import unnamed.TrackingProcessor;
 import unnamed.UiFeedback;
 import unnamed.UnlockIntents;
@@ -358,7 +359,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     if (quad != null) {
                         final Vec2 aim = ArMeasureShape.pointB;
                         if (ArMeasureShape.isPointInPolygon(quad.screenPolygon, aim.x, aim.y)) {
-                            final TrackedQuad trackedQuad = quadTracker;
+                            final TrackingMarkerView trackedQuad = quadTracker;
                             // A second tap on an object that is already fixed is logged and
                             // ignored.
                             if (trackedQuad.fixed) {
@@ -368,7 +369,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             trackedQuad.fixed = true;
                             final ShapeTypeNotifier notifier = trackedQuad.notifier;
                             if (notifier != null) {
-                                final ShapeType shapeType = trackedQuad.detector.getShapeType();
+                                final ShapeType shapeType = trackedQuad.initialState.getShapeType();
                                 // The notifier's work is posted to the UI thread, and the
                                 // follow-up work goes through queueGlTask.
                                 notifier.activity.runOnUiThread(new ShapeTypeRunnable(0, notifier, shapeType));
@@ -377,7 +378,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             return;
                         }
                     }
-                    final TrackedCircle trackedCircle = circleTracker;
+                    final CircleTracker trackedCircle = circleTracker;
                     if (trackedCircle != null) {
                         final Vec2 aim = ArMeasureShape.pointB;
                         // The circle's points are projected to the screen on each tap to build the
@@ -390,7 +391,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     point, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
                         }
                         if (ArMeasureShape.isPointInPolygon(circleTouchPoints, aim.x, aim.y)) {
-                            final TrackedCircle fixedCircle = circleTracker;
+                            final CircleTracker fixedCircle = circleTracker;
                             if (fixedCircle.fixed) {
                                 Log.e("||||CVPCTrackingActivity", "fixCVobjIfTapInside :: circle already fixed");
                                 return;
@@ -408,9 +409,9 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     // Prism taps are consumed even when the aim is outside the prism or the prism
                     // is already fixed.
                     if (isTrackingActive()) {
-                        final RulerPolygon prism = prismTracker;
+                        final RulerPolygon prism = tracker;
                         if (prism != null && prism.containsScreenPoint(ArMeasureShape.pointB)) {
-                            final TrackedPrismShape trackedPrism = prismTracker;
+                            final FadeArOverlay trackedPrism = tracker;
                             if (!trackedPrism.fixed) {
                                 trackedPrism.fixed = true;
                                 final ShapeTypeNotifier notifier = trackedPrism.notifier;
@@ -654,6 +655,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
     public final ArrayList<CameraRay> overlayItems = new ArrayList<>();
     public final ArrayList<float[]> touchPoints = new ArrayList<>();
     public final PlaneFitter touchPair = new PlaneFitter();
+    public final PolylineGuide polylineGuide = new PolylineGuide();
 
     /**
      * Per-frame state machine for the last shape. Nothing advances without a hit, and an ended
@@ -718,7 +720,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             final List<Vector3> list = gc.nodes;
                             if (list.size() > 3) {
                                 final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                                Vec2 position = first.position;
+                                Vec2 position = first.point;
                                 final float x = position.x;
                                 // Half the view size turns the normalized projection into pixels
                                 // from the view centre, where the aim sits by default. For
@@ -726,10 +728,10 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                 // more than 3 nodes once the first node is visible and within 20
                                 // px.
                                 position.x = viewWidth * 0.5F * x;
-                                position = first.position;
+                                position = first.point;
                                 final float y = position.y;
                                 position.y = viewHeight * 0.5F * y;
-                                if (first.position.length() < 20.0F && first.visible) {
+                                if (first.point.length() < 20.0F && first.visible) {
                                     gc.closeAt(gc.toWorldSpace(list.get(0)));
                                     gc.measureState = end;
                                     gc.finish();
@@ -765,13 +767,13 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     if (size > (type == RulerType.AUTOVOLUME || type == autoPolygon ? 10 : minNodes)
                                             && type.isArbitraryVolumeType()) {
                                         final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                                        Vec2 position = first.position;
+                                        Vec2 position = first.point;
                                         final float x = position.x;
                                         position.x = surfaceView.getWidth() * 0.5F * x;
-                                        position = first.position;
+                                        position = first.point;
                                         final float y = position.y;
                                         position.y = surfaceView.getHeight() * 0.5F * y;
-                                        if (first.position.length() < 30.0F && first.visible) {
+                                        if (first.point.length() < 30.0F && first.visible) {
                                             ua2.finishBase(false);
                                             PlaneSync.notifyStep(this, 1);
                                         }
@@ -794,15 +796,15 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             final RulerType type = kh3.measureType;
                             if (size > (type == RulerType.AUTOVOLUME || type == autoPolygon ? 10 : minNodes)) {
                                 final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                                Vec2 position = first.position;
+                                Vec2 position = first.point;
                                 final float x = position.x;
                                 position.x = viewWidth * 0.5F * x;
-                                position = first.position;
+                                position = first.point;
                                 final float y = position.y;
                                 position.y = viewHeight * 0.5F * y;
                                 // Manual polygons close within snapDistance, whereas auto polygons
                                 // use a fixed 30 px.
-                                if (first.position.length() < ArMeasureShape.snapDistance && first.visible) {
+                                if (first.point.length() < ArMeasureShape.snapDistance && first.visible) {
                                     kh3.closeAt(kh3.toWorldSpace(list.get(0)));
                                     kh3.measureState = end;
                                     kh3.finish();
@@ -830,13 +832,13 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final RulerType type = zf.measureType;
                         if (size > (type == RulerType.AUTOVOLUME || type == autoPolygon ? 10 : minNodes)) {
                             final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                            Vec2 position = first.position;
+                            Vec2 position = first.point;
                             final float x = position.x;
                             position.x = viewWidth * 0.5F * x;
-                            position = first.position;
+                            position = first.point;
                             final float y = position.y;
                             position.y = viewHeight * 0.5F * y;
-                            if (first.position.length() < 30.0F && first.visible) {
+                            if (first.point.length() < 30.0F && first.visible) {
                                 zf.closeAt(zf.toWorldSpace(list.get(0)));
                                 zf.measureState = end;
                                 zf.finish();
@@ -1767,7 +1769,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                                 HighlightRenderer.drawPoint(overlayCanvas, shape, pointIndex);
                                                 break;
                                             }
-                                            if (point.position.distanceTo(intersectionPoints.get(n).position)
+                                            if (point.point.distanceTo(intersectionPoints.get(n).point)
                                                     < ArMeasureShape.mergeDistance) {
                                                 break;
                                             }
@@ -1828,7 +1830,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
         synchronized (trackerLock) {
             if (quadTracker != null) {
                 if (!isCvDetectionActive()) {
-                    final QuadListener listener = quadListener;
+                    final QuadTrackerListener listener = quadListener;
                     if (listener != null) {
                         listener.hide();
                     }
@@ -1847,19 +1849,19 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 }
             }
         }
-        final PointCloudManager manager = pointCloudManager;
+        final PointCloudManager manager = pcManager;
         if (manager != null && settings.display.pointCloud == DisplayOptions.ShowState.SHOW) {
             final PolygonRenderer renderer = manager.renderer;
             renderer.items.forEach(new PolygonDrawer(renderer, canvas));
         }
 
-        synchronized (prismLock) {
-            if (prismTracker != null) {
+        synchronized (trackerLock) {
+            if (tracker != null) {
                 if (!isCvDetectionActive()) {
-                    final TrackingMarker listener = prismListener;
+                    final TrackingListener listener = trackingListener;
                     if (listener != null)
                         listener.hide();
-                } else prismTracker.draw(canvas);
+                } else tracker.draw(canvas);
             }
         }
 
@@ -1875,7 +1877,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 final ArrayList<float[]> points = touchPoints;
                 if (!points.isEmpty()) {
                     for (float[] point : points) {
-                        final Vec2 position = ArMeasureShape.project(point).position;
+                        final Vec2 position = ArMeasureShape.project(point).point;
                         final float px = position.x;
                         final float py = position.y;
                         // Touch points are drawn as circles 20 px across.
@@ -2010,7 +2012,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     Collections.fill(processor.flags, Boolean.FALSE);
                     registerCallbacks();
                 }
-                final PointCloudManager manager = pointCloudManager;
+                final PointCloudManager manager = pcManager;
                 if (manager != null) {
                     manager.active = false;
                     Collections.fill(manager.flags, Boolean.FALSE);
@@ -2110,8 +2112,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
             holder.planView.updateContours(contours);
             // Runs only with at least one contour, so an empty plan keeps its previous transform.
             if (contours.size() >= 1) {
-                final int width = holder.hostView.getWidth();
-                final int height = holder.hostView.getHeight();
+                final int width = holder.planView.getWidth();
+                final int height = holder.planView.getHeight();
                 holder.planView.transformToView(width, height);
             }
         }
@@ -2195,7 +2197,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                 if (allScreenPoints != null) {
                                     for (int j = 0; j < allScreenPoints.size(); ++j) {
                                         final Segment point = allScreenPoints.get(j);
-                                        final float distance = point.position.distanceTo(x, y);
+                                        final float distance = point.point.distanceTo(x, y);
                                         // The search radius is touchRadius × 100 px. Only visible
                                         // points count, and the nearest one wins.
                                         if (point.visible && distance < ArMeasureShape.touchRadius * 100.0F) {
@@ -2232,7 +2234,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                             for (int n14 = 0; n14 < otherPoints.size(); ++n14) {
                                                 final Segment otherPoint = otherPoints.get(n14);
                                                 if (closest != null && otherPoint.visible
-                                                        && otherPoint.position.distanceTo(closest.position) < ArMeasureShape.mergeDistance) {
+                                                        && otherPoint.point.distanceTo(closest.point) < ArMeasureShape.mergeDistance) {
                                                     state.shapeIndices.add(n13);
                                                     state.pointIndices.add(n14);
                                                     other.toggleState = ArMeasureShape.ToggleState.ON;
@@ -2270,7 +2272,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     final ArMeasureShape shape = shapes.get(shapeIndex);
                     // The offset is the finger minus the handle at touch-down. Moves subtract it
                     // so the handle does not jump under the finger.
-                    state.offsets.add(state.startPoint.minus(shape.getAllScreenPoints().get(pointIndex).position));
+                    state.offsets.add(state.startPoint.subtract(shape.getAllScreenPoints().get(pointIndex).point));
                 }
             }
         }
@@ -2309,7 +2311,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     ArMeasureShape.screenHeight);
                             if (pose != null) {
                                 shape.onPointChanged(pointIndex, new Vector3(pose.getTranslation()));
-                                final Vec2 position = shape.getScreenPoints().get(pointIndex).position;
+                                final Vec2 position = shape.getScreenPoints().get(pointIndex).point;
                                 final float sx = position.x;
                                 final float sy = position.y;
                                 // The preview is updated only while the handle lies inside [0,
@@ -2531,14 +2533,14 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         rn = (CircleMeasureView) ((RulerPolygon) na).delegate;
                     }
                     final Segment center = rn.screenPointOf(rn.center);
-                    if (center.visible && center.position.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
+                    if (center.visible && center.point.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
                         ArMeasureShape.setLastHitPoint(rn.screenPointOf(rn.center));
                         return;
                     }
                 }
                 for (int i = 0; i < screenPoints.size(); ++i) {
                     final Segment point = screenPoints.get(i);
-                    if (point.visible && point.position.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
+                    if (point.visible && point.point.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
                         ArMeasureShape.setLastHitPoint(na.getScreenPoints().get(i));
                         return;
                     }

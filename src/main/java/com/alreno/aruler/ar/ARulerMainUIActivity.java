@@ -490,7 +490,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
             if (nearestPlane != null) {
                 Segment projectionRes = ArMeasureShape.projectFloatsToScreen(nearestPlane.getCenterPose().getTranslation());
-                boolean projOnScreen = projectionRes.onScreen;
+                boolean projOnScreen = projectionRes.visible;
                 Vec2 projectedPoint = projectionRes.point;
 
                 // When the projection is reported off screen, the point is mirrored through the
@@ -1063,8 +1063,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         ArStateController state = new ArStateController();
         state.state = ArStateController.ArState.PLANES_SEARCH;
         arState = state;
-        state.onSearchStarted = new PlanesSearchCallback(this);
-        state.onSearchFinished = new PlanesSearchCallback(this);
+        state.mainUI = new PlanesSearchCallback(this);
+        state.resetUI = new PlanesSearchCallback(this);
 
         updateElementIcon();
 

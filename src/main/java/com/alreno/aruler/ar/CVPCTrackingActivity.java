@@ -23,7 +23,6 @@ import unnamed.CurvePointSampler;
 import unnamed.PolygonMeasurement;
 import unnamed.PolygonUtils;
 import unnamed.QuadDetector;
-import unnamed.QuadTracker;
 import unnamed.QuadTrackerListener;
 import unnamed.ResetDetectionTask;
 import unnamed.ReverseTimeComparator;
@@ -31,6 +30,7 @@ import unnamed.RulerOverlay;
 import unnamed.RulerPolygon;
 import unnamed.Segment;
 import unnamed.TrackingConstants;
+import unnamed.TrackingMarkerView;
 import unnamed.TrackingProcessor;
 import unnamed.Vec2;
 import unnamed.Vector3;
@@ -54,7 +54,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 
 	public final Object trackerLock2    = new Object();
 	public final Object detectorLock    = new Object();
-	public           QuadTracker      quadTracker       = null;
+	public           TrackingMarkerView quadTracker     = null;
 	public           CircleTracker    circleTracker     = null;
 	public volatile boolean           detectionActive   = false;
 	public volatile boolean           pendingStart      = false;
@@ -100,8 +100,8 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		// Keep candidates whose two adjacent sides match the given quad within 10%
 		ArrayList<CurvePointSampler> candidates = new ArrayList<>();
 		for (CurvePointSampler filteredCandidate : filteredCandidates) {
-			List<Vector3> pts1 = Arrays.asList(newQuad.corners);
-			Vector3[] corners = filteredCandidate.corners;
+			List<Vector3> pts1 = Arrays.asList(newQuad.worldCorners);
+			Vector3[] corners = filteredCandidate.worldCorners;
 			float a1 = corners[1].distance(corners[0]);
 			float b1 = corners[2].distance(corners[1]);
 			float a2 = pts1.get(1).distance(pts1.get(0));
@@ -243,7 +243,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (session == null) return;
 
 		ViewContext sessionCtx = createSessionConfig();
-		QuadTracker st = new QuadTracker(this, sessionCtx, quad, quadListener);
+		TrackingMarkerView st = new TrackingMarkerView(this, sessionCtx, quad, quadListener);
 		st.closed = true;
 		st.maxPoints = 4;
 		st.filled = true;
@@ -253,7 +253,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 
 		st.applyConfig(AppData.config);
 
-		Vector3[] worldCorners = quad.corners;
+		Vector3[] worldCorners = quad.worldCorners;
 		st.createFromPoints(session, getFloorPlane(), Arrays.asList(worldCorners));
 
 		// Wire the UI bridge
@@ -416,11 +416,11 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 				float[] vpMatrix = ArMeasureShape.viewProjectionMatrix;
 				if (q2 == null) continue;
 				// Get the other quad points
-				List<Vector3> otherPoints = Arrays.asList(q2.corners);
+				List<Vector3> otherPoints = Arrays.asList(q2.worldCorners);
 				// Check each corner of this quad
 				float maxMinDist = Float.MIN_VALUE;
-				for (int k = 0; k < q1.corners.length; k++) {
-					Segment newProjection = ScreenProjection.project(vpMatrix, q1.corners[k], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+				for (int k = 0; k < q1.worldCorners.length; k++) {
+					Segment newProjection = ScreenProjection.project(vpMatrix, q1.worldCorners[k], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
 					if (newProjection.visible) {
 						// Check against all other quad projections
 						float minDistance = Float.MAX_VALUE;
