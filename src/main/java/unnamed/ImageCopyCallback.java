@@ -30,8 +30,8 @@ public final class ImageCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
             Log.e("||||ARulerActivity", "postProcessImage");
 
             // While an earlier image is still processing, this copy is not processed.
-            if (!ImageProcessor.processing) {
-                ImageProcessor.process(activity, new ImageProcessRunnable(bitmap, 0), new ImageProcessCallback(0, activity, bitmap));
+            if (!CaptureTasks.inProgress) {
+                CaptureTasks.run(activity, new ImageProcessRunnable(bitmap, 0), new ImageProcessCallback(0, activity, bitmap));
             }
         } else if (copyResult == PixelCopy.ERROR_UNKNOWN) {
             // An unknown error queues a task on the activity under its lock instead of resetting

@@ -59,9 +59,9 @@ import unnamed.AutoPolygonMeasure;
 import unnamed.AutoVolumeMeasure;
 import unnamed.BuildFlags;
 import unnamed.CameraRay;
-import unnamed.CircleListener;
+import unnamed.CircleTrackerListener;
 import unnamed.CircleMeasureView;
-import unnamed.CircleOverlay;
+import unnamed.AnimatedPathRenderer;
 import unnamed.CircleTracker;
 import unnamed.CubeMeasure;
 import unnamed.CylinderMeasure;
@@ -1822,8 +1822,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 final TargetOverlay quadOverlay = circleDetector.quadOverlay;
                 quadOverlay.items.forEach(new QuadDrawer(quadOverlay, canvas));
             } else if (DepthSensingActivity.trackingMode == ShapeType.CIRCLE) {
-                final CircleOverlay circleOverlay = circleDetector.circleOverlay;
-                circleOverlay.items.forEach(new PathAnimationDrawer(circleOverlay, canvas));
+                final AnimatedPathRenderer circleOverlay = circleDetector.circleOverlay;
+                circleOverlay.paths.forEach(new PathAnimationDrawer(circleOverlay, canvas));
             }
         }
         // Each tracker group is drawn under its own lock, and the shapes are drawn under lock.
@@ -1840,7 +1840,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             }
             if (circleTracker != null) {
                 if (!isCvDetectionActive()) {
-                    final CircleListener listener = circleListener;
+                    final CircleTrackerListener listener = circleListener;
                     if (listener != null) {
                         listener.hide();
                     }
