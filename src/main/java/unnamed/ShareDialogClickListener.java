@@ -39,7 +39,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                 DataModel currentDataModel = ShareDocumentDialog.currentDataModel;
                 // Uses the open document's folder if there is one, otherwise the current project's
                 // video path.
-                String str = currentDataModel != null ? PathJoiner.join(new StringBuilder(), currentDataModel.folderPath, "video.mp4") : CurrentProjectPaths.getVideoPath();
+                String str = currentDataModel != null ? PathJoiner.join(new StringBuilder(), currentDataModel.path, "video.mp4") : CurrentProjectPaths.getVideoPath();
                 String str2 = "context";
                 Context context2 = ShareDocumentDialog.context;
                 if (context2 == null) {
