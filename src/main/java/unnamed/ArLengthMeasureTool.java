@@ -716,7 +716,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 canvas.save();
                 owner.renderContext.setAnchor(angle, mx, my);
                 canvas.rotate(angle, mx, my);
-                LabelRenderer renderer = owner.renderContext;
+                RulerOverlay renderer = owner.renderContext;
                 Paint textPaint = d.textPaint;
                 Paint accentPaint = d.accentPaint;
                 Paint linePaint = renderer.linePaint;
@@ -732,9 +732,9 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 float maxWidth = Math.max(startWidth, textBounds.width());
                 // Baseline sits 2 or 2.5 text heights below the marker.
                 float baseline = (flipped ? textHeight * 2.0f : 2.5f * textHeight) + my;
-                float padX = LabelRenderer.horizontalPadding;
-                float boxBottom = baseline - LabelRenderer.baselineOffset;
-                float padY = LabelRenderer.verticalPadding;
+                float padX = RulerOverlay.horizontalPadding;
+                float boxBottom = baseline - RulerOverlay.labelMargin;
+                float padY = RulerOverlay.verticalPadding;
                 // Box is symmetric around the marker and wide enough for the wider text on either
                 // side, plus padding and arrow.
                 box.set(mx - maxWidth - padX - arrowSize, boxBottom - textHeight - padY, maxWidth + mx + padX + arrowSize, boxBottom + padY);
@@ -743,34 +743,34 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 // arrow heads on both sides of the box
                 arrow.rewind();
                 // Each arrow is a triangle with a notch at half its depth.
-                arrow.moveTo(box.right, box.top + LabelRenderer.verticalPadding);
+                arrow.moveTo(box.right, box.top + RulerOverlay.verticalPadding);
                 arrow.lineTo(box.right + arrowSize, box.centerY());
-                arrow.lineTo(box.right, box.bottom - LabelRenderer.verticalPadding);
+                arrow.lineTo(box.right, box.bottom - RulerOverlay.verticalPadding);
                 float right = box.right;
                 float notch = 0.5f * arrowSize;
                 arrow.lineTo(right + notch, box.centerY());
                 arrow.close();
                 canvas.drawPath(arrow, accentPaint);
                 arrow.rewind();
-                arrow.moveTo(box.left, box.top + LabelRenderer.verticalPadding);
+                arrow.moveTo(box.left, box.top + RulerOverlay.verticalPadding);
                 arrow.lineTo(box.left - arrowSize, box.centerY());
-                arrow.lineTo(box.left, box.bottom - LabelRenderer.verticalPadding);
+                arrow.lineTo(box.left, box.bottom - RulerOverlay.verticalPadding);
                 arrow.lineTo(box.left - notch, box.centerY());
                 arrow.close();
                 canvas.drawPath(arrow, accentPaint);
 
                 linePaint.setColor(accentPaint.getColor());
                 float top = box.top;
-                float inset = LabelRenderer.verticalPadding;
+                float inset = RulerOverlay.verticalPadding;
                 canvas.drawLine(mx, top + inset, mx, box.bottom - inset, linePaint);
                 float left = box.left;
                 // After the flip the texts swap so each number stays beside its own end.
                 if (flipped) {
-                    canvas.drawText(endText, left + LabelRenderer.horizontalPadding, baseline - LabelRenderer.baselineOffset, textPaint);
-                    canvas.drawText(startText, mx + LabelRenderer.horizontalPadding, baseline - LabelRenderer.baselineOffset, textPaint);
+                    canvas.drawText(endText, left + RulerOverlay.horizontalPadding, baseline - RulerOverlay.labelMargin, textPaint);
+                    canvas.drawText(startText, mx + RulerOverlay.horizontalPadding, baseline - RulerOverlay.labelMargin, textPaint);
                 } else {
-                    canvas.drawText(startText, left + LabelRenderer.horizontalPadding, baseline - LabelRenderer.baselineOffset, textPaint);
-                    canvas.drawText(endText, mx + LabelRenderer.horizontalPadding, baseline - LabelRenderer.baselineOffset, textPaint);
+                    canvas.drawText(startText, left + RulerOverlay.horizontalPadding, baseline - RulerOverlay.labelMargin, textPaint);
+                    canvas.drawText(endText, mx + RulerOverlay.horizontalPadding, baseline - RulerOverlay.labelMargin, textPaint);
                 }
                 canvas.restore();
             }

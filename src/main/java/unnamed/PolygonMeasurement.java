@@ -657,17 +657,17 @@ public class PolygonMeasurement extends ArMeasureShape {
 
                                 labelRenderer.drawSecondaryLabel(canvas, x, y, areaText, rev, labelTextPaint, dialTextPaint);
                                 if (selectedItem != null) {
-                                    selectedItem.render(canvas, x, y, rev);
+                                    selectedItem.draw(canvas, x, y, rev);
                                 } else {
                                     labelRenderer.drawFallbackLabel(canvas, x, y, 2f, rev, dialTextPaint);
                                 }
                             } else if (reversed && !frozen) {
                                 labelRenderer.drawFallbackLabel(canvas, x, y, 3f, rev, dialTextPaint);
                                 if (selectedItem != null)
-                                    selectedItem.render(canvas, x, y, rev);
+                                    selectedItem.draw(canvas, x, y, rev);
                             } else {
                                 if (selectedItem != null)
-                                    selectedItem.render(canvas, x, y, rev);
+                                    selectedItem.draw(canvas, x, y, rev);
                             }
                         }
                     }
