@@ -35,7 +35,7 @@ public final class CameraSessionManager {
     public CameraCaptureSession captureSession = null;
     public HandlerThread backgroundThread;
     public Handler backgroundHandler;
-    public DepthSensingActivity.ImageAvailableListener imageListener = null;
+    public ImageReader.OnImageAvailableListener imageListener = null;
     public ImageReader imageReader = null;
     public CaptureRequest request;
     public CaptureRequest.Builder builder;

@@ -20,7 +20,6 @@ import unnamed.AnalysisTask;
 import unnamed.AnalysisWorker;
 import unnamed.ArSceneState;
 import unnamed.BuildFlags;
-import unnamed.CameraCallback;
 import unnamed.CameraConfig;
 import unnamed.CameraDeviceListener;
 import unnamed.CameraSessionManager;
@@ -34,6 +33,7 @@ import unnamed.FrameRunnable;
 import unnamed.FrameSnapshot;
 import unnamed.FrameSource;
 import unnamed.PlanarFrame;
+import unnamed.RetryStartTask;
 import unnamed.PointCloudManager;
 import unnamed.SessionHelper;
 import unnamed.TimedFrame;
@@ -111,7 +111,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
         }
 
         try {
-            depthSensor.open(this, new CameraConfig(), new CameraDeviceListener(this), lastCameraId, lastError);
+            depthSensor.start(this, new CameraConfig(), new CameraDeviceListener(this), lastCameraId, lastError);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -130,22 +130,22 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
             synchronized (sensor.lock) {
                 // Post-increment under the lock: each pause gets a distinct value, and the stop
                 // task receives the value from before this pause.
-                generation = sensor.generation++;
-                handler = sensor.handler;
-                thread = sensor.thread;
+                generation = sensor.requestId++;
+                handler = sensor.backgroundHandler;
+                thread = sensor.backgroundThread;
                 // Cleared under the lock so a later pause finds no handler and closes the camera
                 // directly.
-                sensor.handler = null;
-                sensor.thread = null;
+                sensor.backgroundHandler = null;
+                sensor.backgroundThread = null;
                 if (handler != null) {
-                    final CameraCallback callback = sensor.pendingCallback;
+                    final RetryStartTask callback = sensor.callback;
                     if (callback != null) {
                         // Drops a callback still queued on the camera thread so it does not run
                         // after the pause.
                         handler.removeCallbacks(callback);
                     }
                 }
-                sensor.pendingCallback = null;
+                sensor.callback = null;
             }
             // close on the camera thread while it is still running, otherwise close right away
             if (handler != null && thread != null && thread.isAlive()) {
