@@ -18,14 +18,14 @@ public final class ArulerBindRunnable implements Runnable {
         boolean z = CVPCTrackingActivity.libraryLoaded;
         // The null checks and the read of the tracker's shape happen under the same lock.
         synchronized (aRulerActivity.trackerLock2) {
-            if (!(aRulerActivity.circleTracker == null || aRulerActivity.arSession == null)) {
+            if (!(aRulerActivity.circleTracker == null || aRulerActivity.session == null)) {
                 CirclePoints circlePoints = (CirclePoints) aRulerActivity.circleTracker.currentShape;
                 CircleMeasureView circleMeasureView = new CircleMeasureView(aRulerActivity, aRulerActivity.createSessionConfig());
                 Vector3[] vector3Arr = new Vector3[2];
                 // The measurement spans from the circle's first point to its last point.
                 vector3Arr[0] = circlePoints.points[0];
                 vector3Arr[1] = circlePoints.lastPoint();
-                circleMeasureView.setup(aRulerActivity.arSession, aRulerActivity.getFloorPlane(), Arrays.asList(vector3Arr));
+                circleMeasureView.setup(aRulerActivity.session, aRulerActivity.getFloorPlane(), Arrays.asList(vector3Arr));
                 aRulerActivity.createFrameFilter().add(circleMeasureView);
                 aRulerActivity.onMeasurementAdded();
             }

@@ -30,16 +30,16 @@ public final class TaggedRunnable implements Runnable {
             case 0: {
                 ARulerActivity activity = (ARulerActivity) payload;
                 RulerType rulerType = ARulerActivity.currentRulerType;
-                if (activity.arSession == null)
+                if (activity.session == null)
                     return;
                 FrameSnapshot snapshot;
                 // The newest valid entry is picked under frameLock, and only its snapshot is used.
                 // All further work runs outside the lock.
-                synchronized (activity.frameLock) {
+                synchronized (activity.frameLock2) {
                     snapshot = null;
-                    for (int i = activity.frameEntries.size() - 1; i >= 0; i--) {
-                        if (activity.frameEntries.get(i).valid) {
-                            snapshot = activity.frameEntries.get(i).toSnapshot();
+                    for (int i = activity.depthFrames.size() - 1; i >= 0; i--) {
+                        if (activity.depthFrames.get(i).done) {
+                            snapshot = activity.depthFrames.get(i).copy();
                             break;
                         }
                     }
@@ -49,8 +49,8 @@ public final class TaggedRunnable implements Runnable {
                 if (rulerType == RulerType.HEAP) {
                     DepthPointCloud cloud = activity.depthCloud;
                     Pose floorCenter = activity.getFloorPlane().getCenterPose();
-                    Pose cameraPose = snapshot.pose;
-                    short[] depthData = snapshot.depthValues;
+                    Pose cameraPose = snapshot.interpolatedPose;
+                    short[] depthData = snapshot.pixels;
                     Rect bounds = cloud.imageBounds;
                     ArRulerOverlay overlay = cloud.cachedDepthMap;
                     if (overlay != null) {
@@ -448,8 +448,8 @@ public final class TaggedRunnable implements Runnable {
                 } else if (rulerType == RulerType.POLYLINE_3D) {
                     DepthPointCloud cloud = activity.depthCloud;
 
-                    Pose cameraPose = snapshot.pose;
-                    short[] depthData = snapshot.depthValues;
+                    Pose cameraPose = snapshot.interpolatedPose;
+                    short[] depthData = snapshot.pixels;
 
                     PlaneFitter fitter = cloud.cachedFrame;
                     if (fitter == null) return;

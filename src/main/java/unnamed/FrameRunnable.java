@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.alreno.aruler.ar.DepthSensingActivity;
+
+/** Kind 1: on the GL thread, a planar depth result starts tracking the box standing on it. */
+public final class FrameRunnable implements Runnable {
+    public final int kind;
+    public final DepthSensingActivity activity;
+    public final PlanarFrame frame;
+
+    public FrameRunnable(int kind, DepthSensingActivity activity, PlanarFrame frame) {
+        this.kind = kind;
+        this.activity = activity;
+        this.frame = frame;
+    }
+
+    @Override
+    public void run() {
+        activity.startTracking(frame);
+    }
+}
