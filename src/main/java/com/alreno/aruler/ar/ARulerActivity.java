@@ -62,7 +62,7 @@ import unnamed.CameraRay;
 import unnamed.CircleTrackerListener;
 import unnamed.CircleMeasureView;
 import unnamed.AnimatedPathRenderer;
-import unnamed.CircleTracker;
+import unnamed.TrackingOverlay;
 import unnamed.CubeMeasure;
 import unnamed.CylinderMeasure;
 import unnamed.DeferredRunnable;
@@ -378,7 +378,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             return;
                         }
                     }
-                    final CircleTracker trackedCircle = circleTracker;
+                    final TrackingOverlay trackedCircle = circleTracker;
                     if (trackedCircle != null) {
                         final Vec2 aim = ArMeasureShape.pointB;
                         // The circle's points are projected to the screen on each tap to build the
@@ -391,7 +391,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     point, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
                         }
                         if (ArMeasureShape.isPointInPolygon(circleTouchPoints, aim.x, aim.y)) {
-                            final CircleTracker fixedCircle = circleTracker;
+                            final TrackingOverlay fixedCircle = circleTracker;
                             if (fixedCircle.fixed) {
                                 Log.e("||||CVPCTrackingActivity", "fixCVobjIfTapInside :: circle already fixed");
                                 return;

@@ -16,7 +16,7 @@ import unnamed.ArMeasureShape;
 import unnamed.CandidateComparator;
 import unnamed.Checks;
 import unnamed.CircleCandidate;
-import unnamed.CircleTracker;
+import unnamed.TrackingOverlay;
 import unnamed.CircleTrackerListener;
 import unnamed.ConfigureDetectionTask;
 import unnamed.CurvePointSampler;
@@ -55,7 +55,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	public final Object trackerLock2    = new Object();
 	public final Object detectorLock    = new Object();
 	public           TrackingMarkerView quadTracker     = null;
-	public           CircleTracker    circleTracker     = null;
+	public           TrackingOverlay    circleTracker     = null;
 	public volatile boolean           detectionActive   = false;
 	public volatile boolean           pendingStart      = false;
 	public volatile boolean           pendingStop       = false;
@@ -265,7 +265,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (session == null) return;
 
 		ViewContext sessionCtx = createSessionConfig();
-		CircleTracker st = new CircleTracker(this, sessionCtx, circle, circleListener);
+		TrackingOverlay st = new TrackingOverlay(this, sessionCtx, circle, circleListener);
 		st.initialize();
 
 		circleTracker = st;

@@ -307,7 +307,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
             config = new ViewContext(AppData.fallbackTrackingParams, false);
         }
         tracker = new FadeArOverlay(this, config, frame, trackingListener);
-        tracker.startFromPlane(this, arContext, getFloorPlane(), frame.points, frame.angle);
+        tracker.startFromPlane(this, session, getFloorPlane(), frame.points, frame.angle);
         tracker.uiBridge = uiBridge;
 
         if(uiBridge != null){
