@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,14 +44,14 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                 String str2 = "context";
                 Context context2 = ShareDocumentDialog.context;
                 if (context2 == null) {
-                    Checks.throwUninitialized(str2);
+                    Intrinsics.throwUninitializedPropertyAccessException(str2);
                     throw null;
                 }
                 Activity activity = context2 instanceof Activity ? (Activity) context2 : null;
                 File file = new File(str);
                 String projectName = ShareDocumentDialog.projectName;
                 if (projectName == null) {
-                    Checks.throwUninitialized("projectName");
+                    Intrinsics.throwUninitializedPropertyAccessException("projectName");
                     throw null;
                 }
                 Intent p;
@@ -80,7 +81,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                     context3.startActivity(p);
                     return;
                 } else {
-                    Checks.throwUninitialized(str2);
+                    Intrinsics.throwUninitializedPropertyAccessException(str2);
                     throw null;
                 }
             }
@@ -89,7 +90,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
             String b = currentDataModel2 != null ? currentDataModel2.getImagePath() : CurrentProjectPaths.imagePath;
             Context context4 = ShareDocumentDialog.context;
             if (context4 == null) {
-                Checks.throwUninitialized("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             // The context must be an Activity here or the cast throws. A null intent means nothing
@@ -101,7 +102,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                     context5.startActivity(b2);
                     return;
                 } else {
-                    Checks.throwUninitialized("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
             }
@@ -126,14 +127,14 @@ public final class ShareDialogClickListener implements View.OnClickListener {
         PlanData planData = (PlanData) pair.second;
         Context context6 = ShareDocumentDialog.context;
         if (context6 == null) {
-            Checks.throwUninitialized("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         Activity activity = (Activity) context6;
         Bitmap bitmap = ShareDocumentDialog.previewBitmap;
         String projectName = ShareDocumentDialog.projectName;
         if (projectName == null) {
-            Checks.throwUninitialized("projectName");
+            Intrinsics.throwUninitializedPropertyAccessException("projectName");
             throw null;
         }
         // The cancel and dismiss listeners share one state object.
@@ -148,13 +149,13 @@ public final class ShareDialogClickListener implements View.OnClickListener {
             // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
             window.setLayout(-1, -1);
         }
-        dialog.setOnCancelListener(new DialogCancelListener(state, dialog));
+        dialog.setOnCancelListener(new DialogDismissListener(state, dialog));
         dialog.setOnDismissListener(new DialogDismissListener(state, dialog));
-        inflate.findViewById(R.id.iv_close).setOnClickListener(new DismissClickListener(dialog, 1));
+        inflate.findViewById(R.id.iv_close).setOnClickListener(v -> dialog.dismiss());
         inflate.findViewById(R.id.iv_pdf).setOnClickListener(new PdfFormatClickListener(activity, projectName, bitmap, planData));
         inflate.findViewById(R.id.iv_jpg).setOnClickListener(new JpgFormatClickListener(activity, imagePath, projectName));
         // The background fade starts before the dialog is shown.
         ShareDocumentDialog.fadeInBackground();
-        Dialogs.show(dialog);
+        DialogHelper.show(dialog);
     }
 }

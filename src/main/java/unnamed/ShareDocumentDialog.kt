@@ -69,6 +69,7 @@ internal object ShareDocumentDialog {
 
     @JvmStatic
     fun fadeInBackground() { dialogBackgroundView.animate().alpha(1.0f).setDuration(200).start() }
+    @JvmStatic
     fun fadeOutBackground() { dialogBackgroundView.animate().alpha(0.0f).setDuration(200).start() }
 
     @JvmField

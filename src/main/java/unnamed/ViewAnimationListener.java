@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.ValueAnimator;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public final class ViewAnimationListener implements ValueAnimator.AnimatorUpdate
                     return;
                 }
                 // A null progress view is reported, then the method throws NullPointerException.
-                Checks.reportUninitialized("progress");
+                Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             default: {

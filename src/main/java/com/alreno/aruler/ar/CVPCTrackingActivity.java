@@ -14,7 +14,6 @@ import java.util.List;
 import unnamed.ScreenProjection;
 import unnamed.ArMeasureShape;
 import unnamed.CandidateComparator;
-import unnamed.Checks;
 import unnamed.CircleCandidate;
 import unnamed.TrackingOverlay;
 import unnamed.CircleTrackerListener;
@@ -167,7 +166,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 			// A candidate is skipped when only one of the two poses exists; when both are null the
 			// plane test is skipped.
 			if (pose1 == null && pose2 != null || pose1 != null && pose2 == null) continue;
-			if ((pose1 != null || pose2 != null) && !Checks.isSamePose(pose1, pose2)) {
+			if ((pose1 != null || pose2 != null) && !PoseUtils.equal(pose1, pose2)) {
 				Vector3 up1 = new Vector3(pose1.getYAxis()).normalized();
 				Vector3 up2 = new Vector3(pose2.getYAxis()).normalized();
 				float[] offset = pose1.inverse().transformPoint(pose2.getTranslation());
