@@ -26,8 +26,8 @@ public final class ArulerBindRunnable implements Runnable {
                 vector3Arr[0] = circlePoints.points[0];
                 vector3Arr[1] = circlePoints.lastPoint();
                 circleMeasureView.setup(aRulerActivity.session, aRulerActivity.getFloorPlane(), Arrays.asList(vector3Arr));
-                aRulerActivity.createFrameFilter().add(circleMeasureView);
-                aRulerActivity.onMeasurementAdded();
+                aRulerActivity.getShapes().add(circleMeasureView);
+                aRulerActivity.onShapeAdded();
             }
         }
         // Runs outside the lock, and also when no measurement was added.

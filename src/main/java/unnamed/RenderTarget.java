@@ -26,6 +26,11 @@ public final class RenderTarget {
     }
 
     public final synchronized void flush() {
-        if (ready) imageData.bitmap = bitmap;
+        if (!ready) return;
+        imageData.bitmap = bitmap;
+        java.nio.ByteBuffer pixels = java.nio.ByteBuffer.allocateDirect(bitmap.getByteCount());
+        bitmap.copyPixelsToBuffer(pixels);
+        pixels.rewind();
+        imageData.textureData = pixels;
     }
 }
