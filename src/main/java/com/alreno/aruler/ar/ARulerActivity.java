@@ -59,10 +59,10 @@ import unnamed.AutoPolygonMeasure;
 import unnamed.AutoVolumeMeasure;
 import unnamed.BuildFlags;
 import unnamed.CameraRay;
-import unnamed.CircleListener;
+import unnamed.CircleTrackerListener;
 import unnamed.CircleMeasureView;
-import unnamed.CircleOverlay;
-import unnamed.CircleTracker;
+import unnamed.AnimatedPathRenderer;
+import unnamed.TrackingOverlay;
 import unnamed.CubeMeasure;
 import unnamed.CylinderMeasure;
 import unnamed.DeferredRunnable;
@@ -378,7 +378,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             return;
                         }
                     }
-                    final CircleTracker trackedCircle = circleTracker;
+                    final TrackingOverlay trackedCircle = circleTracker;
                     if (trackedCircle != null) {
                         final Vec2 aim = ArMeasureShape.pointB;
                         // The circle's points are projected to the screen on each tap to build the
@@ -391,7 +391,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     point, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
                         }
                         if (ArMeasureShape.isPointInPolygon(circleTouchPoints, aim.x, aim.y)) {
-                            final CircleTracker fixedCircle = circleTracker;
+                            final TrackingOverlay fixedCircle = circleTracker;
                             if (fixedCircle.fixed) {
                                 Log.e("||||CVPCTrackingActivity", "fixCVobjIfTapInside :: circle already fixed");
                                 return;
@@ -1822,8 +1822,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 final TargetOverlay quadOverlay = circleDetector.quadOverlay;
                 quadOverlay.items.forEach(new QuadDrawer(quadOverlay, canvas));
             } else if (DepthSensingActivity.trackingMode == ShapeType.CIRCLE) {
-                final CircleOverlay circleOverlay = circleDetector.circleOverlay;
-                circleOverlay.items.forEach(new PathAnimationDrawer(circleOverlay, canvas));
+                final AnimatedPathRenderer circleOverlay = circleDetector.circleOverlay;
+                circleOverlay.paths.forEach(new PathAnimationDrawer(circleOverlay, canvas));
             }
         }
         // Each tracker group is drawn under its own lock, and the shapes are drawn under lock.
@@ -1840,7 +1840,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             }
             if (circleTracker != null) {
                 if (!isCvDetectionActive()) {
-                    final CircleListener listener = circleListener;
+                    final CircleTrackerListener listener = circleListener;
                     if (listener != null) {
                         listener.hide();
                     }
