@@ -5,6 +5,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -14,6 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class AnimatedPathRenderer {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final List<AnimatedPath> paths = new CopyOnWriteArrayList<>();
+    /** Picks which of a frame's outlines is shown. */
+    public final Random random = new Random();
 
     public AnimatedPathRenderer() {
         paint.setStyle(Paint.Style.STROKE);
@@ -21,17 +24,20 @@ public final class AnimatedPathRenderer {
         paint.setColor(0xFFFFFFFF);
     }
 
-    /** One outline: its shape's points, the path built from them and the animation's progress (0 to 1). */
+    /** One outline: its points on screen (projected when it was found), the path built from them and the animation's progress (0 to 1). */
     public static final class AnimatedPath {
-        public final CirclePoints shape;
+        public final Vec2[] points;
         public final Path path = new Path();
         public final Path segment = new Path();
         public final PathMeasure measure = new PathMeasure();
         public float length;
         public float progress;
 
-        public AnimatedPath(CirclePoints shape) {
-            this.shape = shape;
+        public AnimatedPath(TrackingResult shape) {
+            points = new Vec2[shape.points3d.length];
+            for (int i = 0; i < points.length; i++) {
+                points[i] = ScreenProjection.project(ArMeasureShape.viewProjectionMatrix, shape.points3d[i], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight).point;
+            }
         }
     }
 }

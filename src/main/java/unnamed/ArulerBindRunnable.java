@@ -19,12 +19,12 @@ public final class ArulerBindRunnable implements Runnable {
         // The null checks and the read of the tracker's shape happen under the same lock.
         synchronized (aRulerActivity.trackerLock2) {
             if (!(aRulerActivity.circleTracker == null || aRulerActivity.session == null)) {
-                CirclePoints circlePoints = (CirclePoints) aRulerActivity.circleTracker.currentShape;
+                Vector3[] circlePoints = aRulerActivity.circleTracker.currentState.worldCorners;
                 CircleMeasureView circleMeasureView = new CircleMeasureView(aRulerActivity, aRulerActivity.createSessionConfig());
                 Vector3[] vector3Arr = new Vector3[2];
                 // The measurement spans from the circle's first point to its last point.
-                vector3Arr[0] = circlePoints.points[0];
-                vector3Arr[1] = circlePoints.lastPoint();
+                vector3Arr[0] = circlePoints[0];
+                vector3Arr[1] = circlePoints[circlePoints.length - 1];
                 circleMeasureView.setup(aRulerActivity.session, aRulerActivity.getFloorPlane(), Arrays.asList(vector3Arr));
                 aRulerActivity.getShapes().add(circleMeasureView);
                 aRulerActivity.onShapeAdded();

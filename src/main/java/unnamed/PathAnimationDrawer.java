@@ -28,7 +28,7 @@ public final class PathAnimationDrawer implements Consumer {
 		if (animatedPath != null) {
 			PathMeasure measure = animatedPath.measure;
 			Path path = animatedPath.path;
-			PathUtils.fillPath(Arrays.asList(animatedPath.shape.points), path);
+			PathUtils.fillPath(Arrays.asList(animatedPath.points), path);
 			path.close();
 			measure.setPath(path, true);
 			animatedPath.length = measure.getLength();

@@ -20,7 +20,7 @@ public final class TrackingProcessor {
     // State flags for available processor instances
     public final ArrayList<Boolean> processorFlags = new ArrayList<>();
     public TargetOverlay quadOverlay;
-    public CircleOverlay circleOverlay;
+    public AnimatedPathRenderer circleOverlay;
     // Flag indicating detector initialization
     public volatile boolean initialized = false;
     /**
@@ -93,7 +93,7 @@ public final class TrackingProcessor {
         // Calling this again appends a second quad and circle pair and a second pair of flags.
         quadOverlay = new TargetOverlay(processingSize);
 
-        circleOverlay = new CircleOverlay();
+        circleOverlay = new AnimatedPathRenderer();
 
         // Create shape-specific frame processors
         QuadDetector quadDetector = new QuadDetector(new FrameSize(processingSize), spatialWindow, chromaWindow);

@@ -20,7 +20,7 @@ import unnamed.FrameSize;
 import unnamed.GeometryUtils;
 import unnamed.MatTypes;
 import unnamed.OverlayHolder;
-import unnamed.OverlayLayer;
+import unnamed.AnimatedPathRenderer;
 import unnamed.Point2d2;
 import unnamed.PointContour;
 import unnamed.PoseCandidate;
@@ -273,7 +273,7 @@ public class CVCore_Circle extends FrameProcessor {
         }
 
         if (overlay!=null) {
-            OverlayLayer view = this.overlay.host.view;
+            AnimatedPathRenderer view = this.overlay.host.circleOverlay;
 
             view.paint.setStrokeWidth(6 * (ArMeasureShape.screenWidth / AppData.screenSize.width));
 
@@ -312,7 +312,7 @@ public class CVCore_Circle extends FrameProcessor {
                     // 45% of the shorter screen side.
                     float distSq = dx * dx + dy * dy;
                     if (distSq < focusAccuracyDistSq) {
-                        view.markers.add(new OverlayLayer.Marker(polygon));
+                        view.paths.add(new AnimatedPathRenderer.AnimatedPath(polygon));
                     }
                 }
             }
