@@ -66,7 +66,7 @@ class QuadDetector extends FrameProcessor {
      * @param frameHeight Height of the frames provided to detect()
      */
     public QuadDetector(FrameSize imageSize, int frameWidth, int frameHeight) {
-        super(CVPCTrackingActivity.DetectorType.QUAD);
+        super(CVPCTrackingActivity.ShapeType.QUAD);
 
         this.imageSize = imageSize;
 
@@ -139,7 +139,7 @@ class QuadDetector extends FrameProcessor {
     }
 
     @Override
-    public final void release() {
+    public final void dispose() {
         // The flag is set before any Mat is touched.
         this.released = true;
 

@@ -15,6 +15,7 @@ import unnamed.ScreenProjection;
 import unnamed.ArMeasureShape;
 import unnamed.CandidateComparator;
 import unnamed.CircleCandidate;
+import unnamed.FrameNotification;
 import unnamed.TrackingOverlay;
 import unnamed.CircleTrackerListener;
 import unnamed.ConfigureDetectionTask;
@@ -52,6 +53,8 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	public final ArrayList<CircleCandidate> circleCandidates = new ArrayList<>();
 
 	public final Object trackerLock2    = new Object();
+	/** The tracking processors that take the camera frames (FrameNotification). */
+	public final java.util.ArrayList<FrameNotification> listeners = new java.util.ArrayList<>();
 	public final Object detectorLock    = new Object();
 	public           TrackingMarkerView quadTracker     = null;
 	public           TrackingOverlay    circleTracker     = null;
