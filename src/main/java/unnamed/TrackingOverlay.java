@@ -6,7 +6,7 @@ import com.alreno.aruler.ar.MainUiBridge;
 public class TrackingOverlay extends CircleMeasureView {
     public final SimpleAction completionCallback;
     public MainUiBridge listener;
-    public final CirclePose baseState;
+    public final CircleCandidate baseState;
     public float alphaValue = 0.0f;
     public float scaleValue = 0.0f;
     public boolean isAnimating;
@@ -22,7 +22,7 @@ public class TrackingOverlay extends CircleMeasureView {
      * Every paint starts at alpha 0, so nothing shows until it fades in. currentState is a clone,
      * so editing it leaves baseState unchanged.
      */
-    public TrackingOverlay(CVPCTrackingActivity context, ViewContext viewContext, CirclePose baseState, TrackingLostAction cb) {
+    public TrackingOverlay(CVPCTrackingActivity context, ViewContext viewContext, CircleCandidate baseState, TrackingLostAction cb) {
         super(context, viewContext);
         this.fillPaint.setAlpha(0);
         this.shadowPaint.setAlpha(0);
