@@ -6,7 +6,7 @@ import com.alreno.aruler.ar.MainUiBridge;
 public class TrackingOverlay extends CircleMeasureView {
     public final SimpleAction completionCallback;
     public MainUiBridge listener;
-    public final CircleCandidate baseState;
+    public final CircleShape baseState;
     public float alphaValue = 0.0f;
     public float scaleValue = 0.0f;
     public boolean isAnimating;
@@ -22,7 +22,7 @@ public class TrackingOverlay extends CircleMeasureView {
      * Every paint starts at alpha 0, so nothing shows until it fades in. currentState is a clone,
      * so editing it leaves baseState unchanged.
      */
-    public TrackingOverlay(CVPCTrackingActivity context, ViewContext viewContext, CircleCandidate baseState, TrackingLostAction cb) {
+    public TrackingOverlay(CVPCTrackingActivity context, ViewContext viewContext, CircleShape baseState, TrackingLostAction cb) {
         super(context, viewContext);
         this.fillPaint.setAlpha(0);
         this.shadowPaint.setAlpha(0);
@@ -51,7 +51,7 @@ public class TrackingOverlay extends CircleMeasureView {
             if (!stateChanged || this.listener == null) {
                 return;
             }
-            this.listener.setTrackingMode(this.baseState.getMode());
+            this.listener.setTrackingMode(this.baseState.getShapeType());
             return;
         }
         stateChanged = this.fadeState == FadeState.FADE_IN;
@@ -74,7 +74,7 @@ public class TrackingOverlay extends CircleMeasureView {
             return;
         }
         // The return value is not used.
-        this.baseState.getMode();
+        this.baseState.getShapeType();
         this.listener.resetTrackingUi();
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.ScreenProjection;
 import unnamed.ArMeasureShape;
 import unnamed.CandidateComparator;
-import unnamed.CircleCandidate;
+import unnamed.CircleShape;
 import unnamed.FrameNotification;
 import unnamed.TrackingOverlay;
 import unnamed.CircleTrackerListener;
@@ -50,7 +50,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	}
 
 	public final ArrayList<CurvePointSampler> quadCandidates = new ArrayList<>();
-	public final ArrayList<CircleCandidate> circleCandidates = new ArrayList<>();
+	public final ArrayList<CircleShape> circleCandidates = new ArrayList<>();
 
 	public final Object trackerLock2    = new Object();
 	/** The tracking processors that take the camera frames (FrameNotification). */
@@ -133,10 +133,10 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	 * Returns null under the same newest-candidate and 1000-unit rules as quads; otherwise returns
 	 * a later candidate on the same plane with a radius within 5% and a center within 0.025.
 	 */
-	public final CircleCandidate findMatchingCircle(CircleCandidate newCircle) {
-		CircleCandidate resultCircle = null;
-		CircleCandidate bestFinalCircle;
-		CircleCandidate lastCircle = null;
+	public final CircleShape findMatchingCircle(CircleShape newCircle) {
+		CircleShape resultCircle = null;
+		CircleShape bestFinalCircle;
+		CircleShape lastCircle = null;
 		for (int i = circleCandidates.size() - 1; i > -1; i--) {
 			if (circleCandidates.get(i) != null) {
 				lastCircle = circleCandidates.get(i);
@@ -152,8 +152,8 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		long thresholdTime = newCircle.timestamp();
 
 		// Filter candidates seen after the given one
-		ArrayList<CircleCandidate> filteredCandidates = new ArrayList<>();
-		for (CircleCandidate c : circleCandidates) {
+		ArrayList<CircleShape> filteredCandidates = new ArrayList<>();
+		for (CircleShape c : circleCandidates) {
 			if (c != null && c.timestamp() > thresholdTime) {
 				filteredCandidates.add(c);
 			}
@@ -161,8 +161,8 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (filteredCandidates.size() == 0) return null;
 
 		// Keep candidates on the same plane with a close radius and center
-		ArrayList<CircleCandidate> candidates = new ArrayList<>();
-		for (CircleCandidate filteredCandidate : filteredCandidates) {
+		ArrayList<CircleShape> candidates = new ArrayList<>();
+		for (CircleShape filteredCandidate : filteredCandidates) {
 			Pose pose1 = filteredCandidate.pose;
 			Pose pose2 = newCircle.pose;
 			int maxValue = TrackingConstants.DEFAULT_VALUE;
@@ -217,7 +217,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	 * through its delegate polygon. Either test returning true on a matching plane rejects the
 	 * candidate.
 	 */
-	public final boolean isUntrackedCircle(CircleCandidate candidate) {
+	public final boolean isUntrackedCircle(CircleShape candidate) {
 		// Reject if overlapping an existing area or volume measurement on the same plane
 		List<ArMeasureShape> circles = createFrameFilter();
 		for (ArMeasureShape m : circles) {
@@ -263,7 +263,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (uiBridge != null)
 			uiBridge.setTrackingMode(ShapeType.QUAD);
 	}
-	public final void startCircleTracking(CircleCandidate circle) {
+	public final void startCircleTracking(CircleShape circle) {
 		if (session == null) return;
 
 		ViewContext sessionCtx = createSessionConfig();
@@ -358,9 +358,9 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	 * Picks the largest area. Because areaMax starts at 0, a candidate with zero or negative area
 	 * is never picked, and if all areas are like that the result is null.
 	 */
-	public final CircleCandidate getBestCircle() {
-		ArrayList<CircleCandidate> filteredCandidates = new ArrayList<>();
-		CircleCandidate first = null;
+	public final CircleShape getBestCircle() {
+		ArrayList<CircleShape> filteredCandidates = new ArrayList<>();
+		CircleShape first = null;
 		for (int i = 0; i<circleCandidates.size(); i++) {
 			if (circleCandidates.get(i) != null) {
 				first = circleCandidates.get(i);
@@ -376,10 +376,10 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (filteredCandidates.isEmpty()) return null;
 
 		// Pick the candidate with the largest area
-		CircleCandidate finalCircle = null;
+		CircleShape finalCircle = null;
 		float areaMax = 0;
 		float area;
-		for (CircleCandidate c : filteredCandidates) {
+		for (CircleShape c : filteredCandidates) {
 			area = PolygonUtils.areaOf(Arrays.asList(c.points));
 			if (areaMax<area) {
 				areaMax = area;
