@@ -23,7 +23,7 @@ public final class FadeArOverlay extends RulerPolygon {
     public MainUiBridge listener;
 
     public FadeArOverlay(DepthSensingActivity context, ViewContext ctx,
-                         PrismShape sourceShape, CompletionAction onDone) {
+                         PrismShape sourceShape, Action2 onDone) {
         super(context, ctx);
         applyConfig(ctx.config);
         this.finished2 = false;

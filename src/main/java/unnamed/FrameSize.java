@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * The detectors' image geometry: the camera image (fullWidth x fullHeight, also imageWidth x
- * imageHeight for the hit tests) is turned a quarter turn to portrait and scaled down by scale to
- * the processing mask (width x height, maskHeight = height), so its longer side is at most maxDim.
- * mapPoint takes a mask point back to camera image pixels.
+ * The detectors' image geometry. The camera image is scaled to the processing mask (width x
+ * height, landscape; maskHeight = height). The screen (fullWidth x fullHeight, also imageWidth x
+ * imageHeight for the hit tests) shows it a quarter turn round and cropped to fill: scale is mask
+ * to screen pixels, offsetX and offsetY the mask pixels cropped away on each side. mapPoint takes a
+ * mask point to screen pixels.
  */
 public final class FrameSize {
     public final int fullWidth;
@@ -15,21 +16,21 @@ public final class FrameSize {
     public final int height;
     public final int maskHeight;
     public final float scale;
-    public float offsetX;
-    public float offsetY;
+    public final float offsetX;
+    public final float offsetY;
 
-    public FrameSize(int fullWidth, int fullHeight, int minDim, int maxDim) {
-        this.fullWidth = fullWidth;
-        this.fullHeight = fullHeight;
-        this.imageWidth = fullWidth;
-        this.imageHeight = fullHeight;
-        // Scaled down only, never below minDim on the shorter side.
-        float s = Math.max(1f, Math.max(fullWidth, fullHeight) / (float) maxDim);
-        s = Math.min(s, Math.max(1f, Math.min(fullWidth, fullHeight) / (float) minDim));
-        this.scale = s;
-        this.width = Math.round(fullHeight / s);
-        this.height = Math.round(fullWidth / s);
-        this.maskHeight = this.height;
+    public FrameSize(int screenWidth, int screenHeight, int width, int height) {
+        this.fullWidth = screenWidth;
+        this.fullHeight = screenHeight;
+        this.imageWidth = screenWidth;
+        this.imageHeight = screenHeight;
+        this.width = width;
+        this.height = height;
+        this.maskHeight = height;
+        // The mask's height runs across the screen and its width down it.
+        this.scale = Math.max(screenWidth / (float) height, screenHeight / (float) width);
+        this.offsetX = (width - screenHeight / scale) * 0.5f;
+        this.offsetY = (height - screenWidth / scale) * 0.5f;
     }
 
     public FrameSize(FrameSize other) {
@@ -45,7 +46,7 @@ public final class FrameSize {
         offsetY = other.offsetY;
     }
 
-    /** Mask point to camera image pixels, in place (the inverse of the quarter turn and scaling). */
+    /** Mask point to screen pixels, in place. */
     public void mapPoint(Point2d2 p) {
         double x = scale * (maskHeight - p.y - offsetY);
         double y = scale * (p.x - offsetX);
