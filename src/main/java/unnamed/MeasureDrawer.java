@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.PointF;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -44,20 +45,20 @@ public final class MeasureDrawer {
     public final float textSize = UnitFormat.isMetric() ? 10 : 36;
     public final float gap = UnitFormat.isMetric() ? 5 : 12;
 
-    public ema fadeInAnimator = new ema(),
-            fadeOutAnimator = new ema(),
-            slideInAnimator = new ema(),
-            slideOutAnimator = new ema();
-    public final ema scaleInAnimator = new ema(),
-            scaleOutAnimator = new ema(),
-            rotateAnimator = new ema(),
-            alphaAnimator = new ema(),
-            offsetAnimator = new ema();
+    public PointF fadeInAnimator = new PointF(),
+            fadeOutAnimator = new PointF(),
+            slideInAnimator = new PointF(),
+            slideOutAnimator = new PointF();
+    public final PointF scaleInAnimator = new PointF(),
+            scaleOutAnimator = new PointF(),
+            rotateAnimator = new PointF(),
+            alphaAnimator = new PointF(),
+            offsetAnimator = new PointF();
     public final Segment startPoint = new Segment(), endPoint = new Segment();
 
     public float scale = 1;
 
     // Both start as copies of the first animator.
-    public final ema startAnimator = new ema(fadeInAnimator),
-            endAnimator = new ema(fadeInAnimator);
+    public final PointF startAnimator = new PointF(fadeInAnimator),
+            endAnimator = new PointF(fadeInAnimator);
 }
