@@ -10,7 +10,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -37,7 +41,7 @@ class QuadDetector extends FrameProcessor {
         public float fullMinSideSixth;
 
         public static final class DefaultSize {
-            public static final Dimensions defaultSize = new Dimensions(7.0, 7.0);
+            public static final Size defaultSize = new Size(7.0, 7.0);
         }
     }
 
@@ -141,21 +145,21 @@ class QuadDetector extends FrameProcessor {
     @Override
     public final void dispose() {
         // The flag is set before any Mat is touched.
-        this.released = true;
+        this.disposed = true;
 
-        grayMat.k();
-        edgeMat.k();
+        grayMat.release();
+        edgeMat.release();
         FrameProcessor.releaseMat(resizeMat);
-        orientationMat.k();
+        orientationMat.release();
 
-        tmpMat.k();
+        tmpMat.release();
 
         ChannelMats gradients = this.gradients;
-            if (gradients.combined != null) ((Mat) gradients.combined).k();
-            if (gradients.gradX != null) ((Mat) gradients.gradX).k();
-            if (gradients.gradY != null) ((Mat) gradients.gradY).k();
-            if (gradients.absGradX != null) ((Mat) gradients.absGradX).k();
-            if (gradients.absGradY != null) ((Mat) gradients.absGradY).k();
+            if (gradients.combined != null) ((Mat) gradients.combined).release();
+            if (gradients.gradX != null) ((Mat) gradients.gradX).release();
+            if (gradients.gradY != null) ((Mat) gradients.gradY).release();
+            if (gradients.absGradX != null) ((Mat) gradients.absGradX).release();
+            if (gradients.absGradY != null) ((Mat) gradients.absGradY).release();
     }
 
     @Override
@@ -179,59 +183,59 @@ class QuadDetector extends FrameProcessor {
         if (resize) {
             Mat resizeMat = this.resizeMat;
 
-            resizeMat.i(bytes);
+            resizeMat.put(0, 0, bytes);
 
-            Imgproc.k(resizeMat, frame, frame.m());
+            Imgproc.resize(resizeMat, frame, frame.size());
         } else {
-            frame.i(bytes);
+            frame.put(0, 0, bytes);
         }
 
-        Imgproc.b(frame, frame);
+        Imgproc.equalizeHist(frame, frame);
 
-        double threshold = Imgproc.l(frame, tmpMat);
+        double threshold = Imgproc.threshold(frame, tmpMat, 0, 255, Imgproc.THRESH_BINARY | Imgproc.THRESH_OTSU);
 
         Mat edgeMat = this.edgeMat;
 
         // The low threshold is a quarter of the computed one. For example, a value of 120 gives
         // the pair 30 and 120.
-        Imgproc.a(frame, edgeMat, threshold * (1F / 4F), threshold);
+        Imgproc.Canny(frame, edgeMat, threshold * (1F / 4F), threshold);
 
         ChannelMats gradients = this.gradients;
 
         // orientationMat is filled from these gradient buffers before the candidate loop.
         // countEdgeSupport later reads it to score candidate sides.
-        Imgproc.c(frame, (Mat) gradients.gradX, 1, 0);
-        Imgproc.c(frame, (Mat) gradients.gradY, 0, 1);
+        Imgproc.Sobel(frame, (Mat) gradients.gradX, CvType.CV_16S, 1, 0);
+        Imgproc.Sobel(frame, (Mat) gradients.gradY, CvType.CV_16S, 0, 1);
 
-        Core.b((Mat) gradients.gradX, (Mat) gradients.absGradX);
-        Core.b((Mat) gradients.gradY, (Mat) gradients.absGradY);
+        Core.convertScaleAbs((Mat) gradients.gradX, (Mat) gradients.absGradX);
+        Core.convertScaleAbs((Mat) gradients.gradY, (Mat) gradients.absGradY);
 
-        Core.a((Mat) gradients.absGradX, (Mat) gradients.absGradY, (Mat) gradients.combined);
+        Core.add((Mat) gradients.absGradX, (Mat) gradients.absGradY, (Mat) gradients.combined);
 
-        Core.f((Mat) gradients.combined, orientationMat);
+        Core.normalize((Mat) gradients.combined, orientationMat);
 
-        ArrayList<IntContourPoints> contours = new ArrayList<>();
+        ArrayList<MatOfPoint> contours = new ArrayList<>();
 
-        Imgproc.h(edgeMat, contours, new Mat());
+        Imgproc.findContours(edgeMat, contours, new Mat(), Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
 
         List<Point2d2[]> allContours = new ArrayList<>();
 
         for (int j = 0; j < contours.size(); j++) {
-            ContourPoints approxCurve = new ContourPoints();
+            MatOfPoint2f approxCurve = new MatOfPoint2f();
 
             {
-                IntContourPoints contour = contours.get(j);
+                MatOfPoint contour = contours.get(j);
 
                 // Contour points come back as interleaved x,y ints, so k points need 2k ints. An
                 // empty contour yields an empty array.
-                int k = (int) contour.n();
+                int k = (int) contour.total();
 
                 Point2d2[] points = new Point2d2[k];
 
                 if (k != 0) {
                     int[] intArray = new int[k * 2];
 
-                    contour.g(intArray);
+                    contour.get(0, 0, intArray);
 
                     for (int i = 0; i < k; i++) {
                         int x = intArray[i * 2];
@@ -243,10 +247,10 @@ class QuadDetector extends FrameProcessor {
 
                 // The same tolerance applies to every contour. It is 8% of the shorter processing
                 // side, for example 38.4 px at 480.
-                Imgproc.d(new ContourPoints(points), approxCurve, QuadDetector.settings.approxEpsilon);
+                Imgproc.approxPolyDP(new ContourPoints(points), approxCurve, QuadDetector.settings.approxEpsilon, true);
             }
 
-            int k = (int) approxCurve.n();
+            int k = (int) approxCurve.total();
 
             Point2d2[] approxPoints = new Point2d2[k];
 
@@ -254,7 +258,7 @@ class QuadDetector extends FrameProcessor {
                 float[] floatArray = new float[k * 2];
 
                 // Approximated vertices are read as interleaved x,y floats.
-                approxCurve.f(0, 0, floatArray);
+                approxCurve.get(0, 0, floatArray);
 
                 for (int i = 0; i < k; i++) {
                     double x = floatArray[i * 2];

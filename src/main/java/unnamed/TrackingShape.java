@@ -7,6 +7,7 @@ import com.alreno.aruler.ar.CVPCTrackingActivity;
 import java.util.Arrays;
 
 import org.opencv.core.Mat;
+import org.opencv.core.Point;
 import org.opencv.imgproc.Imgproc;
 
 public class TrackingShape extends PoseCandidate {
@@ -47,7 +48,7 @@ public class TrackingShape extends PoseCandidate {
         Point2d2[] arr = new Point2d2[Arrays.asList(points).size()];
         for (int i = 0; i < Arrays.asList(points).size(); ++i)
             arr[i] = new Point2d2(Arrays.asList(points).get(i).x, Arrays.asList(points).get(i).y);
-        return Imgproc.j(new ContourPoints(arr), new Point2d2(px, py)) > 0;
+        return Imgproc.pointPolygonTest(new ContourPoints(arr), new Point(px, py), false) > 0;
     }
 
 

@@ -11,10 +11,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 import unnamed.ArMeasureShape;
-import unnamed.Dimensions;
 import unnamed.FrameProcessor;
 import unnamed.FrameSize;
 import unnamed.GeometryUtils;
@@ -22,7 +23,7 @@ import unnamed.MatTypes;
 import unnamed.OverlayHolder;
 import unnamed.AnimatedPathRenderer;
 import unnamed.Point2d2;
-import unnamed.PointContour;
+import org.opencv.core.MatOfPoint;
 import unnamed.PoseCandidate;
 import unnamed.PolygonUtils;
 import unnamed.Segment;
@@ -85,12 +86,12 @@ public class CVCore_Circle extends FrameProcessor {
         frameBuffer = new byte[width * height];
         needsResize = (width != image_width || height != image_height);
         if (needsResize)
-            resizedMat = new Mat(height, width, MatTypes.GRAY);
+            resizedMat = new Mat(height, width, MatTypes.GRAY_8U);
         center = new Point2d2(
                 image_width * 0.5,
                 image_height * 0.5);
 
-        this.grayMat = new Mat(image_height, image_width, MatTypes.GRAY);
+        this.grayMat = new Mat(image_height, image_width, MatTypes.GRAY_8U);
 
         // Same size as grayMat; both are handed to the native detector together.
         this.edgeMat = new Mat(image_height, image_width, 5);
@@ -117,13 +118,13 @@ public class CVCore_Circle extends FrameProcessor {
         // Only when sizes differ are the bytes staged in resizedMat; otherwise they go straight
         // into grayMat.
         if (needsResize) {
-            resizedMat.i(frameBuffer);
-            Imgproc.k(resizedMat, grayMat, grayMat.m());
+            resizedMat.put(0, 0, frameBuffer);
+            Imgproc.resize(resizedMat, grayMat, grayMat.size());
         } else {
-            grayMat.i(frameBuffer);
+            grayMat.put(0, 0, frameBuffer);
         }
         // 2) detect ellipses in native code
-        Ellipse[] results = runAAMED_JNI(grayMat.a, edgeMat.a);
+        Ellipse[] results = runAAMED_JNI(grayMat.nativeObj, edgeMat.nativeObj);
         ArrayList<TrackingResult> result_list = new ArrayList<>();
         ArrayList<TrackingResult> all_results_list = new ArrayList<>();
         // With no ellipses, both lists stay empty, no overlay marker is added, and detect returns
@@ -133,20 +134,20 @@ public class CVCore_Circle extends FrameProcessor {
                 if (r == null) continue;
 
                 // center is passed as (y, x)
-                PointContour ellipseContour = new PointContour();
+                MatOfPoint ellipseContour = new MatOfPoint();
                 // Width and height are halved to give semi-axes, and the angle is negated and
                 // truncated to an int.
-                Imgproc.g(
-                        new Point2d2(r.center_y, r.center_x),
-                        new Dimensions(
+                Imgproc.ellipse2Poly(
+                        new Point(r.center_y, r.center_x),
+                        new Size(
                                 0.5f * r.height,          // height
                                 0.5f * r.width            // width
                         ),
-                        -(int) r.angle,
+                        -(int) r.angle, 0, 360, 10,
                         ellipseContour);
 
                 List<Vec2> imagePoints = new ArrayList<>();
-                for (int i = 0; i < ellipseContour.size(); ++i) {
+                for (int i = 0; i < ellipseContour.rows(); ++i) {
                     for (int j = 0; j < ellipseContour.cols(); ++j) {
                         double[] p = ellipseContour.get(j, i);
                         if (p != null) {
