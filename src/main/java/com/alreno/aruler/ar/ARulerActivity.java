@@ -2482,6 +2482,9 @@ public class ARulerActivity extends CVPCTrackingActivity {
 
     public void onFrameEnd() {}
 
+    /** The tool list shows the current tool again; the main screen does it. */
+    public void refreshToolbox() {}
+
     /**
      * Outside premium, a tap on a locked shape opens the unlock screen and is consumed.
      */

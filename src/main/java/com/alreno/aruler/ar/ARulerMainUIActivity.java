@@ -182,6 +182,9 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public long sessionSeconds = 0L;     // recording AR - time (in seconds)
     public long sessionStartSec = 0L;
     public long planeDetectionTimeMs = -1L;
+    /** The capture the share dialog opens (written by the share tasks). */
+    public String sharedFilePath;
+    public boolean autodetectHintShown = false;
     public volatile boolean planesSearching = false;
     public final TimingStats recentTimings = new TimingStats(5);
     public final AnalyticsEvents analyticsLogger = new AnalyticsEvents();
