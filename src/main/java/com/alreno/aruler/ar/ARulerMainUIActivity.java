@@ -188,6 +188,16 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public volatile boolean planesSearching = false;
     public final TimingStats recentTimings = new TimingStats(5);
     public final AnalyticsEvents analyticsLogger = new AnalyticsEvents();
+    public View contentView;
+    public volatile boolean videoMode;
+    public volatile boolean drawingHidden;
+    public int selectionMode;
+    public int defaultSelectionMode;
+    public boolean showPlaneArrow = true;
+    public boolean showPlanePointer = true;
+    public boolean toolLocked;
+    public QualityChangeListener qualityListener;
+    public PathOverlay activePathOverlay;
 
     public enum ShareTarget {PLAN, PHOTO, VIDEO}
 
@@ -213,7 +223,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public final void onAnalyticsEvent(AnalyticsEvent event) {
         super.onAnalyticsEvent(event);
         viewModel.selectedType.setValue(null);
-        ArCoreInitializer ads = this.adsModule;
+        ArCoreInitializer ads = this.settings;
         final ViewGroup parent = findViewById(R.id.corner_rl);
         HashMap savedMargins = ads.savedMargins;
         if (parent instanceof RelativeLayout) {
@@ -276,7 +286,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 // first point to updateLastPoint. A reversed polygon is ended as it stands.
                 if (!polygon.reversed) {
                     polygon.addPoint(new Vector3());
-                    polygon.updateLastPoint(polygon.copyPoint(polygon.points2.get(0)));
+                    polygon.updateLastPoint(polygon.copyPoint(polygon.transformedPoints.get(0)));
                 }
                 polygon.measureState = ArMeasureShape.MeasureState.END;
                 polygon.onMeasureEnd();
@@ -299,7 +309,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         boolean removeEnabled;
         // With no plane hit, and outside video, zoom and autodetect, only the plane-pointer flags
         // decide the state. A video session with no hit still falls through to the last branch.
-        if (!isPlaneHit() && !videoMode && !zoom && !autodetectMode) {
+        if (!isPlaneHit() && !videoMode && !zoom && !detectionActive) {
             if ((BuildFlags.firstPlaneDetection && BuildFlags.advancedPlanes) ||
                     (showPlanePointer && BuildFlags.advancedPlanes))
                 final_state = ArStateController.ArState.PLANE_POINTER;
@@ -307,7 +317,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 final_state = ArStateController.ArState.PLANE_NOT_AIMED;
             removeEnabled = false;
         }
-        else if (autodetectMode) {
+        else if (detectionActive) {
             final_state = ArStateController.ArState.AUTODETECT;
             removeEnabled = false;
         }
@@ -358,15 +368,15 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         }
 
         {
-            if (canvasOverlay.ready && autodetectMode) {
+            if (renderTarget.ready && detectionActive) {
                 final CircleAnimation circlesHelper1 = pathOverlay.circles;
                 final float inc = circlesHelper1.step;
                 // Geometry is set up on the first frame that has a known canvas size. A radius of
                 // -1, or a negative centre or end radius, means "not set yet", so values already
                 // assigned elsewhere are kept.
                 if (circlesHelper1.width < 1) {
-                    circlesHelper1.width = canvasOverlay.width;
-                    circlesHelper1.height = canvasOverlay.height;
+                    circlesHelper1.width = renderTarget.width;
+                    circlesHelper1.height = renderTarget.height;
                     // startRadius is 0.55 of the canvas diagonal, so the circle starts beyond the
                     // corners. On 1080x1920 the diagonal is about 2203, giving 1211. endRadius is
                     // 0.45 of the shorter side, which is 486.
@@ -423,7 +433,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     circlePath.addCircle(circlesHelper1.centerX, circlesHelper1.centerY,
                             circlesHelper1.radius,
                             Path.Direction.CW);
-                    Canvas canvas = canvasOverlay.canvas;
+                    Canvas canvas = renderTarget.canvas;
                     canvas.save();
                     // clipOutPath leaves the inside of the circle untouched and floods everything
                     // outside it with the paint colour. save and restore drop the clip so later
@@ -442,12 +452,12 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 // With a hit pose, the indicator tracks whether the aim is inside the floor
                 // polygon. It is hidden during video, autodetect, an unfinished shape, zoom, or
                 // the POLYLINE_3D tool.
-                Pose pose = hitTracker.getPose();
+                Pose pose = hitResult.getPose();
                 if (pose != null) {
                     ArMeasureShape measureShape_last = shapes.peekLast();
                     boolean drawing = measureShape_last != null && measureShape_last.measureState != ArMeasureShape.MeasureState.END;
                     boolean zoomEnabled = Event.zoomEnabled;
-                    if (!videoMode && !autodetectMode && !drawing && !zoomEnabled && currentRulerType != RulerType.POLYLINE_3D) {
+                    if (!videoMode && !detectionActive && !drawing && !zoomEnabled && currentRulerType != RulerType.POLYLINE_3D) {
                         // Outside the polygon the indicator is hidden unless it is in the RESET
                         // state.
                         if (floorPlane.isPoseInPolygon(pose))
@@ -507,9 +517,9 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     planeIndicator.arrowY = -projectedPoint.y;
                 }
                 // rotate the arrow towards the projected plane centre and draw it
-                if (canvasOverlay.ready && captureMode != ARulerActivity.CaptureState.CAPTURE_IMAGE) {
-                    int halfWidth = canvasOverlay.width / 2;
-                    int halfHeight = canvasOverlay.height / 2;
+                if (renderTarget.ready && captureState != ARulerActivity.CaptureState.CAPTURE_IMAGE) {
+                    int halfWidth = renderTarget.width / 2;
+                    int halfHeight = renderTarget.height / 2;
                     // The arrow scale is 2.5% of the half-diagonal. On 1080x1920 the half-diagonal
                     // is about 1101 px, so size is about 27.5. The tip sits 82.5 px above the
                     // origin and the base 55 px below it.
@@ -528,7 +538,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     double dx = planeIndicator.arrowX - halfWidth;
                     double dy = planeIndicator.arrowY - halfHeight;
                     double length = Math.sqrt(dy * dy + dx * dx);
-                    Canvas canvas = canvasOverlay.canvas;
+                    Canvas canvas = renderTarget.canvas;
                     float[] values = planeIndicator.matrixValues;
                     // This is a rotation with cos = -dy/len and sin = dx/len, which turns the
                     // up-pointing arrow toward (dx, dy). The translation terms move its origin to
@@ -572,7 +582,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             // the type already selected in viewModel, without an AR session, or in autodetect or
             // video mode.
             if (type == null || BuildFlags.isPro || !type.isToolLocked() || type == viewModel.selectedType.getValue()
-                    || ((AppData) getApplication()).arCoreHolder.session == null || autodetectMode || videoMode) {
+                    || session == null || detectionActive || videoMode) {
                 locked = false;
             } else {
                 synchronized (lock) {
@@ -587,7 +597,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                             break check;
                         }
                     }
-                    locked = hitTracker.isHit();
+                    locked = hitResult.isHit();
                 }
             }
         }
@@ -659,10 +669,10 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         if (state == ARBaseActivity.SelectionState.SELECTED) {
             // Drawing is shown or hidden only in autodetect mode with a non-default selection
             // mode.
-            if (selectionMode != defaultSelectionMode && autodetectMode) {
+            if (selectionMode != defaultSelectionMode && detectionActive) {
                 showDrawingHint();
             }
-        } else if (state == ARBaseActivity.SelectionState.NOT_SELECTED && selectionMode != defaultSelectionMode && autodetectMode) {
+        } else if (state == ARBaseActivity.SelectionState.NOT_SELECTED && selectionMode != defaultSelectionMode && detectionActive) {
             hideDrawing();
             pathOverlay.reset();
         }
@@ -677,7 +687,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public final void onDrawStateChanged(ARulerActivity.DrawState ds) {
         // A drawable state with no hit pose is stored as null, so losing the pose counts as its
         // own state in the history.
-        if (hitTracker.getPose() == null && ds != ARulerActivity.DrawState.NULL && ds != ARulerActivity.DrawState.NOT_TO_DRAW) {
+        if (hitResult.getPose() == null && ds != ARulerActivity.DrawState.NULL && ds != ARulerActivity.DrawState.NOT_TO_DRAW) {
             synchronized (elementQueue) {
                 elementQueue.states.add(null);
             }
@@ -703,7 +713,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     return;
             }
         }
-        if (!isRecording) {
+        if (!recording) {
             runOnUiThread(new DrawStateHintTask(this, 0));
         }
     }
@@ -737,7 +747,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 // A heap also holds state in the depth point cloud and in heapManager, so both are
                 // cleared before the shape is removed from the list.
                 if (last.measureType == RulerType.HEAP) {
-                    depthPointCloud.heap = null;
+                    pointCloudConfig.heap = null;
                     heapManager.removeHeap((ArRulerOverlay) last);
                 }
                 shapes.remove(shapes.size() - 1);
@@ -792,9 +802,9 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     /**
-     * Sets captureMode only when no capture task is running, a shape exists, and the last shape is
+     * Sets captureState only when no capture task is running, a shape exists, and the last shape is
      * finished. A plan render also needs at least one contour. Each failed check shows a toast and
-     * leaves captureMode unchanged.
+     * leaves captureState unchanged.
      */
     public final void startCapture(ARulerActivity.CaptureState cs) {
         if (CaptureTasks.inProgress) {
@@ -812,7 +822,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 return;
             }
             else if (cs == ARulerActivity.CaptureState.RENDER_PLAN) {
-                PlanData planData = planContainer.planData;
+                PlanData planData = planViewHolder.planData;
                 // Null contours count as zero, so they are refused like an empty list.
                 int contoursCount = (planData.getContours() == null) ? 0 : planData.getContours().size();
                 if (contoursCount < 1) {
@@ -822,7 +832,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             }
         }
 
-        captureMode = cs;
+        captureState = cs;
     }
 
     @Override
@@ -849,7 +859,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
     public final boolean isPlaneHit() {
         // Plane hits are ignored until onPlaneDetectionEnd has set planesDetected2.
-        return planesDetected2 && hitTracker.isHit();
+        return planesDetected2 && hitResult.isHit();
     }
 
     /**
@@ -880,7 +890,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     final PolygonMeasurement polygon = (PolygonMeasurement) last;
                     if (!polygon.hitTestEnabled) {
                         final boolean reversed = polygon.reversed;
-                        final List<Vector3> points = polygon.points2;
+                        final List<Vector3> points = polygon.transformedPoints;
                         // Hit testing must be off. A forward polygon needs more than 2 points, a
                         // reversed one more than 1: 3 forward points qualify, 2 do not.
                         if (reversed ? points.size() > 1 : points.size() > 2) {
@@ -899,7 +909,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     final PolygonMeasurement contour = volume.delegate;
                     if (!contour.hitTestEnabled) {
                         final boolean reversed = contour.reversed;
-                        final List<Vector3> contourPoints = contour.points2;
+                        final List<Vector3> contourPoints = contour.transformedPoints;
                         if (reversed ? contourPoints.size() > 1 : contourPoints.size() > 2) {
                             editable = true;
                         }
@@ -938,7 +948,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public final void updateBottomMargin() {
         RulerHost controller = toolbarController;
 
-        final ArCoreInitializer ads = adsModule;
+        final ArCoreInitializer ads = settings;
         final boolean ad_was_banner_shown;
         // A null static banner counts as not shown, even if bannerShown is still true.
         if (ArCoreInitializer.banner == null) {
@@ -1017,6 +1027,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         enterParams.putString("advanced_planes", advancedPlanes ? "on" : "off");
         AnalyticsLogger.logEvent(enterParams, "ar_measurement_enter");
         shortAnimDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+        contentView = findViewById(android.R.id.content);
         elementCounter = 0;
         permissionHelper.connect(this);
 
@@ -1120,7 +1131,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_SOFT_LEFT && isRecording) {
+        if (keyCode == KeyEvent.KEYCODE_SOFT_LEFT && recording) {
             onRecordingStateChanged(false);
             return true;
         }
@@ -1198,7 +1209,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         }
         Integer arEnterCount = PreferenceStore.get(RateDataStore.get(ctx), EnterCounter.arEnterCountKey);
         if ((arEnterCount != null ? arEnterCount : 0) > 0) {
-            final ArCoreInitializer ads = this.adsModule;
+            final ArCoreInitializer ads = this.settings;
             Objects.requireNonNull(ads);
             // When the rate dialog is shown, finish is handed to it as a callback. When it is not
             // shown, the activity finishes here at once.
@@ -1264,19 +1275,19 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             }
         }
         toolbarController.selectType(currentRulerType);
-        // The plane fitter is active only for POLYLINE_3D, where it is attached to depthPointCloud
+        // The plane fitter is active only for POLYLINE_3D, where it is attached to pointCloudConfig
         // and fitterHolder. For any other tool it is detached and fitterHolder is cleared under
         // its lock.
         if (tl == RulerType.POLYLINE_3D) {
             planeFitter.enabled = true;
-            if (depthPointCloud != null) depthPointCloud.planeFitter = planeFitter;
+            if (pointCloudConfig != null) pointCloudConfig.planeFitter = planeFitter;
             synchronized (fitterHolder) {
                 fitterHolder.fitter = planeFitter;
             }
         }
         else {
             planeFitter.enabled = false;
-            if (depthPointCloud != null) depthPointCloud.planeFitter = null;
+            if (pointCloudConfig != null) pointCloudConfig.planeFitter = null;
             synchronized (fitterHolder) {
                 fitterHolder.fitter = null;
                 fitterHolder.clear();
@@ -1415,7 +1426,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         accumulateSessionTime();
         String path = sharedFilePath;
         ShareClosedCallback callback = new ShareClosedCallback(this);
-        ArCoreInitializer ads = this.adsModule;
+        ArCoreInitializer ads = this.settings;
         ShareDocumentDialog.show(this, path, "ARulerMainUIActivity", type, callback, ads, false);
     }
 }
