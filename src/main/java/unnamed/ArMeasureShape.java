@@ -68,6 +68,20 @@ public abstract class ArMeasureShape implements Serializable {
             handlePoints = {new Vec2(), new Vec2()};
     public static final float[] forwardAxis = new float[]{0.0F, 0.0F, -1.0F};
     public static final Transforms cameraRay = new Transforms(new Vector3(), new Vector3());
+    /** The camera ray for the touch guides, with its front and back points. */
+    public static final CameraRay viewRay = new CameraRay();
+    /** The camera's axes and near plane distance for the current frame. */
+    public static final Vector3 cameraXAxis = new Vector3(), cameraYAxis = new Vector3(), cameraZAxis = new Vector3();
+    public static float nearPlane;
+    /** The screen centre (pointA) and the aim (pointB, eased toward the aim offset), in pixels. */
+    public static final Vec2 pointA = new Vec2(), pointB = new Vec2();
+    /** The screen's size in pixels, its aspect and the camera image's aspect. */
+    public static final Vec2 screenSize = new Vec2();
+    public static float screenAspect = 1f, imageAspect = 1f;
+    /** A handle within snapDistance of the aim snaps to it; handles closer than mergeDistance count as one. */
+    public static float snapDistance = touchRadius, mergeDistance = pointDiameter;
+    /** The session's pose the depth pass works in. */
+    public static Pose sessionPose;
     /**
      * Starts at 1080 / 1920 = 0.5625.
      */

@@ -1581,28 +1581,28 @@ public class ARulerActivity extends CVPCTrackingActivity {
         FrustumUtils.addCorner(right, -0.0F, w, h, ArMeasureShape.viewProjectionMatrix);
         FrustumUtils.addCorner(right, bottom, w, h, ArMeasureShape.viewProjectionMatrix);
         // The screen edges are stored as pixel point pairs in the shared ArMeasureShape statics.
-        final Vec2[] topEdge = ArMeasureShape.topEdge;
+        final Vec2[] topEdge = ArMeasureShape.edgeStartPoints;
         final Vec2 topLeft = topEdge[0];
         topLeft.x = -0.0F;
         topLeft.y = -0.0F;
         final Vec2 topRight = topEdge[1];
         topRight.x = right;
         topRight.y = -0.0F;
-        final Vec2[] bottomEdge = ArMeasureShape.bottomEdge;
+        final Vec2[] bottomEdge = ArMeasureShape.edgeEndPoints;
         final Vec2 bottomLeft = bottomEdge[0];
         bottomLeft.x = -0.0F;
         bottomLeft.y = bottom;
         final Vec2 bottomRight = bottomEdge[1];
         bottomRight.x = right;
         bottomRight.y = bottom;
-        final Vec2[] leftEdge = ArMeasureShape.leftEdge;
+        final Vec2[] leftEdge = ArMeasureShape.cornerPoints;
         final Vec2 leftTop = leftEdge[0];
         leftTop.x = -0.0F;
         leftTop.y = -0.0F;
         final Vec2 leftBottom = leftEdge[1];
         leftBottom.x = -0.0F;
         leftBottom.y = bottom;
-        final Vec2[] rightEdge = ArMeasureShape.rightEdge;
+        final Vec2[] rightEdge = ArMeasureShape.handlePoints;
         final Vec2 rightTop = rightEdge[0];
         rightTop.x = right;
         rightTop.y = -0.0F;
@@ -1622,7 +1622,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
         // The ray starts at the camera and points toward the transformed forward point. After
         // normalizing, front and back are homogeneous points with w = 1 on either side of the
         // origin.
-        final float[] forward = cameraPose.transformPoint(ArMeasureShape.forwardPoint);
+        final float[] forward = cameraPose.transformPoint(ArMeasureShape.forwardAxis);
         final float[] direction = ray.direction;
         final float[] origin = ray.origin;
         for (int i = 0; i < 3; i++) {
