@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.PointF;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -45,20 +44,20 @@ public final class MeasureDrawer {
     public final float textSize = UnitFormat.isMetric() ? 10 : 36;
     public final float gap = UnitFormat.isMetric() ? 5 : 12;
 
-    public PointF fadeInAnimator = new PointF(),
-            fadeOutAnimator = new PointF(),
-            slideInAnimator = new PointF(),
-            slideOutAnimator = new PointF();
-    public final PointF scaleInAnimator = new PointF(),
-            scaleOutAnimator = new PointF(),
-            rotateAnimator = new PointF(),
-            alphaAnimator = new PointF(),
-            offsetAnimator = new PointF();
+    public Vector3 fadeInAnimator = new Vector3(),
+            fadeOutAnimator = new Vector3(),
+            slideInAnimator = new Vector3(),
+            slideOutAnimator = new Vector3();
+    public final Vector3 scaleInAnimator = new Vector3(),
+            scaleOutAnimator = new Vector3(),
+            rotateAnimator = new Vector3(),
+            alphaAnimator = new Vector3(),
+            offsetAnimator = new Vector3();
     public final Segment startPoint = new Segment(), endPoint = new Segment();
 
     public float scale = 1;
 
     // Both start as copies of the first animator.
-    public final PointF startAnimator = new PointF(fadeInAnimator),
-            endAnimator = new PointF(fadeInAnimator);
+    public final Vector3 startAnimator = new Vector3(fadeInAnimator),
+            endAnimator = new Vector3(fadeInAnimator);
 }
