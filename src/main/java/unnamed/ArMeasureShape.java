@@ -488,6 +488,16 @@ public abstract class ArMeasureShape implements Serializable {
         return null;
     }
 
+    /** Writes worldPoint, in anchor-local space, into out. */
+    public final void transformToAnchor(Vector3 worldPoint, Vector3 out) {
+        out.set(toAnchorSpace(worldPoint));
+    }
+
+    /** The normal of the plane the shape lies on (world space), set when it is placed. */
+    public final Vector3 getPlaneNormal() {
+        return planeNormal;
+    }
+
     public final Vector3 toAnchorSpace(Vector3 worldPoint) {
         if (worldPoint == null) return null;
         // Without an inverse pose the input is returned unchanged, as the same instance.
