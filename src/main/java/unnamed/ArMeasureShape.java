@@ -1054,17 +1054,17 @@ public abstract class ArMeasureShape implements Serializable {
                                 // candidate, in order 0, 1, 2, 3, wins. other can stay null, and
                                 // then the midpoint falls back to the unclipped edge midpoint.
                                 Vector3 other = inter0 == null || float0 == null || float0 == el
-                                        || FloatEquality.nearlyEqual(float0.x, el.x, epsilon) & FloatEquality.nearlyEqual(float0.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float0.z, el.z, epsilon) ? null : float0;
+                                        || FloatEquality.isWithinTolerance(float0.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float0.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float0.z, el.z, epsilon) ? null : float0;
                                 other = inter1 == null || float1 == null || float1 == el
-                                        || FloatEquality.nearlyEqual(float1.x, el.x, epsilon) & FloatEquality.nearlyEqual(float1.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float1.z, el.z, epsilon) ? other : float1;
+                                        || FloatEquality.isWithinTolerance(float1.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float1.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float1.z, el.z, epsilon) ? other : float1;
                                 other = inter2 == null || float2 == null || float2 == el
-                                        || FloatEquality.nearlyEqual(float2.x, el.x, epsilon) & FloatEquality.nearlyEqual(float2.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float2.z, el.z, epsilon) ? other : float2;
+                                        || FloatEquality.isWithinTolerance(float2.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float2.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float2.z, el.z, epsilon) ? other : float2;
                                 other = inter3 == null || float3 == null || float3 == el
-                                        || FloatEquality.nearlyEqual(float3.x, el.x, epsilon) & FloatEquality.nearlyEqual(float3.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float3.z, el.z, epsilon) ? other : float3;
+                                        || FloatEquality.isWithinTolerance(float3.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float3.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float3.z, el.z, epsilon) ? other : float3;
                                 e = new Vector3[]{el, other};
                             } else if (firstOnScreen && !onScreen[1]) {
                                 e = new Vector3[]{e[0], el};

@@ -1561,8 +1561,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
         final Vec2 aimOffset = ArMeasureShape.aimOffset;
         final Vec2 zero = Vec2.ZERO;
         // Without an aim offset the aim sits in the screen centre, otherwise it eases toward the offset.
-        if (FloatEquality.approxEquals(aimOffset.x, zero.x, 0.0010000000474974513)
-                && FloatEquality.approxEquals(aimOffset.y, zero.y, 0.0010000000474974513)) {
+        if (FloatEquality.isWithinTolerance(aimOffset.x, zero.x, 0.0010000000474974513)
+                && FloatEquality.isWithinTolerance(aimOffset.y, zero.y, 0.0010000000474974513)) {
             aim.x = center.x;
             aim.y = center.y;
         } else {

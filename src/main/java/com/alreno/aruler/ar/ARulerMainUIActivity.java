@@ -408,7 +408,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     } else if (circlesHelper1.state == CircleAnimation.State.HIDING) {
                         // onHiding fires while progress is still 1, which is the first HIDING
                         // frame, before any step down.
-                        if (FloatEquality.approxEquals(circlesHelper1.progress, 1f, 0.0001)) {
+                        if (FloatEquality.isWithinTolerance(circlesHelper1.progress, 1f, 0.0001)) {
                             if (circlesHelper1.onHiding != null)
                                 circlesHelper1.onHiding.run();
                         }
