@@ -42,10 +42,10 @@ public final class ArSessionInvoker implements OneArgFunction
                 // Once a resume has succeeded, later calls return null without touching the
                 // session or the UI.
                 if (arBaseActivity.resumed) {
-                    AppLogger.logTagged("ARSession", "init: session already resumed, skipped");
+                    AppLogger.info("ARSession", "init: session already resumed, skipped");
                     return null;
                 }
-                AppLogger.log("init: hasSession=" + (arBaseActivity.session != null));
+                AppLogger.info("ARSession", "init: hasSession=" + (arBaseActivity.session != null));
                 // These flags and the overlay are reset on every call past the guard, including
                 // when an existing session is reused.
                 arBaseActivity.activityReady = true;
@@ -173,10 +173,10 @@ public final class ArSessionInvoker implements OneArgFunction
                         // resumed is set only after resume() returns, so a failed resume does not
                         // block a later call.
                         arBaseActivity.resumed = true;
-                        AppLogger.log("resume: ok");
+                        AppLogger.info("ARSession", "resume: ok");
                     }
                     catch (CameraNotAvailableException ex6) {
-                        AppLogger.logError(ex6, "ARSession", "resume: camera not available");
+                        AppLogger.error("ARSession", "resume: camera not available: " + ex6);
                         ex6.printStackTrace();
                         AnalyticsLogger.logEvent(null, "camera_not_available_error");
                         final String string = arBaseActivity.getString(com.alreno.aruler.R.string.arcore_resume_camera_error);
@@ -185,7 +185,7 @@ public final class ArSessionInvoker implements OneArgFunction
                         break resume;
                     }
                     catch (FatalException ex7) {
-                        AppLogger.logError(ex7, "ARSession", "resume: fatal");
+                        AppLogger.error("ARSession", "resume: fatal: " + ex7);
                         ex7.printStackTrace();
                         AnalyticsLogger.logEvent(null, "session_resume_error");
                         final String string = arBaseActivity.getString(com.alreno.aruler.R.string.arcore_resume_error);

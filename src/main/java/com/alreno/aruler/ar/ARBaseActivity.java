@@ -959,7 +959,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     }
 
     private void close(Session session) {
-        AppLogger.info("close: resumed=" + resumed + ", finishing=" + isFinishing());
+        AppLogger.info("ARSession", "close: resumed=" + resumed + ", finishing=" + isFinishing());
         try {
             // The session is paused before it is closed. The stack trace is built only when
             // ERROR-level logging is enabled.
@@ -993,7 +993,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             surfaceView.setVisibility(View.GONE);
             onArPause();
             if (session != null) {
-                AppLogger.info("pause (onPause): resumed=" + resumed);
+                AppLogger.info("ARSession", "pause (onPause): resumed=" + resumed);
                 session.pause();
                 resumed = false;
             }
