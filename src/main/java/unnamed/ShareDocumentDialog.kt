@@ -293,12 +293,12 @@ internal object ShareDocumentDialog {
                         videoView.setFilePath(file.absolutePath)
                         videoView.ratioImageView = shareVideoHide
                         videoView.overlayView = sharePlayBtn
-                        videoView.ratioImageView.visibility = View.VISIBLE
+                        videoView.ratioImageView?.visibility = View.VISIBLE
                         // Sizes the placeholder image to the video's aspect ratio before playback
                         // starts.
-                        videoView.ratioImageView.setRatio(videoView.aspectRatio)
-                        videoView.overlayView.visibility = View.VISIBLE
-                        videoView.overlayView.setOnClickListener(PlayClickListener(videoView))
+                        videoView.ratioImageView?.setRatio(videoView.aspectRatio)
+                        videoView.overlayView?.visibility = View.VISIBLE
+                        videoView.overlayView?.setOnClickListener(PlayClickListener(videoView))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
