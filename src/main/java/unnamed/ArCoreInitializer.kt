@@ -1,8 +1,39 @@
 package unnamed
 
+import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import com.google.android.gms.ads.BaseAdView
+
 /** The app's ad module, held by AppData and handed to every screen. */
 class ArCoreInitializer {
     /** What the AR view shows besides the measurements. */
     @JvmField
     val display = DisplayOptions()
+
+    /** Bottom margins of the views the banner pushed up (by view id), restored when it goes. */
+    @JvmField
+    val savedMargins = HashMap<Int, Int>()
+
+    /** Whether the banner has been shown on the current screen. */
+    @JvmField
+    var bannerShown = false
+
+    /** Pads the screen's children, except excludedIds, by the system bars, so none sits under them. */
+    fun applyInsets(root: ViewGroup, excludedIds: List<Int>) {
+        ViewCompat.setOnApplyWindowInsetsListener(root) { _, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            for (i in 0 until root.childCount) {
+                val child = root.getChildAt(i)
+                if (child.id !in excludedIds) child.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            }
+            insets
+        }
+    }
+
+    companion object {
+        /** The banner ad shown on the AR screen, if any. */
+        @JvmField
+        var banner: BaseAdView? = null
+    }
 }
