@@ -225,13 +225,13 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
         drawer.fadeInAnimator = startOnPlane;
         drawer.fadeOutAnimator = endOnPlane;
 
-        points2.clear();
-        points2.add(startOnPlane);
-        points2.add(endOnPlane);
+        transformedPoints.clear();
+        transformedPoints.add(startOnPlane);
+        transformedPoints.add(endOnPlane);
 
-        segments.clear();
-        segments.add(startSegment);
-        segments.add(endSegment);
+        projectedPoints.clear();
+        projectedPoints.add(startSegment);
+        projectedPoints.add(endSegment);
 
         reset();
         if (onFirstPointListener != null) {
@@ -365,13 +365,13 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
             if (hitTestEnabled) {
                 guideSegment.point.x = endSegment.point.x;
                 guideSegment.point.y = endSegment.point.y;
-                buildPath(points2, segments, path);
+                buildPath(transformedPoints, projectedPoints, path);
             } else {
                 Vec2 mid = guideSegment.point;
                 Vec2 eased = Vec2.lerp(0.3f, mid, endSegment.point);
                 mid.x = eased.x;
                 mid.y = eased.y;
-                buildPath(points2, Arrays.asList(startSegment, guideSegment), path);
+                buildPath(transformedPoints, Arrays.asList(startSegment, guideSegment), path);
             }
             canvas.drawPath(path, strokePaint);
 
@@ -613,13 +613,13 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
 
             guideSegment.point.x = endSegment.point.x;
             guideSegment.point.y = endSegment.point.y;
-            buildPath(points2, segments, path);
+            buildPath(transformedPoints, projectedPoints, path);
         } else {
             Vec2 mid = guideSegment.point;
             Vec2 eased = Vec2.lerp(0.3f, mid, endSegment.point);
             mid.x = eased.x;
             mid.y = eased.y;
-            buildPath(points2, Arrays.asList(startSegment, guideSegment), path);
+            buildPath(transformedPoints, Arrays.asList(startSegment, guideSegment), path);
             onLine = null;
             projectedPoint = null;
         }

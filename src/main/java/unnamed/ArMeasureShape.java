@@ -1246,7 +1246,7 @@ public abstract class ArMeasureShape implements Serializable {
             return ((RulerPolygon) this).touchesOutline(new Vec2(x, y));
         } else if (measureType.isPolytypeWithArea()) {
             // Polytypes with area are expected to be PolygonMeasurement instances here.
-            return isPointInPolygon(((PolygonMeasurement) this).segments, x, y);
+            return isPointInPolygon(((PolygonMeasurement) this).projectedPoints, x, y);
         } else return false;
     }
 

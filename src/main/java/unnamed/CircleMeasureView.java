@@ -114,7 +114,7 @@ public class CircleMeasureView extends PolygonMeasurement {
             startPt = startPoint;
             endPt = endPoint;
         } else {
-            List<Vector3> points = points2;
+            List<Vector3> points = transformedPoints;
             Vector3 startPoint = points.get(0);
             Vector3 endPoint = points.get(1);
             startPt = startPoint;
@@ -143,15 +143,15 @@ public class CircleMeasureView extends PolygonMeasurement {
 
         super.updateLastPoint(point);
         if (!finished) {
-            Vector3 start = points2.get(0);
-            Vector3 end = points2.get(1);
+            Vector3 start = transformedPoints.get(0);
+            Vector3 end = transformedPoints.get(1);
             placeCirclePoints(start, end, end.subtract(start), Arrays.asList(circlePoints), segmentCount);
         }
     }
 
     @Override
     public final void onPointChanged(int index, Vector3 projected) {
-        Vector3 item = points2.get(index);
+        Vector3 item = transformedPoints.get(index);
         Vector3 candidate = new Vector3(item);
         Vector3 normal = candidate.subtract(startPoint).normalized();
         Vector3 direction = normal;
@@ -166,11 +166,11 @@ public class CircleMeasureView extends PolygonMeasurement {
             return;
         }
 
-        for (int i = 0; i < points2.size(); ++i) {
-            Vector3 vii = points2.get(i);
+        for (int i = 0; i < transformedPoints.size(); ++i) {
+            Vector3 vii = transformedPoints.get(i);
             Vector3 diff = vii.subtract(startPoint);
             Vector3 scaled = diff.unitScaled(radius);
-            points2.get(i).set(startPoint.add(scaled));
+            transformedPoints.get(i).set(startPoint.add(scaled));
         }
 
         Vector3 nextEnd = endPoint.subtract(startPoint).unitScaled(radius);
@@ -213,9 +213,9 @@ public class CircleMeasureView extends PolygonMeasurement {
             this.buildPath(circlePointList, segmentArcsList, this.circlePath);
             canvas.drawPath(this.circlePath, this.fillPaint);
             canvas.drawPath(this.circlePath, this.strokePaint);
-            List<Vector3> points2 = this.points2;
-            firstPoint = points2.get(0);
-            secondPoint = points2.get(1);
+            List<Vector3> transformedPoints = this.transformedPoints;
+            firstPoint = transformedPoints.get(0);
+            secondPoint = transformedPoints.get(1);
         }
 
         Vector3 start = firstPoint;
@@ -276,12 +276,12 @@ public class CircleMeasureView extends PolygonMeasurement {
     @Override
     public final void finishShape() {
 
-        startPoint = new Vector3(points2.get(0));
-        endPoint = new Vector3(points2.get(1));
+        startPoint = new Vector3(transformedPoints.get(0));
+        endPoint = new Vector3(transformedPoints.get(1));
         startPointBackup = new Vector3(startPoint);
         endPointBackup = new Vector3(endPoint);
-        points2 = Arrays.asList(circlePoints);
-        segments = Arrays.asList(segmentArcs);
+        transformedPoints = Arrays.asList(circlePoints);
+        projectedPoints = Arrays.asList(segmentArcs);
         startAnchor = anchorOffset(startPoint);
         endAnchor = anchorOffset(endPoint);
         closed = true;
@@ -292,12 +292,12 @@ public class CircleMeasureView extends PolygonMeasurement {
     @Override
     public final float getPerimeter() {
 
-        List<Vector3> points = this.points2;
+        List<Vector3> points = this.transformedPoints;
         if (points == null || points.size() < 2) {
             return 0.0F;
         }
 
-        double radius = finished ? startPoint.distance(endPoint) : points2.get(0).distance(points2.get(1));
+        double radius = finished ? startPoint.distance(endPoint) : transformedPoints.get(0).distance(transformedPoints.get(1));
         area = (float) (3.141592653589793 * radius * radius);
         return UnitFormat.unitScale() * (float) (radius * 6.283185307179586);
     }
@@ -314,18 +314,18 @@ public class CircleMeasureView extends PolygonMeasurement {
         Pose pose = new Pose(list.get(1).toArray(), quat);
         Anchor anchor = session.createAnchor(pose);
         attachAnchor(plane, pose, anchor);
-        points2 = new ArrayList<>();
-        segments = new ArrayList<>();
+        transformedPoints = new ArrayList<>();
+        projectedPoints = new ArrayList<>();
         int index = 0;
 
         while (true) {
             int size = list.size();
-            List<Vector3> current = points2;
+            List<Vector3> current = transformedPoints;
             if (index >= size) {
                 Collections.reverse(current);
-                Collections.reverse(segments);
-                Vector3 start = points2.get(0);
-                Vector3 end = points2.get(1);
+                Collections.reverse(projectedPoints);
+                Vector3 start = transformedPoints.get(0);
+                Vector3 end = transformedPoints.get(1);
                 placeCirclePoints(start, end, end.subtract(start), Arrays.asList(circlePoints), segmentCount);
                 updateProjections();
                 finishShape();
@@ -334,7 +334,7 @@ public class CircleMeasureView extends PolygonMeasurement {
             }
 
             current.add(toLocal(list.get(index)));
-            segments.add(new Segment());
+            projectedPoints.add(new Segment());
 
             ++index;
         }

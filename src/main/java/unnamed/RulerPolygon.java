@@ -107,11 +107,11 @@ public class RulerPolygon extends ArMeasureShape {
 
     public final void initSegments(boolean cutsOff) {
         if (delegate.closed)
-            delegate.updateLastPoint(toWorldSpace(delegate.points2.get(0)));
+            delegate.updateLastPoint(toWorldSpace(delegate.transformedPoints.get(0)));
         if (closed) {
-            selectedIndex = delegate.points2.size() - 1;
+            selectedIndex = delegate.transformedPoints.size() - 1;
         } else if (cutsOff) {
-            selectedIndex = delegate.points2.size() - 2;
+            selectedIndex = delegate.transformedPoints.size() - 2;
         }
         delegate.finishShape();
 
@@ -121,7 +121,7 @@ public class RulerPolygon extends ArMeasureShape {
 
         samplePoints = new Vector3[pointList.size()];
         for (int i = 0; i < samplePoints.length; i++)
-            samplePoints[i] = new Vector3(delegate.points2.get(i));
+            samplePoints[i] = new Vector3(delegate.transformedPoints.get(i));
         sampleAnchors = new Segment[samplePoints.length];
         segments = new SideFace[samplePoints.length - 1];
         for (int i = 0; i < segments.length; i++)
@@ -234,8 +234,8 @@ public class RulerPolygon extends ArMeasureShape {
         }
         if (!(delegate instanceof CircleMeasureView || delegate instanceof ArRulerOverlay) && measureType != RulerType.HEAP) {
             for (int i = 0; i < segments.length; i++) {
-                tmpPoints[0] = delegate.points2.get(i);
-                tmpPoints[1] = delegate.points2.get(i + 1);
+                tmpPoints[0] = delegate.transformedPoints.get(i);
+                tmpPoints[1] = delegate.transformedPoints.get(i + 1);
                 tmpPoints[2] = samplePoints[i + 1];
                 tmpPoints[3] = samplePoints[i];
                 tmpPoints[4] = tmpPoints[0];
@@ -244,7 +244,7 @@ public class RulerPolygon extends ArMeasureShape {
                 tmpAnchors[2] = sampleAnchors[i + 1];
                 tmpAnchors[3] = sampleAnchors[i];
                 tmpAnchors[4] = tmpAnchors[0];
-                Vector3 center = Vector3.lerp(delegate.points2.get(i), samplePoints[i + 1], 0.5f);
+                Vector3 center = Vector3.lerp(delegate.transformedPoints.get(i), samplePoints[i + 1], 0.5f);
                 SideFace seg = segments[i];
                 seg.path = buildPath(Arrays.asList(tmpPoints), Arrays.asList(tmpAnchors), seg.path);
                 seg.length = cameraPosition.distance(center);
@@ -325,7 +325,7 @@ public class RulerPolygon extends ArMeasureShape {
     public final Vector3 getThirdPoint() {
         if (!initialized) return null;
         if (ready)
-            return toWorldSpace(delegate.points2.get(selectedIndex));
+            return toWorldSpace(delegate.transformedPoints.get(selectedIndex));
         return delegate.getThirdPoint();
     }
 
@@ -353,12 +353,12 @@ public class RulerPolygon extends ArMeasureShape {
     @Override
     public final void onPointChanged(int i, Vector3 p) {
         try {
-            delegate.points2.clear();
+            delegate.transformedPoints.clear();
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
-            delegate.points2 = new ArrayList<>();
+            delegate.transformedPoints = new ArrayList<>();
         }
-        Collections.addAll(delegate.points2, samplePoints);
+        Collections.addAll(delegate.transformedPoints, samplePoints);
         if (measureType == RulerType.CYLINDER) {
             CircleMeasureView circle = (CircleMeasureView) delegate;
             circle.firstPoint = new Vector3(circle.initialFirstPoint);
@@ -367,7 +367,7 @@ public class RulerPolygon extends ArMeasureShape {
         delegate.onPointChanged(i, p);
         pointList = delegate.getCenteredPoints();
         for (int j = 0; j < samplePoints.length; j++) {
-            samplePoints[j].set(delegate.points2.get(j));
+            samplePoints[j].set(delegate.transformedPoints.get(j));
         }
         delegate.replacePoints(pointList, currentPoint);
         onFrameEnd();
