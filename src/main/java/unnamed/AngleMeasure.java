@@ -23,7 +23,7 @@ public final class AngleMeasure extends PolygonMeasurement {
         // The arms carry no length labels; the vertex carries the angle.
         labelMode = LabelMode.OFF;
         measureType = RulerType.ANGLE;
-        initShape();
+        syncTypeToState();
     }
 
     /** The angle at vertex between the arms toward a and b, in degrees (0 to 180). */

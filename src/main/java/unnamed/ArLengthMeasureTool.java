@@ -56,7 +56,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
         filled = false;
         measureType = RulerType.EDGE;
         drawer.accentPaint.setColor(viewContext.color);
-        initShape();
+        syncTypeToState();
     }
 
     @Override

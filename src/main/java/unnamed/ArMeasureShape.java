@@ -101,6 +101,10 @@ public abstract class ArMeasureShape implements Serializable {
     public ShapeListener listener;
     public Anchor anchor;
     public Pose anchorPose, inverseAnchorPose;
+    /** Set once the shape is complete; filled when its outline is drawn filled. */
+    public boolean finished, filled;
+    /** Pulses the plane under the shape while it is measured, when there is one. */
+    public PlaneHighlightDrawer sceneRenderer;
     public Plane plane;
     public volatile boolean initialized;
     public volatile boolean hitTestEnabled;

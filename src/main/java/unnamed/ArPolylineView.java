@@ -247,7 +247,7 @@ public final class ArPolylineView extends PolygonMeasurement {
         if (!hitTestEnabled) {
             Segment svp = (Segment) ListUtil.getFromEnd(1, segments);
             if (svp.onScreen) {
-                String strPerimeter = UnitFormat.formatLength(getPerimeter()).concat(getUnitSuffix());
+                String strPerimeter = UnitFormat.formatLength(getPerimeter()).concat(getUnits());
                 float cX = svp.point.x, cY = svp.point.y;
 
                 renderContext.drawLabel(canvas, cX, cY, strPerimeter, false, labelTextPaint, pointFillPaint, 0);
@@ -289,7 +289,7 @@ public final class ArPolylineView extends PolygonMeasurement {
         } else {
             //Drawing perimeter label
 
-            String strPerimeter = AppData.perimeterPrefix + UnitFormat.formatLength(getPerimeter()) + getUnitSuffix();
+            String strPerimeter = AppData.perimeterPrefix + UnitFormat.formatLength(getPerimeter()) + getUnits();
             renderContext.drawPerimeter(canvas, cX, cY, strPerimeter, isDrawOnLeft, labelTextPaint, dialTextPaint);
 
             // The marker offset is 3 slots, or 2 when the area label is drawn.

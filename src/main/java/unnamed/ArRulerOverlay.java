@@ -105,7 +105,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
     @Override
     public final MeasureOverlay getSurface() {
         ArrayList pts = toPlaneCoordsWorld(planePoints);
-        float[] bounds = ArMeasureShape.computeBounds(pts);
+        float[] bounds = ArMeasureShape.getBounds(pts);
         // Value order: base segment lengths, then area, length, volume, max height, surface.
         ArrayList values = ArMeasureShape.computeSegmentLengths(planePoints);
         values.add(Float.valueOf(totalArea));
@@ -236,7 +236,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
                         renderContext.drawDial(canvas, x, y, 1.0f, false, dialTextPaint);
                         return;
                     }
-                    String lengthPart = AppData.lengthPrefix + UnitFormat.format(computeLength()) + getUnitSuffix();
+                    String lengthPart = AppData.lengthPrefix + UnitFormat.format(computeLength()) + getUnits();
                     String areaPrefix = AppData.areaPrefix;
                     float area = totalArea;
                     float areaScale = UnitFormat.unitScale();

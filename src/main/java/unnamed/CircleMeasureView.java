@@ -44,7 +44,7 @@ public class CircleMeasureView extends PolygonMeasurement {
         }
 
         this.shapeType = RulerType.CIRCLE;
-        initShape();
+        syncTypeToState();
     }
 
     // Places the output points evenly around center, starting at startPoint
@@ -102,7 +102,7 @@ public class CircleMeasureView extends PolygonMeasurement {
     public final MeasureOverlay buildOverlay() {
         List<Vector3> pointList = Arrays.asList(circlePoints);
         ArrayList<Vector3> planeVertices = toPlaneVertices(pointList);
-        float[] boundsDelta = ArMeasureShape.computeBounds(planeVertices);
+        float[] boundsDelta = ArMeasureShape.getBounds(planeVertices);
         ArrayList segmentLengths = ArMeasureShape.computeSegmentLengths(Arrays.asList(circlePoints));
         float length_f;
 
@@ -251,8 +251,8 @@ public class CircleMeasureView extends PolygonMeasurement {
         }
 
         float distance = start.distance(end);
-        String lengthText = UnitFormat.format(UnitFormat.unitScale() * distance).concat(this.getUnitSuffix());
-        String perimeterText = AppData.perimeterPrefix + UnitFormat.format(this.getPerimeter()) + this.getUnitSuffix();
+        String lengthText = UnitFormat.format(UnitFormat.unitScale() * distance).concat(this.getUnits());
+        String perimeterText = AppData.perimeterPrefix + UnitFormat.format(this.getPerimeter()) + this.getUnits();
         StringBuilder areaBuilder = new StringBuilder();
         areaBuilder.append(AppData.areaPrefix);
         float absArea = Math.abs(this.area);

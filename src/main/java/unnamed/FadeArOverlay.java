@@ -149,14 +149,14 @@ public final class FadeArOverlay extends RulerPolygon {
 
             for (int i = 0; i < this.sampleAnchors.length; ++i) {
                 Segment anchor = this.sampleAnchors[i];
-                if (!anchor.tracked || !ArMeasureShape.isInsideScreen(anchor)) {
+                if (!anchor.tracked || !ArMeasureShape.isOnScreen(anchor)) {
                     ++outsideCorners;
                 }
             }
 
             for (int i = 0; i < this.delegate.trackerLock.size(); ++i) {
                 Segment anchor = this.delegate.trackerLock.get(i);
-                if (!anchor.tracked || !ArMeasureShape.isInsideScreen(anchor)) {
+                if (!anchor.tracked || !ArMeasureShape.isOnScreen(anchor)) {
                     ++outsideCorners;
                 }
             }

@@ -15,7 +15,7 @@ public final class HeightMeasure extends PolygonMeasurement {
         hasArea = false;
         filled = false;
         measureType = RulerType.HEIGHT;
-        initShape();
+        syncTypeToState();
     }
 
     /** The moving point keeps the base's horizontal position and takes only the aim's height. */

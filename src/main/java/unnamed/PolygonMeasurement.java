@@ -43,7 +43,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
     /**
      * Needs plane to be set. The plane coordinates are lifted back to 3D, then passed through
-     * worldToLocalPose.
+     * inverseAnchorPose.
      */
     @NonNull
     public final ArrayList<Vector3> getWorldPoints() {
@@ -55,7 +55,7 @@ public class PolygonMeasurement extends ArMeasureShape {
             // The 2D x maps to pose x and the 2D y maps to pose z, with height fixed at 0, so
             // every point lies on the plane.
             float[] planePoint = centerPose.transformPoint(new float[]{point.x, 0.0f, point.y});
-            worldPoints.add(new Vector3(worldToLocalPose.transformPoint(planePoint)));
+            worldPoints.add(new Vector3(inverseAnchorPose.transformPoint(planePoint)));
         }
         return worldPoints;
     }
@@ -205,7 +205,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
     /**
      * Starts a new shape with two points at the pose position: a fixed first point and a second
-     * one that later follows the cursor. Both are converted with worldToLocalPose when it is
+     * one that later follows the cursor. Both are converted with inverseAnchorPose when it is
      * present.
      */
     @Override
@@ -218,12 +218,12 @@ public class PolygonMeasurement extends ArMeasureShape {
         transformedPoints.add(new Vector3((Vector3) ListUtil.getFromEnd(1, transformedPoints)));
 
         var first = transformedPoints.get(0);
-        if (first != null && worldToLocalPose != null)
-            first.setFromArray(worldToLocalPose.transformPoint(first.toArray()));
+        if (first != null && inverseAnchorPose != null)
+            first.setFromArray(inverseAnchorPose.transformPoint(first.toArray()));
 
         var second = transformedPoints.get(1);
-        if (second != null && worldToLocalPose != null)
-            second.setFromArray(worldToLocalPose.transformPoint(second.toArray()));
+        if (second != null && inverseAnchorPose != null)
+            second.setFromArray(inverseAnchorPose.transformPoint(second.toArray()));
 
         // One Segment per point keeps the two lists the same length.
         projectedPoints = new ArrayList<>();
@@ -313,9 +313,9 @@ public class PolygonMeasurement extends ArMeasureShape {
             }
         }
 
-        // The threshold is a squared distance of 3 * textSize². Example: textSize 20 gives 1200,
+        // The threshold is a squared distance of 3 * textSize². Example: labelTextSize 20 gives 1200,
         // about 34.6 px.
-        if (index >= 0 && distance < textSize * textSize * 3) {
+        if (index >= 0 && distance < labelTextSize * labelTextSize * 3) {
             transformedPoints.remove(index);
             projectedPoints.remove(index);
         }
@@ -431,9 +431,9 @@ public class PolygonMeasurement extends ArMeasureShape {
             return super.isDeleteButtonHit(screenX, screenY);
 
         if (projectedPoints != null) {
-            // This holds textSize squared, so the test below is 3 * textSize², matching
+            // This holds labelTextSize squared, so the test below is 3 * textSize², matching
             // removePointNear.
-            float radius = textSize * textSize;
+            float radius = labelTextSize * labelTextSize;
             int last = projectedPoints.size() - 1;
             // Check the inner handles (points)
             for (int i = 1; i < last; i++) {
@@ -517,11 +517,11 @@ public class PolygonMeasurement extends ArMeasureShape {
                 if (i != 0 && !hitTestEnabled && showLabels) {
                     // Inner points get a circle with a cross
                     var center = projectedPoint.point;
-                    canvas.drawCircle(center.x, center.y, textSize, fillPaint);
+                    canvas.drawCircle(center.x, center.y, labelTextSize, fillPaint);
 
-                    // Example: textSize 20 gives a circle of radius 20 and cross arms reaching 6
+                    // Example: labelTextSize 20 gives a circle of radius 20 and cross arms reaching 6
                     // px from the center.
-                    float offset = 0.3f * textSize;
+                    float offset = 0.3f * labelTextSize;
                     canvas.drawLine(center.x - offset, center.y - offset,
                             center.x + offset, center.y + offset,
                             circlePaint);
@@ -568,7 +568,7 @@ public class PolygonMeasurement extends ArMeasureShape {
                     }
 
                     text.append(UnitFormat.format(distance))
-                            .append(getUnitSuffix());
+                            .append(getUnits());
 
                     canvas.save();
                     canvas.rotate(angle, x, y);
@@ -641,7 +641,7 @@ public class PolygonMeasurement extends ArMeasureShape {
                         } else {
                             String perimText = AppData.perimeterLabel
                                     + UnitFormat.format(getPerimeter())
-                                    + getUnitSuffix();
+                                    + getUnits();
 
                             labelRenderer.drawTextLabel(canvas, x, y, perimText, rev, labelTextPaint, dialTextPaint);
 

@@ -23,7 +23,7 @@ public final class SinglePointMeasure extends ArMeasureShape {
     public final MeasureOverlay getSurface() {
         // anchorPoint must already be set by onAnchorPlaced or onPointChanged.
         ArrayList list = toPlaneCoordsWorld(Collections.singletonList(this.anchorPoint));
-        float[] calcUnionBounds = ArMeasureShape.computeBounds(list);
+        float[] calcUnionBounds = ArMeasureShape.getBounds(list);
         this.stateHolder.values = Collections.singletonList(Float.valueOf(this.distance));
         // Only the first four bounds values are copied into the shared holder.
         System.arraycopy(calcUnionBounds, 0, this.stateHolder.bounds, 0, 4);
@@ -87,7 +87,7 @@ public final class SinglePointMeasure extends ArMeasureShape {
         if (this.measureLabel.visible) {
             float f = this.distance;
             // Scales the distance by the unit factor, then appends the unit suffix.
-            String obj = UnitFormat.format(UnitFormat.unitScale() * f).concat(getUnitSuffix());
+            String obj = UnitFormat.format(UnitFormat.unitScale() * f).concat(getUnits());
             Vec2 vec2 = this.measureLabel.point;
             // The dot's radius is three times the line stroke width.
             canvas.drawCircle(vec2.x, vec2.y, ArMeasureShape.lineStrokeWidth * 3, this.fillPaint);

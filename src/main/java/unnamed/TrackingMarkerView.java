@@ -75,7 +75,7 @@ public class TrackingMarkerView extends PolygonMeasurement {
             if (index >= this.segments.size()) {
                 break;
             }
-            if (!this.segments.get(index).tracked || !ArMeasureShape.isInsideScreen(this.segments.get(index))) {
+            if (!this.segments.get(index).tracked || !ArMeasureShape.isOnScreen(this.segments.get(index))) {
                 lostCount++;
             }
             index++;

@@ -60,7 +60,7 @@ public class TrackingOverlay extends CircleMeasureView {
         // Counts segments that are hidden or off screen. Two or more run the completion callback
         // on every such touch, not only on a state change.
         for (int visibleCircleCount = 0; visibleCircleCount < this.outlineSegments.size(); visibleCircleCount++) {
-            if (!this.outlineSegments.get(visibleCircleCount).visible || !ArMeasureShape.isInsideScreen(this.outlineSegments.get(visibleCircleCount))) {
+            if (!this.outlineSegments.get(visibleCircleCount).visible || !ArMeasureShape.isOnScreen(this.outlineSegments.get(visibleCircleCount))) {
                 outsideCount++;
             }
         }
