@@ -149,8 +149,8 @@ public final class ShareDialogClickListener implements View.OnClickListener {
             // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
             window.setLayout(-1, -1);
         }
-        dialog.setOnCancelListener(new DialogDismissListener(state, dialog));
-        dialog.setOnDismissListener(new DialogDismissListener(state, dialog));
+        dialog.setOnCancelListener(new FormatDialogCloseListener(state, dialog));
+        dialog.setOnDismissListener(new FormatDialogCloseListener(state, dialog));
         inflate.findViewById(R.id.iv_close).setOnClickListener(v -> dialog.dismiss());
         inflate.findViewById(R.id.iv_pdf).setOnClickListener(new PdfFormatClickListener(activity, projectName, bitmap, planData));
         inflate.findViewById(R.id.iv_jpg).setOnClickListener(new JpgFormatClickListener(activity, imagePath, projectName));

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 /** The format dialog closed (cancelled or dismissed): the share dialog's dimmed background fades out, once. */
-public final class DialogDismissListener implements DialogInterface.OnDismissListener, DialogInterface.OnCancelListener {
+public final class FormatDialogCloseListener implements DialogInterface.OnDismissListener, DialogInterface.OnCancelListener {
     public final FormatDialogState state;
     public final Dialog dialog;
 
-    public DialogDismissListener(FormatDialogState state, Dialog dialog) {
+    public FormatDialogCloseListener(FormatDialogState state, Dialog dialog) {
         this.state = state;
         this.dialog = dialog;
     }
