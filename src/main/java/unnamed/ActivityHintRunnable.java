@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,7 +57,7 @@ public final class ActivityHintRunnable implements Runnable {
                     Hint hint = aRulerMainUIActivity.toolsHint;
                     hint.textTranslationX = 0.0f;
                     hint.textTranslationY = 0.0f;
-                    hint.setArrowImage(ArrayUtils.loadDrawable(R.drawable.arrow_hint, aRulerMainUIActivity));
+                    hint.setArrowImage(AppCompatResources.getDrawable(aRulerMainUIActivity, R.drawable.arrow_hint));
                     Hint arrowHint = aRulerMainUIActivity.toolsHint;
                     arrowHint.arrowScaleX = 0.0f;
                     arrowHint.arrowScaleY = 0.9f;

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.alreno.aruler.R
@@ -70,11 +71,11 @@ class ToolAdapter(@JvmField val shape: ToolShape) : RecyclerView.Adapter<Recycle
             val s = shape
             // A rectangle item that is not shown as unlocked keeps its current background.
             if (isUnlocked && locked && s != ToolShape.RECTANGLE) backgroundView.background =
-                ArrayUtils.loadDrawable(R.drawable.selector_tool_item_big_unlocked, holder.itemView.context)
+                AppCompatResources.getDrawable(holder.itemView.context, R.drawable.selector_tool_item_big_unlocked)
             else if (s == ToolShape.CIRCLE_BIG) backgroundView.background =
-                ArrayUtils.loadDrawable(R.drawable.selector_tool_item_big, holder.itemView.context)
+                AppCompatResources.getDrawable(holder.itemView.context, R.drawable.selector_tool_item_big)
             else if (s == ToolShape.CIRCLE_SMALL) backgroundView.background =
-                ArrayUtils.loadDrawable(R.drawable.selector_tool_item_small, holder.itemView.context)
+                AppCompatResources.getDrawable(holder.itemView.context, R.drawable.selector_tool_item_small)
         }
         backgroundView.isSelected = selected
         // [locked] is captured at bind time. Later changes to the item reach the listener only
