@@ -118,6 +118,7 @@ class AdviceLayout : ConstraintLayout {
 
     companion object {
 
+        @JvmField
         val adviceTextIds = arrayOf<Int>(
             R.string.advice_1,
             R.string.advice_2,
