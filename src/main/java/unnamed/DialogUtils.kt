@@ -18,6 +18,16 @@ fun interface ActionCallback {
 }
 
 object DialogUtils {
+    /** Dismisses the dialog unless its window is already gone. */
+    @JvmStatic
+    fun dismissSafely(dialog: Dialog) {
+        try {
+            dialog.dismiss()
+        } catch (e: IllegalArgumentException) {
+            // The window was detached already.
+        }
+    }
+
     /**
      * A full-screen dialog with a title, a text field holding text, and OK and cancel buttons
      * (button names OK when null). OK with an empty name does nothing; the cancel button and a tap
