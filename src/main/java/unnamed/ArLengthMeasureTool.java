@@ -522,10 +522,10 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 owner.transformToAnchor(cameraPosition, cameraLocal);
                 // Truncated count. A span of 0.5 with stepSize 0.01 gives 50 ticks at offsets 0 to
                 // 0.49, so no tick sits on the far end.
-                int tickCount = (int) (span.magnitude() / stepSize);
+                int tickCount = (int) (span.length() / stepSize);
                 int tick = 0;
                 while (tick < tickCount) {
-                    float hitDistance = cursor.distanceTo(hitPoint);
+                    float hitDistance = cursor.distance(hitPoint);
                     // Only ticks within 0.4 of the pointed spot are drawn. At distance 0.1 the
                     // tick length factor is 0.75 × d.scale and textScale is 1.25 / 1.1 ≈ 1.14.
                     if (!(hitDistance > 0.4f)) {
@@ -584,7 +584,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                             }
                         }
                         tickEnd.set(cursor);
-                        tickEnd.translate(tickDir.scaled(tickLength));
+                        tickEnd.addInPlace(tickDir.scaled(tickLength));
                         ScreenProjection.projectToSegment(ownerMatrix, cursor, screenWidth, screenHeight, tickStartScreen);
                         ScreenProjection.projectToSegment(ownerMatrix, tickEnd, screenWidth, screenHeight, tickEndScreen);
                         if (tickStartScreen.visible && tickEndScreen.visible) {
@@ -603,7 +603,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                         }
                     }
                     tick++;
-                    cursor.translate(step);
+                    cursor.addInPlace(step);
                 }
                 // Ticks changed the shared stroke width; restore it for the line.
                 owner.strokePaint.setStrokeWidth(strokeWidth);

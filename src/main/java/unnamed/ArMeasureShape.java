@@ -283,7 +283,7 @@ public abstract class ArMeasureShape implements Serializable {
         while (i < points.size() - 1) {
             Vector3 point = points.get(i);
             i++;
-            lengths.add(point.distanceTo(points.get(i)));
+            lengths.add(point.distance(points.get(i)));
         }
         return lengths;
     }

@@ -376,8 +376,8 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
             float volume = (heightA + heightB + heightC)
                     * (Math.abs((third.z - first.z) * (second.x - first.x) - (second.z - first.z) * (third.x - first.x)) * 0.5f * 0.333f);
             // Surface is the true 3D area: half the cross-product length of two edges.
-            Vector3 edge = corners[1].minus(corners[0]);
-            edge.cross(edge, corners[2].minus(corners[0]));
+            Vector3 edge = corners[1].subtract(corners[0]);
+            edge.setCross(edge, corners[2].subtract(corners[0]));
             float surface = edge.length() / 2.0f;
             // Example: projected area 0.5 with heights summing to 0.9 adds 0.9 × 0.5 × 0.333 ≈
             // 0.15.
@@ -397,7 +397,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
             Pose pose = inverseAnchorPose;
             if (pose != null) {
                 // With an anchor set, points are moved into its local frame.
-                worldPoint.setFrom(pose.transformPoint(worldPoint.toArray()));
+                worldPoint.setFromArray(pose.transformPoint(worldPoint.toArray()));
             }
             if (points.size() > i) {
                 points.get(i).set(worldPoint);
@@ -431,7 +431,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
             while (i < points.size() - 1) {
                 Vector3 current = points.get(i);
                 i++;
-                length += current.distanceTo(points.get(i));
+                length += current.distance(points.get(i));
             }
             return UnitFormat.unitScale() * length;
         }

@@ -33,7 +33,7 @@ public class AutoPolygonMeasure extends PolygonMeasurement {
     public final void trackPose(Pose pose) {
         onPoseChanged(pose);
         int size = transformedPoints.size();
-        if (size >= 2 && transformedPoints.get(size - 1).distanceTo(transformedPoints.get(size - 2)) >= nodeSpacing) {
+        if (size >= 2 && transformedPoints.get(size - 1).distance(transformedPoints.get(size - 2)) >= nodeSpacing) {
             addPoint(new Vector3());
         }
     }

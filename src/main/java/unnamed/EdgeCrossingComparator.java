@@ -7,6 +7,6 @@ public final class EdgeCrossingComparator implements Comparator<ArMeasureShape.E
     @Override
     public int compare(ArMeasureShape.EdgeCrossing a, ArMeasureShape.EdgeCrossing b) {
         Vector3 camera = ArMeasureShape.cameraPosition;
-        return Float.compare(a.hit.point.distanceTo(camera), b.hit.point.distanceTo(camera));
+        return Float.compare(a.hit.point.distance(camera), b.hit.point.distance(camera));
     }
 }

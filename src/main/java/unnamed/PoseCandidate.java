@@ -38,6 +38,7 @@ public class PoseCandidate {
     public void initialize(Vec2[] imageCorners, Pose pose, float[] cameraData, FrameSize frameSize) {
         corners = imageCorners;
         planePose = pose;
+        if (startTime == 0L) startTime = System.currentTimeMillis();
         worldCorners = new Vector3[imageCorners.length];
         for (int i = 0; i < imageCorners.length; i++) {
             Vec2 p = imageCorners[i];

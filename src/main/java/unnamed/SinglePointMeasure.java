@@ -79,7 +79,7 @@ public final class SinglePointMeasure extends ArMeasureShape {
     public final void draw(Canvas canvas) {
         // Recomputed on every draw. volatile makes the latest value visible to getSurface on other
         // threads.
-        this.distance = toWorldSpace(this.anchorPoint).distanceTo(ArMeasureShape.cameraPosition);
+        this.distance = toWorldSpace(this.anchorPoint).distance(ArMeasureShape.cameraPosition);
         PlaneHighlightDrawer planeHighlightDrawer = this.sceneRenderer;
         if (planeHighlightDrawer != null) {
             planeHighlightDrawer.drawPulse(canvas);

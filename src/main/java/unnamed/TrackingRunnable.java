@@ -37,7 +37,7 @@ public final class TrackingRunnable implements Runnable {
                             ArMeasureShape other = it.next();
                             if (other.measureType.isPolytypeWithArea() || other.measureType.isVolumeType()) {
                                 ArMeasureShape otherPolygon = other.measureType.isPolytypeWithArea() ? (PolygonMeasurement) other : ((RulerPolygon) other).delegate;
-                                if (PoseUtils.equal(quad.centerPose, otherPolygon.plane.getCenterPose()) && (other.hitTestPolygon(ArMeasureShape.pointB.x, ArMeasureShape.pointB.y) || otherPolygon.intersectsPolygon(Arrays.asList(quad.corners)))) {
+                                if (PoseUtils.equal(quad.planePose, otherPolygon.plane.getCenterPose()) && (other.hitTestPolygon(ArMeasureShape.pointB.x, ArMeasureShape.pointB.y) || otherPolygon.intersectsPolygon(Arrays.asList(quad.corners)))) {
                                     break;
                                 }
                             }

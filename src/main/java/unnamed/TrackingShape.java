@@ -109,6 +109,7 @@ public class TrackingShape extends PoseCandidate {
         for (int i = 0; i < points.length; i++) corners[i] = new Vec2(points[i].x, points[i].y);
         worldCorners = worldPoints;
         planePose = pose;
+        if (startTime == 0L) startTime = System.currentTimeMillis();
     }
 
     public void interpolate(TrackingShape other, float t){

@@ -2293,7 +2293,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final int shapeIndex = state.shapeIndices.get(i);
                         int pointIndex = state.pointIndices.get(i);
                         final ArMeasureShape shape = shapes.get(shapeIndex);
-                        final Vec2 target = touch.minus(state.offsets.get(i));
+                        final Vec2 target = touch.subtract(state.offsets.get(i));
                         // Extrusion handles move through dragPoint with the wrapped world point.
                         // Plain handles are hit against their own shape's plane and stay put when
                         // that gives no pose.

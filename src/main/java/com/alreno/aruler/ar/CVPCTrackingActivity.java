@@ -397,7 +397,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		}
 		if (first == null) return null;
 		long current = System.currentTimeMillis();
-		long last = first.lastSeen;
+		long last = first.timestamp();
 		// lastSeen is compared with System.currentTimeMillis, so it must be on that clock. If it
 		// is more than 3000 ms old, the first non-null candidate is returned as is.
 		if (current-last>3000L) return first;
