@@ -85,7 +85,7 @@ public class Hint extends View {
                 final Vec2 p = new Vec2(e.getX(), e.getY());
                 if (anchorView != null) {
                     updateCenter();
-                    float r = p.distance(centerX, centerY);
+                    float r = p.distanceToPoint(centerX, centerY);
                     if (r < currentRadius) {
                         if (anchorView != null)
                             anchorView.performClick();
@@ -95,7 +95,7 @@ public class Hint extends View {
                 }
                 if (touchableViewBelow != null) {
                     updateCenter();
-                    float distFromCenter = p.distance(centerX, centerY);
+                    float distFromCenter = p.distanceToPoint(centerX, centerY);
                     if (distFromCenter > targetRadius) {
                         if (touchableViewBelow != null)
                             touchableViewBelow.performClick();
@@ -115,12 +115,12 @@ public class Hint extends View {
                 final Vec2 p = new Vec2(e.getX(), e.getY());
                 if (anchorView != null) {
                     updateCenter();
-                    if (p.distance(centerX, centerY) < currentRadius)
+                    if (p.distanceToPoint(centerX, centerY) < currentRadius)
                         anchorView.onTouchEvent(e);
                 }
                 if (touchableViewBelow != null) {
                     updateCenter();
-                    if (p.distance(centerX, centerY) > targetRadius) {
+                    if (p.distanceToPoint(centerX, centerY) > targetRadius) {
                         fadeOut();
                         // Пробрасываем само событие (если надо, с корректировкой координат)
                         MotionEvent forwardEvent = MotionEvent.obtain(e);
