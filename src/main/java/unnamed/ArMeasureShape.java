@@ -68,6 +68,20 @@ public abstract class ArMeasureShape implements Serializable {
             handlePoints = {new Vec2(), new Vec2()};
     public static final float[] forwardAxis = new float[]{0.0F, 0.0F, -1.0F};
     public static final Transforms cameraRay = new Transforms(new Vector3(), new Vector3());
+    /** The camera ray for the touch guides, with its front and back points. */
+    public static final CameraRay viewRay = new CameraRay();
+    /** The camera's axes and near plane distance for the current frame. */
+    public static final Vector3 cameraXAxis = new Vector3(), cameraYAxis = new Vector3(), cameraZAxis = new Vector3();
+    public static float nearPlane;
+    /** The screen centre (pointA) and the aim (pointB, eased toward the aim offset), in pixels. */
+    public static final Vec2 pointA = new Vec2(), pointB = new Vec2();
+    /** The screen's size in pixels, its aspect and the camera image's aspect. */
+    public static final Vec2 screenSize = new Vec2();
+    public static float screenAspect = 1f, imageAspect = 1f;
+    /** A handle within snapDistance of the aim snaps to it; handles closer than mergeDistance count as one. */
+    public static float snapDistance = touchRadius, mergeDistance = pointDiameter;
+    /** The session's pose the depth pass works in. */
+    public static Pose sessionPose;
     /**
      * Starts at 1080 / 1920 = 0.5625.
      */
@@ -472,6 +486,16 @@ public abstract class ArMeasureShape implements Serializable {
 
     public MeasureOverlay getSurface() {
         return null;
+    }
+
+    /** Writes worldPoint, in anchor-local space, into out. */
+    public final void transformToAnchor(Vector3 worldPoint, Vector3 out) {
+        out.set(toAnchorSpace(worldPoint));
+    }
+
+    /** The normal of the plane the shape lies on (world space), set when it is placed. */
+    public final Vector3 getPlaneNormal() {
+        return planeNormal;
     }
 
     public final Vector3 toAnchorSpace(Vector3 worldPoint) {
@@ -1030,17 +1054,17 @@ public abstract class ArMeasureShape implements Serializable {
                                 // candidate, in order 0, 1, 2, 3, wins. other can stay null, and
                                 // then the midpoint falls back to the unclipped edge midpoint.
                                 Vector3 other = inter0 == null || float0 == null || float0 == el
-                                        || FloatEquality.nearlyEqual(float0.x, el.x, epsilon) & FloatEquality.nearlyEqual(float0.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float0.z, el.z, epsilon) ? null : float0;
+                                        || FloatEquality.isWithinTolerance(float0.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float0.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float0.z, el.z, epsilon) ? null : float0;
                                 other = inter1 == null || float1 == null || float1 == el
-                                        || FloatEquality.nearlyEqual(float1.x, el.x, epsilon) & FloatEquality.nearlyEqual(float1.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float1.z, el.z, epsilon) ? other : float1;
+                                        || FloatEquality.isWithinTolerance(float1.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float1.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float1.z, el.z, epsilon) ? other : float1;
                                 other = inter2 == null || float2 == null || float2 == el
-                                        || FloatEquality.nearlyEqual(float2.x, el.x, epsilon) & FloatEquality.nearlyEqual(float2.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float2.z, el.z, epsilon) ? other : float2;
+                                        || FloatEquality.isWithinTolerance(float2.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float2.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float2.z, el.z, epsilon) ? other : float2;
                                 other = inter3 == null || float3 == null || float3 == el
-                                        || FloatEquality.nearlyEqual(float3.x, el.x, epsilon) & FloatEquality.nearlyEqual(float3.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float3.z, el.z, epsilon) ? other : float3;
+                                        || FloatEquality.isWithinTolerance(float3.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float3.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float3.z, el.z, epsilon) ? other : float3;
                                 e = new Vector3[]{el, other};
                             } else if (firstOnScreen && !onScreen[1]) {
                                 e = new Vector3[]{e[0], el};

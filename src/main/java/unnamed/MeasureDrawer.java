@@ -44,20 +44,20 @@ public final class MeasureDrawer {
     public final float textSize = UnitFormat.isMetric() ? 10 : 36;
     public final float gap = UnitFormat.isMetric() ? 5 : 12;
 
-    public ema fadeInAnimator = new ema(),
-            fadeOutAnimator = new ema(),
-            slideInAnimator = new ema(),
-            slideOutAnimator = new ema();
-    public final ema scaleInAnimator = new ema(),
-            scaleOutAnimator = new ema(),
-            rotateAnimator = new ema(),
-            alphaAnimator = new ema(),
-            offsetAnimator = new ema();
+    public Vector3 fadeInAnimator = new Vector3(),
+            fadeOutAnimator = new Vector3(),
+            slideInAnimator = new Vector3(),
+            slideOutAnimator = new Vector3();
+    public final Vector3 scaleInAnimator = new Vector3(),
+            scaleOutAnimator = new Vector3(),
+            rotateAnimator = new Vector3(),
+            alphaAnimator = new Vector3(),
+            offsetAnimator = new Vector3();
     public final Segment startPoint = new Segment(), endPoint = new Segment();
 
     public float scale = 1;
 
     // Both start as copies of the first animator.
-    public final ema startAnimator = new ema(fadeInAnimator),
-            endAnimator = new ema(fadeInAnimator);
+    public final Vector3 startAnimator = new Vector3(fadeInAnimator),
+            endAnimator = new Vector3(fadeInAnimator);
 }
