@@ -101,6 +101,10 @@ public abstract class ArMeasureShape implements Serializable {
     public ShapeListener listener;
     public Anchor anchor;
     public Pose anchorPose, inverseAnchorPose;
+    /** Set once the shape is complete; filled when its outline is drawn filled. */
+    public boolean finished, filled;
+    /** Pulses the plane under the shape while it is measured, when there is one. */
+    public PlaneHighlightDrawer sceneRenderer;
     public Plane plane;
     public volatile boolean initialized;
     public volatile boolean hitTestEnabled;
@@ -1246,7 +1250,7 @@ public abstract class ArMeasureShape implements Serializable {
             return ((RulerPolygon) this).touchesOutline(new Vec2(x, y));
         } else if (measureType.isPolytypeWithArea()) {
             // Polytypes with area are expected to be PolygonMeasurement instances here.
-            return isPointInPolygon(((PolygonMeasurement) this).segments, x, y);
+            return isPointInPolygon(((PolygonMeasurement) this).projectedPoints, x, y);
         } else return false;
     }
 
