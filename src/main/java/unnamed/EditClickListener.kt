@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 
 /** The edit button: the share dialog closes and its listener is told to edit the document (code 2). */
-class EditClickListener(private val listener: ShareDocumentDialog.ShareResultListener?) : View.OnClickListener {
+internal class EditClickListener(private val listener: ShareDocumentDialog.ShareResultListener?) : View.OnClickListener {
     override fun onClick(v: View) {
         val path = ShareDocumentDialog.documentPath
         ShareDocumentDialog.shareDialog?.dismiss()
