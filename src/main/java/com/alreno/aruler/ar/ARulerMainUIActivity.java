@@ -140,7 +140,7 @@ import unnamed.UnlockToolCallback;
 import unnamed.Vec2;
 import unnamed.Vector3;
 import unnamed.ViewEffects;
-import unnamed.ViewFades;
+import unnamed.ViewFadesKt;
 
 @AndroidEntryPoint(ARulerActivity.class)
 public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
@@ -841,8 +841,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     public final void animateUiIn() {
-        ViewFades.fadeOut(loadIndicator, shortAnimDuration);
-        ViewFades.fadeOut(adviceLayout, 50L);
+        ViewFadesKt.fadeOut(loadIndicator, shortAnimDuration, null);
+        ViewFadesKt.fadeOut(adviceLayout, 50, null);
     }
 
     public final void hideDrawing() {
@@ -1395,7 +1395,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             adv.scheduleAdvice(0L, adv.currentIndex, true);
         }
 
-        ViewFades.fadeIn(adviceLayout, shortAnimDuration);
+        ViewFadesKt.fadeIn(shortAnimDuration, adviceLayout);
     }
 
     public final void showDrawingHint() {
