@@ -4,16 +4,17 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 
-/** Selector 0: the blocking dialog's info opens the app's settings page, where the camera can be allowed; then the action runs. */
+/** Kind 0: the blocked-camera dialog's settings line: the app's settings open, then the action runs. */
 class BlockingAction(
-    private val selector: Int,
+    private val kind: Int,
     private val observer: CameraPermissionObserver,
     private val action: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
         val activity = observer.activity
-        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
-        activity.startActivity(intent)
+        activity.startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+        )
         action()
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 
-/** The blocking dialog's info view: the dialog closes, then the action (open the settings) runs. */
+/** The blocked-camera dialog's settings line: the dialog closes, then the action runs. */
 class BlockingClickListener(
     private val dialog: PermissionDialogs.PermissionDialog,
     private val action: () -> Unit,

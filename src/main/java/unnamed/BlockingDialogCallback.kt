@@ -2,13 +2,11 @@ package unnamed
 
 import android.app.Activity
 
-/** Selector 0: the blocking dialog (camera denied for good) was dismissed with back: the screen closes. */
+/** Kind 0: the blocked-camera dialog was cancelled: the action runs (the screen cannot go on). */
 class BlockingDialogCallback(
-    private val selector: Int,
+    private val kind: Int,
     private val activity: Activity,
     private val action: () -> Unit,
 ) : Runnable {
-    override fun run() {
-        activity.finish()
-    }
+    override fun run() = action()
 }
