@@ -16,7 +16,7 @@ class ArHintManager(
     val activity: ARulerMainUIActivity,
     view: View,
     val controlsContainer: View,
-    var toolManager: MeasureMode,
+    var toolManager: RulerType,
     val handler: Handler,
 ) {
     companion object {
