@@ -1,3 +1,5 @@
+@file:JvmName("CongratulationsDialogKt")
+
 package unnamed
 
 import android.view.LayoutInflater
@@ -24,5 +26,5 @@ fun FullScreenActivity.showCongratulationsDialog() {
 
     // The listener is attached before the dialog is shown, so it runs on the first draw pass.
     binding.content.viewTreeObserver.addOnPreDrawListener(CongratulationsPreDrawListener(binding.content, binding))
-    e94.b(dialog)
+    DialogHelper.show(dialog)
 }

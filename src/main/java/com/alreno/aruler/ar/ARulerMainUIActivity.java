@@ -258,7 +258,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 ShareDocumentDialog.close();
             // The congratulations dialog is shown only for a first purchase.
             if (((PurchaseEvent) event).isNew)
-                CongratulationsDialogKt.show(this);
+                CongratulationsDialogKt.showCongratulationsDialog(this);
             return;
         }
         IllegalStateUtil.report("This ad module version doesn't support root ViewGroup != RelativeLayout");
