@@ -14,21 +14,22 @@ import com.alreno.aruler.ui.ArHint
  */
 class ArHintManager(
     val activity: ARulerMainUIActivity,
-    view: View,
+    @JvmField val hostView: View,
     val controlsContainer: View,
-    var toolManager: RulerType,
+    @JvmField var toolManager: RulerType,
     val handler: Handler,
 ) {
     companion object {
+        @JvmField
         val TAG = ArHintManager::class.simpleName
     }
 
-    val createNodeButton: View = view.findViewById(R.id.create_node_btn)
-    val selectElementButton: View = view.findViewById(R.id.select_element_btn)
-    val videoRecordingView: View = view.findViewById(R.id.activity_main_video_recording_view)
+    val createNodeButton: View = hostView.findViewById(R.id.create_node_btn)
+    val selectElementButton: View = hostView.findViewById(R.id.select_element_btn)
+    val videoRecordingView: View = hostView.findViewById(R.id.activity_main_video_recording_view)
 
     var hint: ArHint? = null
-    var hintShown = false
+    @JvmField var hintShown = false
 
 
     fun manageArHint() {
@@ -74,7 +75,7 @@ class ArHintManager(
      * Otherwise hintShown is cleared at once and doOnEnd is never called. hint is cleared
      * immediately in both cases.
      */
-    fun removeCurrentArHint(byAnimation: Boolean, doOnEnd: (() -> Unit)?) {
+    fun removeCurrentArHint(byAnimation: Boolean, doOnEnd: Runnable?) {
         Log.d(TAG, "removeCurrentArHint: flag: $byAnimation")
         if (hintShown && hint != null) {
             hint?.let { h ->
@@ -82,7 +83,7 @@ class ArHintManager(
                     // The hint counts as shown until the fade-out has finished.
                     val onRemoved = {
                         hintShown = false
-                        doOnEnd?.invoke()
+                        doOnEnd?.run()
                     }
                     ViewAnimationHelper.fadeOut(h.hintView, h.animDuration) {
                         h.hintView.visibility = View.GONE

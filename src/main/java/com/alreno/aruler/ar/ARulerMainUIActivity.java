@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -796,8 +798,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         ArHintManager hintManager = arHintManager;
         Log.d(ArHintManager.TAG, "handleBottomSheetExpanding");
         // A hint that is appearing is hidden, since the sheet covers the lower UI.
-        if (hintManager.hintAppearing) {
-            hintManager.hideHint(true, null);
+        if (hintManager.hintShown) {
+            hintManager.removeCurrentArHint(true, null);
         }
     }
 
@@ -1062,7 +1064,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         pathOverlay = new PathOverlay(this);
         planeIndicator = new PlaneIndicator(this);
         activePathOverlay = pathOverlay;
-        arHintManager = new ArHintManager(this, bottomLayout, planeIndicator.indicatorView, currentRulerType, contentView);
+        arHintManager = new ArHintManager(this, ordinaryUiLayout, planeIndicator.indicatorView, currentRulerType, new Handler(Looper.getMainLooper()));
 
         topPlaneLayout.setOnClickListener(new TopPlaneClickListener(this));
 
@@ -1230,19 +1232,19 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         if (!BuildFlags.hintsDisabled) {
             // A hint that is already appearing is hidden first, and the reset hint follows through
             // the task.
-            if (hintManager.hintAppearing) {
-                hintManager.hideHint(true, new ResetPlaneHintTask(hintManager, R.string.reset_plane));
+            if (hintManager.hintShown) {
+                hintManager.removeCurrentArHint(true, new ResetPlaneHintTask(hintManager, R.string.reset_plane));
                 return;
             }
-            hintManager.showHint(hintManager.resetPlaneAnchor, R.string.reset_plane, true);
+            hintManager.showArHint(topPlaneLayout, R.string.reset_plane, true);
         }
     }
 
     public final void hideResetPlaneHint() {
         ArHintManager hintManager = arHintManager;
         Log.d(ArHintManager.TAG, "handleResetPlaneButtonShowed");
-        if (hintManager.hintAppearing) {
-            hintManager.hideHint(true, null);
+        if (hintManager.hintShown) {
+            hintManager.removeCurrentArHint(true, null);
         }
     }
 
@@ -1264,14 +1266,14 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         RulerType newType = currentRulerType;
         String tag = ArHintManager.TAG;
         Log.d(tag, "setNewType: " + newType);
-        hintManager.currentType = newType;
+        hintManager.toolManager = newType;
         // The heap hint is skipped while another hint is still appearing.
         if (newType == RulerType.HEAP) {
             Log.d(tag, "handleHeapSelecting");
-            if (hintManager.hintAppearing) {
+            if (hintManager.hintShown) {
                 Log.d(tag, "handleHeapSelecting: return, arHint is still appearing");
             } else {
-                hintManager.showHint(hintManager.heapAnchor, R.string.hint_heap_text, false);
+                hintManager.showArHint(selectElementButton, R.string.hint_heap_text, false);
             }
         }
         toolbarController.selectType(currentRulerType);
@@ -1303,7 +1305,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             String tag = ArHintManager.TAG;
             Log.d(tag, "handleElementIconVisibility");
             // The hint is posted after 1 s, and only for multipoint tools at tutorial stage 1.
-            if (hintManager.currentType.isMultipointTool() && BuildFlags.tutorialStage == 1) {
+            if (hintManager.toolManager.isMultipointTool() && BuildFlags.tutorialStage == 1) {
                 Log.d(tag, "handleElementIconVisibility: manageArHint");
                 hintManager.hostView.postDelayed(new ElementIconHintTask(hintManager, 0), 1000L);
             }
