@@ -64,6 +64,11 @@ public final class UnitFormat {
         return " " + unitSymbol(system);
     }
 
+    /** True for the metric units (drawn finer than the imperial ones). */
+    public static boolean isMetric() {
+        return !current().isImperial();
+    }
+
     public static String unitSuffix() {
         return unitLabel(current());
     }
