@@ -29,7 +29,7 @@ public final class MeasureDrawer {
         labelPaint.setTypeface(tf);
         labelPaint.setShadowLayer(4.0f ,0, 0,shadowColor);
 
-        fillPaint.setColor(AppData.s);
+        fillPaint.setColor(AppData.accentColor);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setShadowLayer(16.0f, 0, 0, shadowColor);
 
