@@ -31,5 +31,33 @@ class AppData : Hilt_AppData() {
         const val DEFAULT_STR = ""
         /** The text the archive's search opens with. */
         @JvmField var searchQuery = ""
+
+        /** The AR labels' colours: accent (shapes, aim), default (new shapes), highlight (grabbed handles), callout plate. */
+        @JvmField var accentColor = 0xFFFFC83D.toInt()
+        @JvmField var defaultColor = 0xFFFFFFFF.toInt()
+        @JvmField var highlightColor = 0xFF2F80ED.toInt()
+        @JvmField var calloutColor = 0xFF1E3550.toInt()
+
+        /** The shapes' drawing scale: normal, and large for locked tools. */
+        @JvmField var normalScale = 1
+        @JvmField var largeScale = 2
+
+        /** The tracking shapes' drawing scale in release and debug builds, and when depth is off. */
+        @JvmField var releaseTrackingParams = 1
+        @JvmField var debugTrackingParams = 1
+        @JvmField var fallbackTrackingParams = 1
+
+        /** What precedes each AR label's value, e.g. "" + "100 cm" for a length. */
+        @JvmField var distancePrefix = ""
+        @JvmField var lengthPrefix = ""
+        @JvmField var dotLabelPrefix = ""
+        @JvmField var autoLabelPrefix = ""
+        @JvmField var heightLabelPrefix = "H "
+        @JvmField var perimeterPrefix = "P "
+        @JvmField var perimeterLabel = "P "
+        @JvmField var areaPrefix = "S "
+        @JvmField var areaLabel = "S "
+        @JvmField var volumePrefix = "V "
+        @JvmField var radiusLabelPrefix = "R "
     }
 }
