@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alreno.aruler.ar.ARulerMainUIActivity;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -76,8 +77,7 @@ public final class BillingManager {
     }
 
     public static String activityTag(final BaseAppCompatActivity activity) {
-        // Interim: the AR screen is not in the build yet (see README, left-out files).
-        // if (activity instanceof ARulerMainUIActivity) return "_main_ui";
+        if (activity instanceof ARulerMainUIActivity) return "_main_ui";
         if (activity instanceof ConsentActivity)      return "_consent";
         if (activity instanceof ArchiveActivity)      return "_archive";
         return null;
