@@ -66,7 +66,7 @@ class ToolAdapter(@JvmField val shape: ToolShape) : RecyclerView.Adapter<Recycle
         lockView.addAnimatorListener(LockAnimationListener(this, holder))
         val type = item.type
         // A null type skips the background change, as do autodetect tools.
-        if (type?.isAutodetectTool() == false) {
+        if (type?.isAutodetectTool == false) {
             // unlock not autodetect tool image background
             val s = shape
             // A rectangle item that is not shown as unlocked keeps its current background.

@@ -57,12 +57,12 @@ class TakePhotoVideoView @JvmOverloads constructor(
         captureButton.setImageResource(R.drawable.ripple_photo)
         // The cast requires the button to be a direct child of this FrameLayout.
         val params = captureButton.layoutParams as LayoutParams
-        params.width = DensityUtils.dp(72)
-        params.height = DensityUtils.dp(72)
-        params.topMargin = DensityUtils.dp(1)
+        params.width = DensityUtils.dpToPx(72)
+        params.height = DensityUtils.dpToPx(72)
+        params.topMargin = DensityUtils.dpToPx(1)
         // Reassigning layoutParams is what makes the new 72 dp size and margin take effect.
         captureButton.layoutParams = params
-        captureButton.setPadding(0, DensityUtils.dp(5), 0, 0)
+        captureButton.setPadding(0, DensityUtils.dpToPx(5), 0, 0)
     }
 
     fun setProgress(progress: Int) {
