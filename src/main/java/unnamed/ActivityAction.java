@@ -19,7 +19,7 @@ public final class ActivityAction implements Action2 {
     }
 
     @Override // unnamed.Action2
-    public final void run() {
+    public final void a() {
         switch (this.id) {
             case 0:
                 ((ARulerActivity) this.activity).onRenderHook();

@@ -17,6 +17,7 @@ import com.google.ar.core.PoseUtils;
 import com.alreno.aruler.R;
 import com.alreno.aruler.ar.ARulerActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -78,7 +79,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final void updateEndpoint(Vector3 worldHit) {
+    public final void updateLastPoint(Vector3 worldHit) {
         endPoint.set(worldHit);
         transformToAnchor(endPoint, endOnPlane);
         ScreenProjection.projectToSegment(mvpMatrix, endOnPlane, screenWidth, screenHeight, endSegment);
@@ -166,10 +167,10 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final List<Vector3> getWorldPoints() {
+    public final ArrayList<Vector3> getWorldPoints() {
         // All point getters return null until the tool is attached.
         if (!initialized) return null;
-        return Arrays.asList(startOnPlane, endOnPlane);
+        return new ArrayList<>(Arrays.asList(startOnPlane, endOnPlane));
     }
 
     @Override
@@ -197,7 +198,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final List<Vector3> getEndpoints() {
+    public final List<Vector3> getRawPoints() {
         if (!initialized) return null;
         return Arrays.asList(startPoint, endPoint);
     }
@@ -240,7 +241,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final boolean isBeyondScreenPoints(int index) {
+    public final boolean isExtraPointIndex(int index) {
         // In height mode the top point (index 1) is off the plane.
         return measureType == RulerType.HEIGHT && index == 1;
     }
@@ -252,7 +253,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final void setPoint(int idx, Vector3 worldHit) {
+    public final void onPointChanged(int idx, Vector3 worldHit) {
         if (!initialized) return;
         if (idx == 0) {
             startPoint.set(worldHit);
@@ -278,7 +279,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     public final boolean acceptsPose(Pose pose) {
         // Listener fires before the shape is marked finished; the pose is always accepted.
         if (onCompleteListener != null) {
-            onCompleteListener.perform();
+            onCompleteListener.a();
         }
         this.hitTestEnabled = true;
         finishShape();
@@ -291,23 +292,23 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final void reset() {
-        extrudePose(pointB, startOnPlane);
+    public final void onReset() {
+        onPointTouched(pointB, startOnPlane);
     }
 
     @Override
-    public final void updatePose(Pose pose) {
+    public final void onPoseChanged(Pose pose) {
         float x = pose.tx();
         float y = pose.ty();
         float z = pose.tz();
 
         // updateEndpoint copies endPoint onto itself, which is harmless.
         endPoint.setComponents(x, y, z);
-        updateEndpoint(endPoint);
+        updateLastPoint(endPoint);
     }
 
     @Override
-    public final void extrudePose(Vec2 touch, Vector3 ignored) {
+    public final void onPointTouched(Vec2 touch, Vector3 ignored) {
         Pose planeCenter = plane.getCenterPose();
         // Camera ray flattened into the plane's horizontal (local y zeroed), then rotated back to
         // world space, to orient the extrusion pose.

@@ -75,6 +75,10 @@ public abstract class ArMeasureShape implements Serializable {
     public static float nearPlane;
     /** The screen centre (pointA) and the aim (pointB, eased toward the aim offset), in pixels. */
     public static final Vec2 pointA = new Vec2(), pointB = new Vec2();
+    /** The aim's offset from the screen centre (zero: the aim sits in the centre), in pixels. */
+    public static final Vec2 aimOffset = new Vec2();
+    /** The camera image's size in pixels. */
+    public static final Vec2 imageSize = new Vec2();
     /** The screen's size in pixels, its aspect and the camera image's aspect. */
     public static final Vec2 screenSize = new Vec2();
     public static float screenAspect = 1f, imageAspect = 1f;

@@ -46,7 +46,7 @@ public class PolygonMeasurement extends ArMeasureShape {
      * inverseAnchorPose.
      */
     @NonNull
-    public final ArrayList<Vector3> getWorldPoints() {
+    public ArrayList<Vector3> getWorldPoints() {
         var planeCoords = toPlaneCoords(transformedPoints);
         Pose centerPose = plane.getCenterPose();
         var worldPoints = new ArrayList<Vector3>();
@@ -84,7 +84,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
     @Nullable
     @Override
-    public List<Vector3> getNormalizedPoints() {
+    public List<Vector3> getRawPoints() {
         if (!initialized)
             return null;
 
@@ -96,7 +96,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
     @Nullable
     @Override
-    public List<Vector3> getTransformedPoints() {
+    public List<Vector3> getPolygonPoints() {
         // Returns the live list, not a copy. Changes made by the caller alter the shape.
         if (!initialized) {
             return null;
@@ -107,7 +107,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
     @Nullable
     @Override
-    public List<Segment> getProjectedPoints() {
+    public List<Segment> getScreenPoints() {
         // Returns the live list, not a copy, indexed like transformedPoints.
         if (!initialized) {
             return null;
@@ -231,7 +231,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         projectedPoints.add(new Segment());
 
         if (reversed && onThirdPointListener != null)
-            onThirdPointListener.invoke();
+            onThirdPointListener.a();
     }
 
     /**
@@ -242,7 +242,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         if (!measureType.isArbitraryPolygon()) {
             hitTestEnabled = true;
             if (onCompleteListener != null)
-                onCompleteListener.invoke();
+                onCompleteListener.a();
         } else {
             closed = !reversed;
 
@@ -259,7 +259,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
             hitTestEnabled = true;
             if (onCompleteListener != null)
-                onCompleteListener.invoke();
+                onCompleteListener.a();
         }
     }
 
@@ -364,7 +364,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
         // Fires when the list reaches exactly three entries.
         if (transformedPoints.size() == 3 && onThirdPointListener != null)
-            onThirdPointListener.invoke();
+            onThirdPointListener.a();
 
         return areaCreated;
     }
@@ -457,7 +457,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         super.detachAnchor();
 
         if (onFinishListener != null)
-            onFinishListener.invoke();
+            onFinishListener.a();
     }
 
     @Override

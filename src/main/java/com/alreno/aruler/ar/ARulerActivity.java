@@ -456,8 +456,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     case EDGE: {
                         final ArLengthMeasureTool tool = new ArLengthMeasureTool(this, ja);
                         tool.listener = new Listener(this);
-                        tool.updateAction = new ActivityAction(this, 0);
-                        tool.finishAction = new ActivityAction(this, 0);
+                        tool.onThirdPointListener = new ActivityAction(this, 0);
+                        tool.onFinishListener = new ActivityAction(this, 0);
                         na = tool;
                         break;
                     }
@@ -475,13 +475,13 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final PolygonMeasurement kh = new PolygonMeasurement(this, ja);
                         na = kh;
                         if (currentRulerType == RulerType.POLYLINE) {
-                            kh.isPolyline = true;
+                            kh.reversed = true;
                             kh.closed = false;
-                            kh.hasArea = false;
+                            kh.showFill = false;
                         }
                         kh.listener = new Listener(this);
-                        kh.updateAction = new ActivityAction(this, 0);
-                        kh.finishAction = new ActivityAction(this, 0);
+                        kh.onThirdPointListener = new ActivityAction(this, 0);
+                        kh.onFinishListener = new ActivityAction(this, 0);
                         break;
                     }
                     case AUTOPOLYGON:
@@ -489,18 +489,18 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final PolygonMeasurement kh2 = new AutoPolygonMeasure(this, ja);
                         na = kh2;
                         if (currentRulerType == RulerType.AUTOPOLYLINE) {
-                            kh2.isPolyline = true;
+                            kh2.reversed = true;
                             kh2.closed = false;
-                            kh2.hasArea = false;
+                            kh2.showFill = false;
                         }
                         break;
                     }
                     case POLYLINE_3D: {
                         final PolygonMeasurement kh3 = new Polyline3DMeasure(this, ja);
                         na = kh3;
-                        kh3.isPolyline = true;
+                        kh3.reversed = true;
                         kh3.closed = false;
-                        kh3.hasArea = false;
+                        kh3.showFill = false;
                         break;
                     }
                     case VOLUME:
@@ -508,17 +508,17 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final RulerPolygon ua2 = new RulerPolygon(this, ja);
                         na = ua2;
                         if (currentRulerType == RulerType.WALL) {
-                            ua2.isWall = true;
+                            ua2.closed = true;
                             final PolygonMeasurement kh4 = ua2.delegate;
-                            kh4.isPolyline = true;
+                            kh4.reversed = true;
                             kh4.closed = false;
-                            kh4.hasArea = false;
-                            kh4.isWall = true;
+                            kh4.showFill = false;
+                            kh4.frozen = true;
                         }
                         final PolygonMeasurement kh5 = ua2.delegate;
                         kh5.listener = new Listener(this);
-                        kh5.updateAction = new ActivityAction(this, 0);
-                        kh5.finishAction = new ActivityAction(this, 0);
+                        kh5.onThirdPointListener = new ActivityAction(this, 0);
+                        kh5.onFinishListener = new ActivityAction(this, 0);
                         break;
                     }
                     case AUTOVOLUME:
@@ -530,12 +530,12 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         na.measureType = RulerType.AUTOVOLUME;
                         na.syncTypeToState();
                         if (currentRulerType == RulerType.AUTOWALL) {
-                            ua.isWall = true;
+                            ua.closed = true;
                             final PolygonMeasurement kh4 = ua.delegate;
-                            kh4.isPolyline = true;
+                            kh4.reversed = true;
                             kh4.closed = false;
-                            kh4.hasArea = false;
-                            kh4.isWall = true;
+                            kh4.showFill = false;
+                            kh4.frozen = true;
                         }
                         break;
                     }
@@ -670,7 +670,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             createNode = false;
         } else if (!current.measureType.isVolumeType() && !current.measureType.isWallType()
                 ? current.measureState == ArMeasureShape.MeasureState.CREATE_NODE && current.measureType == RulerType.HEIGHT
-                : current.measureState == ArMeasureShape.MeasureState.CREATE_NODE && ((RulerPolygon) current).heightPhase) {
+                : current.measureState == ArMeasureShape.MeasureState.CREATE_NODE && ((RulerPolygon) current).ready) {
             createNode = true;
         } else {
             createNode = false;
@@ -715,7 +715,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final int minNodes = 3;
                         if (currentRulerType == RulerType.PLAN) {
                             final PlanMeasure gc = (PlanMeasure) np;
-                            final float[] transform = np.transform;
+                            final float[] transform = np.mvpMatrix;
                             gc.trackPose(pose);
                             final List<Vector3> list = gc.nodes;
                             if (list.size() > 3) {
@@ -745,19 +745,19 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             if (currentRulerType != RulerType.POLYGON && currentRulerType != RulerType.POLYLINE) {
                                 if (!np.measureType.isVolumeType() && !np.measureType.isWallType()) {
                                     if (currentRulerType == RulerType.HEIGHT) {
-                                        np.extrude();
+                                        np.onReset();
                                         break;
                                     }
-                                    np.trackPose(pose);
+                                    np.onPoseChanged(pose);
                                     break;
                                 }
                                 final RulerPolygon ua2 = (RulerPolygon) np;
-                                final float[] transform = np.transform;
-                                if (!ua2.heightPhase) {
-                                    ua2.trackPose(pose);
-                                    if (ua2.isWall) break;
+                                final float[] transform = np.mvpMatrix;
+                                if (!ua2.ready) {
+                                    ua2.onPoseChanged(pose);
+                                    if (ua2.closed) break;
 
-                                    final List<Vector3> list = ua2.delegate.nodes;
+                                    final List<Vector3> list = ua2.delegate.transformedPoints;
                                     final int size = list.size();
                                     final RulerType type = ua2.measureType;
                                     // A volume base closes itself only with more than 3 nodes
@@ -782,16 +782,16 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                 }
                                 // In the height phase the hit is not used, and extrude drives the
                                 // height.
-                                ua2.extrude();
+                                ua2.onReset();
                                 break;
                             }
                             final PolygonMeasurement kh3 = (PolygonMeasurement) np;
-                            final float[] transform = np.transform;
-                            kh3.trackPose(pose);
+                            final float[] transform = np.mvpMatrix;
+                            kh3.onPoseChanged(pose);
                             // Polylines never auto-close.
-                            if (kh3.isPolyline) break;
+                            if (kh3.reversed) break;
 
-                            final List<Vector3> list = kh3.nodes;
+                            final List<Vector3> list = kh3.transformedPoints;
                             final int size = list.size();
                             final RulerType type = kh3.measureType;
                             if (size > (type == RulerType.AUTOVOLUME || type == autoPolygon ? 10 : minNodes)) {
@@ -814,14 +814,14 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             break;
                         }
                         final AutoPolygonMeasure zf = (AutoPolygonMeasure) np;
-                        final float[] transform = np.transform;
+                        final float[] transform = np.mvpMatrix;
                         zf.trackPose(pose);
-                        if (zf.isPolyline) {
+                        if (zf.reversed) {
                             break;
                         }
                         // An auto polygon that marks itself completed ends without the closing
                         // check.
-                        if (zf.completed) {
+                        if (zf.finished) {
                             zf.measureState = end;
                             zf.finish();
                             finishMeasurement(zf);
@@ -880,7 +880,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             final RulerPolygon ua2 = (RulerPolygon) np;
                             // A volume's first accepted node finishes the base and returns to
                             // PROCESS for the height, and the next one ends it.
-                            if (!ua2.heightPhase) {
+                            if (!ua2.ready) {
                                 ua2.finishBase(true);
                                 PlaneSync.notifyStep(this, 1);
                                 np.measureState = ArMeasureShape.MeasureState.PROCESS;
@@ -1424,12 +1424,12 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     final ArMeasureShape na = shapes.peekLast();
                     if (na != null) {
                         if (na.measureType.isPolytype()) {
-                            if (na.measureState != ArMeasureShape.MeasureState.END && na.placed && na.plane != null) {
+                            if (na.measureState != ArMeasureShape.MeasureState.END && na.initialized && na.plane != null) {
                                 break planeGuides;
                             }
                         } else if (na.measureType.isVolumeType() || na.measureType.isWallType()) {
                             final RulerPolygon volume = (RulerPolygon) na;
-                            if (!volume.heightPhase && na.measureState != ArMeasureShape.MeasureState.END && na.placed
+                            if (!volume.ready && na.measureState != ArMeasureShape.MeasureState.END && na.initialized
                                     && volume.delegate.plane != null) {
                                 break planeGuides;
                             }
@@ -1760,7 +1760,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     final int shapeIndex = state.shapeIndices.get(i);
                                     int pointIndex = state.pointIndices.get(i);
                                     final ArMeasureShape shape = shapes.get(shapeIndex);
-                                    if (!shape.isBeyondScreenPoints(pointIndex)) {
+                                    if (!shape.isExtraPointIndex(pointIndex)) {
                                         final Segment point = shape.getScreenPoints().get(pointIndex);
                                         int n = 0;
                                         while (true) {
@@ -1877,7 +1877,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 final ArrayList<float[]> points = touchPoints;
                 if (!points.isEmpty()) {
                     for (float[] point : points) {
-                        final Vec2 position = ArMeasureShape.project(point).point;
+                        final Vec2 position = ArMeasureShape.projectArray(point).point;
                         final float px = position.x;
                         final float py = position.y;
                         // Touch points are drawn as circles 20 px across.
@@ -2091,7 +2091,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
 
         synchronized (lock) {
             for (ArMeasureShape na : shapes) {
-                if (na == null || !na.placed) continue;
+                if (na == null || !na.initialized) continue;
                 final Plane plane = na.plane;
                 if (plane != null && plane.getType() != Plane.Type.VERTICAL) {
                     final MeasureOverlay surface = na.getSurface();
@@ -2220,7 +2220,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         state.pointIndices.add(index2);
                         if (closestShape != null) {
                             closestShape.toggleState = ArMeasureShape.ToggleState.ON;
-                            closestShape.points.add(index2);
+                            closestShape.items.add(index2);
                             if (BuildFlags.snapEnabled) {
                                 for (int n13 = 0; n13 < shapes.size(); ++n13) {
                                     final ArMeasureShape other = shapes.get(n13);
@@ -2238,7 +2238,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                                     state.shapeIndices.add(n13);
                                                     state.pointIndices.add(n14);
                                                     other.toggleState = ArMeasureShape.ToggleState.ON;
-                                                    other.points.add(n14);
+                                                    other.items.add(n14);
                                                 }
                                             }
                                         }
@@ -2297,14 +2297,14 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         // Extrusion handles move through dragPoint with the wrapped world point.
                         // Plain handles are hit against their own shape's plane and stay put when
                         // that gives no pose.
-                        if (shape.isBeyondScreenPoints(pointIndex)) {
+                        if (shape.isExtraPointIndex(pointIndex)) {
                             if (!(shape instanceof ArLengthMeasureTool) || shape.measureType != RulerType.HEIGHT) {
                                 final List<Segment> screenPoints = shape.getScreenPoints();
                                 if (screenPoints != null) {
                                     pointIndex %= screenPoints.size();
                                 }
                             }
-                            shape.dragPoint(target, shape.getWorldPoints().get(pointIndex));
+                            shape.onPointTouched(target, shape.getWorldPoints().get(pointIndex));
                         } else {
                             final Pose pose = CustomPlaneTestHit.hitTest(ArMeasureShape.viewProjectionMatrix,
                                     shape.plane.getCenterPose(), target, ArMeasureShape.screenWidth,
@@ -2340,8 +2340,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final ArMeasureShape shape = shapes.get(shapeIndex);
                         // pointIndex stays boxed so that remove(Object) deletes the handle number
                         // by value. An int here would make a List treat it as a position instead.
-                        shape.points.remove(pointIndex);
-                        if (shape.points.size() == 0)
+                        shape.items.remove(pointIndex);
+                        if (shape.items.size() == 0)
                             shape.toggleState = ArMeasureShape.ToggleState.OFF;
                     }
                 } catch (IndexOutOfBoundsException e) {
@@ -2349,7 +2349,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     // released instead.
                     e.printStackTrace();
                     for (ArMeasureShape na : shapes) {
-                        na.points.clear();
+                        na.items.clear();
                         na.toggleState = ArMeasureShape.ToggleState.OFF;
                     }
                 }
@@ -2422,7 +2422,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 synchronized (lock) {
                     for (ArMeasureShape na : shapes) {
                         na.toggleState = ArMeasureShape.ToggleState.OFF;
-                        na.points.clear();
+                        na.items.clear();
                     }
                 }
             }
@@ -2567,12 +2567,12 @@ public class ARulerActivity extends CVPCTrackingActivity {
             na = shapes.stream().filter(new FloatRangePredicate(x, y)).findFirst().orElse(null);
 
             if (na != null) {
-                if (!na.completed) {
+                if (!na.finished) {
                     if (na instanceof PolygonMeasurement) {
                         ((PolygonMeasurement) na).hitTestPoints(x, y);
                     } else if (na instanceof RulerPolygon) {
                         final RulerPolygon volume = (RulerPolygon) na;
-                        if (!volume.delegate.completed) {
+                        if (!volume.delegate.finished) {
                             volume.delegate.hitTestPoints(x, y);
                         }
                     }
