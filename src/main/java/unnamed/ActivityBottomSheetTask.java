@@ -28,7 +28,7 @@ public final class ActivityBottomSheetTask implements Runnable {
                     boolean empty = aRulerMainUIActivity.items.isEmpty();
                     Log.d(ArHintManager.TAG, "handleBottomSheetCollapsing");
                     if (!arHintManager.hintShown) {
-                        int i2 = BuildFlags.mode;
+                        int i2 = BuildFlags.tutorialStage;
                         // in modes 2 and 3 the hint is only managed once there are items
                         if (i2 == 2 || i2 == 3) {
                             if (!empty) {

@@ -28,6 +28,29 @@ object BuildFlags {
 
     val isUnitsSelected: Boolean get() = preferences.contains(UNIT_KEY)
 
+    /** AR screen settings: first run and first plane detection show their advice once. */
+    @JvmField var firstRun = true
+    @JvmField var firstPlaneDetection = true
+    @JvmField var advancedPlanes = false
+    @JvmField var hintsDisabled = false
+    @JvmField var snapEnabled = false
+    @JvmField var planeFanEnabled = false
+    @JvmField var planeStyle = 0
+    /** The tool hints' tutorial: 1 first point, 2 next points, 3 done. */
+    @JvmField var tutorialStage = 1
+    @JvmField var uiScale = 1f
+    @JvmField var density = 1f
+    @JvmField var isRelease = true
+    @JvmField var debug = false
+    @JvmField var active = false
+    @JvmField var disabled = false
+    /** Saved documents so far, which name the next one. */
+    @JvmField var AMEASUREMENTS_PHOTO_COUNT = 0
+    @JvmField var AMEASUREMENTS_VIDEO_COUNT = 0
+    @JvmField var AMEASUREMENTS_PLAN_COUNT = 0
+    /** Sharing a saved document: only with a purchase. */
+    @JvmStatic val SHARING_ALLOWED: Boolean get() = isPro
+
     /** Start-up: opens the settings and gives the remote configs their store. */
     @JvmStatic
     fun setup(context: Context) {
@@ -44,6 +67,29 @@ object BuildFlags {
         isPremium = isPro
         isAdFree = isPro
         sortMode = preferences.getInt(SORT_KEY, 1)
+        firstRun = preferences.getBoolean("first run aruler", true)
+        firstPlaneDetection = preferences.getBoolean("first plane detection", true)
+        tutorialStage = preferences.getInt("tutorial stage", 1)
+        AMEASUREMENTS_PHOTO_COUNT = preferences.getInt("number of saved images", 0)
+        AMEASUREMENTS_VIDEO_COUNT = preferences.getInt("number of saved video", 0)
+        AMEASUREMENTS_PLAN_COUNT = preferences.getInt("nubmer of saved planes", 0)
+    }
+
+    @JvmStatic
+    fun setFlag(key: String, value: Boolean) {
+        preferences.edit().putBoolean(key, value).apply()
+    }
+
+    @JvmStatic
+    fun setTutorialStage(stage: Int) {
+        tutorialStage = stage
+        putInt(stage, "tutorial stage")
+    }
+
+    /** The tool the AR screen opens with next time. */
+    @JvmStatic
+    fun saveRulerType(type: RulerType) {
+        putInt(type.sharedPrefCode, "ARuler type")
     }
 
     @JvmStatic

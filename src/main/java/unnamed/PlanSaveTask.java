@@ -51,7 +51,7 @@ public final class PlanSaveTask implements Runnable {
             ShareDocumentDialog.documentPath = saved_path;
 
             // The pre-increment means the new, incremented count is what gets stored.
-            BuildFlags.storeCount(++BuildFlags.savedPlanCount, "nubmer of saved planes");
+            BuildFlags.putInt(++BuildFlags.AMEASUREMENTS_PLAN_COUNT, "nubmer of saved planes");
 
             // The working plan image is deleted only after a successful save.
             FileUtils.deleteByPath( PlanFiles.planImagePath );

@@ -8,7 +8,7 @@ import com.alreno.aruler.plan.PlanData
  * and null is returned.
  */
 internal fun saveBitmapContinuation(fileName: String, successful_bitmap_save: String, planned_bitmap: Bitmap): SavedDocument? {
-    BuildFlags.saveInt(++BuildFlags.AMEASUREMENTS_PHOTO_COUNT, "number of saved images")
+    BuildFlags.putInt(++BuildFlags.AMEASUREMENTS_PHOTO_COUNT, "number of saved images")
     return DocumentStorage.saveBitmap(
         fileName,
         successful_bitmap_save,

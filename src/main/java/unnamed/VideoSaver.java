@@ -41,7 +41,7 @@ public final class VideoSaver implements Runnable {
         if (documentFolder != null) {
             ProjectState.documentPath = documentFolder;
 
-            BuildFlags.putCounter(++BuildFlags.savedVideoCount, "number of saved video");
+            BuildFlags.putInt(++BuildFlags.AMEASUREMENTS_VIDEO_COUNT, "number of saved video");
             FileUtils.deleteRecursive(tempVideoFile);
             FileUtils.deleteByPath(RecordingPaths.tempPlanDataPath);
         }

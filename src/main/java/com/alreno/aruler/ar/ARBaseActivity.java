@@ -293,7 +293,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     }
 
     public final void setupBannerAd() {
-        if (BuildFlags.adsDisabled) return;
+        if (BuildFlags.isAdFree) return;
 
         // Filled only on the first call, so repeated calls do not add duplicate ids.
         if (excludedViewIds.isEmpty()) {
@@ -1004,7 +1004,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     @Override
     public void onResume() {
         super.onResume();
-        if (BuildFlags.adsDisabled) {
+        if (BuildFlags.isAdFree) {
             //region REMOVE already existing AdView(s) from previous
             ViewGroup rl = findViewById(R.id.corner_rl);
             if (rl != null) {

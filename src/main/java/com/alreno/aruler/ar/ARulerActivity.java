@@ -2442,7 +2442,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             defaultType = RulerType.EDGE;
         }
         currentRulerType = RulerType.fromIntToRulerType(
-                BuildFlags.prefs.getInt("ARuler type", defaultType.getSharedPrefCode()));
+                BuildFlags.preferences.getInt("ARuler type", defaultType.getSharedPrefCode()));
         if (currentRulerType != defaultType) {
             currentRulerType = defaultType;
             BuildFlags.saveRulerType(currentRulerType);

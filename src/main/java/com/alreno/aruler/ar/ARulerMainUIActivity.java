@@ -1261,7 +1261,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
     public final void setToolType(RulerType tl) {
         currentRulerType = tl;
-        BuildFlags.setLastTool(currentRulerType);
+        BuildFlags.saveRulerType(currentRulerType);
         ArHintManager hintManager = arHintManager;
         RulerType newType = currentRulerType;
         String tag = ArHintManager.TAG;
