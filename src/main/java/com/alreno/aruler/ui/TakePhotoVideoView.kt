@@ -10,7 +10,6 @@ import com.alreno.aruler.ar.ARulerMainUIActivity
 import com.alreno.ui.common.AlrenoImageView
 import unnamed.CaptureClickListener
 import unnamed.DensityUtils
-import unnamed.MultiTypeHandler
 import unnamed.VideoLongClickListener
 
 class TakePhotoVideoView @JvmOverloads constructor(
@@ -24,7 +23,6 @@ class TakePhotoVideoView @JvmOverloads constructor(
     @JvmField
     var generationListener: GenerationListener? = null
     var progressLocked = false
-    val gestureHelper = MultiTypeHandler(5)
     val progressIndicator: CircularProgressIndicator
     @JvmField
     val captureButton: AlrenoImageView
