@@ -47,7 +47,7 @@ public final class TaggedRunnable implements Runnable {
                 if (snapshot == null) return;
 
                 if (rulerType == RulerType.HEAP) {
-                    DepthPointCloud cloud = activity.depthCloud;
+                    DepthPointCloud cloud = activity.pointCloudConfig;
                     Pose floorCenter = activity.getFloorPlane().getCenterPose();
                     Pose cameraPose = snapshot.interpolatedPose;
                     short[] depthData = snapshot.pixels;
@@ -446,7 +446,7 @@ public final class TaggedRunnable implements Runnable {
                         overlay.lastUpdateTime++;
                     }
                 } else if (rulerType == RulerType.POLYLINE_3D) {
-                    DepthPointCloud cloud = activity.depthCloud;
+                    DepthPointCloud cloud = activity.pointCloudConfig;
 
                     Pose cameraPose = snapshot.interpolatedPose;
                     short[] depthData = snapshot.pixels;

@@ -552,7 +552,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         na = he;
                         // HEAP shapes also register with the heap renderer, and a duplicate
                         // registration is logged and skipped.
-                        heapController.activeHeap = he;
+                        pointCloudConfig.cachedDepthMap = he;
                         final DrawBatchBuffer ie = heapRenderer;
                         synchronized (ie) {
                             if (!ie.pendingItems.contains(he)) {
@@ -2072,7 +2072,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     // A HEAP shape is also removed from the heap controller and renderer so it is
                     // no longer drawn.
                     if (na.measureType == RulerType.HEAP) {
-                        heapController.activeHeap = null;
+                        pointCloudConfig.cachedDepthMap = null;
                         heapRenderer.removeItem((MeshDataSource) na);
                     }
                     shapes.remove(index);

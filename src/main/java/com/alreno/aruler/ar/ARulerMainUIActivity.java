@@ -77,7 +77,7 @@ import unnamed.DeferredActionRunnable;
 import unnamed.DataModel;
 import unnamed.DensityUtils;
 import unnamed.DepthReadyUiTask;
-import unnamed.DetectedPlane;
+import unnamed.TrackedPlane;
 import unnamed.DisableSelectButtonTask;
 import unnamed.DispatchRunnable7;
 import unnamed.DrawStateHintTask;
@@ -491,13 +491,13 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             // During first detection the arrow targets the first entry of smartPlanes, and
             // afterwards only the selected plane. If neither exists, no arrow is drawn this frame.
             if (BuildFlags.firstPlaneDetection) {
-                final ArrayList<DetectedPlane> smartPlanes = planeDetector.smartPlanes;
+                final ArrayList<TrackedPlane> smartPlanes = planeRenderer.planes;
                 if (!smartPlanes.isEmpty()) {
                     nearestPlane = smartPlanes.get(0).plane;
                 }
             }
             else {
-                final DetectedPlane selPlane = planeDetector.selectedPlane;
+                final TrackedPlane selPlane = planeRenderer.lockedPlane;
                 if (selPlane != null) {
                     nearestPlane = selPlane.plane;
                 }
@@ -749,8 +749,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 // A heap also holds state in the depth point cloud and in heapManager, so both are
                 // cleared before the shape is removed from the list.
                 if (last.measureType == RulerType.HEAP) {
-                    pointCloudConfig.heap = null;
-                    heapManager.removeHeap((ArRulerOverlay) last);
+                    pointCloudConfig.cachedDepthMap = null;
+                    heapRenderer.removeItem((ArRulerOverlay) last);
                 }
                 shapes.remove(shapes.size() - 1);
                 return true;
@@ -1277,22 +1277,17 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             }
         }
         toolbarController.selectType(currentRulerType);
-        // The plane fitter is active only for POLYLINE_3D, where it is attached to pointCloudConfig
-        // and fitterHolder. For any other tool it is detached and fitterHolder is cleared under
-        // its lock.
+        // The plane fitter is active only for POLYLINE_3D, where it is attached to pointCloudConfig.
+        // For any other tool it is detached and its inliers are cleared under its lock.
         if (tl == RulerType.POLYLINE_3D) {
-            planeFitter.enabled = true;
-            if (pointCloudConfig != null) pointCloudConfig.planeFitter = planeFitter;
-            synchronized (fitterHolder) {
-                fitterHolder.fitter = planeFitter;
-            }
+            touchPair.enabled = true;
+            if (pointCloudConfig != null) pointCloudConfig.cachedFrame = touchPair;
         }
         else {
-            planeFitter.enabled = false;
-            if (pointCloudConfig != null) pointCloudConfig.planeFitter = null;
-            synchronized (fitterHolder) {
-                fitterHolder.fitter = null;
-                fitterHolder.clear();
+            touchPair.enabled = false;
+            if (pointCloudConfig != null) pointCloudConfig.cachedFrame = null;
+            synchronized (touchPair.lock) {
+                touchPair.inliers.clear();
             }
         }
     }
