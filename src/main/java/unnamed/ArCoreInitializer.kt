@@ -35,5 +35,10 @@ class ArCoreInitializer {
         /** The banner ad shown on the AR screen, if any. */
         @JvmField
         var banner: BaseAdView? = null
+
+        /** Starts the ad SDK for a screen that shows ads; the ads stand-in needs no start. */
+        @JvmStatic
+        fun initialize() {
+        }
     }
 }

@@ -196,7 +196,7 @@ internal object ShareDocumentDialog {
             val excludedIds: List<Int> = arrayListOf(
                 cntContainer.id, dialog_bg.id
             )
-            arCoreInitializer.attach(rootLayout, excludedIds)
+            arCoreInitializer.applyInsets(rootLayout, excludedIds)
         }
 
         // With a non-Activity context nothing is shown and no listener result is sent.

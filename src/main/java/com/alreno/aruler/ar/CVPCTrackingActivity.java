@@ -253,7 +253,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 
 		quadTracker = st;
 
-		st.applyConfig(AppData.config);
+		st.resetColors();
 
 		Vector3[] worldCorners = quad.worldCorners;
 		st.createFromPoints(session, getFloorPlane(), Arrays.asList(worldCorners));
@@ -272,7 +272,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 
 		circleTracker = st;
 
-		st.applyConfig(AppData.config);
+		st.resetColors();
 
 		// Built from two points, corners[0] first and then getCenterPoint(); createFromPoints
 		// receives them in that order.
