@@ -25,6 +25,6 @@ public final class ImageProcessCallback implements Runnable {
         activity.capturedBitmap = bitmap;
         activity.captureState = ARulerActivity.CaptureState.ORDINARY;
         RulerOverlay.suspended = false;
-        activity.showShareLayout(ARulerMainUIActivity.ShareTarget.PHOTO);
+        activity.onModeChanged(ARulerMainUIActivity.ShareTarget.PHOTO);
     }
 }

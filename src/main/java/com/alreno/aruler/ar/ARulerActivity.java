@@ -732,9 +732,9 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                 final float y = position.y;
                                 position.y = viewHeight * 0.5F * y;
                                 if (first.point.length() < 20.0F && first.visible) {
-                                    gc.closeAt(gc.toWorldSpace(list.get(0)));
+                                    gc.updateLastPoint(gc.toWorldSpace(list.get(0)));
                                     gc.measureState = end;
-                                    gc.finish();
+                                    gc.finishShape();
                                     finishMeasurement(gc);
                                 }
                             }
@@ -805,9 +805,9 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                 // Manual polygons close within snapDistance, whereas auto polygons
                                 // use a fixed 30 px.
                                 if (first.point.length() < ArMeasureShape.snapDistance && first.visible) {
-                                    kh3.closeAt(kh3.toWorldSpace(list.get(0)));
+                                    kh3.updateLastPoint(kh3.toWorldSpace(list.get(0)));
                                     kh3.measureState = end;
-                                    kh3.finish();
+                                    kh3.finishShape();
                                     finishMeasurement(kh3);
                                 }
                             }
@@ -863,7 +863,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                         break;
                                     }
                                     if (np instanceof PolygonMeasurement) {
-                                        ((PolygonMeasurement) np).finish();
+                                        ((PolygonMeasurement) np).finishShape();
                                     }
                                     np.measureState = end;
                                     finishMeasurement(np);

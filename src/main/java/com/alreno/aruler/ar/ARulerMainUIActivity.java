@@ -280,7 +280,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
      * Ends the last shape, which is cast to PolygonMeasurement, and hands it to onShapeFinished.
      */
     @Override
-    public final void closeCurrentPolygon() {
+    public final void onPolygonAreaNeeded() {
         synchronized (lock) {
             PolygonMeasurement polygon = (PolygonMeasurement) shapes.peekLast();
             if (polygon != null) {
@@ -288,11 +288,11 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 // first point to updateLastPoint. A reversed polygon is ended as it stands.
                 if (!polygon.reversed) {
                     polygon.addPoint(new Vector3());
-                    polygon.updateLastPoint(polygon.copyPoint(polygon.transformedPoints.get(0)));
+                    polygon.updateLastPoint(polygon.toWorldSpace(polygon.transformedPoints.get(0)));
                 }
                 polygon.measureState = ArMeasureShape.MeasureState.END;
-                polygon.onMeasureEnd();
-                onShapeFinished(polygon);
+                polygon.finishShape();
+                finishMeasurement(polygon);
             }
         }
     }
@@ -333,7 +333,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             boolean pointCloudMode;
             boolean has_finished_elements;
             // The last shape is read under lock because undoLastElement and
-            // closeCurrentPolygon change the same list under that lock.
+            // onPolygonAreaNeeded change the same list under that lock.
             synchronized (lock) {
                 ArMeasureShape last_shape = shapes.peekLast();
                 pointCloudMode = (last_shape == null);
@@ -504,7 +504,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             }
 
             if (nearestPlane != null) {
-                Segment projectionRes = ArMeasureShape.projectFloatsToScreen(nearestPlane.getCenterPose().getTranslation());
+                Segment projectionRes = ArMeasureShape.projectArray(nearestPlane.getCenterPose().getTranslation());
                 boolean projOnScreen = projectionRes.visible;
                 Vec2 projectedPoint = projectionRes.point;
 
@@ -638,7 +638,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     @Override
-    public final void showShareLayout(ShareTarget target) {
+    public final void onModeChanged(ShareTarget target) {
         AnalyticsLogger.logEvent(null, "show_share_layout");
         if (target == ShareTarget.PLAN) {
             CaptureTasks.run(this, new SharePlanTask(this, 0), new SharePlanCancelTask(this, 0));
@@ -838,7 +838,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     @Override
-    public final void refreshHints() {
+    public final void onRenderHook() {
         runOnUiThread(new HintsRefreshTask(this, 0));
     }
 
@@ -1087,7 +1087,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         uiBridge = new MainUiBridge(this);
 
         savePlanButton.setOnClickListener(new PlanButtonClickListener(this));
-        planContainer.previewButton.setOnClickListener(new ActivityClickListener());
+        planLayout.setOnClickListener(new ActivityClickListener());
         qualityListener = new QualityChangeListener(this);
         selectElementButton.setOnClickListener(new SelectElementClickListener(this));
         createNodeButton.setOnClickListener(new CreateNodeClickListener(this));
@@ -1176,7 +1176,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        analyticsTracker.logScreen("AR");
+        analyticsTracker.log("AR");
         sessionStartSec = System.currentTimeMillis() / 1000L;
 
         if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.shareMode == DataModel.Type.VIDEO) {
@@ -1187,7 +1187,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             }
             // A prepared video is seeked to position 1 on resume.
             if (videoView.prepared)
-                videoView.m_mediaPlayer.seekTo(1);
+                videoView.mediaPlayer.seekTo(1);
         }
     }
 
