@@ -21,6 +21,9 @@ public final class FadeArOverlay extends RulerPolygon {
     public FadeState fadeState;
     public float alpha;
     public MainUiBridge listener;
+    /** Set once a tap has fixed the tracked shape; the notifier hears of it. */
+    public boolean fixed;
+    public ShapeTypeNotifier notifier;
 
     public FadeArOverlay(DepthSensingActivity context, ViewContext ctx,
                          PrismShape sourceShape, Action2 onDone) {

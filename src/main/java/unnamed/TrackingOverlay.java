@@ -6,6 +6,9 @@ import com.alreno.aruler.ar.MainUiBridge;
 public class TrackingOverlay extends CircleMeasureView {
     public final SimpleAction completionCallback;
     public MainUiBridge listener;
+    /** Set once a tap has fixed the tracked shape; the notifier hears of it. */
+    public boolean fixed;
+    public ShapeTypeNotifier notifier;
     public final CircleShape baseState;
     public float alphaValue = 0.0f;
     public float scaleValue = 0.0f;

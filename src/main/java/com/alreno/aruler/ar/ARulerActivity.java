@@ -44,6 +44,7 @@ import unnamed.ScreenProjection;
 import unnamed.ARulerActivityRunnable;
 import unnamed.ActivityAction;
 import unnamed.ActivityRunnable;
+import unnamed.AimIndicator;
 import unnamed.ActivityRunnable3;
 import unnamed.AlphaPaints;
 import unnamed.AnalyticsEvent;
@@ -201,13 +202,24 @@ public class ARulerActivity extends CVPCTrackingActivity {
     public SolidPaint circleRenderer;
     public int captureFrameCount;
     public boolean sessionStopped = false;
+    /** The screen this class last created. */
+    public static ARulerActivity activityInstance;
+    /** Taps and plane guides are ignored while input is blocked. */
+    public volatile boolean inputBlocked;
+    /** While a plane is locked the aim stays on selectedPlane and its fan grows. */
+    public volatile boolean planeLocked;
+    /** Checks each frame whether the aim lies inside a plane polygon (aimIndicator.onPlane). */
+    public boolean checkPlaneHits;
+    public final AimIndicator aimIndicator = new AimIndicator();
+    /** Set once CV detection has found its shape; the aim overlay then fades back in. */
+    public volatile boolean detectionCompleted;
 
     /**
      * Large scale is used only outside premium builds while largeScaleMode is on. onAnalyticsEvent
      * turns the mode back off.
      */
     @Override
-    public final ViewContext createViewContext() {
+    public final ViewContext createSessionConfig() {
         if (!BuildFlags.isPremium && largeScaleMode) {
             return new ViewContext(AppData.largeScale, true);
         }
@@ -325,13 +337,13 @@ public class ARulerActivity extends CVPCTrackingActivity {
             final ArMeasureShape na = shapes.peekLast();
             if (na instanceof ArLengthMeasureTool) {
                 final ArLengthMeasureTool tool = (ArLengthMeasureTool) na;
-                final Vector3 extrudePoint = tool.extrudePoint;
+                final Vector3 extrudePoint = tool.scratchPoint;
                 if (pose != null) {
                     extrudePoint.setFromArray(pose.getTranslation());
                 } else {
-                    extrudePoint.set(tool.defaultExtrudePoint());
+                    extrudePoint.set(tool.findVerticalDirection());
                 }
-                if (tool.updateExtrusion(extrudePoint)) return;
+                if (tool.isVerticalAlignment(extrudePoint)) return;
             } else {
                 if (na != null && na.canEdit()) return;
             }
@@ -383,7 +395,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final Vec2 aim = ArMeasureShape.pointB;
                         // The circle's points are projected to the screen on each tap to build the
                         // outline the aim is tested against.
-                        final List<Vector3> circleScreenPoints = Arrays.asList(trackedCircle.circle.points);
+                        final List<Vector3> circleScreenPoints = Arrays.asList(trackedCircle.baseState.worldPoints);
                         final ArrayList<Segment> circleTouchPoints = new ArrayList<>();
                         for (int j = 0; j < circleScreenPoints.size(); j++) {
                             final Vector3 point = circleScreenPoints.get(j);
@@ -399,7 +411,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             fixedCircle.fixed = true;
                             final ShapeTypeNotifier notifier = fixedCircle.notifier;
                             if (notifier != null) {
-                                final ShapeType shapeType = fixedCircle.detector.getShapeType();
+                                final ShapeType shapeType = fixedCircle.baseState.getShapeType();
                                 notifier.activity.runOnUiThread(new ShapeTypeRunnable(0, notifier, shapeType));
                             }
                             queueGlTask(new ArulerBindRunnable(this));
@@ -410,7 +422,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     // is already fixed.
                     if (isTrackingActive()) {
                         final RulerPolygon prism = tracker;
-                        if (prism != null && prism.containsScreenPoint(ArMeasureShape.pointB)) {
+                        if (prism != null && prism.touchesOutline(ArMeasureShape.pointB)) {
                             final FadeArOverlay trackedPrism = tracker;
                             if (!trackedPrism.fixed) {
                                 trackedPrism.fixed = true;
@@ -1653,7 +1665,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 shape.onFrameEnd();
                 // Plane guides take the lowest opacity of any EDGE tool, starting from 1.
                 if (shape.measureType == RulerType.EDGE) {
-                    opacity = Math.min(((ArLengthMeasureTool) shape).opacity, opacity);
+                    opacity = Math.min(((ArLengthMeasureTool) shape).ticksScale, opacity);
                 }
             }
             singlePlaneRenderer.opacity = opacity;
@@ -2476,7 +2488,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
     public void onResume() {
         super.onResume();
         // The touch listener is attached only once the views are ready.
-        if (viewsReady)
+        if (activityReady)
             surfaceView.setOnTouchListener(touchListener);
     }
 
