@@ -35,7 +35,7 @@ class ArHintManager(
     fun manageArHint() {
         if (hintShown) return
 
-        if (toolManager.isAutodetectTool()) {
+        if (toolManager.isAutodetectTool) {
             Log.d(TAG, "manageArHint: return, autodetect tool")
             return
         }
@@ -45,17 +45,17 @@ class ArHintManager(
         // Modes 0 and 1 anchor on the measuring buttons, and modes 2 and 3 on the video recording
         // view. Any other mode shows nothing. hintsDisabled is checked only for the create-node
         // hints.
-        when (DebugFlags.currentMode) {
+        when (BuildFlags.tutorialStage) {
             0 -> {
-                if (!DebugFlags.hintsDisabled) {
+                if (!BuildFlags.hintsDisabled) {
                     showArHint(createNodeButton, R.string.start_measuring, up = false)
                 }
             }
 
             1 -> {
-                if (toolManager.isMultipointTool()) {
+                if (toolManager.isMultipointTool) {
                     showArHint(selectElementButton, R.string.stop_measuring, up = false)
-                } else if (!DebugFlags.hintsDisabled) {
+                } else if (!BuildFlags.hintsDisabled) {
                     showArHint(createNodeButton, R.string.stop_measuring, up = false)
                 }
             }
@@ -86,12 +86,12 @@ class ArHintManager(
                         doOnEnd?.run()
                     }
                     ViewAnimationHelper.fadeOut(h.hintView, h.animDuration) {
-                        h.hintView.visibility = View.GONE
+                        h.hintView?.visibility = View.GONE
                         onRemoved()
                     }
                 } else {
                     ViewAnimationHelper.fadeOut(h.hintView, h.animDuration) {
-                        h.hintView.visibility = View.GONE
+                        h.hintView?.visibility = View.GONE
                     }
                     hintShown = false
                 }
@@ -104,7 +104,7 @@ class ArHintManager(
         Log.d(TAG, "handleControlsHide")
         // Only modes 2 and 3 anchor on the video recording view, so only their hints are removed,
         // without waiting for the fade.
-        when (DebugFlags.currentMode) {
+        when (BuildFlags.tutorialStage) {
             2, 3 -> {
                 removeCurrentArHint(false, null)
             }

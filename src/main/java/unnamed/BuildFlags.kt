@@ -50,6 +50,8 @@ object BuildFlags {
     @JvmField var AMEASUREMENTS_PLAN_COUNT = 0
     /** Sharing a saved document: only with a purchase. */
     @JvmStatic val SHARING_ALLOWED: Boolean get() = isPro
+    /** The rate dialog was shown ("rate app"); it shows only once. */
+    @JvmField var rated = false
 
     /** Start-up: opens the settings and gives the remote configs their store. */
     @JvmStatic
@@ -73,6 +75,7 @@ object BuildFlags {
         AMEASUREMENTS_PHOTO_COUNT = preferences.getInt("number of saved images", 0)
         AMEASUREMENTS_VIDEO_COUNT = preferences.getInt("number of saved video", 0)
         AMEASUREMENTS_PLAN_COUNT = preferences.getInt("nubmer of saved planes", 0)
+        rated = preferences.getBoolean("rate app", false)
     }
 
     @JvmStatic

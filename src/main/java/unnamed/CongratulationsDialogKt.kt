@@ -10,7 +10,6 @@ import com.alreno.aruler.help_activities.FullScreenActivity
  * Shows the full-screen congratulations dialog; a tap on the button or anywhere on it closes it.
  */
 fun FullScreenActivity.showCongratulationsDialog() {
-    ok7.a(emptyList(), false)
     val binding = DialogCongratulationsBinding.inflate(LayoutInflater.from(this))
     val dialog = ForegroundDialog(this, R.style.FloatingDialog_Fullscreen).apply {
         setContentView(binding.root)

@@ -12,7 +12,7 @@ import java.io.File
 class DataModel(@JvmField val path: String) {
     enum class Type { PLAN, PHOTO, VIDEO }
 
-    @JvmField val name: String? = ArchiveFile.readText(path + "name.txt")
+    @JvmField var name: String? = ArchiveFile.readText(path + "name.txt")
     @JvmField val type: Type? = ArchiveFile.readText(path + "datatype.txt")?.let {
         when {
             "PlanSavedData" in it -> Type.PLAN

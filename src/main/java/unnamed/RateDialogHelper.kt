@@ -129,8 +129,8 @@ object RateDialogHelper {
 
             // The dialog counts as rated as soon as it is shown, so showRateDialogOnce returns
             // false from then on.
-            DebugFlags.rated = true
-            DebugFlags.putFlag("rate app", true)
+            BuildFlags.rated = true
+            BuildFlags.setFlag("rate app", true)
 
             StatusLog.write(StatusKeys.rate, "was rated")
 
@@ -146,7 +146,7 @@ object RateDialogHelper {
     @JvmStatic
     fun showRateDialogOnce(activity: ComponentActivity, before: ActionCallback?, after: ActionCallback?, payload: RateLogPayload): Boolean {
         // Returns true only when this call showed the dialog.
-        return if (DebugFlags.rated.not()) {
+        return if (BuildFlags.rated.not()) {
             activity.showRateDialog(RateLogger(payload, 1), showRateLayout = true, before, after)
             true
         } else false

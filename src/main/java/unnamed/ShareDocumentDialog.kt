@@ -37,7 +37,7 @@ internal object ShareDocumentDialog {
         currentDataModel?.also {
             it.name = v
             // The path is concatenated without a separator, so it is expected to end with one.
-            FileUtils.writeText(it.path + "name.txt", v)
+            File(it.path + "name.txt").writeText(v)
             if (shareMode == DataModel.Type.PLAN)
                 (context as? Activity)?.apply {
                     ActivityTasks.run(
@@ -165,10 +165,10 @@ internal object ShareDocumentDialog {
         context = context1 ; documentPath = doc_path ; shareListener = share_listener
         shareMode = share_mode ; savedPath = saved_path
         val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_share_document, null)
-        // reportMissingView returns Unit, so "return reportMissingView(...)" raises the error and
-        // leaves show before any dialog is built.
+        // reportMissingView throws, so "return reportMissingView(...)" leaves show before any
+        // dialog is built.
         fun reportMissingView(id: Int) {
-            ErrorUtils.raise("Missing required view with ID: " + view.resources.getResourceName(id))
+            ErrorUtils.throwNullPointer("Missing required view with ID: " + view.resources.getResourceName(id))
         }
         val bottomMenuBar = ViewFinder.findChildViewById(R.id.bottom_action_menu_ll, view) as AlrenoLinearLayout? ?: return reportMissingView(R.id.bottom_action_menu_ll)
         val buttonEdit = ViewFinder.findChildViewById(R.id.button_edit, view) as AlrenoImageView? ?: return reportMissingView(R.id.button_edit)
@@ -196,7 +196,7 @@ internal object ShareDocumentDialog {
             val excludedIds: List<Int> = arrayListOf(
                 cntContainer.id, dialog_bg.id
             )
-            arCoreInitializer.attach(rootLayout, excludedIds)
+            arCoreInitializer.applyInsets(rootLayout, excludedIds)
         }
 
         // With a non-Activity context nothing is shown and no listener result is sent.
@@ -314,7 +314,7 @@ internal object ShareDocumentDialog {
                 }
 
                 else -> {
-                    AnalyticsLogger.logError(null, "unsupported_file_type_error")
+                    AnalyticsLogger.logEvent(null, "unsupported_file_type_error")
                 }
             }
 
@@ -341,7 +341,7 @@ internal object ShareDocumentDialog {
             )
 
             // Shown last, once every view and listener is wired.
-            shareDialog?.let { DialogUtils.show(it) }
+            shareDialog?.let { DialogUtils.showAnimated(it) }
         }
     }
 

@@ -24,7 +24,7 @@ class ArHintPositioner(
         // 100 + 100 - 40 = 160.
         hintView.x = location[0] + anchor.width * 0.5f - hintView.width * 0.5f
         // Puts the hint's bottom edge offset dp above the anchor's top.
-        hintView.y = (location[1] - hintView.height - DensityUtils.dp(offset)).toFloat()
+        hintView.y = (location[1] - hintView.height - DensityUtils.dpToPx(offset)).toFloat()
 
         ViewAnimationHelper.fadeIn(hint.animDuration, hintView)
     }
