@@ -1232,7 +1232,7 @@ public abstract class ArMeasureShape implements Serializable {
     public final boolean hitTestPoints(float x, float y) {
         if (this instanceof RulerPolygon) return ((RulerPolygon) this).delegate.hitTestPoints(x, y);
         RulerOverlay ctx = renderContext;
-        List<Vec2> points = ctx.items;
+        List<Vec2> points = ctx.markers;
 
         if (ctx.iconMode && !points.isEmpty()) {
             for (int i = 0; i < points.size(); i++) {

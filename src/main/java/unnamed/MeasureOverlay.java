@@ -423,8 +423,8 @@ public class MeasureOverlay {
     }
 
     public final void drawFirstLabel(Canvas canvas) {
-        String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * ListUtil.getAt(1, values)) + ArMeasureShape.getUnitLabel(shapeType);
-        Vec2 m = ListUtil.getAt(1, points);
+        String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * ListUtil.elementAt(1, values)) + ArMeasureShape.getUnitLabel(shapeType);
+        Vec2 m = ListUtil.elementAt(1, points);
         drawLabel(canvas, m.x, m.y, false, caption);
     }
 
@@ -432,7 +432,7 @@ public class MeasureOverlay {
         // This uses the fourth value from the end, so at least four values are required.
         int idx = values.size() - 4;
         String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * values.get(idx)) + ArMeasureShape.getUnitLabel(shapeType);
-        Vec2 m = ListUtil.getAt(1, points);
+        Vec2 m = ListUtil.elementAt(1, points);
         drawLabel(canvas, m.x, m.y, false, caption);
     }
 

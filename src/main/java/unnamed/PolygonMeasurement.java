@@ -66,8 +66,8 @@ public class PolygonMeasurement extends ArMeasureShape {
         // next call overwrites what earlier callers received. Values are stored in this order:
         // segment lengths, area, then the unscaled perimeter.
         var planeCoords = toPlaneCoordsWorld(transformedPoints);
-        var bounds = computeBounds(planeCoords);
-        var list = computeSegmentLengths(transformedPoints);
+        var bounds = getBounds(planeCoords);
+        var list = getSegmentLengths(transformedPoints);
         list.add(area);
         // Dividing by unitScale undoes the factor that getPerimeter applied, leaving the raw
         // summed length.
@@ -332,7 +332,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         for (int i = 0; i < transformedPoints.size(); i++) {
             var front = transformedPoints.get(i);
             projectedPoints.set(i,
-                    ScreenProjection.project(vpm, front,
+                    ScreenProjection.project(mvpMatrix, front,
                     screenWidth, screenHeight));
         }
     }
@@ -396,7 +396,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
         var newProjectedPoint = projectLocal(transformedPoints.get(index));
         // Fields are copied into the existing Segment, so the list keeps the same object.
-        projectedPoint.point = newProjectedPoint.point;
+        projectedPoint.point.set(newProjectedPoint.point);
         projectedPoint.visible = newProjectedPoint.visible;
         if (closed && hitTestEnabled) {
             // The first and last points of a closed polygon move together
@@ -405,14 +405,14 @@ public class PolygonMeasurement extends ArMeasureShape {
                 var firstProjectedPoint = projectedPoints.get(0);
                 var source = projectedPoints.get(index);
 
-                firstProjectedPoint.point = source.point;
+                firstProjectedPoint.point.set(source.point);
                 firstProjectedPoint.visible = source.visible;
             } else if (index == 0) {
                 transformedPoints.get(transformedPoints.size() - 1).set(transformedPoints.get(0));
                 var lastProjectedPoint = projectedPoints.get(transformedPoints.size() - 1);
                 var source = projectedPoints.get(0);
 
-                lastProjectedPoint.point = source.point;
+                lastProjectedPoint.point.set(source.point);
                 lastProjectedPoint.visible = source.visible;
             }
 
@@ -496,10 +496,10 @@ public class PolygonMeasurement extends ArMeasureShape {
             sceneRenderer.drawPulse(canvas);
 
         var fillPaint = this.pointFillPaint;
-        var circlePaint = this.crossPaint;
+        var circlePaint = this.capStrokePaint;
         int size = transformedPoints.size();
         var text = new StringBuilder();
-        labelRenderer.labelPositions.clear();
+        renderContext.markers.clear();
         for (int i = 0; i < size - 1; i++) {
             var point = transformedPoints.get(i);
             var nextPoint = transformedPoints.get(i + 1);
@@ -572,14 +572,14 @@ public class PolygonMeasurement extends ArMeasureShape {
 
                     canvas.save();
                     canvas.rotate(angle, x, y);
-                    labelRenderer.drawValueLabel(canvas, x, y, text.toString(), rev, labelTextPaint,
-                            labelBackgroundPaint, 0);
+                    renderContext.drawLabel(canvas, x, y, text.toString(), rev, labelTextPaint,
+                            pointFillPaint, 0);
                     // Reset so the next label does not reuse this text.
                     text.setLength(0);
 
                     // The positions list is cleared at the start of every call.
-                    if (global.enableLabelCollisionAvoidance) {
-                        labelRenderer.labelPositions.add(intersection);
+                    if (renderContext.iconMode) {
+                        renderContext.markers.add(intersection);
                     }
 
                     canvas.restore();
@@ -632,18 +632,18 @@ public class PolygonMeasurement extends ArMeasureShape {
 
                     canvas.save();
                     canvas.rotate(angle, x, y);
-                    labelRenderer.prepareLabel(angle, x, y);
+                    renderContext.setAnchor(angle, x, y);
 
                     // The perimeter and area labels appear only once hit testing is enabled.
                     if (hitTestEnabled) {
-                        if (global.enableLabelCollisionAvoidance) {
-                            labelRenderer.drawNullLabel(canvas, null, null, null);
+                        if (renderContext.iconMode) {
+                            renderContext.drawLabels(canvas, null, null, null);
                         } else {
                             String perimText = AppData.perimeterLabel
                                     + UnitFormat.format(getPerimeter())
                                     + getUnits();
 
-                            labelRenderer.drawTextLabel(canvas, x, y, perimText, rev, labelTextPaint, dialTextPaint);
+                            renderContext.drawLeftLabel(canvas, x, y, perimText, rev, labelTextPaint, dialTextPaint);
 
                             if (closed) {
                                 // The area is in squared raw units, so unitScale is applied twice.
@@ -653,16 +653,16 @@ public class PolygonMeasurement extends ArMeasureShape {
                                         UnitFormat.unitScale() *
                                                 UnitFormat.unitScale() *
                                                 Math.abs(area))
-                                        + getSquaredUnit();
+                                        + getAreaUnits();
 
-                                labelRenderer.drawSecondaryLabel(canvas, x, y, areaText, rev, labelTextPaint, dialTextPaint);
+                                renderContext.drawTopLabel(canvas, x, y, areaText, rev, labelTextPaint, dialTextPaint);
                                 if (selectedItem != null) {
                                     selectedItem.draw(canvas, x, y, rev);
                                 } else {
-                                    labelRenderer.drawFallbackLabel(canvas, x, y, 2f, rev, dialTextPaint);
+                                    renderContext.drawArrowMarker(canvas, x, y, 2f, rev, dialTextPaint);
                                 }
                             } else if (reversed && !frozen) {
-                                labelRenderer.drawFallbackLabel(canvas, x, y, 3f, rev, dialTextPaint);
+                                renderContext.drawArrowMarker(canvas, x, y, 3f, rev, dialTextPaint);
                                 if (selectedItem != null)
                                     selectedItem.draw(canvas, x, y, rev);
                             } else {

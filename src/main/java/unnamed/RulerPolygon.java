@@ -377,7 +377,7 @@ public class RulerPolygon extends ArMeasureShape {
     public final MeasureOverlay getSurface() {
         MeasureOverlay overlay = delegate.getSurface();
         overlay.shapeType = measureType;
-        float height = ListUtil.valueAt(1, overlay.values);
+        float height = ListUtil.elementAt(1, overlay.values);
         boolean wall = measureType.isWallType();
         if (wall) {
             float square = currentPoint.length();
