@@ -36,10 +36,10 @@ public final class ArPolylineView extends PolygonMeasurement {
         measureType = RulerType.POLYLINE_3D;
         maxPoints = 800;
 
-        initialize();
+        syncTypeToState();
         //Semi-transparent copy of the stroke paint
         thinPaint.set(strokePaint);
-        // Alpha 100 of 255 draws occluded segments at about 40% opacity.
+        // Alpha 100 of 255 draws occluded projectedPoints at about 40% opacity.
         thinPaint.setAlpha(100);
     }
 
@@ -50,15 +50,15 @@ public final class ArPolylineView extends PolygonMeasurement {
         //Add the point only when it is far enough on screen from the previous one
 
         final float MIN_SEGMENT_LENGTH_ON_SCREEN = ArMeasureShape.screenWidth / 120f;
-        // points2 must already hold at least two points, or the lookups below go out of range.
-        int size = points2.size();
+        // transformedPoints must already hold at least two points, or the lookups below go out of range.
+        int size = transformedPoints.size();
 
-        Vector3 pHitLast = points2.get(size - 1);
+        Vector3 pHitLast = transformedPoints.get(size - 1);
         Segment lastSegment = ScreenProjection.project(mvpMatrix, pHitLast, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
-        Segment beforeLastSegment = ScreenProjection.project(mvpMatrix, points2.get(size - 2), ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+        Segment beforeLastSegment = ScreenProjection.project(mvpMatrix, transformedPoints.get(size - 2), ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
 
         // Spacing is measured between the last two stored points, not against obtain itself.
-        boolean shouldAdd = lastSegment.point.distance(beforeLastSegment.point) > MIN_SEGMENT_LENGTH_ON_SCREEN && points2.size() < 800;
+        boolean shouldAdd = lastSegment.point.distance(beforeLastSegment.point) > MIN_SEGMENT_LENGTH_ON_SCREEN && transformedPoints.size() < 800;
         if (shouldAdd) super.addPoint(obtain);
     }
 
@@ -93,17 +93,17 @@ public final class ArPolylineView extends PolygonMeasurement {
     public final void draw(Canvas canvas) {
         if (simplifiedDrawing) {
             //Simplified drawing:
-            final Segment first = segments.get(0);
+            final Segment first = projectedPoints.get(0);
             // The first point gets a 5 px dot only when it is both on screen and unoccluded.
-            if (first.onScreen && first.visible) {
+            if (first.inFront && first.visible) {
                 canvas.drawCircle(first.point.x, first.point.y, 5, fillPaint);
             }
-            for (int i = 1; i < segments.size(); i++) {
-                Segment s1 = segments.get(i - 1);
-                Segment s2 = segments.get(i);
+            for (int i = 1; i < projectedPoints.size(); i++) {
+                Segment s1 = projectedPoints.get(i - 1);
+                Segment s2 = projectedPoints.get(i);
                 // A segment with either end off screen is skipped; an occluded one is drawn with
                 // the faint paint.
-                if (!s2.onScreen || !s1.onScreen) continue;
+                if (!s2.inFront || !s1.inFront) continue;
 
                 if (s2.visible && s1.visible)
                     canvas.drawLine(s1.point.x, s1.point.y, s2.point.x, s2.point.y, strokePaint);
@@ -111,7 +111,7 @@ public final class ArPolylineView extends PolygonMeasurement {
             }
         } else {
             super.draw(canvas);
-            buildPath(points2, segments, path);
+            buildPath(transformedPoints, projectedPoints, path);
             drawPath(canvas);
         }
 
@@ -126,16 +126,16 @@ public final class ArPolylineView extends PolygonMeasurement {
         if (simplifiedDrawing) {
 
             float[] mM = modelMatrix;
-            for (int ith = 0; ith < points2.size(); ith++) {
-                Vector3 pHitILast = points2.get(ith);
+            for (int ith = 0; ith < transformedPoints.size(); ith++) {
+                Vector3 pHitILast = transformedPoints.get(ith);
 
-                // segments must have an entry for every point in points2.
-                Segment segment = segments.get(ith);
+                // projectedPoints must have an entry for every point in transformedPoints.
+                Segment segment = projectedPoints.get(ith);
 
                 //Projecting the point to the screen
                 Segment s = ScreenProjection.project(mvpMatrix, pHitILast, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
-                segment.point = s.point;
-                segment.onScreen = s.onScreen;
+                segment.point.set(s.point);
+                segment.inFront = s.inFront;
 
                 //occlusion processing
 
@@ -146,9 +146,9 @@ public final class ArPolylineView extends PolygonMeasurement {
                 modelIn[2] = pHitILast.z;
                 // w = 1 makes the translation in modelMatrix apply.
                 modelIn[3] = 1.0F;
-                Matrix.multiplyMV(transformBuffer.output, 0, mM, 0, modelIn, 0);
+                Matrix.multiplyMV(transformBuffer.values, 0, mM, 0, modelIn, 0);
                 Vector3 modelPos = transformBuffer.result;
-                modelPos.setFromArray(transformBuffer.output);
+                modelPos.setFromArray(transformBuffer.values);
 
                 //Position of the point in the depth image
                 ProjectionBuffer depthBuffer = DepthPointCloud.sharedLock;
@@ -160,8 +160,8 @@ public final class ArPolylineView extends PolygonMeasurement {
                 depthIn[1] = modelPos.y;
                 depthIn[2] = modelPos.z;
                 depthIn[3] = 1.0F;
-                Matrix.multiplyMV(depthBuffer.output, 0, viewProjection, 0, depthIn, 0);
-                float[] screenPos = depthBuffer.output;
+                Matrix.multiplyMV(depthBuffer.values, 0, viewProjection, 0, depthIn, 0);
+                float[] screenPos = depthBuffer.values;
                 // The perspective divide is skipped when w is near zero, leaving the raw clip
                 // coordinates.
                 if (Math.abs(screenPos[3]) > 0.0001) {
@@ -186,8 +186,8 @@ public final class ArPolylineView extends PolygonMeasurement {
                 depthIn[3] = 1.0F;
                 // Must come after dx and dy are taken, because it overwrites the same output
                 // array.
-                Matrix.multiplyMV(depthBuffer.output, 0, viewMatrix, 0, depthIn, 0);
-                float[] modelViewPos = depthBuffer.output;
+                Matrix.multiplyMV(depthBuffer.values, 0, viewMatrix, 0, depthIn, 0);
+                float[] modelViewPos = depthBuffer.values;
 
                 boolean visible;
                 // A near-zero w counts as hidden.
@@ -216,10 +216,10 @@ public final class ArPolylineView extends PolygonMeasurement {
             }
         } else {
             // Replaces each segment with a fresh projection; no depth test runs in this branch.
-            for (int i = 0; i < points2.size(); i++) {
-                Vector3 pHitI = points2.get(i);
+            for (int i = 0; i < transformedPoints.size(); i++) {
+                Vector3 pHitI = transformedPoints.get(i);
                 Segment c1 = ScreenProjection.project(mvpMatrix, pHitI, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
-                segments.set(i, c1);
+                projectedPoints.set(i, c1);
             }
         }
     }
@@ -228,26 +228,26 @@ public final class ArPolylineView extends PolygonMeasurement {
     public final void drawLabels(Canvas canvas) {
 
         if (sceneRenderer != null) {
-            sceneRenderer.draw(canvas);
+            sceneRenderer.drawPulse(canvas);
         }
 
         // Needs at least one segment.
-        final Segment first_vp = segments.get(0);
-        final Segment last_vp = (Segment) ListUtil.getFromEnd(1, segments);
+        final Segment first_vp = projectedPoints.get(0);
+        final Segment last_vp = (Segment) ListUtil.getFromEnd(1, projectedPoints);
 
         //Draw first point
-        if (first_vp.onScreen) drawPoint(canvas, first_vp.point);
+        if (first_vp.inFront) drawPoint(canvas, first_vp.point);
 
         //Draw last point
-        if (hitTestEnabled && !closed && last_vp.onScreen) {
+        if (hitTestEnabled && !closed && last_vp.inFront) {
             drawPoint(canvas, last_vp.point);
         }
 
         // Without hit testing only the perimeter is shown, anchored at the last point.
         if (!hitTestEnabled) {
-            Segment svp = (Segment) ListUtil.getFromEnd(1, segments);
-            if (svp.onScreen) {
-                String strPerimeter = UnitFormat.formatLength(getPerimeter()).concat(getUnits());
+            Segment svp = (Segment) ListUtil.getFromEnd(1, projectedPoints);
+            if (svp.inFront) {
+                String strPerimeter = UnitFormat.format(getPerimeter()).concat(getUnits());
                 float cX = svp.point.x, cY = svp.point.y;
 
                 renderContext.drawLabel(canvas, cX, cY, strPerimeter, false, labelTextPaint, pointFillPaint, 0);
@@ -255,12 +255,12 @@ public final class ArPolylineView extends PolygonMeasurement {
             return;
         }
 
-        int size = points2.size();
+        int size = transformedPoints.size();
         // The label sits at the midpoint of the last two points, so at least two are required.
-        Vector3 centerScene = Vector3.lerp(points2.get(size - 2), points2.get(size - 1), .5f);
+        Vector3 centerScene = Vector3.lerp(transformedPoints.get(size - 2), transformedPoints.get(size - 1), .5f);
         Segment centroid_vp = ScreenProjection.project(mvpMatrix, centerScene, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
 
-        if (!centroid_vp.onScreen) return;
+        if (!centroid_vp.inFront) return;
 
         // Projecting midpoint + pivotVector gives the on-screen direction the label follows.
         centerScene = centerScene.add(pivotVector);
@@ -282,15 +282,15 @@ public final class ArPolylineView extends PolygonMeasurement {
         canvas.save();
         canvas.rotate(rotationAngle, cX, cY);
         // renderContext must get the same rotation as the canvas.
-        renderContext.setRotation(rotationAngle, cX, cY);
+        renderContext.setAnchor(rotationAngle, cX, cY);
 
-        if (config.labelsHidden) {
-            renderContext.drawCollapsed(canvas, null, null, null);
+        if (config.showIcons) {
+            renderContext.drawLabels(canvas, null, null, null);
         } else {
             //Drawing perimeter label
 
-            String strPerimeter = AppData.perimeterPrefix + UnitFormat.formatLength(getPerimeter()) + getUnits();
-            renderContext.drawPerimeter(canvas, cX, cY, strPerimeter, isDrawOnLeft, labelTextPaint, dialTextPaint);
+            String strPerimeter = AppData.perimeterPrefix + UnitFormat.format(getPerimeter()) + getUnits();
+            renderContext.drawLeftLabel(canvas, cX, cY, strPerimeter, isDrawOnLeft, labelTextPaint, dialTextPaint);
 
             // The marker offset is 3 slots, or 2 when the area label is drawn.
             int offsetFromCenter = 3;
@@ -300,14 +300,14 @@ public final class ArPolylineView extends PolygonMeasurement {
                 float scale = UnitFormat.unitScale();
                 // Area is in squared units, so the unit scale is applied twice; abs turns a
                 // negative area positive.
-                String strArea = AppData.areaPrefix + UnitFormat.formatArea(scale * scale * Math.abs(area)) + ArMeasureShape.getSquaredUnit();
-                renderContext.drawArea(canvas, cX, cY, strArea, isDrawOnLeft, labelTextPaint, dialTextPaint);
+                String strArea = AppData.areaPrefix + UnitFormat.formatArea(scale * scale * Math.abs(area)) + ArMeasureShape.getAreaUnits();
+                renderContext.drawTopLabel(canvas, cX, cY, strArea, isDrawOnLeft, labelTextPaint, dialTextPaint);
             }
 
             if (selectedItem != null) {
                 selectedItem.draw(canvas, cX, cY, isDrawOnLeft);
             } else {
-                renderContext.drawMarker(canvas, cX, cY, offsetFromCenter, isDrawOnLeft, dialTextPaint);
+                renderContext.drawArrowMarker(canvas, cX, cY, offsetFromCenter, isDrawOnLeft, dialTextPaint);
             }
         }
         canvas.restore();

@@ -73,6 +73,11 @@ public class Pose {
         return new float[]{v[0] + 2 * (w * cx + ccx), v[1] + 2 * (w * cy + ccy), v[2] + 2 * (w * cz + ccz)};
     }
 
+    public void rotateVector(float[] in, int inOffset, float[] out, int outOffset) {
+        float[] r = rotateVector(new float[]{in[inOffset], in[inOffset + 1], in[inOffset + 2]});
+        System.arraycopy(r, 0, out, outOffset, 3);
+    }
+
     public float[] transformPoint(float[] p) {
         float[] r = rotateVector(p);
         return new float[]{r[0] + t[0], r[1] + t[1], r[2] + t[2]};
@@ -83,6 +88,10 @@ public class Pose {
         float[] v = new float[3];
         v[axis] = scale;
         return rotateVector(v);
+    }
+
+    public void getTransformedAxis(int axis, float scale, float[] dest, int offset) {
+        System.arraycopy(getTransformedAxis(axis, scale), 0, dest, offset, 3);
     }
 
     public float[] getXAxis() { return getTransformedAxis(0, 1f); }
