@@ -1018,7 +1018,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only a fresh start clears the selected tool; a restored state keeps it.
         if (savedInstanceState == null) {
@@ -1103,7 +1103,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     @Override
-    public final void onDestroy() {
+    public void onDestroy() {
         // The selected type is cleared only when finishing, so a recreated activity keeps it.
         if (isFinishing()) {
             viewModel.selectedType.setValue(null);
