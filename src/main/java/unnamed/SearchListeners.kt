@@ -69,4 +69,6 @@ object ToolbarStyler {
 object DebugFlags {
     /** Whether a search without results shows the no-results view. */
     @JvmField var noResultsViewEnabled = true
+    /** The longest video the AR screen records, in seconds. */
+    @JvmField var recordingDurationSeconds = 30
 }

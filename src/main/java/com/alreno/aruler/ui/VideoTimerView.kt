@@ -21,7 +21,7 @@ class VideoTimerView @JvmOverloads constructor(
 
     val icon: ImageView
     val timerText: TextView
-    var timer: Timer
+    @JvmField var timer: Timer
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_video_timer, this, true)
