@@ -18,6 +18,6 @@ public final class ActivityTask implements Runnable {
     @Override
     public void run() {
         activity.captureState = ARulerActivity.CaptureState.ORDINARY;
-        RulerOverlay.suspended = false;
+        RulerOverlay.controlsHidden = false;
     }
 }

@@ -45,19 +45,19 @@ public final class ImageCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
             // ruler overlay.
             ToastHolder.show(ar_act, "PixelCopy.ERROR_TIMEOUT");
             activity.captureState = ARulerActivity.CaptureState.ORDINARY;
-            RulerOverlay.suspended = false;
+            RulerOverlay.controlsHidden = false;
         } else if (copyResult == PixelCopy.ERROR_SOURCE_NO_DATA) {
             ToastHolder.show(ar_act, "PixelCopy.ERROR_SOURCE_NO_DATA");
             activity.captureState = ARulerActivity.CaptureState.ORDINARY;
-            RulerOverlay.suspended = false;
+            RulerOverlay.controlsHidden = false;
         } else if (copyResult == PixelCopy.ERROR_SOURCE_INVALID) {
             ToastHolder.show(ar_act, "PixelCopy.ERROR_SOURCE_INVALID");
             activity.captureState = ARulerActivity.CaptureState.ORDINARY;
-            RulerOverlay.suspended = false;
+            RulerOverlay.controlsHidden = false;
         } else if (copyResult == PixelCopy.ERROR_DESTINATION_INVALID) {
             ToastHolder.show(ar_act, "PixelCopy.ERROR_DESTINATION_INVALID");
             activity.captureState = ARulerActivity.CaptureState.ORDINARY;
-            RulerOverlay.suspended = false;
+            RulerOverlay.controlsHidden = false;
         }
     }
 }

@@ -24,7 +24,7 @@ public final class ImageProcessCallback implements Runnable {
     public void run() {
         activity.capturedBitmap = bitmap;
         activity.captureState = ARulerActivity.CaptureState.ORDINARY;
-        RulerOverlay.suspended = false;
+        RulerOverlay.controlsHidden = false;
         activity.onModeChanged(ARulerMainUIActivity.ShareTarget.PHOTO);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.function.Predicate;
 
 /** A shape of a locked tool whose outline lies under the tap. */
-public final class ShapeHitPredicate implements Predicate {
+public final class ShapeHitPredicate implements Predicate<ArMeasureShape> {
     public final float x, y;
 
     public ShapeHitPredicate(float x, float y) {
@@ -12,8 +12,8 @@ public final class ShapeHitPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object o) {
-        ArMeasureShape shape = (ArMeasureShape) o;
+    public final boolean test(ArMeasureShape o) {
+        ArMeasureShape shape = o;
         return shape != null && shape.measureType != null && shape.measureType.isToolLocked() && shape.hitTestPolygon(x, y);
     }
 }

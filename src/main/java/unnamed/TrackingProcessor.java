@@ -31,6 +31,8 @@ public final class TrackingProcessor {
     public final Object frameLock = new Object();
     public final Object resultLock = new Object();
     public final Object stateLock = new Object();
+    /** A detection not yet shown; dropped when the selection ends. */
+    public PoseCandidate pending;
 
     /**
      * Constructs a new TrackingProcessor with a reference to the parent activity.

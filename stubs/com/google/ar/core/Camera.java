@@ -21,6 +21,11 @@ public class Camera {
         return pose;
     }
 
+    /** The camera texture is the display's size. */
+    public CameraIntrinsics getTextureIntrinsics() {
+        return new CameraIntrinsics(width, height);
+    }
+
     public TrackingState getTrackingState() {
         return TrackingState.TRACKING;
     }

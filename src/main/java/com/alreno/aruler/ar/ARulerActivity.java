@@ -87,7 +87,7 @@ import unnamed.HighlightRenderer;
 import unnamed.ImageCopyCallback;
 import unnamed.InstrumentNames;
 import unnamed.LineRenderer;
-import unnamed.Listener;
+import unnamed.ShapeChangeListener;
 import unnamed.MathUtils;
 import unnamed.MeasureCallback;
 import unnamed.MeasureOverlay;
@@ -370,7 +370,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     final PolygonMeasurement quad = quadTracker;
                     if (quad != null) {
                         final Vec2 aim = ArMeasureShape.pointB;
-                        if (ArMeasureShape.isPointInPolygon(quad.screenPolygon, aim.x, aim.y)) {
+                        if (ArMeasureShape.isPointInPolygon(quad.projectedPoints, aim.x, aim.y)) {
                             final TrackingMarkerView trackedQuad = quadTracker;
                             // A second tap on an object that is already fixed is logged and
                             // ignored.
@@ -460,14 +460,14 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     case DOT: {
                         final SinglePointMeasure point = new SinglePointMeasure(this, ja);
                         na = point;
-                        point.radius = 0.0F;
+                        point.distance = 0.0F;
                         na.measureType = RulerType.DOT;
                         na.syncTypeToState();
                         break;
                     }
                     case EDGE: {
                         final ArLengthMeasureTool tool = new ArLengthMeasureTool(this, ja);
-                        tool.listener = new Listener(this);
+                        tool.listener = new ShapeChangeListener(this);
                         tool.onThirdPointListener = new ActivityAction(this, 0);
                         tool.onFinishListener = new ActivityAction(this, 0);
                         na = tool;
@@ -491,7 +491,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             kh.closed = false;
                             kh.showFill = false;
                         }
-                        kh.listener = new Listener(this);
+                        kh.listener = new ShapeChangeListener(this);
                         kh.onThirdPointListener = new ActivityAction(this, 0);
                         kh.onFinishListener = new ActivityAction(this, 0);
                         break;
@@ -528,7 +528,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             kh4.frozen = true;
                         }
                         final PolygonMeasurement kh5 = ua2.delegate;
-                        kh5.listener = new Listener(this);
+                        kh5.listener = new ShapeChangeListener(this);
                         kh5.onThirdPointListener = new ActivityAction(this, 0);
                         kh5.onFinishListener = new ActivityAction(this, 0);
                         break;
@@ -786,7 +786,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                         final float y = position.y;
                                         position.y = surfaceView.getHeight() * 0.5F * y;
                                         if (first.point.length() < 30.0F && first.visible) {
-                                            ua2.finishBase(false);
+                                            ua2.initSegments(false);
                                             PlaneSync.notifyStep(this, 1);
                                         }
                                     }
@@ -893,7 +893,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             // A volume's first accepted node finishes the base and returns to
                             // PROCESS for the height, and the next one ends it.
                             if (!ua2.ready) {
-                                ua2.finishBase(true);
+                                ua2.initSegments(true);
                                 PlaneSync.notifyStep(this, 1);
                                 np.measureState = ArMeasureShape.MeasureState.PROCESS;
                                 break;
@@ -940,7 +940,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
      * render once, and PAUSED draws nothing.
      */
     @Override
-    public final void onDrawFrame() {
+    public final void onRenderFrame() {
         if (this.captureState == CaptureState.ORDINARY) {
             final Pose displayOrientedPose = camera.getDisplayOrientedPose();
             // Breaking out of this block skips only the rest of the guide and plane-hit checks;
@@ -1484,7 +1484,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
         if (this.captureState == CaptureState.CAPTURE_IMAGE) {
             heapRenderer.flushDrawInfo(viewProjectionMatrix);
             try {
-                RulerOverlay.captureMode = true;
+                RulerOverlay.controlsHidden = true;
                 setDrawState(drawState);
                 int count = this.captureFrameCount;
                 // Wait a couple of frames before copying the surface.
@@ -1624,7 +1624,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
         ArMeasureShape.cameraZAxis.setFromArray(cameraPose.getZAxis());
         ArMeasureShape.cameraYAxis.setFromArray(cameraPose.getYAxis());
         ArMeasureShape.cameraXAxis.setFromArray(cameraPose.getXAxis());
-        ArMeasureShape.cameraPosition.set(cameraPose.tx(), cameraPose.ty(), cameraPose.tz());
+        ArMeasureShape.cameraPosition.setComponents(cameraPose.tx(), cameraPose.ty(), cameraPose.tz());
         // For an OpenGL-style perspective matrix, element 10 is -(f+n)/(f-n) and element 14 is
         // -2fn/(f-n), so this ratio gives back the near distance n. For example, n 0.1 and f 100
         // give m10 ≈ -1.002 and m14 ≈ -0.2002, and -0.4004 / -4.004 = 0.1.
@@ -1657,8 +1657,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
         // same decision.
         final boolean condition = detectionActive && isCvDetectionActive();
         synchronized (lock) {
-            prepareTrackers();
-            prepareDetectors();
+            pauseTrackers();
+            resumeTrackers();
             for (ArMeasureShape shape : shapes) {
                 if (shape == null) continue;
                 shape.updateMatrices();
@@ -1720,11 +1720,11 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final float[] matrix = ArMeasureShape.viewProjectionMatrix.clone();
                         synchronized (detectorLock) {
                             if (DepthSensingActivity.trackingMode == ShapeType.PRISM) {
-                                detectPrism(PoseUtils.clone(pose));
+                                analyzePointCloud(PoseUtils.clone(pose));
                             } else {
                                 final TrackingProcessor processor = circleDetector;
                                 if (processor != null) {
-                                    processor.process(PoseUtils.clone(pose), matrix, buffer,
+                                    processor.processFrame(PoseUtils.clone(pose), matrix, buffer,
                                             DepthSensingActivity.trackingMode);
                                 }
                             }
@@ -1817,7 +1817,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             }
         }
         if (condition) {
-            updateCvAim(ArMeasureShape.pointB);
+            dispatchFrame(ArMeasureShape.pointB);
         }
         updatePlanView();
     }
@@ -2015,13 +2015,13 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 if (processor != null) {
                     // Locks are taken as detectorLock and then processor.lock; using the same
                     // order elsewhere avoids a deadlock.
-                    synchronized (processor.lock) {
+                    synchronized (processor.stateLock) {
                         if (processor.pending != null) {
                             processor.pending = null;
                         }
                     }
                     processor.active = false;
-                    Collections.fill(processor.flags, Boolean.FALSE);
+                    Collections.fill(processor.processorFlags, Boolean.FALSE);
                     registerCallbacks();
                 }
                 final PointCloudManager manager = pcManager;

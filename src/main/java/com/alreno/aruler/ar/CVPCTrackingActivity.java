@@ -219,7 +219,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	 */
 	public final boolean isUntrackedCircle(CircleShape candidate) {
 		// Reject if overlapping an existing area or volume measurement on the same plane
-		List<ArMeasureShape> circles = createFrameFilter();
+		List<ArMeasureShape> circles = getShapes();
 		for (ArMeasureShape m : circles) {
 			if (!m.measureType.isPolytypeWithArea() && !m.measureType.isVolumeType()) continue;
 			ArMeasureShape circle = m.measureType.isPolytypeWithArea()
@@ -497,10 +497,10 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 					// ClassCastException.
 					circleDetector.activity = (ARulerActivity) this;
 					synchronized (circleDetector.stateLock) {
-						if (circleDetector.ready) {
+						if (circleDetector.initialized) {
 							// Flags are refilled only when the detector is ready, but it is marked
 							// active either way.
-							Collections.fill(circleDetector.flags, true);
+							Collections.fill(circleDetector.processorFlags, true);
 						}
 						circleDetector.active = true;
 					}

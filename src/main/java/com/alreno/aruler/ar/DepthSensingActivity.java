@@ -98,7 +98,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
 
     }
 
-    public boolean isDepthSensingEnabled() {
+    public boolean isCvDetectionActive() {
         return false;
     }
 
@@ -205,7 +205,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
         }
     }
 
-    public DisposableList createFrameFilter() {
+    public DisposableList getShapes() {
         return null;
     }
 
