@@ -284,7 +284,7 @@ public final class ArPolylineView extends PolygonMeasurement {
         // renderContext must get the same rotation as the canvas.
         renderContext.setAnchor(rotationAngle, cX, cY);
 
-        if (config.showIcons) {
+        if (config.hideLabels) {
             renderContext.drawLabels(canvas, null, null, null);
         } else {
             //Drawing perimeter label

@@ -109,6 +109,8 @@ public class MeasureOverlay {
     public static final Object lock = new Object();
     public static UnitSystem unitSystem;
     public static PendingAction pendingAction = null;
+    /** The overlay picked on the plan, if any. */
+    public static MeasureOverlay selected;
 
     // ── Per-instance shape state ────────────────────────────────────────────
     @SerializedName("b") public RulerType shapeType;
@@ -423,7 +425,7 @@ public class MeasureOverlay {
     }
 
     public final void drawFirstLabel(Canvas canvas) {
-        String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * ListUtil.elementAt(1, values)) + ArMeasureShape.getUnitLabel(shapeType);
+        String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * ListUtil.elementAt(1, values)) + ArMeasureShape.getUnitsFor(shapeType);
         Vec2 m = ListUtil.elementAt(1, points);
         drawLabel(canvas, m.x, m.y, false, caption);
     }
@@ -431,7 +433,7 @@ public class MeasureOverlay {
     public final void drawVolumeLabel(Canvas canvas) {
         // This uses the fourth value from the end, so at least four values are required.
         int idx = values.size() - 4;
-        String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * values.get(idx)) + ArMeasureShape.getUnitLabel(shapeType);
+        String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * values.get(idx)) + ArMeasureShape.getUnitsFor(shapeType);
         Vec2 m = ListUtil.elementAt(1, points);
         drawLabel(canvas, m.x, m.y, false, caption);
     }
@@ -468,11 +470,11 @@ public class MeasureOverlay {
             // of about 0.159 before unit scaling. Cylinders read the fourth value from the end, so
             // at least four values are required.
             int idx = values.size() - 4;
-            text = AppData.radiusLabelPrefix + (UnitFormat.format((float) (values.get(idx) * UnitFormat.scaleOf(unitSystem) / (2.0 * Math.PI))) + ArMeasureShape.getUnitLabel(shapeType));
+            text = AppData.radiusLabelPrefix + (UnitFormat.format((float) (values.get(idx) * UnitFormat.scaleOf(unitSystem) / (2.0 * Math.PI))) + ArMeasureShape.getUnitsFor(shapeType));
         } else {
             // Circles read the last value instead, so values must not be empty.
             int len = values.size() - 1;
-            text = AppData.radiusLabelPrefix + UnitFormat.format((float) (values.get(len) / (2.0 * Math.PI) * UnitFormat.scaleOf(unitSystem))) + ArMeasureShape.getUnitLabel(shapeType);
+            text = AppData.radiusLabelPrefix + UnitFormat.format((float) (values.get(len) / (2.0 * Math.PI) * UnitFormat.scaleOf(unitSystem))) + ArMeasureShape.getUnitsFor(shapeType);
         }
 
         float lx = labelMid.x, ly = labelMid.y;
@@ -502,7 +504,7 @@ public class MeasureOverlay {
             Vec2 p1 = points.get(i), p2 = points.get(i + 1);
             Vec2 delta = Vec2.between(p1, p2);
             final float val = values.get(i);
-            String text = UnitFormat.format(UnitFormat.scaleOf(unitSystem) * val).concat(ArMeasureShape.getUnitLabel(shapeType));
+            String text = UnitFormat.format(UnitFormat.scaleOf(unitSystem) * val).concat(ArMeasureShape.getUnitsFor(shapeType));
 
             canvas.save();
             float angle = (float) (Math.atan2(delta.y, delta.x) * 180.0 / Math.PI);
@@ -655,7 +657,7 @@ public class MeasureOverlay {
 
         String text = new StringBuilder(symbol)
                 .append(UnitFormat.format(UnitFormat.scaleOf(unitSystem) * values.get(0)))
-                .append(ArMeasureShape.getUnitLabel(shapeType))
+                .append(ArMeasureShape.getUnitsFor(shapeType))
                 .toString();
 
         Rect b = new Rect();

@@ -2108,7 +2108,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 if (plane != null && plane.getType() != Plane.Type.VERTICAL) {
                     final MeasureOverlay surface = na.getSurface();
                     if (surface != null) {
-                        if (surface.hasMark()) {
+                        if (surface.isSolidShape()) {
                             ++pointLabel;
                             surface.pointLabel = pointLabel;
                         }
@@ -2118,15 +2118,15 @@ public class ARulerActivity extends CVPCTrackingActivity {
             }
         }
 
-        this.planViewHolder.planView.setMarksNumber(pointLabel);
+        this.planViewHolder.planData.setMarksNumber(pointLabel);
         final PlanViewListener holder = this.planViewHolder;
         synchronized (holder) {
-            holder.planView.updateContours(contours);
+            holder.planData.updateContours(contours);
             // Runs only with at least one contour, so an empty plan keeps its previous transform.
             if (contours.size() >= 1) {
                 final int width = holder.planView.getWidth();
                 final int height = holder.planView.getHeight();
-                holder.planView.transformToView(width, height);
+                holder.planData.transformToView(width, height);
             }
         }
     }
@@ -2448,7 +2448,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         final RulerType defaultType;
-        if (DeviceUtils.useDotByDefault()) {
+        if (DeviceUtils.isRestricted()) {
             defaultType = RulerType.DOT;
         } else {
             defaultType = RulerType.EDGE;
@@ -2547,9 +2547,9 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     } else {
                         rn = (CircleMeasureView) ((RulerPolygon) na).delegate;
                     }
-                    final Segment center = rn.screenPointOf(rn.center);
+                    final Segment center = rn.projectLocal(rn.startPoint);
                     if (center.visible && center.point.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
-                        ArMeasureShape.setLastHitPoint(rn.screenPointOf(rn.center));
+                        ArMeasureShape.setLastHitPoint(rn.projectLocal(rn.startPoint));
                         return;
                     }
                 }
