@@ -22,7 +22,7 @@ public final class DispatchRunnable7 implements Runnable {
                 int i = ARulerMainUIActivity.INITIAL_STATE;
                 aRulerMainUIActivity.openVideoOrPlan(CaptureSettings.Mode.VIDEO);
                 // Render is requested after the mode switch so the next frame reflects it.
-                aRulerMainUIActivity.surfaceView.requestRender();
+                aRulerMainUIActivity.surfaceView.needsRedraw.set(true);
                 return;
             default:
                 // Other kinds belonged to library code that is not part of the app.

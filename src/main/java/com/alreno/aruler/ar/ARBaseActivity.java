@@ -362,8 +362,8 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         } else {
             // During recording, the existing persistent surface and render thread are kept,
             // because the encoder is still using them.
-            if (!view.isRecording.get()) {
-                view.persistentSurface = MediaCodec.createPersistentInputSurface();
+            if (!view.recording.get()) {
+                view.inputSurface = MediaCodec.createPersistentInputSurface();
                 view.renderThread = view.new RenderThread();
             }
             view.getHolder().addCallback(view.renderThread);
@@ -989,7 +989,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             ArCoreInitializer.initialize();
             // Display callbacks stop and rendering pauses before the session is paused.
             displayListener.context.getSystemService(DisplayManager.class).unregisterDisplayListener(displayListener);
-            surfaceView.pause();
+            surfaceView.pauseRendering();
             surfaceView.setVisibility(View.GONE);
             onArPause();
             if (session != null) {
