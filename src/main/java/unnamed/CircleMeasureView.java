@@ -43,7 +43,7 @@ public class CircleMeasureView extends PolygonMeasurement {
             circlePoints[i] = new Vector3();
         }
 
-        this.shapeType = RulerType.CIRCLE;
+        this.measureType = RulerType.CIRCLE;
         syncTypeToState();
     }
 
@@ -99,11 +99,11 @@ public class CircleMeasureView extends PolygonMeasurement {
     }
 
     @Override
-    public final MeasureOverlay buildOverlay() {
+    public final MeasureOverlay getSurface() {
         List<Vector3> pointList = Arrays.asList(circlePoints);
-        ArrayList<Vector3> planeVertices = toPlaneVertices(pointList);
+        ArrayList<Vec2> planeVertices = toPlaneCoordsWorld(pointList);
         float[] boundsDelta = ArMeasureShape.getBounds(planeVertices);
-        ArrayList segmentLengths = ArMeasureShape.computeSegmentLengths(Arrays.asList(circlePoints));
+        ArrayList segmentLengths = ArMeasureShape.getSegmentLengths(Arrays.asList(circlePoints));
         float length_f;
 
         Vector3 startPt;
@@ -127,15 +127,15 @@ public class CircleMeasureView extends PolygonMeasurement {
         length_f = (float) (len * 6.283185307179586);
         outList.add(length_f);
 
-        MeasureOverlay current = this.overlay;
+        MeasureOverlay current = this.stateHolder;
         current.values = outList;
         System.arraycopy(boundsDelta, 0, current.bounds, 0, 4);
-        this.overlay.setPoints(planeVertices);
-        MeasureOverlay result = this.overlay;
+        this.stateHolder.setPoints(planeVertices);
+        MeasureOverlay result = this.stateHolder;
         result.closed = true;
         result.filled = this.finished;
 
-        return this.overlay;
+        return this.stateHolder;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class CircleMeasureView extends PolygonMeasurement {
         Vector3 normal = candidate.subtract(startPoint).normalized();
         Vector3 direction = normal;
         float previousRadius = candidate.subtract(startPoint).length();
-        Vector3 local = toLocal(projected);
+        Vector3 local = toAnchorSpace(projected);
 
         candidate.set(direction.unitScaled(local.subtract(startPoint).dot(direction)));
         float distanceToStart = candidate.distance(startPoint);
@@ -175,29 +175,29 @@ public class CircleMeasureView extends PolygonMeasurement {
 
         Vector3 nextEnd = endPoint.subtract(startPoint).unitScaled(radius);
         endPoint = nextEnd.add(startPoint);
-        endAnchor = anchorOffset(endPoint);
-        startAnchor = anchorOffset(startPoint);
-        updateProjections();
+        endAnchor = new Vector3(endPoint);
+        startAnchor = new Vector3(startPoint);
+        onFrameEnd();
     }
 
     @Override
-    public final void updateProjections() {
-        if (!tracking) {
+    public final void onFrameEnd() {
+        if (!initialized) {
             return;
         }
 
         if (!finished) {
             for (int i = 0; i < segmentArcs.length; i++) {
-                segmentArcs[i] = ScreenProjection.project(camera, circlePoints[i], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+                segmentArcs[i] = ScreenProjection.project(mvpMatrix, circlePoints[i], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
             }
         } else {
-            super.updateProjections();
+            super.onFrameEnd();
         }
     }
 
     @Override
     public final void drawLabels(Canvas canvas) {
-        PlaneHighlightDrawer highlight = planeHighlight;
+        PlaneHighlightDrawer highlight = sceneRenderer;
         if (highlight != null) {
             highlight.drawPulse(canvas);
         }
@@ -220,9 +220,9 @@ public class CircleMeasureView extends PolygonMeasurement {
 
         Vector3 start = firstPoint;
         Vector3 end = secondPoint;
-        Segment startSeg = this.toScreen(start);
-        Segment endSeg = this.toScreen(end);
-        Vec2 centerPoint = this.labelCenter(start, end, startSeg, endSeg);
+        Segment startSeg = this.projectLocal(start);
+        Segment endSeg = this.projectLocal(end);
+        Vec2 centerPoint = this.getIntersectionPoint(start, end, startSeg, endSeg);
         if (centerPoint == null) {
             return;
         }
@@ -232,11 +232,11 @@ public class CircleMeasureView extends PolygonMeasurement {
         this.buildPath(rawLinePoints, linePointsList, this.linePath);
         canvas.drawPath(this.linePath, this.strokePaint);
         if (startSeg.visible) {
-            this.drawEndpoint(canvas, startSeg.point);
+            this.drawPoint(canvas, startSeg.point);
         }
 
         if (endSeg.visible) {
-            this.drawEndpoint(canvas, endSeg.point);
+            this.drawPoint(canvas, endSeg.point);
         }
 
         Vec2 arcVector = startSeg.point.distance(endSeg.point) < 1.0F ? new Vec2(1.0F, 0.0F) : Vec2.direction(startSeg.point, endSeg.point);
@@ -258,16 +258,16 @@ public class CircleMeasureView extends PolygonMeasurement {
         float absArea = Math.abs(this.area);
         float scale = UnitFormat.unitScale();
         areaBuilder.append(UnitFormat.formatArea(scale * scale * absArea));
-        areaBuilder.append(ArMeasureShape.getSquaredUnit());
+        areaBuilder.append(ArMeasureShape.getAreaUnits());
         String areaText = areaBuilder.toString();
         canvas.save();
         canvas.rotate(rotation, centerPoint.x, centerPoint.y);
-        this.labelDrawer.setAnchor(rotation, centerPoint.x, centerPoint.y);
-        this.labelDrawer.showSecondary = this.finished;
-        this.labelDrawer.inverted = angleWrap;
-        this.labelDrawer.drawLabelBox(canvas, centerPoint.x, centerPoint.y, lengthText, angleWrap, this.primaryLabelStyle, this.secondaryLabelStyle, 0);
+        this.renderContext.setAnchor(rotation, centerPoint.x, centerPoint.y);
+        this.renderContext.showSecondary = this.finished;
+        this.renderContext.inverted = angleWrap;
+        this.renderContext.drawLabel(canvas, centerPoint.x, centerPoint.y, lengthText, angleWrap, this.labelTextPaint, this.pointFillPaint, 0);
         if (this.finished) {
-            this.labelDrawer.drawLabels(canvas, perimeterText, areaText, this.areaLabelStyle);
+            this.renderContext.drawLabels(canvas, perimeterText, areaText, this.selectedItem);
         }
 
         canvas.restore();
@@ -282,8 +282,8 @@ public class CircleMeasureView extends PolygonMeasurement {
         endPointBackup = new Vector3(endPoint);
         transformedPoints = Arrays.asList(circlePoints);
         projectedPoints = Arrays.asList(segmentArcs);
-        startAnchor = anchorOffset(startPoint);
-        endAnchor = anchorOffset(endPoint);
+        startAnchor = new Vector3(startPoint);
+        endAnchor = new Vector3(endPoint);
         closed = true;
         filled = true;
         super.finishShape();
@@ -313,7 +313,7 @@ public class CircleMeasureView extends PolygonMeasurement {
         float[] quat = centerPose.getRotationQuaternion();
         Pose pose = new Pose(list.get(1).toArray(), quat);
         Anchor anchor = session.createAnchor(pose);
-        attachAnchor(plane, pose, anchor);
+        attachToPlane(plane, pose, anchor);
         transformedPoints = new ArrayList<>();
         projectedPoints = new ArrayList<>();
         int index = 0;
@@ -327,13 +327,13 @@ public class CircleMeasureView extends PolygonMeasurement {
                 Vector3 start = transformedPoints.get(0);
                 Vector3 end = transformedPoints.get(1);
                 placeCirclePoints(start, end, end.subtract(start), Arrays.asList(circlePoints), segmentCount);
-                updateProjections();
+                onFrameEnd();
                 finishShape();
                 measureState = ArMeasureShape.MeasureState.END;
                 return;
             }
 
-            current.add(toLocal(list.get(index)));
+            current.add(toAnchorSpace(list.get(index)));
             projectedPoints.add(new Segment());
 
             ++index;
