@@ -40,7 +40,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                 DataModel currentDataModel = ShareDocumentDialog.currentDataModel;
                 // Uses the open document's folder if there is one, otherwise the current project's
                 // video path.
-                String str = currentDataModel != null ? PathJoiner.join(new StringBuilder(), currentDataModel.path, "video.mp4") : CurrentProjectPaths.getVideoPath();
+                String str = currentDataModel != null ? PathJoiner.join(currentDataModel.path, "video.mp4") : VideoFiles.tempVideoPath();
                 String str2 = "context";
                 Context context2 = ShareDocumentDialog.context;
                 if (context2 == null) {
@@ -87,7 +87,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
             }
             DataModel currentDataModel2 = ShareDocumentDialog.currentDataModel;
             // Uses the open document's image, otherwise the current project's image.
-            String b = currentDataModel2 != null ? currentDataModel2.getImagePath() : CurrentProjectPaths.imagePath;
+            String b = currentDataModel2 != null ? currentDataModel2.getImagePath() : AppStorage.tempImagePath;
             Context context4 = ShareDocumentDialog.context;
             if (context4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("context");
@@ -118,8 +118,8 @@ public final class ShareDialogClickListener implements View.OnClickListener {
             PlanData planData = dataModel.plan.getPlanData();
             pair = new ValuePair<>(path, planData);
         } else {
-            String path = CurrentProjectPaths.imagePath;
-            Object stored = JsonFiles.read(PlanData.class, CurrentProjectPaths.planDataPath);
+            String path = AppStorage.tempImagePath;
+            Object stored = ObjectStore.load(PlanData.class, PlanFiles.planDataPath);
             PlanData data = stored instanceof PlanData ? (PlanData) stored : null;
             pair = new ValuePair<>(path, data);
         }

@@ -36,8 +36,8 @@ public final class ViewAnimationListener implements ValueAnimator.AnimatorUpdate
                 if (progressView != null) {
                     // The current layout index becomes the active segment, with the animated
                     // fraction as its progress, then the view is redrawn.
-                    progressView.activeSegment = target.currentIndex;
-                    progressView.segmentProgress = floatValue;
+                    progressView.setProgress(target.currentIndex);
+                    progressView.setProgressFraction(floatValue);
                     progressView.invalidate();
                     return;
                 }
