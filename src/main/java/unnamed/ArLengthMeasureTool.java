@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.google.ar.core.Anchor;
 import com.google.ar.core.CustomPlaneTestHit;
 import com.google.ar.core.Plane;
@@ -66,9 +68,9 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
         List<Vector3> endpoints = measureType == RulerType.HEIGHT ?
                 Collections.singletonList(startOnPlane)
                 : Arrays.asList(startOnPlane, endOnPlane);
-        List<Vector3> saved = toPlaneCoordsWorld(endpoints);
+        ArrayList<Vec2> saved = toPlaneCoordsWorld(endpoints);
 
-        float[] bounds = computeBounds(saved);
+        float[] bounds = getBounds(saved);
         stateHolder.values = Collections.singletonList(length);
         System.arraycopy(bounds, 0, stateHolder.bounds, 0, 4);
         stateHolder.setPoints(saved);
@@ -234,7 +236,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
         projectedPoints.add(startSegment);
         projectedPoints.add(endSegment);
 
-        reset();
+        onReset();
         if (onFirstPointListener != null) {
             onFirstPointListener.onFirstPoint();
         }
@@ -517,7 +519,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 step.scaleInPlace(stepSize);
                 boolean metric = d.metric;
                 float majorInterval = d.majorInterval;
-                Vector3 cameraLocal = owner.cameraLocal;
+                Vector3 cameraLocal = owner.tempVector;
                 Paint tickPaint = owner.strokePaint;
                 float[] ownerMatrix = owner.mvpMatrix;
                 owner.transformToAnchor(cameraPosition, cameraLocal);
@@ -591,14 +593,14 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                         if (tickStartScreen.visible && tickEndScreen.visible) {
                             Vec2 from = tickStartScreen.point;
                             Vec2 to = tickEndScreen.point;
-                            tickPaint.setStrokeWidth(strokeWidth * widthScale);
+                            tickPaint.setStrokeWidth(lineStrokeWidth * widthScale);
                             canvas.drawLine(from.x, from.y, to.x, to.y, tickPaint);
                             if (tickLabel != null) {
                                 Paint tickLabelPaint = d.labelPaint;
-                                tickLabelPaint.setTextSize(textSize * textScale);
+                                tickLabelPaint.setTextSize(textSizePx * textScale);
                                 // On a vertical plane (normal.y near 0) the label is shifted by
                                 // half the tick's horizontal extent.
-                                float offset = FloatEquality.isNearZero(owner.planeNormal.y, 0.01f) ? (to.x - from.x) * 0.5f : 0.0f;
+                                float offset = FloatEquality.isZero(owner.planeNormal.y, 0.01f) ? (to.x - from.x) * 0.5f : 0.0f;
                                 canvas.drawText(tickLabel, to.x + offset, to.y, tickLabelPaint);
                             }
                         }
@@ -607,7 +609,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                     cursor.addInPlace(step);
                 }
                 // Ticks changed the shared stroke width; restore it for the line.
-                owner.strokePaint.setStrokeWidth(strokeWidth);
+                owner.strokePaint.setStrokeWidth(lineStrokeWidth);
             } else {
                 onLine = null;
             }
@@ -667,7 +669,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
             } else {
                 labelTextPaint.setAlpha(255 - fa);
                 pointFillPaint.setAlpha(255 - fadeAlpha);
-                int fadedShadow = ColorTools.withAlpha(shadowColor, Math.max(0, baseAlpha - fadeAlpha));
+                int fadedShadow = ColorUtils.setAlphaComponent(shadowColor, Math.max(0, baseAlpha - fadeAlpha));
                 pointFillPaint.setShadowLayer(16f, 0f, 0f, fadedShadow);
                 labelTextPaint.setShadowLayer(2f, 0f, 0f, fadedShadow);
             }
