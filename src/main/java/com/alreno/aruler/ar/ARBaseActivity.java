@@ -362,8 +362,8 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         } else {
             // During recording, the existing persistent surface and render thread are kept,
             // because the encoder is still using them.
-            if (!view.isRecording.get()) {
-                view.persistentSurface = MediaCodec.createPersistentInputSurface();
+            if (!view.recording.get()) {
+                view.inputSurface = MediaCodec.createPersistentInputSurface();
                 view.renderThread = view.new RenderThread();
             }
             view.getHolder().addCallback(view.renderThread);
@@ -542,36 +542,36 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         }
 
         // region SCALE INITIALIZATION:
-        float globalScale   = width / AppData.baseSize.x * BuildFlags.uiScale;
+        float globalScale   = width / ArMeasureShape.referenceSize.x * BuildFlags.uiScale;
 
         //region RulerOverlay size init
-        float textSize = RulerOverlay.primarySize = 18.0f * globalScale;
-        RulerOverlay.tertiarySize = RulerOverlay.secondarySize = 16.0f * globalScale;
+        float textSize = RulerOverlay.labelMargin = 18.0f * globalScale;
+        RulerOverlay.verticalPadding = RulerOverlay.horizontalPadding = 16.0f * globalScale;
         //endregion
 
         ArMeasureShape.labelTextSize    = textSize;
 
-        ArMeasureShape.dotRadius                = (int)(globalScale * 6.0f);
-        ArMeasureShape.cornerRadius  = 13.5f * globalScale;
-        ArMeasureShape.cornerSize  = 27.0f * globalScale;
-        ArMeasureShape.radius = (int)(ArMeasureShape.baseRadius * globalScale);
-        ArMeasureShape.secondaryRadius   = (int)(ArMeasureShape.baseSecondaryRadius * globalScale);
-        ArMeasureShape.centerRadius              = (int)(globalScale * 4.0f);
+        ArMeasureShape.lineStrokeWidth          = (int)(globalScale * 6.0f);
+        ArMeasureShape.circleRadius  = 13.5f * globalScale;
+        ArMeasureShape.pointDiameter  = 27.0f * globalScale;
+        ArMeasureShape.iconSize = (int)(ArMeasureShape.touchRadius * globalScale);
+        ArMeasureShape.iconSizeLarge   = (int)(ArMeasureShape.touchRadiusLarge * globalScale);
+        ArMeasureShape.pointStrokeWidth          = (int)(globalScale * 4.0f);
 
-        ArMeasureShape.verticalOffset    = (int)(42.0f * globalScale);
-        ArMeasureShape.dashThickness                     = (int)(2.0f * globalScale);
+        ArMeasureShape.textSizePx    = (int)(42.0f * globalScale);
+        ArMeasureShape.thinStrokeWidth                   = (int)(2.0f * globalScale);
         float angleLabelBase = globalScale * 45.0f;
-        ArMeasureShape.angleLabelBase                        = angleLabelBase;
-        ArMeasureShape.angleLabelTextOffset                         = 3.2f * angleLabelBase;
-        ArMeasureShape.angleLabelEraserOffset                       = angleLabelBase * 0.1f;
+        ArMeasureShape.maxAngle                              = angleLabelBase;
+        ArMeasureShape.frameScale                                  = 3.2f * angleLabelBase;
+        ArMeasureShape.frameOffset                                  = angleLabelBase * 0.1f;
 
-        ArMeasureShape.screenCenter.x   = width * .5f;
-        ArMeasureShape.screenCenter.y  = height * .5f;
+        ArMeasureShape.pointA.x   = width * .5f;
+        ArMeasureShape.pointA.y  = height * .5f;
 
-        ArMeasureOverlay.thickness    = (int)(globalScale * 4.0f);
+        ArMeasureOverlay.strokeWidth  = (int)(globalScale * 4.0f);
 
         //region MeasureOverlay size init
-        MeasureOverlay.setScreenWidth(width);
+        MeasureOverlay.scheduleScale(width, height);
         //endregion
 
         //region Label paint init
@@ -580,7 +580,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         PaintConfig.strokePaint.setStrokeWidth(6.0f * globalScale);
         //endregion
 
-        ArMeasureShape.reset(null);
+        ArMeasureShape.setLastHitPoint(null);
     }
 
     /** @noinspection FieldCanBeLocal*/
@@ -989,7 +989,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             ArCoreInitializer.initialize();
             // Display callbacks stop and rendering pauses before the session is paused.
             displayListener.context.getSystemService(DisplayManager.class).unregisterDisplayListener(displayListener);
-            surfaceView.pause();
+            surfaceView.pauseRendering();
             surfaceView.setVisibility(View.GONE);
             onArPause();
             if (session != null) {
