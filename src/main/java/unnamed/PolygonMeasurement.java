@@ -158,6 +158,14 @@ public class PolygonMeasurement extends ArMeasureShape {
             lastPoint.set(tVec3);
     }
 
+    /** Copies of the points, the base that replacePoints moves by an offset. */
+    public ArrayList<Vector3> getCenteredPoints() {
+        var copies = new ArrayList<Vector3>(transformedPoints.size());
+        for (Vector3 point : transformedPoints)
+            copies.add(new Vector3(point));
+        return copies;
+    }
+
     public Vector3 getLastPoint() {
         return (Vector3) ListUtil.getFromEnd(1, transformedPoints);
     }

@@ -43,7 +43,7 @@ public class RulerPolygon extends ArMeasureShape {
     public RulerPolygon(DepthSensingActivity activity, ViewContext config) {
         super(activity, config);
         delegate = new PolygonMeasurement(activity, config);
-        delegate.renderContext.enabled = false;
+        delegate.renderContext.alwaysShowTitle = false;
 
         measureType = RulerType.VOLUME;
         finished = false;
@@ -54,7 +54,7 @@ public class RulerPolygon extends ArMeasureShape {
                         ViewContext config) {
         super(activity, config);
         this.delegate = delegate;
-        delegate.renderContext.enabled = false;
+        delegate.renderContext.alwaysShowTitle = false;
 
         measureType = RulerType.VOLUME;
         finished = false;
@@ -68,7 +68,7 @@ public class RulerPolygon extends ArMeasureShape {
     }
 
     public final boolean touchesOutline(Vec2 p) {
-        if (isPointInPolygon(delegate.segments, p.x, p.y))
+        if (isPointInPolygon(delegate.projectedPoints, p.x, p.y))
             return true;
         if (isPointInPolygon(Arrays.asList(sampleAnchors), p.x, p.y))
             return true;
@@ -78,16 +78,16 @@ public class RulerPolygon extends ArMeasureShape {
             if (i < sampleAnchors.length - 1) {
                 segmentQuad.add(sampleAnchors[i]);
                 segmentQuad.add(sampleAnchors[i + 1]);
-                segmentQuad.add(delegate.segments.get(i + 1));
-                segmentQuad.add(delegate.segments.get(i));
+                segmentQuad.add(delegate.projectedPoints.get(i + 1));
+                segmentQuad.add(delegate.projectedPoints.get(i));
                 if (isPointInPolygon(segmentQuad, p.x, p.y))
                     return true;
             }
             if (i == sampleAnchors.length - 1) {
                 segmentQuad.add(sampleAnchors[i]);
                 segmentQuad.add(sampleAnchors[0]);
-                segmentQuad.add(delegate.segments.get(0));
-                segmentQuad.add(delegate.segments.get(i));
+                segmentQuad.add(delegate.projectedPoints.get(0));
+                segmentQuad.add(delegate.projectedPoints.get(i));
                 if (isPointInPolygon(segmentQuad, p.x, p.y))
                     return true;
             }
@@ -173,10 +173,10 @@ public class RulerPolygon extends ArMeasureShape {
     public final void onPointTouched(Vec2 p, Vector3 knownWS) {
         Transforms hu = FlagProvider.screenPointToRay(p.x, p.y, screenWidth, screenHeight, viewProjectionMatrix);
         Pose basis = plane.getCenterPose();
-        hu.direction = new Vector3(basis.inverse().rotateVector(hu.direction.toArray()));
+        hu.direction.setFromArray(basis.inverse().rotateVector(hu.direction.toArray()));
         hu.direction.y = 0;
         hu.direction.normalize();
-        hu.direction = new Vector3(basis.rotateVector(hu.direction.toArray()));
+        hu.direction.setFromArray(basis.rotateVector(hu.direction.toArray()));
         Vector3 trotated = delegate.toWorldSpace(knownWS);
         Vector3 normal = getPlaneNormal();
         Quaternion dir = Quaternion.lookRotation(new Vector3f(normal.x, normal.y, normal.z), new Vector3f(hu.direction.x, hu.direction.y, hu.direction.z));
@@ -208,7 +208,7 @@ public class RulerPolygon extends ArMeasureShape {
         if (ready) {
             hitTestEnabled = true;
             finished = true;
-            delegate.renderContext.enabled = true;
+            delegate.renderContext.alwaysShowTitle = true;
             return true;
         }
         return delegate.acceptsPose(pose);
@@ -221,9 +221,9 @@ public class RulerPolygon extends ArMeasureShape {
     }
 
     @Override
-    public final void refresh() {
-        super.refresh();
-        if (initialized) delegate.refresh();
+    public final void updateMatrices() {
+        super.updateMatrices();
+        if (initialized) delegate.updateMatrices();
     }
 
     @Override
@@ -232,15 +232,15 @@ public class RulerPolygon extends ArMeasureShape {
             delegate.draw(canvas);
             return;
         }
-        if (!(delegate instanceof CircleMeasureView || delegate instanceof ArRulerOverlay) && measureType != RulerType.HEAP) {
+        if (!(delegate instanceof CircleMeasureView || (Object) delegate instanceof ArRulerOverlay) && measureType != RulerType.HEAP) {
             for (int i = 0; i < segments.length; i++) {
                 tmpPoints[0] = delegate.transformedPoints.get(i);
                 tmpPoints[1] = delegate.transformedPoints.get(i + 1);
                 tmpPoints[2] = samplePoints[i + 1];
                 tmpPoints[3] = samplePoints[i];
                 tmpPoints[4] = tmpPoints[0];
-                tmpAnchors[0] = delegate.segments.get(i);
-                tmpAnchors[1] = delegate.segments.get(i + 1);
+                tmpAnchors[0] = delegate.projectedPoints.get(i);
+                tmpAnchors[1] = delegate.projectedPoints.get(i + 1);
                 tmpAnchors[2] = sampleAnchors[i + 1];
                 tmpAnchors[3] = sampleAnchors[i];
                 tmpAnchors[4] = tmpAnchors[0];
@@ -262,7 +262,7 @@ public class RulerPolygon extends ArMeasureShape {
             for (Segment segment : sampleAnchors)
                 if (segment.highlighted)
                     drawPoint(canvas, segment.point);
-        if (ready && !(delegate instanceof CircleMeasureView || delegate instanceof ArRulerOverlay) && measureType != RulerType.HEAP) {
+        if (ready && !(delegate instanceof CircleMeasureView || (Object) delegate instanceof ArRulerOverlay) && measureType != RulerType.HEAP) {
             for (SideFace seg : segments) {
                 canvas.drawPath(seg.path, ghostPaintB);
                 canvas.drawPath(seg.path, thinStrokePaint);
@@ -288,7 +288,7 @@ public class RulerPolygon extends ArMeasureShape {
     }
 
     @Override
-    public final List<Vector3> getWorldSamples() {
+    public final List<Vector3> getRawPoints() {
         if (!initialized) return null;
         if (ready) {
             List<Vector3> samples = Arrays.asList(samplePoints);
@@ -298,7 +298,7 @@ public class RulerPolygon extends ArMeasureShape {
             }
             return converted;
         }
-        return delegate.getWorldSamples();
+        return delegate.getRawPoints();
     }
 
     @Override
@@ -361,8 +361,8 @@ public class RulerPolygon extends ArMeasureShape {
         Collections.addAll(delegate.transformedPoints, samplePoints);
         if (measureType == RulerType.CYLINDER) {
             CircleMeasureView circle = (CircleMeasureView) delegate;
-            circle.firstPoint = new Vector3(circle.initialFirstPoint);
-            circle.secondPoint = new Vector3(circle.initialSecondPoint);
+            circle.startPoint = new Vector3(circle.startPointBackup);
+            circle.endPoint = new Vector3(circle.endPointBackup);
         }
         delegate.onPointChanged(i, p);
         pointList = delegate.getCenteredPoints();
