@@ -23,7 +23,7 @@ public final class DepthPointCloud {
     public final float[] principalPoint;
     public final float[] distortionCoeffs;
     public final Vector3[][] depthCells;
-    public final ArrayList pendingPoints;
+    public final ArrayList<Vector3> pendingPoints;
     public final ArrayList pendingNormals;
     public final Vector3 rawSamples;
     public final float[][][] historyBuffer;

@@ -14,8 +14,8 @@ public final class PlaneFitter {
     public final ArrayList<Vector3> inliers = new ArrayList<>();
     public final Vector3 centroid = new Vector3();
     public final Vector3 normal = new Vector3(0.0f, 1.0f, 0.0f);
-    public final Vector3 aimPoint = new Vector3();
-    public final Vector3 aimNormal = new Vector3(0.0f, 1.0f, 0.0f);
+    public Vector3 aimPoint;
+    public Vector3 aimNormal;
     public Vector3 origin;
     public Vector3 direction;
     public final Object lock = new Object();

@@ -107,14 +107,14 @@ public final class TaggedRunnable implements Runnable {
                                     // Depths outside the open range 0.05 to 6 count as missing,
                                     // and the cell's validity flag is cleared below.
                                     if (depth > 0.05f && depth < 6f) {
-                                        cloud.transformPixelToWorld(cameraPose, x, y, depth, cloud.scratchVector);
+                                        cloud.transformPixelToWorld(cameraPose, x, y, depth, cloud.scratchVec);
                                         // Layout of a history cell: [0..2] world position, [3..5]
                                         // surface normal, [6] validity flag (1 means valid, 0
                                         // means rejected depth).
                                         float[] cellValues = cloud.historyBuffer[x][y];
-                                        cellValues[0] = cloud.scratchVector[0];
-                                        cellValues[1] = cloud.scratchVector[1];
-                                        cellValues[2] = cloud.scratchVector[2];
+                                        cellValues[0] = cloud.scratchVec[0];
+                                        cellValues[1] = cloud.scratchVec[1];
+                                        cellValues[2] = cloud.scratchVec[2];
                                         cellValues[6] = 1.0f;
                                         // This builds the normal for the cell five pixels up and
                                         // to the left. It uses two difference vectors, each
@@ -217,11 +217,11 @@ public final class TaggedRunnable implements Runnable {
                         // These early returns come after the maxDepth update, so the floor
                         // estimate keeps tracking even when there is no target plane or the
                         // overlay is frozen.
-                        if (overlay.targetPlane == null) {
-                            Log.e(overlay.TAG, "onTofPointsUpdate :: targetPlane == null");
+                        if (overlay.plane == null) {
+                            Log.e(overlay.tag, "onTofPointsUpdate :: targetPlane == null");
                             return;
                         }
-                        if (overlay.frozen)
+                        if (overlay.finished)
                             return;
                         if (cloud.pendingPoints.isEmpty()) {
                             return;
@@ -328,7 +328,7 @@ public final class TaggedRunnable implements Runnable {
                         // Fewer than three points cannot enclose an area or form a hull.
                         if (points.size() < 3) return;
 
-                        ArrayList<Vec2> v = overlay.vertices;
+                        ArrayList<Vec2> v = overlay.worldPoints;
                         int pointSize = points.size();
                         int vertexSize = v.size();
                         // Existing Vec2 objects are reused, with x and z copied into x and y.
@@ -356,14 +356,14 @@ public final class TaggedRunnable implements Runnable {
                         // Tessellation and totals are updated under stateLock so readers never see
                         // a half-updated measurement.
                         synchronized (overlay.stateLock) {
-                            overlay.tessellator.tessellatePoints(points, overlay.vertices, overlay.measuredPlanes, overlay.pointSet);
+                            overlay.tessellator.tessellatePoints(points, overlay.worldPoints, overlay.measuredPlanes, overlay.pointSet);
                             overlay.updateTotals();
                             overlay.calculateDimensions();
                         }
 
                         overlay.selectedIndices.clear();
 
-                        ArrayList<Vec2> v1 = overlay.vertices;
+                        ArrayList<Vec2> v1 = overlay.worldPoints;
                         ArrayList<Integer> hull = overlay.selectedIndices;
 
                         // Convex hull by gift wrapping, starting at the leftmost vertex
@@ -393,7 +393,7 @@ public final class TaggedRunnable implements Runnable {
                                             - (nextPoint.y - candidate.y) * (candidate.x - currentPoint.x);
                                     if (cross < 0 || (cross == 0
                                             && currentPoint.distanceTo(candidate.x, candidate.y) < currentPoint.distanceTo(nextPoint.x, nextPoint.y)
-                                            && CrossProduct.side(
+                                            && CrossProduct.addSquare(
                                                     nextPoint.y, currentPoint.y,
                                                     candidate.y - currentPoint.y,
                                                     (nextPoint.x - currentPoint.x) * (candidate.x - currentPoint.x)
@@ -416,8 +416,8 @@ public final class TaggedRunnable implements Runnable {
                         // listener notification below still runs.
                         try {
                             overlay.updatePoints(points);
-                            ArrayList<Vector3> centerPoints = overlay.centerPoints;
-                            Vector3 c = overlay.centroid;
+                            ArrayList<Vector3> centerPoints = overlay.points;
+                            Vector3 c = overlay.centerPoint;
                             int nl = centerPoints.size();
                             // If centerPoints is empty, the centroid keeps its previous value.
                             // Example: (0,0,0) and (2,0,0) average to (1,0,0).
@@ -428,7 +428,7 @@ public final class TaggedRunnable implements Runnable {
                                 }
                                 c.scaleInPlace(1.0f / nl);
                             }
-                            overlay.updateMeasurements();
+                            overlay.computeArea();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -498,10 +498,10 @@ public final class TaggedRunnable implements Runnable {
                             if (!(depth > 0.05f) || !(depth < 6f)) {
                                 continue;
                             }
-                            cloud.transformPixelToWorld(cameraPose, x, y, depth, cloud.scratchVector);
+                            cloud.transformPixelToWorld(cameraPose, x, y, depth, cloud.scratchVec);
 
                             float[] offset = cameraPose.getTranslation();
-                            cloud.rawSamples.setComponents(cloud.scratchVector[0] - offset[0], cloud.scratchVector[1] - offset[1], cloud.scratchVector[2] - offset[2]);
+                            cloud.rawSamples.setComponents(cloud.scratchVec[0] - offset[0], cloud.scratchVec[1] - offset[1], cloud.scratchVec[2] - offset[2]);
                             cloud.rawSamples.normalize();
                             Transforms ray = ArMeasureShape.cameraRay;
                             float angle = ray.direction.dot(cloud.rawSamples);
@@ -509,7 +509,7 @@ public final class TaggedRunnable implements Runnable {
                             // Within about 14 degrees of the aim ray, a hit fills the depth cell.
                             // Within about 4.4 degrees (0.997) it also becomes a plane-fit sample.
                             if (angle > 0.97f) {
-                                Vector3 rawHit = new Vector3(cloud.scratchVector);
+                                Vector3 rawHit = new Vector3(cloud.scratchVec);
                                 if (angle > 0.997) {
                                     cloud.pendingNormals.add(rawHit);
                                     // scratchA runs from the ray origin to the hit. Crossing with
@@ -544,7 +544,7 @@ public final class TaggedRunnable implements Runnable {
 
                             // PROJECTION
                             ProjectionBuffer currProj = cloud.lock;
-                            float[] rawHit = cloud.scratchVector;
+                            float[] rawHit = cloud.scratchVec;
                             float[] projM = ArMeasureShape.viewProjectionMatrix;
                             int w = DepthPointCloud.imageWidth;
                             int h = DepthPointCloud.imageHeight;
@@ -569,7 +569,7 @@ public final class TaggedRunnable implements Runnable {
                             int px = (int) (res[0] / scale);
                             int py = (int) (res[1] / scale);
                             currProj = cloud.lock;
-                            float[] rawHit2 = cloud.scratchVector;
+                            float[] rawHit2 = cloud.scratchVec;
                             float[] viewM = ArMeasureShape.viewMatrix;
                             Matrix.multiplyMV(currProj.values, 0, viewM, 0, rawHit2, 0);
                             float[] resView = currProj.values;
