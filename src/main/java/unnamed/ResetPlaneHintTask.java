@@ -12,6 +12,6 @@ public final class ResetPlaneHintTask implements Runnable {
 
     @Override
     public final void run() {
-        hintManager.showHint(hintManager.resetPlaneAnchor, textRes, true);
+        hintManager.showArHint(hintManager.getActivity().topPlaneLayout, textRes, true);
     }
 }

@@ -115,8 +115,8 @@ public class TrackingShape extends PoseCandidate {
 
     public void interpolate(TrackingShape other, float t){
         for (int i = 0; i < points.length; ++i) {
-            points[i].x = points[i].x * (1.0f - t) + other.points[i].x * t;
-            points[i].y = points[i].y * (1.0f - t) + other.points[i].y * t;
+            points[i] = new Vector2(points[i].x * (1.0f - t) + other.points[i].x * t,
+                    points[i].y * (1.0f - t) + other.points[i].y * t);
             worldPoints[i] = Vector3.lerp(worldPoints[i], other.worldPoints[i], t);
         }
     }
