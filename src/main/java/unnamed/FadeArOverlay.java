@@ -28,7 +28,7 @@ public final class FadeArOverlay extends RulerPolygon {
     public FadeArOverlay(DepthSensingActivity context, ViewContext ctx,
                          PrismShape sourceShape, Action2 onDone) {
         super(context, ctx);
-        applyConfig(ctx.config);
+        resetColors();
         this.finished2 = false;
         this.morphProgress = 0.0F;
         this.alpha = 0.0F;
@@ -48,21 +48,21 @@ public final class FadeArOverlay extends RulerPolygon {
         this.morphProgress = 0.0F;
         this.onDone = onDone;
         this.fadeState = FadeState.FADE_IN;
-        initialize();
+        syncTypeToState();
     }
 
     @Override
     public final void draw(Canvas canvas) {
-        if (!visible) {
+        if (!initialized) {
             return;
         }
         PrismShape atStart = this.sourceShape;
         // Once finished2 is set, fading and morphing stop and the shape draws fully opaque with
         // solid lines.
         if (this.finished2) {
-            delegate.setAlpha(1.0F);
-            setAlpha(1.0F);
-            linePaint.setPathEffect(null);
+            delegate.setAlphaAll(1.0F);
+            setAlphaAll(1.0F);
+            strokePaint.setPathEffect(null);
         } else {
             if (this.fadeState == FadeState.FADE_IN) {
                 // The check comes before the step, so alpha can overshoot 1 (or drop below 0 when
@@ -95,28 +95,28 @@ public final class FadeArOverlay extends RulerPolygon {
 
                 ArrayList points = this.sourceShape.worldPoints;
                 delegate.setPoints(points);
-                this.pointList = delegate.getContourPoints();
+                this.pointList = delegate.getCenteredPoints();
                 // Sized by the contour but filled from depthFrames by index, so depthFrames must
                 // be at least that long.
                 this.samplePoints = new Vector3[this.pointList.size()];
 
                 for (int j = 0; j < this.samplePoints.length; j++) {
-                    this.samplePoints[j] = new Vector3(this.delegate.depthFrames.get(j));
+                    this.samplePoints[j] = new Vector3(this.delegate.transformedPoints.get(j));
                 }
 
-                this.centerPoint = new Vector3(this.delegate.getCenter());
+                this.centerPoint = new Vector3(this.delegate.getLastPoint());
                 // The top plane is the plane frame raised by the source height, which was just
                 // blended.
-                this.delegate.updateShape(this.pointList, this.project(this.getPlaneFrame().offsetBy(this.sourceShape.height)));
-                refreshGeometry();
+                updateCurrentPoint(toAnchorDirection(getPlaneNormal().unitScaled(this.sourceShape.height)));
+                onFrameEnd();
                 this.morphProgress += 0.1F;
             } else {
                 // Clamping at 1 ends morphing, and later frames only fade.
                 this.morphProgress = 1.0F;
             }
 
-            this.delegate.setAlpha(this.alpha);
-            this.setAlpha(this.alpha);
+            this.delegate.setAlphaAll(this.alpha);
+            this.setAlphaAll(this.alpha);
         }
 
         // Runs after the alpha updates, so the base drawing uses this frame's alpha.
@@ -127,7 +127,7 @@ public final class FadeArOverlay extends RulerPolygon {
     public final void startFromPlane(DepthSensingActivity ctx, Session session, Plane plane0, List<Vector3> refPoints, float scale) {
         super.startFromPlane(ctx, session, plane0, refPoints, scale);
         // Reapplies the view config to the delegate once the base start-up has finished.
-        delegate.applyConfig(viewContext.config);
+        delegate.resetColors();
     }
 
     public final void updateFadeState(Vec2 point) {
@@ -157,8 +157,8 @@ public final class FadeArOverlay extends RulerPolygon {
                 }
             }
 
-            for (int i = 0; i < this.delegate.trackerLock.size(); ++i) {
-                Segment anchor = this.delegate.trackerLock.get(i);
+            for (int i = 0; i < this.delegate.projectedPoints.size(); ++i) {
+                Segment anchor = this.delegate.projectedPoints.get(i);
                 if (!anchor.tracked || !ArMeasureShape.isOnScreen(anchor)) {
                     ++outsideCorners;
                 }
@@ -167,7 +167,7 @@ public final class FadeArOverlay extends RulerPolygon {
             if (outsideCorners >= 4) {
                 Action2 done = this.onDone;
                 if (done != null) {
-                    done.run();
+                    done.a();
                 }
             }
 

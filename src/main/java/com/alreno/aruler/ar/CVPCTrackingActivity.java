@@ -249,7 +249,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		st.closed = true;
 		st.maxPoints = 4;
 		st.filled = true;
-		st.initialize();
+		st.syncTypeToState();
 
 		quadTracker = st;
 
@@ -268,7 +268,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 
 		ViewContext sessionCtx = createSessionConfig();
 		TrackingOverlay st = new TrackingOverlay(this, sessionCtx, circle, circleListener);
-		st.initialize();
+		st.syncTypeToState();
 
 		circleTracker = st;
 
