@@ -17,8 +17,8 @@ public final class AngleMeasure extends PolygonMeasurement {
         super(activity, viewContext);
         maxPoints = 3;
         closed = false;
-        isPolyline = true;
-        hasArea = false;
+        reversed = true;
+        showFill = false;
         filled = false;
         // The arms carry no length labels; the vertex carries the angle.
         labelMode = LabelMode.OFF;

@@ -6,6 +6,8 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.math.MathUtils;
+
 import com.google.ar.core.Pose;
 import com.alreno.aruler.AppData;
 
@@ -101,7 +103,7 @@ public final class ArMeasureOverlay {
 
             final float outlineWidth = 8.f;
             final float k = 4f;
-            accumulator.outlinePaint.setStrokeWidth(outlineWidth / af7.d(scale, 1f, k));
+            accumulator.outlinePaint.setStrokeWidth(outlineWidth / MathUtils.clamp(scale, 1f, k));
 
             canvas.drawPath(accumulator.dotPath, accumulator.dotPaint);
 
@@ -169,8 +171,8 @@ public final class ArMeasureOverlay {
         final Vec2 pb = center.subtract(p).scaled(r1).add(p);
         // 30 degrees to each side of the arrow tip
         final float angle = 0.5235988f;
-        final Vec2 pi1 = Geometry.rotateAround(angle, p, pb);
-        final Vec2 pi2 = Geometry.rotateAround(-angle, p, pb);
+        final Vec2 pi1 = Rotations.rotateAround(angle, p, pb);
+        final Vec2 pi2 = Rotations.rotateAround(-angle, p, pb);
 
         fillPath.reset();
         fillPath.moveTo(p.x, p.y);

@@ -10,7 +10,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
-import android.util.TypedValue;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.ar.core.Anchor;
 import com.google.ar.core.Plane;
@@ -83,7 +84,7 @@ public abstract class ArMeasureShape implements Serializable {
     public static final Vec2 screenSize = new Vec2();
     public static float screenAspect = 1f, imageAspect = 1f;
     /** A handle within snapDistance of the aim snaps to it; handles closer than mergeDistance count as one. */
-    public static float snapDistance = touchRadius, mergeDistance = pointDiameter;
+    public static float snapDistance = ArMeasureShape.touchRadius, mergeDistance = pointDiameter;
     /** The session's pose the depth pass works in. */
     public static Pose sessionPose;
     /**
@@ -178,8 +179,7 @@ public abstract class ArMeasureShape implements Serializable {
         Typeface tmp = null;
 
         if (!context.isRestricted()) {
-            final TypedValue value = new TypedValue();
-            tmp = FontLoader.loadFont(context, R.font.ubuntu_regular, value, 0, null, false, false);
+            tmp = ResourcesCompat.getFont(context, R.font.ubuntu_regular);
         }
         // Stays null when the context is restricted, leaving the paints on their default typeface.
         typeface = tmp;
@@ -1261,7 +1261,7 @@ public abstract class ArMeasureShape implements Serializable {
     public final boolean hitTestBounds(float x, float y) {
         if (this instanceof RulerPolygon)
             return ((RulerPolygon) this).delegate.hitTestBounds(x, y);
-        return renderContext.calloutRenderer.bounds.contains(x, y);
+        return renderContext.calloutRenderer.rect.contains(x, y);
     }
 
     public boolean isDeleteButtonHit(float x, float y) {

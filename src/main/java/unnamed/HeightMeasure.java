@@ -11,8 +11,8 @@ public final class HeightMeasure extends PolygonMeasurement {
         super(activity, viewContext);
         maxPoints = 2;
         closed = false;
-        isPolyline = true;
-        hasArea = false;
+        reversed = true;
+        showFill = false;
         filled = false;
         measureType = RulerType.HEIGHT;
         syncTypeToState();

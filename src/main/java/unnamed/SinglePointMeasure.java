@@ -21,7 +21,7 @@ public final class SinglePointMeasure extends ArMeasureShape {
 
     @Override
     public final MeasureOverlay getSurface() {
-        // anchorPoint must already be set by onAnchorPlaced or onPointChanged.
+        // anchorPoint must already be set by attachToPlane or onPointChanged.
         ArrayList list = toPlaneCoordsWorld(Collections.singletonList(this.anchorPoint));
         float[] calcUnionBounds = ArMeasureShape.getBounds(list);
         this.stateHolder.values = Collections.singletonList(Float.valueOf(this.distance));
@@ -60,11 +60,11 @@ public final class SinglePointMeasure extends ArMeasureShape {
     }
 
     @Override
-    public final void onAnchorPlaced(Plane plane, Pose pose, Anchor anchor) {
-        super.onAnchorPlaced(plane, pose, anchor);
+    public final void attachToPlane(Plane plane, Pose pose, Anchor anchor) {
+        super.attachToPlane(plane, pose, anchor);
         float[] translation = pose.getTranslation();
         // The point is stored in anchor-local space; toWorldSpace maps it back on every use.
-        this.anchorPoint = new Vector3(this.anchorPose.transformPoint(translation));
+        this.anchorPoint = new Vector3(this.inverseAnchorPose.transformPoint(translation));
         this.hitTestEnabled = true;
     }
 
