@@ -64,7 +64,7 @@ public final class SinglePointMeasure extends ArMeasureShape {
         super.attachToPlane(plane, pose, anchor);
         float[] translation = pose.getTranslation();
         // The point is stored in anchor-local space; toWorldSpace maps it back on every use.
-        this.anchorPoint = new Vector3(this.anchorPose.transformPoint(translation));
+        this.anchorPoint = new Vector3(this.inverseAnchorPose.transformPoint(translation));
         this.hitTestEnabled = true;
     }
 
