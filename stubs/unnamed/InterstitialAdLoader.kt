@@ -12,4 +12,8 @@ class InterstitialAdLoader(context: Context) {
     fun load(adUnitId: String) {
         Log.d("InterstitialAdLoader", "no fill for $adUnitId")
     }
+
+    fun show() {
+        Log.d("InterstitialAdLoader", "nothing to show")
+    }
 }

@@ -28,4 +28,7 @@ object AppLogger {
 
     @JvmStatic
     fun error(tag: String, message: String) = log(Level.ERROR, "tag" to tag, "message" to message)
+
+    @JvmStatic
+    fun exception(e: Throwable, tag: String, message: String) = error(tag, "$message: $e")
 }

@@ -15,6 +15,15 @@ class ArCoreInitializer {
     @JvmField
     val savedMargins = HashMap<Int, Int>()
 
+    /** The app's interstitial loader, handed over by AppData. */
+    @JvmField
+    var interstitial: InterstitialAdLoader? = null
+
+    /** Shows the interstitial when one is loaded. */
+    fun showInterstitial() {
+        interstitial?.takeIf { it.isLoaded }?.show()
+    }
+
     /** Whether the banner has been shown on the current screen. */
     @JvmField
     var bannerShown = false

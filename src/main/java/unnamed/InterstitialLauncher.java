@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Leaving the AR screen: shows the app's interstitial ad through its ad module, if one is loaded. */
-public final class InterstitialLauncher implements Runnable {
+public final class InterstitialLauncher implements ActionCallback {
     public final ArCoreInitializer ads;
 
     public InterstitialLauncher(ArCoreInitializer ads) {
@@ -9,7 +9,7 @@ public final class InterstitialLauncher implements Runnable {
     }
 
     @Override
-    public void run() {
+    public void onAction() {
         ads.showInterstitial();
     }
 }

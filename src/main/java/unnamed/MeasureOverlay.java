@@ -233,7 +233,7 @@ public class MeasureOverlay {
     public static void updateScale(int scaleFactorPercent) {
         // When scaleFactor works out to 1, the sizes keep their defaults of 3, 22, 5 and 8.
         // textSizeInt truncates, so 22 * 1.1 = 24.2 gives 24.
-        float scaleFactor = (scaleFactorPercent / AppData.screen.referenceWidth) * BuildFlags.uiScale;
+        float scaleFactor = (scaleFactorPercent / ArMeasureShape.referenceSize.x) * BuildFlags.uiScale;
 
         strokeWidth        = 3f  * scaleFactor;
         textSize           = 22f * scaleFactor;

@@ -798,7 +798,7 @@ class QuadDetector extends FrameProcessor {
             FrameSize size = targetOverlay.frameSize;
 
             // pass a random segment to the target overlay
-            float widthAll = ArMeasureShape.screenWidth / AppData.screenInfo.referenceWidth;
+            float widthAll = ArMeasureShape.screenWidth / ArMeasureShape.referenceSize.x;
             // The stroke width is scaled by the ratio of screen width to the reference width.
             targetOverlay.linePaint.setStrokeWidth(6 * widthAll);
 

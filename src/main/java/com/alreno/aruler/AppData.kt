@@ -23,6 +23,7 @@ class AppData : Hilt_AppData() {
         arCoreInitializer = ArCoreInitializer()
         dataStore = DataStore()
         interstitialAd = InterstitialAdLoader(this)
+        arCoreInitializer.interstitial = interstitialAd
     }
 
     companion object {

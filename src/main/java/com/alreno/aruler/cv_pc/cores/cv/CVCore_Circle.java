@@ -276,7 +276,7 @@ public class CVCore_Circle extends FrameProcessor {
         if (overlay!=null) {
             AnimatedPathRenderer view = this.overlay.host.circleOverlay;
 
-            view.paint.setStrokeWidth(6 * (ArMeasureShape.screenWidth / AppData.screenSize.width));
+            view.paint.setStrokeWidth(6 * (ArMeasureShape.screenWidth / ArMeasureShape.referenceSize.x));
 
             int val = all_results_list.size();
             if (val != 0) {
