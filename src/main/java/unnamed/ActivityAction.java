@@ -25,7 +25,7 @@ public final class ActivityAction implements Action2 {
                 ((ARulerActivity) this.activity).onRenderHook();
                 return;
             default:
-                ((ArchiveBaseActivity) this.activity).refreshContent(false);
+                ((ArchiveBaseActivity) this.activity).onRefresh();
                 return;
         }
     }

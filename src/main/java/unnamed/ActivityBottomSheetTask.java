@@ -22,10 +22,10 @@ public final class ActivityBottomSheetTask implements Runnable {
                 ARulerMainUIActivity aRulerMainUIActivity = (ARulerMainUIActivity) payload;
                 int i = ARulerMainUIActivity.INITIAL_STATE;
                 aRulerMainUIActivity.showFirstRunHints();
-                if (aRulerMainUIActivity.isPlaneHit() && !aRulerMainUIActivity.hintsSuppressed) {
+                if (aRulerMainUIActivity.isPlaneHit() && !BuildFlags.hintsDisabled) {
                     ArHintManager arHintManager = aRulerMainUIActivity.arHintManager;
                     // Read before logging so the mode check below can use it.
-                    boolean empty = aRulerMainUIActivity.items.isEmpty();
+                    boolean empty = aRulerMainUIActivity.shapes.isEmpty();
                     Log.d(ArHintManager.TAG, "handleBottomSheetCollapsing");
                     if (!arHintManager.hintShown) {
                         int i2 = BuildFlags.tutorialStage;

@@ -162,7 +162,7 @@ public final class ArSessionInvoker implements OneArgFunction
                 }
                 // Runs before resume, and only when a camera id was found and the capability check
                 // passes.
-                if (arBaseActivity.lastError != null && ArCapabilityChecker.isSupported()) {
+                if (arBaseActivity.lastError != null && ArCapabilityChecker.isAvailable()) {
                     arBaseActivity.onSessionStarted();
                 }
                 // Either resume failure breaks out of this block. That skips initSurfaceView but

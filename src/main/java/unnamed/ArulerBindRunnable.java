@@ -25,7 +25,7 @@ public final class ArulerBindRunnable implements Runnable {
                 // The measurement spans from the circle's first point to its last point.
                 vector3Arr[0] = circlePoints[0];
                 vector3Arr[1] = circlePoints[circlePoints.length - 1];
-                circleMeasureView.setup(aRulerActivity.session, aRulerActivity.getFloorPlane(), Arrays.asList(vector3Arr));
+                circleMeasureView.createFromPoints(aRulerActivity.session, aRulerActivity.getFloorPlane(), Arrays.asList(vector3Arr));
                 aRulerActivity.getShapes().add(circleMeasureView);
                 aRulerActivity.onShapeAdded();
             }

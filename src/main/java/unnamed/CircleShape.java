@@ -6,11 +6,16 @@ public final class CircleShape extends TrackingShape {
     public float radius() {
         Vector3[] points = worldPoints;
         if (points == null || points.length == 0) return 0f;
-        Vector3 center = new Vector3();
-        for (Vector3 p : points) center = center.add(p);
-        center = center.scaled(1f / points.length);
+        Vector3 center = getCenterPoint();
         float sum = 0f;
         for (Vector3 p : points) sum += p.distance(center);
         return sum / points.length;
+    }
+
+    /** The centre of the world outline (the mean of its points). */
+    public Vector3 getCenterPoint() {
+        Vector3 center = new Vector3();
+        for (Vector3 p : worldPoints) center = center.add(p);
+        return center.scaled(1f / worldPoints.length);
     }
 }

@@ -20,7 +20,7 @@ public final class DispatchRunnable7 implements Runnable {
             case 0:
                 ARulerMainUIActivity aRulerMainUIActivity = (ARulerMainUIActivity) this.target;
                 int i = ARulerMainUIActivity.INITIAL_STATE;
-                aRulerMainUIActivity.openVideoOrPlan(CaptureSettings.Mode.VIDEO);
+                aRulerMainUIActivity.onModeChanged(ARulerMainUIActivity.ShareTarget.VIDEO);
                 // Render is requested after the mode switch so the next frame reflects it.
                 aRulerMainUIActivity.surfaceView.needsRedraw.set(true);
                 return;

@@ -3,7 +3,7 @@ package unnamed;
 import com.alreno.aruler.ar.ARulerMainUIActivity;
 import com.alreno.aruler.ar.MainUiBridge;
 
-/** Selector 0: tracking ended, so the screen leaves the autodetect controls (undoes SwitchRunnable's 0). */
+/** Selector 0: tracking ended, so the screen leaves the autodetect controls (undoes TrackingModeRunnable). */
 public final class ResetUiRunnable implements Runnable {
     public final MainUiBridge bridge;
     public final int selector;

@@ -18,7 +18,9 @@ public final class SwitchRunnable implements Runnable {
                 ((Function0) this.target).invoke();
                 return;
             }
+            default:
+                // Other kinds belonged to library code that is not part of the app.
+                return;
         }
-        com.ironsource.v9.f((com.ironsource.v9) this.target);
     }
 }

@@ -28,7 +28,7 @@ public final class TrackingRunnable implements Runnable {
                     boolean init = CVPCTrackingActivity.libraryLoaded;
                     boolean isNewQuad = false;
                     if (quad != null) {
-                        Iterator<ArMeasureShape> it = activity.getMeasurements().iterator();
+                        Iterator<ArMeasureShape> it = activity.getShapes().iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 isNewQuad = true;
@@ -37,7 +37,7 @@ public final class TrackingRunnable implements Runnable {
                             ArMeasureShape other = it.next();
                             if (other.measureType.isPolytypeWithArea() || other.measureType.isVolumeType()) {
                                 ArMeasureShape otherPolygon = other.measureType.isPolytypeWithArea() ? (PolygonMeasurement) other : ((RulerPolygon) other).delegate;
-                                if (PoseUtils.equal(quad.planePose, otherPolygon.plane.getCenterPose()) && (other.hitTestPolygon(ArMeasureShape.pointB.x, ArMeasureShape.pointB.y) || otherPolygon.intersectsPolygon(Arrays.asList(quad.corners)))) {
+                                if (PoseUtils.equal(quad.planePose, otherPolygon.plane.getCenterPose()) && (other.hitTestPolygon(ArMeasureShape.pointB.x, ArMeasureShape.pointB.y) || otherPolygon.overlapsWith(Arrays.asList(quad.worldCorners)))) {
                                     break;
                                 }
                             }
@@ -56,9 +56,9 @@ public final class TrackingRunnable implements Runnable {
                                 activity.quadTracker.currentState = bestLocalQuad;
                                 activity.quadTracker.offsetX = 0.0f;
                             }
-                        } else if (isNewQuad && activity.canStartTracking()) {
+                        } else if (isNewQuad && activity.isBusy()) {
                             CurvePointSampler newQuad = activity.getBestQuad();
-                            if (newQuad != null && activity.circleTracker == null && !activity.isTrackingPaused()) {
+                            if (newQuad != null && activity.circleTracker == null && !activity.isTrackingActive()) {
                                 activity.startQuadTracking(newQuad);
                             }
                         }

@@ -209,7 +209,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (viewWidth != 0 && viewHeight != 0)
 			viewWaitingRun.run();
 		else
-			pendingAction = viewWaitingRun;
+			pendingAction = viewWaitingRun::run;
 	}
 
 	/**
@@ -229,8 +229,8 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 			if (!PoseUtils.equal(candidate.pose, circle.plane.getCenterPose()))
 				continue;
 
-			if (m.hitTestPolygon(ArMeasureShape.referencePoint.x, ArMeasureShape.referencePoint.y)) return false;
-			if (circle.intersectsPolygon(Arrays.asList(candidate.corners)))
+			if (m.hitTestPolygon(ArMeasureShape.pointB.x, ArMeasureShape.pointB.y)) return false;
+			if (circle.overlapsWith(Arrays.asList(candidate.worldCorners)))
 				return false;
 		}
 
@@ -274,9 +274,9 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 
 		st.resetColors();
 
-		// Built from two points, corners[0] first and then getCenterPoint(); createFromPoints
+		// Built from two points, worldCorners[0] first and then getCenterPoint(); createFromPoints
 		// receives them in that order.
-		Vector3 centerP = circle.corners[0];
+		Vector3 centerP = circle.worldCorners[0];
 		Vector3 pAdd = circle.getCenterPoint();
 		Vector3[] worldPoints2D = new Vector3[2];
 		worldPoints2D[0] = centerP;
@@ -522,7 +522,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	}
 
 	@Override
-	public final boolean isDepthNeeded() { return quadTracker == null && circleTracker == null; }
+	public final boolean isDepthEnabled() { return quadTracker == null && circleTracker == null; }
 
 	public final void dispatchFrame(Vec2 normalizedTap) {
 		synchronized (trackerLock2) {

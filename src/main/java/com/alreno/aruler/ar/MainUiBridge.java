@@ -1,7 +1,7 @@
 package com.alreno.aruler.ar;
 
 import unnamed.ResetUiRunnable;
-import unnamed.SwitchRunnable;
+import unnamed.TrackingModeRunnable;
 
 public final class MainUiBridge {
     public final ARulerMainUIActivity activity;
@@ -13,7 +13,7 @@ public final class MainUiBridge {
     public final void setTrackingMode(final CVPCTrackingActivity.ShapeType shape) {
         // runOnUiThread runs at once on the UI thread and otherwise posts, so callers on GL or
         // worker threads are safe.
-        activity.runOnUiThread(new SwitchRunnable(0, this, shape));
+        activity.runOnUiThread(new TrackingModeRunnable(this));
     }
 
     public final void resetTrackingUi(){
