@@ -32,8 +32,8 @@ public final class CurvePointSampler extends TrackingShape {
         QuadDetector.DetectorSettings detectorSettings = QuadDetector.settings;
         // Sample count is length divided by tolerance, truncated. For example, length 100 with
         // tolerance 8 gives 12 samples.
-        int i = (int) (a / detectorSettings.tolerance);
-        int i2 = (int) detectorSettings.lineSpacing;
+        int i = (int) (a / detectorSettings.minSideFiftieth);
+        int i2 = (int) detectorSettings.minSideHundredth;
         ArrayList arrayList = new ArrayList();
         Point2d2 point2d2 = lineSegment.normal;
         Vec2 vec2 = new Vec2((float) point2d2.x, (float) point2d2.y);
@@ -51,7 +51,7 @@ public final class CurvePointSampler extends TrackingShape {
         QuadDetector.DetectorSettings detectorSettings2 = QuadDetector.settings;
         // Smallest triangle area that counts as a bend. For example, tolerance 8 and
         // maxLineSpacing 3 give 8*0.66*3 = 15.84.
-        float f3 = (detectorSettings2.tolerance * 0.33f * 2.0f) * detectorSettings2.maxLineSpacing;
+        float f3 = (detectorSettings2.minSideFiftieth * 0.33f * 2.0f) * detectorSettings2.minSideOneTwentieth;
         // Half the absolute cross product is the area of each consecutive triple. A large area
         // marks the triple's first point, and triples with a null point are skipped.
         for (int i4 = 0; i4 < arrayList.size() - 2; i4++) {

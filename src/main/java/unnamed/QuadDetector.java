@@ -149,7 +149,7 @@ class QuadDetector extends FrameProcessor {
 
         grayMat.release();
         edgeMat.release();
-        FrameProcessor.releaseMat(resizeMat);
+        FrameProcessor.release(resizeMat);
         orientationMat.release();
 
         tmpMat.release();
@@ -746,7 +746,7 @@ class QuadDetector extends FrameProcessor {
 
                                             // Support counts are summed over all four sides,
                                             // including the closing side built after the loop.
-                                            int[] edgeCounts = CurvePointSampler.countEdgeSupport(edge, orientationMat);
+                                            int[] edgeCounts = CurvePointSampler.countVisiblePoints(edge, orientationMat);
 
                                             addSum += edgeCounts[0];
 
@@ -759,7 +759,7 @@ class QuadDetector extends FrameProcessor {
                                         Point2d2 segEnd = new Point2d2(v1.x, v1.y);
                                         LineSegment edge = new LineSegment(segStart, segEnd);
 
-                                        int[] edgeCounts = CurvePointSampler.countEdgeSupport(edge, orientationMat);
+                                        int[] edgeCounts = CurvePointSampler.countVisiblePoints(edge, orientationMat);
 
                                         addSum += edgeCounts[0];
 

@@ -443,7 +443,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 				// The pair counts when every visible corner of q1 has a visible corner of q2
 				// within minOverlap on screen. If no corner of q2 is visible, minDistance stays at
 				// MAX_VALUE and the pair does not count.
-				if (maxMinDist < QuadDetector.settings.minOverlap) {
+				if (maxMinDist < QuadDetector.settings.fullMinSideSixth) {
 					count += 1;
 				}
 			}
