@@ -16,13 +16,13 @@ public final class PlaneHighlightDrawer {
     }
 
     /**
-     * Does nothing when the canvas is null or highlighting is off. Drawing stops once 4000 ms have
+     * Does nothing when the canvas is null or the shape is not placed yet. Drawing stops once 4000 ms have
      * passed since startTime.
      */
     public final void drawPulse(Canvas canvas) {
         PlaneHighlightOverlay overlay = this.overlay;
         PlaneHighlightOverlay.PulseMode mode = PlaneHighlightOverlay.PulseMode.FIRST;
-        if (canvas == null || !overlay.tracker.highlightEnabled) {
+        if (canvas == null || !overlay.tracker.initialized) {
             return;
         }
         float currentTimeMillis = (float) (System.currentTimeMillis() - overlay.startTime);
@@ -39,14 +39,14 @@ public final class PlaneHighlightDrawer {
         overlay.fillPaint.setAlpha(i);
         // Stroke alpha runs from 0 to 180, opposite to the pulse value, just like the fill.
         overlay.strokePaint.setAlpha((int) (180.0f - (sin * 180.0f)));
-        int size = overlay.tracker.getPoints().size();
-        // A pending point is the last one in the list and is left undrawn.
-        if (overlay.tracker.hasPendingPoint) {
+        int size = overlay.tracker.getPolygonPoints().size();
+        // Until the shape is finished its last point follows the aim and is left undrawn.
+        if (!overlay.tracker.finished) {
             size--;
         }
         for (int i2 = 0; i2 < size; i2++) {
-            Vector3 vector3 = (Vector3) overlay.tracker.getPoints().get(i2);
-            Vector3 projected = overlay.tracker.projectToPlane(vector3);
+            Vector3 vector3 = overlay.tracker.getPolygonPoints().get(i2);
+            Vector3 projected = overlay.tracker.fromPlaneCoords(overlay.tracker.worldToPlaneCoords(vector3));
             // The circle takes the rotation of the plane's centre pose and is marked vertical for
             // vertical planes.
             PoseCS poseCS = new PoseCS(new Pose(projected.toArray(), overlay.tracker.plane.getCenterPose().getRotationQuaternion()), overlay.tracker.plane.getType() == Plane.Type.VERTICAL);

@@ -38,22 +38,15 @@ public class TrackingMarkerView extends PolygonMeasurement {
         this.completionListener = lostCallback;
         this.fadeState = FadeState.FADE_IN;
         // All paints start at alpha 0, so nothing shows until the fade-in draws.
-        this.linePaint.setAlpha(0);
-        this.shadowPaint.setAlpha(0);
-        this.labelBackgroundPaint.setAlpha(0);
-        this.areaPaint.setAlpha(0);
-        this.selectedPointPaint.setAlpha(0);
-        this.pointPaint.setAlpha(0);
-        this.textPaint.setAlpha(0);
-        this.dashedLinePaint.setAlpha(0);
-        updateGeometry();
+        setAlphaAll(0f);
+        onFrameEnd();
     }
 
     /**
      * Tracking mode is restored only when the overlay moves from faded out to faded in.
      */
     public final void handleTap(Vec2 vec2) {
-        if (ArMeasureShape.isPointInPolygon(this.segments, vec2.x, vec2.y)) {
+        if (ArMeasureShape.isPointInPolygon(this.projectedPoints, vec2.x, vec2.y)) {
             boolean wasFadedOut = this.fadeState == FadeState.FADE_OUT;
             this.fadeState = FadeState.FADE_IN;
             if (wasFadedOut) {
@@ -72,10 +65,10 @@ public class TrackingMarkerView extends PolygonMeasurement {
         // count segments that are not tracked or lie off screen
         int lostCount = 0;
         while (true) {
-            if (index >= this.segments.size()) {
+            if (index >= this.projectedPoints.size()) {
                 break;
             }
-            if (!this.segments.get(index).tracked || !ArMeasureShape.isOnScreen(this.segments.get(index))) {
+            if (!this.projectedPoints.get(index).tracked || !ArMeasureShape.isOnScreen(this.projectedPoints.get(index))) {
                 lostCount++;
             }
             index++;

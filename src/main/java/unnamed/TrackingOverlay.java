@@ -4,7 +4,7 @@ import com.alreno.aruler.ar.CVPCTrackingActivity;
 import com.alreno.aruler.ar.MainUiBridge;
 
 public class TrackingOverlay extends CircleMeasureView {
-    public final SimpleAction completionCallback;
+    public final Action2 completionCallback;
     public MainUiBridge listener;
     /** Set once a tap has fixed the tracked shape; the notifier hears of it. */
     public boolean fixed;
@@ -25,30 +25,23 @@ public class TrackingOverlay extends CircleMeasureView {
      * Every paint starts at alpha 0, so nothing shows until it fades in. currentState is a clone,
      * so editing it leaves baseState unchanged.
      */
-    public TrackingOverlay(CVPCTrackingActivity context, ViewContext viewContext, CircleShape baseState, TrackingLostAction cb) {
+    public TrackingOverlay(CVPCTrackingActivity context, ViewContext viewContext, CircleShape baseState, Action2 cb) {
         super(context, viewContext);
-        this.fillPaint.setAlpha(0);
-        this.shadowPaint.setAlpha(0);
-        this.labelTextPaint.setAlpha(0);
-        this.pointFillPaint.setAlpha(0);
-        this.pointStrokePaint.setAlpha(0);
-        this.outlinePaint.setAlpha(0);
-        this.linePaint.setAlpha(0);
-        this.guideLinePaint.setAlpha(0);
+        setAlphaAll(0f);
         this.isAnimating = false;
         this.baseState = baseState;
         this.currentState = baseState.clone();
         this.alphaValue = 0.0f;
         this.completionCallback = cb;
         this.fadeState = FadeState.FADE_IN;
-        refreshShape();
+        onFrameEnd();
     }
 
     public void handleTouch(Vec2 touchPoint) {
         boolean stateChanged;
         // A touch inside the outline fades in, and the listener is told only on a change from
         // FADE_OUT.
-        if (ArMeasureShape.isPointInPolygon(this.outlineSegments, touchPoint.x, touchPoint.y)) {
+        if (ArMeasureShape.isPointInPolygon(this.projectedPoints, touchPoint.x, touchPoint.y)) {
             stateChanged = this.fadeState == FadeState.FADE_OUT;
             this.fadeState = FadeState.FADE_IN;
             if (!stateChanged || this.listener == null) {
@@ -62,15 +55,15 @@ public class TrackingOverlay extends CircleMeasureView {
         int outsideCount = 0;
         // Counts segments that are hidden or off screen. Two or more run the completion callback
         // on every such touch, not only on a state change.
-        for (int visibleCircleCount = 0; visibleCircleCount < this.outlineSegments.size(); visibleCircleCount++) {
-            if (!this.outlineSegments.get(visibleCircleCount).visible || !ArMeasureShape.isOnScreen(this.outlineSegments.get(visibleCircleCount))) {
+        for (int visibleCircleCount = 0; visibleCircleCount < this.projectedPoints.size(); visibleCircleCount++) {
+            if (!this.projectedPoints.get(visibleCircleCount).visible || !ArMeasureShape.isOnScreen(this.projectedPoints.get(visibleCircleCount))) {
                 outsideCount++;
             }
         }
         if (outsideCount >= 2) {
-            SimpleAction action = this.completionCallback;
+            Action2 action = this.completionCallback;
             if (action != null) {
-                action.run();
+                action.a();
             }
         }
         if (!stateChanged || this.listener == null) {
