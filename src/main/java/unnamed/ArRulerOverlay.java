@@ -86,7 +86,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
 
     public ArRulerOverlay(ARulerActivity aRulerActivity, ViewContext viewContext) {
         super(aRulerActivity, viewContext);
-        measureType = MeasureType.HEAP;
+        measureType = RulerType.HEAP;
         syncTypeToState();
 
         labelPaint.set(dialTextPaint);
@@ -107,7 +107,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
         ArrayList pts = toPlaneCoordsWorld(planePoints);
         float[] bounds = ArMeasureShape.getBounds(pts);
         // Value order: base segment lengths, then area, length, volume, max height, surface.
-        ArrayList values = ArMeasureShape.computeSegmentLengths(planePoints);
+        ArrayList values = ArMeasureShape.getSegmentLengths(planePoints);
         values.add(Float.valueOf(totalArea));
         // computeLength already applies the unit scale; dividing it out stores the length in scene
         // units.
@@ -179,7 +179,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
         // emptied and pointSet is left null.
         Log.e(tag, "onCreateNode :: finish");
         hitTestEnabled = true;
-        renderContext.finished = true;
+        renderContext.showSecondary = true;
         dashedPaint.setColor(config.color);
         outlinePaint.setColor(config.color);
         pointPaint.setColor(config.color);
@@ -217,7 +217,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
             canvas.drawPath(outlinePath, outlinePaint);
             PlaneHighlightDrawer drawer = sceneRenderer;
             if (drawer != null) {
-                drawer.draw(canvas);
+                drawer.drawPulse(canvas);
             }
             for (int i = 0; i < screenPoints.size(); i++) {
                 Segment p = screenPoints.get(i);
@@ -232,8 +232,8 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
                     float y = center.point.y;
                     canvas.save();
                     if (config.simplified) {
-                        renderContext.drawMarker(canvas, x, y);
-                        renderContext.drawDial(canvas, x, y, 1.0f, false, dialTextPaint);
+                        renderContext.drawCallout(canvas, x, y);
+                        renderContext.drawArrowMarker(canvas, x, y, 1.0f, false, dialTextPaint);
                         return;
                     }
                     String lengthPart = AppData.lengthPrefix + UnitFormat.format(computeLength()) + getUnits();
@@ -242,20 +242,20 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
                     float areaScale = UnitFormat.unitScale();
                     // Totals are in scene units; area scales by the unit factor squared, volume by
                     // its cube.
-                    String areaPart = areaPrefix + UnitFormat.format(areaScale * areaScale * area) + ArMeasureShape.getSquaredUnitSuffix();
+                    String areaPart = areaPrefix + UnitFormat.format(areaScale * areaScale * area) + ArMeasureShape.getAreaUnits();
                     StringBuilder builder = new StringBuilder().append(AppData.volumePrefix);
                     float volume = totalVolume;
                     float volumeScale = UnitFormat.unitScale();
                     StringBuilder volumeBuilder = builder.append(UnitFormat.format(volumeScale * volumeScale * volumeScale * volume));
                     // The volume symbol needs UnitFormat.unit to be set.
                     if (UnitFormat.unit == null) {
-                        LateInitChecks.throwUninitialized();
+                        UnitFormat.load();
                     }
                     String volumePart = volumeBuilder.append(UnitFormat.unitSymbol(UnitFormat.unit).concat("\u00b3")).toString();
                     renderContext.drawTopLabel(canvas, x, y, lengthPart, false, labelTextPaint, labelPaint);
-                    renderContext.drawMiddleLabel(canvas, x, y, areaPart, false, labelTextPaint, labelPaint);
+                    renderContext.drawRightLabel(canvas, x, y, areaPart, false, labelTextPaint, labelPaint);
                     renderContext.drawBottomLabel(canvas, x, y, volumePart, false, labelTextPaint, labelPaint);
-                    renderContext.drawDial(canvas, x, y, 1.0f, false, dialTextPaint);
+                    renderContext.drawArrowMarker(canvas, x, y, 1.0f, false, dialTextPaint);
                     canvas.restore();
                 }
             }

@@ -274,10 +274,15 @@ public final class RulerOverlay {
     }
 
     public final void drawBottomLabel(final float distance, final Canvas canvas, float x, final float y, final boolean inverted, final TextPaint textPaint, final Paint fillPaint) {
+        String string = AppData.distancePrefix + UnitFormat.format(distance) + UnitFormat.unitSuffix();
+        drawBottomLabel(canvas, x, y, string, inverted, textPaint, fillPaint);
+    }
+
+    /** The fourth label row (below the right one), with the given text. */
+    public final void drawBottomLabel(final Canvas canvas, float x, final float y, final String string, final boolean inverted, final TextPaint textPaint, final Paint fillPaint) {
         if (iconMode) {
             return;
         }
-        String string = AppData.distancePrefix + UnitFormat.format(distance) + UnitFormat.unitSuffix();
         textPaint.getTextBounds(string, 0, string.length(), textBounds);
         float labelY;
         if (inverted) {
