@@ -16,13 +16,13 @@ public final class PlanButtonClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         final ARulerMainUIActivity activity = this.activity;
-        // When the feature is locked, FeatureGate.request gets the same showPlan runnable in both
+        // When the plan is locked, FeatureGate.request gets the same plan runnable in both
         // callback positions. Otherwise the capture state switches straight to RENDER_PLAN.
-        if (activity.isFeatureLocked()) {
-            Runnable runnable = () -> activity.showPlan();
-            FeatureGate.request(activity, ARulerMainUIActivity.Feature.PLAN, runnable, runnable, activity.settings);
+        if (RulerType.PLAN.isToolLocked()) {
+            Runnable runnable = () -> activity.startCapture(ARulerActivity.CaptureState.RENDER_PLAN);
+            FeatureGate.request(activity, RulerType.PLAN, runnable, runnable, activity.settings);
             return;
         }
-        activity.switchState(ARulerActivity.CaptureState.RENDER_PLAN);
+        activity.startCapture(ARulerActivity.CaptureState.RENDER_PLAN);
     }
 }
