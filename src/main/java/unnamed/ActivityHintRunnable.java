@@ -8,13 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alreno.aruler.R;
 import com.alreno.aruler.ar.ARulerMainUIActivity;
 import com.alreno.aruler.ui.Hint;
-import com.revenuecat.purchases.deeplinks.WebPurchaseRedemptionHelper;
-
-import kotlin.jvm.functions.Function0;
 
 /**
- * Selector chooses the action. 0 shows the first-run tools hint on the target activity. Any other
- * value passes the target to WebPurchaseRedemptionHelper.a as a Function0.
+ * Selector chooses the action. 0 shows the first-run tools hint on the target activity.
  */
 public final class ActivityHintRunnable implements Runnable {
     public final int selector;
@@ -55,8 +51,8 @@ public final class ActivityHintRunnable implements Runnable {
                     aRulerMainUIActivity.toolsHint.setTouchableViewBelow(findViewById);
                     aRulerMainUIActivity.toolsHint.setHintLinesOfText(aRulerMainUIActivity.getString(R.string.choose_tool));
                     Hint hint = aRulerMainUIActivity.toolsHint;
-                    hint.textTranslationX = 0.0f;
-                    hint.textTranslationY = 0.0f;
+                    hint.textOffsetX = 0.0f;
+                    hint.textOffsetY = 0.0f;
                     hint.setArrowImage(AppCompatResources.getDrawable(aRulerMainUIActivity, R.drawable.arrow_hint));
                     Hint arrowHint = aRulerMainUIActivity.toolsHint;
                     arrowHint.arrowScaleX = 0.0f;
@@ -65,7 +61,7 @@ public final class ActivityHintRunnable implements Runnable {
                 }
                 return;
             default:
-                WebPurchaseRedemptionHelper.a((Function0) obj);
+                // Other kinds belonged to library code that is not part of the app.
                 return;
         }
     }

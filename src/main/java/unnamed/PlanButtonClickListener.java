@@ -16,13 +16,12 @@ public final class PlanButtonClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         final ARulerMainUIActivity activity = this.activity;
-        // When the feature is locked, FeatureGate.request gets the same showPlan runnable in both
-        // callback positions. Otherwise the capture state switches straight to RENDER_PLAN.
-        if (activity.isFeatureLocked()) {
-            Runnable runnable = () -> activity.showPlan();
-            FeatureGate.request(activity, ARulerMainUIActivity.Feature.PLAN, runnable, runnable, activity.settings);
+        // Without a purchase the plan opens the paywall. Otherwise the capture state switches
+        // straight to RENDER_PLAN.
+        if (!BuildFlags.isPro) {
+            activity.startActivity(UnlockIntents.create(activity, "PLAN"));
             return;
         }
-        activity.switchState(ARulerActivity.CaptureState.RENDER_PLAN);
+        activity.startCapture(ARulerActivity.CaptureState.RENDER_PLAN);
     }
 }

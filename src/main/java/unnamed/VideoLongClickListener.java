@@ -32,9 +32,9 @@ public final class VideoLongClickListener implements View.OnLongClickListener {
         AnalyticsLogger.logEvent(bundle, "take_a_photo_video_click");
 
         Context activityContext = takePhotoView.getContext();
-        // When video start is blocked, the listener is told the video finished with a VIDEO
-        // target, and no recording starts.
-        if (activityContext instanceof ARulerMainUIActivity ? ((ARulerMainUIActivity) activityContext).isVideoStartBlocked() : false) {
+        // While a video is already recording, the listener is told the video finished with a
+        // VIDEO target, and no new recording starts.
+        if (activityContext instanceof ARulerMainUIActivity ? ((ARulerMainUIActivity) activityContext).recording : false) {
             if (takePhotoView.generationListener != null) {
                 ARulerMainUIActivity.ShareTarget shareTarget = ARulerMainUIActivity.ShareTarget.VIDEO;
                 takePhotoView.generationListener.onVideoCompleted(shareTarget);
@@ -44,7 +44,7 @@ public final class VideoLongClickListener implements View.OnLongClickListener {
         // The mode is switched before recording starts, so the view is already in video mode when
         // the listener reacts.
         takePhotoView.captureMode = TakePhotoVideoView.CaptureMode.VIDEO;
-        FeedbackUtils.trigger(3, context);
+        UiFeedback.play();
         // Animation length follows the platform short animation time.
         long animTime = takePhotoView.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
         ViewAnimationHelper.circularReveal(takePhotoView.captureButton, animTime, new ViewTask(takePhotoView, 4), null);

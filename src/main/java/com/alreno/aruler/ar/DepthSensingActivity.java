@@ -18,7 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AnalysisTask;
 import unnamed.AnalysisWorker;
-import unnamed.ArSceneState;
 import unnamed.BuildFlags;
 import unnamed.CameraConfig;
 import unnamed.CameraDeviceListener;
@@ -308,21 +307,21 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
         }
         tracker = new FadeArOverlay(this, config, frame, trackingListener);
         tracker.startFromPlane(this, session, getFloorPlane(), frame.points, frame.angle);
-        tracker.uiBridge = uiBridge;
+        tracker.listener = uiBridge;
 
         if(uiBridge != null){
             uiBridge.setTrackingMode(CVPCTrackingActivity.ShapeType.PRISM);
         }
 
-        if (!tracker.isState(ArSceneState.AVAILABLE)) {
-            tracker.stop();
+        if (!tracker.ready) {
+            tracker.detachAnchor();
             frameHistory.clear();
         }
     }
     public final void stopTracking() {
         synchronized (trackerLock) {
             if (tracker != null) {
-                tracker.stop();
+                tracker.detachAnchor();
                 tracker = null;
 
                 if(uiBridge != null)
