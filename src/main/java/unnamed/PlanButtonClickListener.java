@@ -16,11 +16,10 @@ public final class PlanButtonClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         final ARulerMainUIActivity activity = this.activity;
-        // When the plan is locked, FeatureGate.request gets the same plan runnable in both
-        // callback positions. Otherwise the capture state switches straight to RENDER_PLAN.
-        if (RulerType.PLAN.isToolLocked()) {
-            Runnable runnable = () -> activity.startCapture(ARulerActivity.CaptureState.RENDER_PLAN);
-            FeatureGate.request(activity, RulerType.PLAN, runnable, runnable, activity.settings);
+        // Without a purchase the plan opens the paywall. Otherwise the capture state switches
+        // straight to RENDER_PLAN.
+        if (!BuildFlags.isPro) {
+            activity.startActivity(UnlockIntents.create(activity, "PLAN"));
             return;
         }
         activity.startCapture(ARulerActivity.CaptureState.RENDER_PLAN);
