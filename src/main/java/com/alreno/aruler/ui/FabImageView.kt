@@ -77,6 +77,7 @@ class FabImageView : AppCompatImageView {
             background?.findDrawableByLayerId(R.id.animatedBg)?.setTint(curColor)
         }
 
+        @JvmStatic
         fun onOpenAnimationUpdate(menu: FabImageView, animator: ValueAnimator) {
             val floatValue = animator.animatedValue as Float
             if (floatValue == 0f) {
