@@ -71,4 +71,8 @@ object DebugFlags {
     @JvmField var noResultsViewEnabled = true
     /** The longest video the AR screen records, in seconds. */
     @JvmField var recordingDurationSeconds = 30
+    /** With restrictArHint on, the controls' hint shows only when arHintEnabled and arHintAvailable. */
+    @JvmField var restrictArHint = false
+    @JvmField var arHintEnabled = true
+    @JvmField var arHintAvailable = true
 }

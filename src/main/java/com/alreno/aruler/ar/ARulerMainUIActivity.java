@@ -365,7 +365,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
         // A task is posted only when the state itself changes. If only removeEnabled changes and
         // the state stays the same, the UI does not hear about it.
-        if (final_state != arState.state) {
+        if (final_state != arState.getCurrentState()) {
             runOnUiThread(new ArStateUpdateTask(this, final_state, removeEnabled));
         }
 
@@ -1077,7 +1077,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // The state starts at PLANES_SEARCH, so the first frame that computes any other state
         // posts an update.
         ArStateController state = new ArStateController();
-        state.state = ArStateController.ArState.PLANES_SEARCH;
+        // Without mainUI yet, setState only stores the state.
+        state.setState(ArStateController.ArState.PLANES_SEARCH, false);
         arState = state;
         state.mainUI = new PlanesSearchCallback(this);
         state.resetUI = new PlanesSearchCallback(this);

@@ -5,8 +5,8 @@ import android.view.View
 import com.alreno.aruler.ar.ArStateController.ArState.*
 import unnamed.DebugFlags
 import unnamed.PlanesSearchCallback
-import unnamed.hideView
-import unnamed.showView
+import unnamed.fadeIn
+import unnamed.fadeOut
 
 /**
  * Applies the UI for each AR state. Leaving ZOOM or PLANE_POINTER first undoes that state through
@@ -23,8 +23,8 @@ class ArStateController {
     @Volatile var currentState: ArState? = null
         private set
 
-    var mainUI:  PlanesSearchCallback? = null
-    var resetUI: PlanesSearchCallback? = null
+    @JvmField var mainUI:  PlanesSearchCallback? = null
+    @JvmField var resetUI: PlanesSearchCallback? = null
 
     fun setState(targetState: ArState, hasPurchased: Boolean) {
         // Re-entering the current state does nothing, so triggerResetPlanes and the view changes
@@ -41,11 +41,11 @@ class ArStateController {
             Log.d("b", "Reset $prevState state")
             resetUI?.apply {
                 if(prevState == ZOOM){
-                    owner.overlayImage.hideView(owner.shortAnimDuration)
-                    owner.planLayout.hideView(owner.shortAnimDuration)
-                    owner.bottomLayout.hideView(owner.shortAnimDuration)
+                    owner.overlayImage.fadeOut(owner.shortAnimDuration, null)
+                    owner.planLayout.fadeOut(owner.shortAnimDuration, null)
+                    owner.bottomLayout.fadeOut(owner.shortAnimDuration, null)
 
-                    owner.triggerResetPlanes()
+                    owner.onResetPlaneClicked()
                 }
                 else if(prevState == PLANE_POINTER)
                     // Pairs with sessionStopped = true, set when PLANE_POINTER is entered.
@@ -58,15 +58,15 @@ class ArStateController {
             when(targetState){
                 PLANES_SEARCH -> {
                     owner.setAdviceVisible(false)
-                    owner.loadIndicator.showView(owner.shortAnimDuration)
-                    owner.planLayout.showView(owner.shortAnimDuration)
-                    owner.bottomLayout.showView(owner.shortAnimDuration)
+                    fadeIn(owner.shortAnimDuration, owner.loadIndicator)
+                    fadeIn(owner.shortAnimDuration, owner.planLayout)
+                    fadeIn(owner.shortAnimDuration, owner.bottomLayout)
                 }
                 PLANE_NOT_AIMED -> {
-                    owner.loadIndicator.hideView(owner.shortAnimDuration)
+                    owner.loadIndicator.fadeOut(owner.shortAnimDuration, null)
                     owner.setAdviceVisible(true)
-                    owner.planLayout.showView(owner.shortAnimDuration)
-                    owner.bottomLayout.showView(owner.shortAnimDuration)
+                    fadeIn(owner.shortAnimDuration, owner.planLayout)
+                    fadeIn(owner.shortAnimDuration, owner.bottomLayout)
                     owner.planeIndicator.show()
                 }
                 PLANE_AIMED -> {
@@ -74,13 +74,13 @@ class ArStateController {
                     owner.animateUiIn()
 
                     owner.setElementIconVisibility(View.VISIBLE)
-                    owner.bottomLayout.hideView(owner.shortAnimDuration)
+                    owner.bottomLayout.fadeOut(owner.shortAnimDuration, null)
 
                     owner.recordingView.visibility = View.GONE
                     owner.savePlanButton.visibility = View.GONE
 
-                    // triggerResetPlanes
-                    owner.triggerResetPlanes()
+                    // reset-plane hint
+                    owner.onResetPlaneClicked()
 
                     // hide AR-hint
                     owner.arHintManager.handleControlsHide()
@@ -89,11 +89,11 @@ class ArStateController {
                     // Cleared again only by the reset step when this state is left.
                     owner.sessionStopped = true
 
-                    owner.planLayout.showView(owner.shortAnimDuration)
-                    owner.bottomLayout.showView(owner.shortAnimDuration)
+                    fadeIn(owner.shortAnimDuration, owner.planLayout)
+                    fadeIn(owner.shortAnimDuration, owner.bottomLayout)
 
-                    // triggerResetPlanes
-                    owner.triggerResetPlanes()
+                    // reset-plane hint
+                    owner.onResetPlaneClicked()
                 }
                 DRAWING -> {
                     owner.animateUiIn()
@@ -101,7 +101,7 @@ class ArStateController {
                     owner.setElementIconVisibility(View.GONE)
 
                     owner.overlayImage.visibility = View.VISIBLE
-                    owner.planLayout.hideView(owner.shortAnimDuration)
+                    owner.planLayout.fadeOut(owner.shortAnimDuration, null)
 
                     owner.recordingView.visibility = View.GONE
                     owner.savePlanButton.visibility = View.GONE
@@ -124,8 +124,8 @@ class ArStateController {
                     owner.setElementIconVisibility(View.VISIBLE)
                     owner.overlayImage.visibility = View.VISIBLE
 
-                    owner.planLayout.hideView(owner.shortAnimDuration)
-                    owner.bottomLayout.hideView(owner.shortAnimDuration)
+                    owner.planLayout.fadeOut(owner.shortAnimDuration, null)
+                    owner.bottomLayout.fadeOut(owner.shortAnimDuration, null)
 
                     // When hasPurchased is true, recordingView and savePlanButton keep whatever
                     // visibility the previous state left.
@@ -137,16 +137,16 @@ class ArStateController {
                             // With restrictArHint off the hint always shows; with it on, both
                             // arHintEnabled and arHintAvailable must be true.
                             if (!DebugFlags.restrictArHint || (DebugFlags.arHintEnabled && DebugFlags.arHintAvailable))
-                                owner.arHintManager.handleControlsVisible()
+                                owner.arHintManager.manageArHint()
                         }
                     }
 
-                    owner.triggerResetPlanes()
+                    owner.onResetPlaneClicked()
                 }
                 AUTODETECT -> {
-                    owner.bottomLayout.hideView(20)
+                    owner.bottomLayout.fadeOut(20, null)
                     owner.setElementIconVisibility(View.GONE)
-                    owner.enterAutodetectMode()
+                    owner.showDrawingHint()
 
                     owner.recordingView.visibility = View.GONE
                     owner.planLayout.visibility = View.GONE
@@ -166,9 +166,9 @@ class ArStateController {
                 ZOOM -> {
                     // ar-hint
                     owner.arHintManager.handleControlsHide()
-                    owner.overlayImage.showView(owner.shortAnimDuration)
-                    owner.planLayout.showView(owner.shortAnimDuration)
-                    owner.bottomLayout.showView(owner.shortAnimDuration)
+                    fadeIn(owner.shortAnimDuration, owner.overlayImage)
+                    fadeIn(owner.shortAnimDuration, owner.planLayout)
+                    fadeIn(owner.shortAnimDuration, owner.bottomLayout)
                 }
             }
         }
