@@ -175,7 +175,7 @@ public class PlaybackView extends TextureView
             prepared = true;
         }
         catch (IOException | IllegalStateException e){
-            AppLogger.exception(e,"PlaybackView","prepareMediaPlayer failed: "+fileUri);
+            AppLogger.error("PlaybackView", "prepareMediaPlayer failed: " + fileUri + ": " + e);
             // On failure the player is released and nulled, so isPlaying() and play() see no
             // player. The overlays return, except that overlayView stays hidden while saving.
             mediaPlayer.release();
