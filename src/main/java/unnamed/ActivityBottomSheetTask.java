@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.alreno.aruler.ar.ARulerMainUIActivity;
 
-import java.util.Iterator;
-
 public final class ActivityBottomSheetTask implements Runnable {
     public final int kind;
     public final Object payload;
@@ -24,13 +22,13 @@ public final class ActivityBottomSheetTask implements Runnable {
                 ARulerMainUIActivity aRulerMainUIActivity = (ARulerMainUIActivity) payload;
                 int i = ARulerMainUIActivity.INITIAL_STATE;
                 aRulerMainUIActivity.showFirstRunHints();
-                if (aRulerMainUIActivity.isPlaneHit() && !aRulerMainUIActivity.hintsSuppressed) {
+                if (aRulerMainUIActivity.isPlaneHit() && !BuildFlags.hintsDisabled) {
                     ArHintManager arHintManager = aRulerMainUIActivity.arHintManager;
                     // Read before logging so the mode check below can use it.
-                    boolean empty = aRulerMainUIActivity.items.isEmpty();
+                    boolean empty = aRulerMainUIActivity.shapes.isEmpty();
                     Log.d(ArHintManager.TAG, "handleBottomSheetCollapsing");
                     if (!arHintManager.hintShown) {
-                        int i2 = BuildFlags.mode;
+                        int i2 = BuildFlags.tutorialStage;
                         // in modes 2 and 3 the hint is only managed once there are items
                         if (i2 == 2 || i2 == 3) {
                             if (!empty) {
@@ -46,15 +44,9 @@ public final class ActivityBottomSheetTask implements Runnable {
                 }
                 return;
             }
-            default: {
-                // Other kinds register the internal id of every identifier, in iteration order.
-                CameraRegistry cameraRegistry = (CameraRegistry) payload;
-                Iterator<CameraIdentifier> it = cameraRegistry.identifiers.iterator();
-                while (it.hasNext()) {
-                    cameraRegistry.register(it.next().getInternalId());
-                }
+            default:
+                // Other kinds belonged to library code that is not part of the app.
                 return;
-            }
         }
     }
 }

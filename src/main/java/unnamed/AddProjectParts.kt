@@ -25,6 +25,7 @@ import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.alreno.aruler.R
+import com.alreno.aruler.ar.ARulerMainUIActivity
 import com.alreno.aruler.archive_custom.activities.ArchiveActivity
 import com.alreno.aruler.presentation.photomeasure.referencescene.PhotorulerActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -93,6 +94,7 @@ class ProjectCreator(private val activity: ArchiveActivity) {
         val projectPath = activity.selectedFolder?.folderPath()
         when (item) {
             MainMenuItem.AR_PLAN -> openArPlan()
+            MainMenuItem.AR_RULER -> activity.startActivityForResult(Intent(activity, ARulerMainUIActivity::class.java), 90)
             MainMenuItem.PHOTORULER -> PhotoProviderSheet.show(activity) { path ->
                 if (path != null) {
                     activity.selectedFolder = null
@@ -106,7 +108,6 @@ class ProjectCreator(private val activity: ArchiveActivity) {
                 activity.selectedFolder = null
                 PhotoProviderSheet.showForManualPlan(activity, projectPath)
             }
-            else -> Unit
         }
     }
 

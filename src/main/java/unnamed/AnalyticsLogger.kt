@@ -9,18 +9,16 @@ object AnalyticsLogger {
     var analytics: FirebaseAnalytics? = null
 
     @JvmStatic
-    fun logEvent(params: Bundle, name: String) {
+    fun logEvent(params: Bundle?, name: String) {
         analytics?.logEvent(name, params)
     }
 
+    /** An event from a caller that names itself by a tag or by the logger; a null is taken as no params. */
     @JvmStatic
-    fun logEvent(tag: String?, name: String) = logEvent(Bundle(), name)
+    fun logEvent(tag: Any?, name: String) = logEvent(Bundle(), name)
 
     @JvmStatic
     fun logEvent(name: String, params: EmptyParams) = logEvent(Bundle(), name)
-
-    @JvmStatic
-    fun logEvent(logger: AnalyticsLogger, name: String) = logEvent(Bundle(), name)
 
     @JvmStatic
     fun logError(tag: String?, name: String) = logEvent(Bundle(), name)

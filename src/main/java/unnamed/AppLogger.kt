@@ -9,6 +9,7 @@ object AppLogger {
     @JvmField var minLevel = Level.INFO
     @JvmField var enabled = true
 
+    @JvmStatic
     fun log(level: Level, vararg fields: Pair<String, Any?>) {
         val values = fields.toMap()
         val tag = values["tag"]?.toString() ?: "ARuler"
@@ -17,11 +18,17 @@ object AppLogger {
     }
 
     @JvmStatic
+    fun debug(tag: String, message: String) = log(Level.DEBUG, "tag" to tag, "message" to message)
+
+    @JvmStatic
+    fun info(tag: String, message: String) = log(Level.INFO, "tag" to tag, "message" to message)
+
+    @JvmStatic
     fun warn(tag: String, message: String) = log(Level.WARN, "tag" to tag, "message" to message)
 
     @JvmStatic
     fun error(tag: String, message: String) = log(Level.ERROR, "tag" to tag, "message" to message)
 
     @JvmStatic
-    fun exception(e: Throwable, tag: String, message: String) = log(Level.ERROR, "tag" to tag, "message" to message + ": " + e)
+    fun exception(e: Throwable, tag: String, message: String) = error(tag, "$message: $e")
 }

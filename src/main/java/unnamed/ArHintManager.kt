@@ -14,27 +14,28 @@ import com.alreno.aruler.ui.ArHint
  */
 class ArHintManager(
     val activity: ARulerMainUIActivity,
-    view: View,
+    @JvmField val hostView: View,
     val controlsContainer: View,
-    var toolManager: MeasureMode,
+    @JvmField var toolManager: RulerType,
     val handler: Handler,
 ) {
     companion object {
+        @JvmField
         val TAG = ArHintManager::class.simpleName
     }
 
-    val createNodeButton: View = view.findViewById(R.id.create_node_btn)
-    val selectElementButton: View = view.findViewById(R.id.select_element_btn)
-    val videoRecordingView: View = view.findViewById(R.id.activity_main_video_recording_view)
+    val createNodeButton: View = hostView.findViewById(R.id.create_node_btn)
+    val selectElementButton: View = hostView.findViewById(R.id.select_element_btn)
+    val videoRecordingView: View = hostView.findViewById(R.id.activity_main_video_recording_view)
 
     var hint: ArHint? = null
-    var hintShown = false
+    @JvmField var hintShown = false
 
 
     fun manageArHint() {
         if (hintShown) return
 
-        if (toolManager.isAutodetectTool()) {
+        if (toolManager.isAutodetectTool) {
             Log.d(TAG, "manageArHint: return, autodetect tool")
             return
         }
@@ -44,17 +45,17 @@ class ArHintManager(
         // Modes 0 and 1 anchor on the measuring buttons, and modes 2 and 3 on the video recording
         // view. Any other mode shows nothing. hintsDisabled is checked only for the create-node
         // hints.
-        when (DebugFlags.currentMode) {
+        when (BuildFlags.tutorialStage) {
             0 -> {
-                if (!DebugFlags.hintsDisabled) {
+                if (!BuildFlags.hintsDisabled) {
                     showArHint(createNodeButton, R.string.start_measuring, up = false)
                 }
             }
 
             1 -> {
-                if (toolManager.isMultipointTool()) {
+                if (toolManager.isMultipointTool) {
                     showArHint(selectElementButton, R.string.stop_measuring, up = false)
-                } else if (!DebugFlags.hintsDisabled) {
+                } else if (!BuildFlags.hintsDisabled) {
                     showArHint(createNodeButton, R.string.stop_measuring, up = false)
                 }
             }
@@ -74,7 +75,7 @@ class ArHintManager(
      * Otherwise hintShown is cleared at once and doOnEnd is never called. hint is cleared
      * immediately in both cases.
      */
-    fun removeCurrentArHint(byAnimation: Boolean, doOnEnd: (() -> Unit)?) {
+    fun removeCurrentArHint(byAnimation: Boolean, doOnEnd: Runnable?) {
         Log.d(TAG, "removeCurrentArHint: flag: $byAnimation")
         if (hintShown && hint != null) {
             hint?.let { h ->
@@ -82,15 +83,15 @@ class ArHintManager(
                     // The hint counts as shown until the fade-out has finished.
                     val onRemoved = {
                         hintShown = false
-                        doOnEnd?.invoke()
+                        doOnEnd?.run()
                     }
                     ViewAnimationHelper.fadeOut(h.hintView, h.animDuration) {
-                        h.hintView.visibility = View.GONE
+                        h.hintView?.visibility = View.GONE
                         onRemoved()
                     }
                 } else {
                     ViewAnimationHelper.fadeOut(h.hintView, h.animDuration) {
-                        h.hintView.visibility = View.GONE
+                        h.hintView?.visibility = View.GONE
                     }
                     hintShown = false
                 }
@@ -103,7 +104,7 @@ class ArHintManager(
         Log.d(TAG, "handleControlsHide")
         // Only modes 2 and 3 anchor on the video recording view, so only their hints are removed,
         // without waiting for the fade.
-        when (DebugFlags.currentMode) {
+        when (BuildFlags.tutorialStage) {
             2, 3 -> {
                 removeCurrentArHint(false, null)
             }

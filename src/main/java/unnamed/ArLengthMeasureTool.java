@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.google.ar.core.Anchor;
 import com.google.ar.core.CustomPlaneTestHit;
 import com.google.ar.core.Plane;
@@ -17,6 +19,7 @@ import com.google.ar.core.PoseUtils;
 import com.alreno.aruler.R;
 import com.alreno.aruler.ar.ARulerActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -56,7 +59,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
         filled = false;
         measureType = RulerType.EDGE;
         drawer.accentPaint.setColor(viewContext.color);
-        initShape();
+        syncTypeToState();
     }
 
     @Override
@@ -65,9 +68,9 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
         List<Vector3> endpoints = measureType == RulerType.HEIGHT ?
                 Collections.singletonList(startOnPlane)
                 : Arrays.asList(startOnPlane, endOnPlane);
-        List<Vector3> saved = toPlaneCoordsWorld(endpoints);
+        ArrayList<Vec2> saved = toPlaneCoordsWorld(endpoints);
 
-        float[] bounds = computeBounds(saved);
+        float[] bounds = getBounds(saved);
         stateHolder.values = Collections.singletonList(length);
         System.arraycopy(bounds, 0, stateHolder.bounds, 0, 4);
         stateHolder.setPoints(saved);
@@ -78,7 +81,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final void updateEndpoint(Vector3 worldHit) {
+    public final void updateLastPoint(Vector3 worldHit) {
         endPoint.set(worldHit);
         transformToAnchor(endPoint, endOnPlane);
         ScreenProjection.projectToSegment(mvpMatrix, endOnPlane, screenWidth, screenHeight, endSegment);
@@ -166,10 +169,10 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final List<Vector3> getWorldPoints() {
+    public final ArrayList<Vector3> getWorldPoints() {
         // All point getters return null until the tool is attached.
         if (!initialized) return null;
-        return Arrays.asList(startOnPlane, endOnPlane);
+        return new ArrayList<>(Arrays.asList(startOnPlane, endOnPlane));
     }
 
     @Override
@@ -197,7 +200,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final List<Vector3> getEndpoints() {
+    public final List<Vector3> getRawPoints() {
         if (!initialized) return null;
         return Arrays.asList(startPoint, endPoint);
     }
@@ -225,22 +228,22 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
         drawer.fadeInAnimator = startOnPlane;
         drawer.fadeOutAnimator = endOnPlane;
 
-        points2.clear();
-        points2.add(startOnPlane);
-        points2.add(endOnPlane);
+        transformedPoints.clear();
+        transformedPoints.add(startOnPlane);
+        transformedPoints.add(endOnPlane);
 
-        segments.clear();
-        segments.add(startSegment);
-        segments.add(endSegment);
+        projectedPoints.clear();
+        projectedPoints.add(startSegment);
+        projectedPoints.add(endSegment);
 
-        reset();
+        onReset();
         if (onFirstPointListener != null) {
             onFirstPointListener.onFirstPoint();
         }
     }
 
     @Override
-    public final boolean isBeyondScreenPoints(int index) {
+    public final boolean isExtraPointIndex(int index) {
         // In height mode the top point (index 1) is off the plane.
         return measureType == RulerType.HEIGHT && index == 1;
     }
@@ -252,7 +255,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final void setPoint(int idx, Vector3 worldHit) {
+    public final void onPointChanged(int idx, Vector3 worldHit) {
         if (!initialized) return;
         if (idx == 0) {
             startPoint.set(worldHit);
@@ -278,7 +281,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     public final boolean acceptsPose(Pose pose) {
         // Listener fires before the shape is marked finished; the pose is always accepted.
         if (onCompleteListener != null) {
-            onCompleteListener.perform();
+            onCompleteListener.a();
         }
         this.hitTestEnabled = true;
         finishShape();
@@ -291,23 +294,23 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     }
 
     @Override
-    public final void reset() {
-        extrudePose(pointB, startOnPlane);
+    public final void onReset() {
+        onPointTouched(pointB, startOnPlane);
     }
 
     @Override
-    public final void updatePose(Pose pose) {
+    public final void onPoseChanged(Pose pose) {
         float x = pose.tx();
         float y = pose.ty();
         float z = pose.tz();
 
         // updateEndpoint copies endPoint onto itself, which is harmless.
         endPoint.setComponents(x, y, z);
-        updateEndpoint(endPoint);
+        updateLastPoint(endPoint);
     }
 
     @Override
-    public final void extrudePose(Vec2 touch, Vector3 ignored) {
+    public final void onPointTouched(Vec2 touch, Vector3 ignored) {
         Pose planeCenter = plane.getCenterPose();
         // Camera ray flattened into the plane's horizontal (local y zeroed), then rotated back to
         // world space, to orient the extrusion pose.
@@ -365,13 +368,13 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
             if (hitTestEnabled) {
                 guideSegment.point.x = endSegment.point.x;
                 guideSegment.point.y = endSegment.point.y;
-                buildPath(points2, segments, path);
+                buildPath(transformedPoints, projectedPoints, path);
             } else {
                 Vec2 mid = guideSegment.point;
                 Vec2 eased = Vec2.lerp(0.3f, mid, endSegment.point);
                 mid.x = eased.x;
                 mid.y = eased.y;
-                buildPath(points2, Arrays.asList(startSegment, guideSegment), path);
+                buildPath(transformedPoints, Arrays.asList(startSegment, guideSegment), path);
             }
             canvas.drawPath(path, strokePaint);
 
@@ -383,7 +386,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 canvas.drawCircle(guideSegment.point.x, guideSegment.point.y, circleRadius, fillPaint);
             }
 
-            String label = heightPrefix + UnitFormat.format(getPerimeter()) + UnitFormat.getSuffix();
+            String label = heightPrefix + UnitFormat.format(getPerimeter()) + UnitFormat.unitSuffix();
             Vec2 labelAnchor = getIntersectionPoint(startOnPlane, endOnPlane, startSegment, guideSegment);
             if (labelAnchor == null) return;
             labelPosition.x = labelAnchor.x;
@@ -489,7 +492,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 // ruler ticks along the measured edge, fading with distance from the pointed spot
                 MeasureDrawer d = this.drawer;
                 Vector3 normalTip = d.normalTip;
-                MeasureShape owner = d.owner;
+                ArLengthMeasureTool owner = d.settings;
                 // Tick direction is the plane normal expressed in anchor space: (start + normal)
                 // mapped to anchor, minus start in anchor space. Ticks therefore stand
                 // perpendicular to the plane.
@@ -516,16 +519,16 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 step.scaleInPlace(stepSize);
                 boolean metric = d.metric;
                 float majorInterval = d.majorInterval;
-                Vector3 cameraLocal = owner.cameraLocal;
+                Vector3 cameraLocal = owner.tempVector;
                 Paint tickPaint = owner.strokePaint;
                 float[] ownerMatrix = owner.mvpMatrix;
                 owner.transformToAnchor(cameraPosition, cameraLocal);
                 // Truncated count. A span of 0.5 with stepSize 0.01 gives 50 ticks at offsets 0 to
                 // 0.49, so no tick sits on the far end.
-                int tickCount = (int) (span.magnitude() / stepSize);
+                int tickCount = (int) (span.length() / stepSize);
                 int tick = 0;
                 while (tick < tickCount) {
-                    float hitDistance = cursor.distanceTo(hitPoint);
+                    float hitDistance = cursor.distance(hitPoint);
                     // Only ticks within 0.4 of the pointed spot are drawn. At distance 0.1 the
                     // tick length factor is 0.75 × d.scale and textScale is 1.25 / 1.1 ≈ 1.14.
                     if (!(hitDistance > 0.4f)) {
@@ -584,42 +587,42 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                             }
                         }
                         tickEnd.set(cursor);
-                        tickEnd.translate(tickDir.scaled(tickLength));
+                        tickEnd.addInPlace(tickDir.scaled(tickLength));
                         ScreenProjection.projectToSegment(ownerMatrix, cursor, screenWidth, screenHeight, tickStartScreen);
                         ScreenProjection.projectToSegment(ownerMatrix, tickEnd, screenWidth, screenHeight, tickEndScreen);
                         if (tickStartScreen.visible && tickEndScreen.visible) {
                             Vec2 from = tickStartScreen.point;
                             Vec2 to = tickEndScreen.point;
-                            tickPaint.setStrokeWidth(strokeWidth * widthScale);
+                            tickPaint.setStrokeWidth(lineStrokeWidth * widthScale);
                             canvas.drawLine(from.x, from.y, to.x, to.y, tickPaint);
                             if (tickLabel != null) {
                                 Paint tickLabelPaint = d.labelPaint;
-                                tickLabelPaint.setTextSize(textSize * textScale);
+                                tickLabelPaint.setTextSize(textSizePx * textScale);
                                 // On a vertical plane (normal.y near 0) the label is shifted by
                                 // half the tick's horizontal extent.
-                                float offset = FloatEquality.isNearZero(owner.planeNormal.y, 0.01f) ? (to.x - from.x) * 0.5f : 0.0f;
+                                float offset = FloatEquality.isZero(owner.planeNormal.y, 0.01f) ? (to.x - from.x) * 0.5f : 0.0f;
                                 canvas.drawText(tickLabel, to.x + offset, to.y, tickLabelPaint);
                             }
                         }
                     }
                     tick++;
-                    cursor.translate(step);
+                    cursor.addInPlace(step);
                 }
                 // Ticks changed the shared stroke width; restore it for the line.
-                owner.strokePaint.setStrokeWidth(strokeWidth);
+                owner.strokePaint.setStrokeWidth(lineStrokeWidth);
             } else {
                 onLine = null;
             }
 
             guideSegment.point.x = endSegment.point.x;
             guideSegment.point.y = endSegment.point.y;
-            buildPath(points2, segments, path);
+            buildPath(transformedPoints, projectedPoints, path);
         } else {
             Vec2 mid = guideSegment.point;
             Vec2 eased = Vec2.lerp(0.3f, mid, endSegment.point);
             mid.x = eased.x;
             mid.y = eased.y;
-            buildPath(points2, Arrays.asList(startSegment, guideSegment), path);
+            buildPath(transformedPoints, Arrays.asList(startSegment, guideSegment), path);
             onLine = null;
             projectedPoint = null;
         }
@@ -666,11 +669,11 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
             } else {
                 labelTextPaint.setAlpha(255 - fa);
                 pointFillPaint.setAlpha(255 - fadeAlpha);
-                int fadedShadow = ColorTools.withAlpha(shadowColor, Math.max(0, baseAlpha - fadeAlpha));
+                int fadedShadow = ColorUtils.setAlphaComponent(shadowColor, Math.max(0, baseAlpha - fadeAlpha));
                 pointFillPaint.setShadowLayer(16f, 0f, 0f, fadedShadow);
                 labelTextPaint.setShadowLayer(2f, 0f, 0f, fadedShadow);
             }
-            String label = lengthPrefix + UnitFormat.format(getPerimeter()) + UnitFormat.getSuffix();
+            String label = lengthPrefix + UnitFormat.format(getPerimeter()) + UnitFormat.unitSuffix();
             canvas.save();
             renderContext.setAnchor(angle, labelAnchor.x, labelAnchor.y);
             canvas.rotate(angle, labelAnchor.x, labelAnchor.y);
@@ -705,18 +708,18 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 }
 
                 MeasureDrawer d = this.drawer;
-                MeasureShape owner = d.owner;
+                ArLengthMeasureTool owner = d.settings;
                 canvas.drawCircle(mx, my, circleRadius, owner.fillPaint);
                 // slideInAnimator and slideOutAnimator alias startPoint and endPoint (see
                 // attachToPlane), so these are distances to the live endpoints.
                 float toStart = splitPoint.distance(d.slideInAnimator);
                 float toEnd = splitPoint.distance(d.slideOutAnimator);
-                String startText = UnitFormat.format(UnitFormat.getScale() * toStart).concat(UnitFormat.getSuffix());
-                String endText = UnitFormat.format(UnitFormat.getScale() * toEnd).concat(UnitFormat.getSuffix());
+                String startText = UnitFormat.format(UnitFormat.unitScale() * toStart).concat(UnitFormat.unitSuffix());
+                String endText = UnitFormat.format(UnitFormat.unitScale() * toEnd).concat(UnitFormat.unitSuffix());
                 canvas.save();
                 owner.renderContext.setAnchor(angle, mx, my);
                 canvas.rotate(angle, mx, my);
-                LabelRenderer renderer = owner.renderContext;
+                RulerOverlay renderer = owner.renderContext;
                 Paint textPaint = d.textPaint;
                 Paint accentPaint = d.accentPaint;
                 Paint linePaint = renderer.linePaint;
@@ -732,9 +735,9 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 float maxWidth = Math.max(startWidth, textBounds.width());
                 // Baseline sits 2 or 2.5 text heights below the marker.
                 float baseline = (flipped ? textHeight * 2.0f : 2.5f * textHeight) + my;
-                float padX = LabelRenderer.horizontalPadding;
-                float boxBottom = baseline - LabelRenderer.baselineOffset;
-                float padY = LabelRenderer.verticalPadding;
+                float padX = RulerOverlay.horizontalPadding;
+                float boxBottom = baseline - RulerOverlay.labelMargin;
+                float padY = RulerOverlay.verticalPadding;
                 // Box is symmetric around the marker and wide enough for the wider text on either
                 // side, plus padding and arrow.
                 box.set(mx - maxWidth - padX - arrowSize, boxBottom - textHeight - padY, maxWidth + mx + padX + arrowSize, boxBottom + padY);
@@ -743,34 +746,34 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
                 // arrow heads on both sides of the box
                 arrow.rewind();
                 // Each arrow is a triangle with a notch at half its depth.
-                arrow.moveTo(box.right, box.top + LabelRenderer.verticalPadding);
+                arrow.moveTo(box.right, box.top + RulerOverlay.verticalPadding);
                 arrow.lineTo(box.right + arrowSize, box.centerY());
-                arrow.lineTo(box.right, box.bottom - LabelRenderer.verticalPadding);
+                arrow.lineTo(box.right, box.bottom - RulerOverlay.verticalPadding);
                 float right = box.right;
                 float notch = 0.5f * arrowSize;
                 arrow.lineTo(right + notch, box.centerY());
                 arrow.close();
                 canvas.drawPath(arrow, accentPaint);
                 arrow.rewind();
-                arrow.moveTo(box.left, box.top + LabelRenderer.verticalPadding);
+                arrow.moveTo(box.left, box.top + RulerOverlay.verticalPadding);
                 arrow.lineTo(box.left - arrowSize, box.centerY());
-                arrow.lineTo(box.left, box.bottom - LabelRenderer.verticalPadding);
+                arrow.lineTo(box.left, box.bottom - RulerOverlay.verticalPadding);
                 arrow.lineTo(box.left - notch, box.centerY());
                 arrow.close();
                 canvas.drawPath(arrow, accentPaint);
 
                 linePaint.setColor(accentPaint.getColor());
                 float top = box.top;
-                float inset = LabelRenderer.verticalPadding;
+                float inset = RulerOverlay.verticalPadding;
                 canvas.drawLine(mx, top + inset, mx, box.bottom - inset, linePaint);
                 float left = box.left;
                 // After the flip the texts swap so each number stays beside its own end.
                 if (flipped) {
-                    canvas.drawText(endText, left + LabelRenderer.horizontalPadding, baseline - LabelRenderer.baselineOffset, textPaint);
-                    canvas.drawText(startText, mx + LabelRenderer.horizontalPadding, baseline - LabelRenderer.baselineOffset, textPaint);
+                    canvas.drawText(endText, left + RulerOverlay.horizontalPadding, baseline - RulerOverlay.labelMargin, textPaint);
+                    canvas.drawText(startText, mx + RulerOverlay.horizontalPadding, baseline - RulerOverlay.labelMargin, textPaint);
                 } else {
-                    canvas.drawText(startText, left + LabelRenderer.horizontalPadding, baseline - LabelRenderer.baselineOffset, textPaint);
-                    canvas.drawText(endText, mx + LabelRenderer.horizontalPadding, baseline - LabelRenderer.baselineOffset, textPaint);
+                    canvas.drawText(startText, left + RulerOverlay.horizontalPadding, baseline - RulerOverlay.labelMargin, textPaint);
+                    canvas.drawText(endText, mx + RulerOverlay.horizontalPadding, baseline - RulerOverlay.labelMargin, textPaint);
                 }
                 canvas.restore();
             }
@@ -780,6 +783,6 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     @Override
     public final float getPerimeter() {
         // The same scale factor is applied to the split distances.
-        return UnitFormat.getScale() * length;
+        return UnitFormat.unitScale() * length;
     }
 }

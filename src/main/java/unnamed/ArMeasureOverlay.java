@@ -6,6 +6,8 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.math.MathUtils;
+
 import com.google.ar.core.Pose;
 import com.alreno.aruler.AppData;
 
@@ -50,9 +52,28 @@ public final class ArMeasureOverlay {
 
     public final PoseGuideRenderer accumulator = new PoseGuideRenderer();
 
+    /** The aim's distance label. */
+    public final AlphaPaints paints = new AlphaPaints(AppData.accentColor, 40f);
+
+    /**
+     * The aim: the pose guide rings at the hit pose, scaled by its distance from the camera, and
+     * the distance written beside it in the chosen unit.
+     */
+    public void drawAim(Canvas canvas, Pose pose, float distance) {
+        drawPoseGuides(canvas, pose, distance);
+        final Segment center = ScreenProjection.project(ArMeasureShape.viewProjectionMatrix, new Vector3(pose.getTranslation()), ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+        if (!center.visible) return;
+        final String text = UnitFormat.format(distance * UnitFormat.unitScale()) + UnitFormat.unitSuffix();
+        final float x = center.point.x + paints.textPaint.getTextSize();
+        final float y = center.point.y - paints.textPaint.getTextSize();
+        canvas.drawLine(center.point.x, center.point.y, x, y, paints.linePaint);
+        canvas.drawText(text, x + 2f, y + 2f, paints.shadowPaint);
+        canvas.drawText(text, x, y, paints.textPaint);
+    }
+
     public void drawPoseGuides(Canvas canvas, Pose pose, float scale) {
         // Skip poses that are behind the camera.
-        final float[] vp = RenderState.viewProjectionMatrix;
+        final float[] vp = ArMeasureShape.viewProjectionMatrix;
         final float[] p = pose.getTranslation();
         // This is the clip-space w of the point, read from row 3 of a column-major matrix with the
         // point's w set to 1. A w that is not positive means the point is behind the camera.
@@ -82,7 +103,7 @@ public final class ArMeasureOverlay {
 
             final float outlineWidth = 8.f;
             final float k = 4f;
-            accumulator.outlinePaint.setStrokeWidth(outlineWidth / af7.d(scale, 1f, k));
+            accumulator.outlinePaint.setStrokeWidth(outlineWidth / MathUtils.clamp(scale, 1f, k));
 
             canvas.drawPath(accumulator.dotPath, accumulator.dotPaint);
 
@@ -118,10 +139,10 @@ public final class ArMeasureOverlay {
 
     public void drawAngleMarker(Canvas canvas, Vector3 t, Vector3[] planeBases) {
         // center
-        final Segment segCenter = Projector.project(RenderState.viewProjectionMatrix, t, RenderState.screenWidth, RenderState.screenHeight);
+        final Segment segCenter = ScreenProjection.project(ArMeasureShape.viewProjectionMatrix, t, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
 
         final Vector3 upTail = t.add(planeBases[1].scaled(0.25f));
-        final Segment segUpTail = Projector.project(RenderState.viewProjectionMatrix, upTail, RenderState.screenWidth, RenderState.screenHeight);
+        final Segment segUpTail = ScreenProjection.project(ArMeasureShape.viewProjectionMatrix, upTail, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
         final Vec2 screenNormal = segUpTail.point.subtract(segCenter.point);
 
         // Both projections are computed before this check. Nothing is drawn when the center is not
@@ -129,7 +150,7 @@ public final class ArMeasureOverlay {
         if (!segCenter.visible) return;
 
         final List<Vector3> tripod = Arrays.asList(planeBases[0], t.add(planeBases[1].unitScaled(50)));
-        RenderState.buildPolyPath(tripod, strokePath);
+        ArMeasureShape.buildWorldPath(tripod, strokePath);
         // The width is set again on every call because strokeWidth is a mutable static.
         strokePaint.setStrokeWidth(strokeWidth);
 
@@ -143,15 +164,15 @@ public final class ArMeasureOverlay {
         final float w = Math.min(canvas.getWidth(), canvas.getHeight()) / 4f;
         // up is not normalized here, so the tip's distance from the center grows with the length
         // of up as well as with w.
-        final Vec2 p = center.add(up.scale(w));
+        final Vec2 p = center.add(up.scaled(w));
         final float r1 = w / 5f;
         // pb lies on the line from the tip toward the center, scaled by r1. With w = 270, r1 is
         // 54.
-        final Vec2 pb = center.subtract(p).scale(r1).add(p);
+        final Vec2 pb = center.subtract(p).scaled(r1).add(p);
         // 30 degrees to each side of the arrow tip
         final float angle = 0.5235988f;
-        final Vec2 pi1 = Geometry.rotateAround(angle, p, pb);
-        final Vec2 pi2 = Geometry.rotateAround(-angle, p, pb);
+        final Vec2 pi1 = Rotations.rotateAround(angle, p, pb);
+        final Vec2 pi2 = Rotations.rotateAround(-angle, p, pb);
 
         fillPath.reset();
         fillPath.moveTo(p.x, p.y);

@@ -10,7 +10,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
-import android.util.TypedValue;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.ar.core.Anchor;
 import com.google.ar.core.Plane;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -66,6 +69,24 @@ public abstract class ArMeasureShape implements Serializable {
             handlePoints = {new Vec2(), new Vec2()};
     public static final float[] forwardAxis = new float[]{0.0F, 0.0F, -1.0F};
     public static final Transforms cameraRay = new Transforms(new Vector3(), new Vector3());
+    /** The camera ray for the touch guides, with its front and back points. */
+    public static final CameraRay viewRay = new CameraRay();
+    /** The camera's axes and near plane distance for the current frame. */
+    public static final Vector3 cameraXAxis = new Vector3(), cameraYAxis = new Vector3(), cameraZAxis = new Vector3();
+    public static float nearPlane;
+    /** The screen centre (pointA) and the aim (pointB, eased toward the aim offset), in pixels. */
+    public static final Vec2 pointA = new Vec2(), pointB = new Vec2();
+    /** The aim's offset from the screen centre (zero: the aim sits in the centre), in pixels. */
+    public static final Vec2 aimOffset = new Vec2();
+    /** The camera image's size in pixels. */
+    public static final Vec2 imageSize = new Vec2();
+    /** The screen's size in pixels, its aspect and the camera image's aspect. */
+    public static final Vec2 screenSize = new Vec2();
+    public static float screenAspect = 1f, imageAspect = 1f;
+    /** A handle within snapDistance of the aim snaps to it; handles closer than mergeDistance count as one. */
+    public static float snapDistance = ArMeasureShape.touchRadius, mergeDistance = pointDiameter;
+    /** The session's pose the depth pass works in. */
+    public static Pose sessionPose;
     /**
      * Starts at 1080 / 1920 = 0.5625.
      */
@@ -85,6 +106,10 @@ public abstract class ArMeasureShape implements Serializable {
     public ShapeListener listener;
     public Anchor anchor;
     public Pose anchorPose, inverseAnchorPose;
+    /** Set once the shape is complete; filled when its outline is drawn filled. */
+    public boolean finished, filled;
+    /** Pulses the plane under the shape while it is measured, when there is one. */
+    public PlaneHighlightDrawer sceneRenderer;
     public Plane plane;
     public volatile boolean initialized;
     public volatile boolean hitTestEnabled;
@@ -154,8 +179,7 @@ public abstract class ArMeasureShape implements Serializable {
         Typeface tmp = null;
 
         if (!context.isRestricted()) {
-            final TypedValue value = new TypedValue();
-            tmp = FontLoader.loadFont(context, R.font.ubuntu_regular, value, 0, null, false, false);
+            tmp = ResourcesCompat.getFont(context, R.font.ubuntu_regular);
         }
         // Stays null when the context is restricted, leaving the paints on their default typeface.
         typeface = tmp;
@@ -268,10 +292,10 @@ public abstract class ArMeasureShape implements Serializable {
      * a symbol "m" becomes "m²".
      */
     public static String getAreaUnits() {
-        if (UnitFormatter.currentUnits == null) {
-            AppSettings.loadUnits();
+        if (UnitFormat.unit == null) {
+            UnitFormat.load();
         }
-        return UnitFormatter.getUnitSymbol(UnitFormatter.currentUnits).concat("\u00b2");
+        return UnitFormat.unitSymbol(UnitFormat.current()).concat("\u00b2");
     }
 
     public static ArrayList<Float> getSegmentLengths(List<Vector3> points) {
@@ -281,7 +305,7 @@ public abstract class ArMeasureShape implements Serializable {
         while (i < points.size() - 1) {
             Vector3 point = points.get(i);
             i++;
-            lengths.add(point.distanceTo(points.get(i)));
+            lengths.add(point.distance(points.get(i)));
         }
         return lengths;
     }
@@ -290,7 +314,7 @@ public abstract class ArMeasureShape implements Serializable {
         if (type == RulerType.ANGLE) {
             return " \u00b0";
         }
-        return UnitFormatter.getUnitLabel(UnitFormatter.currentUnits);
+        return UnitFormat.unitLabel(UnitFormat.current());
     }
 
     public static boolean isOnScreen(Segment segment) {
@@ -315,11 +339,11 @@ public abstract class ArMeasureShape implements Serializable {
         // Fewer than three screen points never counts as a hit, and a positive result from the
         // call below does.
         if (segments != null && segments.size() >= 3) {
-            ContourPoint[] points = new ContourPoint[segments.size()];
+            Point[] points = new Point[segments.size()];
             for (int i = 0; i < segments.size(); i++) {
-                points[i] = new ContourPoint(segments.get(i).point.x, segments.get(i).point.y);
+                points[i] = new Point(segments.get(i).point.x, segments.get(i).point.y);
             }
-            if (Imgproc.j(new Contour(points), new ContourPoint(x, y)) > 0.0) {
+            if (Imgproc.pointPolygonTest(new MatOfPoint2f(points), new Point(x, y), false) > 0.0) {
                 return true;
             }
         }
@@ -470,6 +494,16 @@ public abstract class ArMeasureShape implements Serializable {
 
     public MeasureOverlay getSurface() {
         return null;
+    }
+
+    /** Writes worldPoint, in anchor-local space, into out. */
+    public final void transformToAnchor(Vector3 worldPoint, Vector3 out) {
+        out.set(toAnchorSpace(worldPoint));
+    }
+
+    /** The normal of the plane the shape lies on (world space), set when it is placed. */
+    public final Vector3 getPlaneNormal() {
+        return planeNormal;
     }
 
     public final Vector3 toAnchorSpace(Vector3 worldPoint) {
@@ -627,10 +661,10 @@ public abstract class ArMeasureShape implements Serializable {
         if (measureType == RulerType.ANGLE) {
             return " \u00b0";
         }
-        if (UnitFormatter.currentUnits == null) {
-            AppSettings.loadUnits();
+        if (UnitFormat.unit == null) {
+            UnitFormat.load();
         }
-        return UnitFormatter.getUnitLabel(UnitFormatter.currentUnits);
+        return UnitFormat.unitLabel(UnitFormat.current());
     }
 
     public List<Segment> getScreenPoints() {
@@ -1028,17 +1062,17 @@ public abstract class ArMeasureShape implements Serializable {
                                 // candidate, in order 0, 1, 2, 3, wins. other can stay null, and
                                 // then the midpoint falls back to the unclipped edge midpoint.
                                 Vector3 other = inter0 == null || float0 == null || float0 == el
-                                        || FloatEquality.nearlyEqual(float0.x, el.x, epsilon) & FloatEquality.nearlyEqual(float0.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float0.z, el.z, epsilon) ? null : float0;
+                                        || FloatEquality.isWithinTolerance(float0.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float0.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float0.z, el.z, epsilon) ? null : float0;
                                 other = inter1 == null || float1 == null || float1 == el
-                                        || FloatEquality.nearlyEqual(float1.x, el.x, epsilon) & FloatEquality.nearlyEqual(float1.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float1.z, el.z, epsilon) ? other : float1;
+                                        || FloatEquality.isWithinTolerance(float1.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float1.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float1.z, el.z, epsilon) ? other : float1;
                                 other = inter2 == null || float2 == null || float2 == el
-                                        || FloatEquality.nearlyEqual(float2.x, el.x, epsilon) & FloatEquality.nearlyEqual(float2.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float2.z, el.z, epsilon) ? other : float2;
+                                        || FloatEquality.isWithinTolerance(float2.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float2.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float2.z, el.z, epsilon) ? other : float2;
                                 other = inter3 == null || float3 == null || float3 == el
-                                        || FloatEquality.nearlyEqual(float3.x, el.x, epsilon) & FloatEquality.nearlyEqual(float3.y, el.y, epsilon)
-                                        & FloatEquality.nearlyEqual(float3.z, el.z, epsilon) ? other : float3;
+                                        || FloatEquality.isWithinTolerance(float3.x, el.x, epsilon) & FloatEquality.isWithinTolerance(float3.y, el.y, epsilon)
+                                        & FloatEquality.isWithinTolerance(float3.z, el.z, epsilon) ? other : float3;
                                 e = new Vector3[]{el, other};
                             } else if (firstOnScreen && !onScreen[1]) {
                                 e = new Vector3[]{e[0], el};
@@ -1198,7 +1232,7 @@ public abstract class ArMeasureShape implements Serializable {
     public final boolean hitTestPoints(float x, float y) {
         if (this instanceof RulerPolygon) return ((RulerPolygon) this).delegate.hitTestPoints(x, y);
         RulerOverlay ctx = renderContext;
-        List<Vec2> points = ctx.items;
+        List<Vec2> points = ctx.markers;
 
         if (ctx.iconMode && !points.isEmpty()) {
             for (int i = 0; i < points.size(); i++) {
@@ -1220,14 +1254,14 @@ public abstract class ArMeasureShape implements Serializable {
             return ((RulerPolygon) this).touchesOutline(new Vec2(x, y));
         } else if (measureType.isPolytypeWithArea()) {
             // Polytypes with area are expected to be PolygonMeasurement instances here.
-            return isPointInPolygon(((PolygonMeasurement) this).segments, x, y);
+            return isPointInPolygon(((PolygonMeasurement) this).projectedPoints, x, y);
         } else return false;
     }
 
     public final boolean hitTestBounds(float x, float y) {
         if (this instanceof RulerPolygon)
             return ((RulerPolygon) this).delegate.hitTestBounds(x, y);
-        return renderContext.calloutRenderer.bounds.contains(x, y);
+        return renderContext.calloutRenderer.rect.contains(x, y);
     }
 
     public boolean isDeleteButtonHit(float x, float y) {

@@ -86,7 +86,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
 
     public ArRulerOverlay(ARulerActivity aRulerActivity, ViewContext viewContext) {
         super(aRulerActivity, viewContext);
-        measureType = MeasureType.HEAP;
+        measureType = RulerType.HEAP;
         syncTypeToState();
 
         labelPaint.set(dialTextPaint);
@@ -105,13 +105,13 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
     @Override
     public final MeasureOverlay getSurface() {
         ArrayList pts = toPlaneCoordsWorld(planePoints);
-        float[] bounds = ArMeasureShape.computeBounds(pts);
+        float[] bounds = ArMeasureShape.getBounds(pts);
         // Value order: base segment lengths, then area, length, volume, max height, surface.
-        ArrayList values = ArMeasureShape.computeSegmentLengths(planePoints);
+        ArrayList values = ArMeasureShape.getSegmentLengths(planePoints);
         values.add(Float.valueOf(totalArea));
         // computeLength already applies the unit scale; dividing it out stores the length in scene
         // units.
-        values.add(Float.valueOf(computeLength() / UnitFormat.getUnitScale()));
+        values.add(Float.valueOf(computeLength() / UnitFormat.unitScale()));
         values.add(Float.valueOf(totalVolume));
         values.add(Float.valueOf(maxHeight));
         values.add(Float.valueOf(totalSurface));
@@ -179,7 +179,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
         // emptied and pointSet is left null.
         Log.e(tag, "onCreateNode :: finish");
         hitTestEnabled = true;
-        renderContext.finished = true;
+        renderContext.showSecondary = true;
         dashedPaint.setColor(config.color);
         outlinePaint.setColor(config.color);
         pointPaint.setColor(config.color);
@@ -217,7 +217,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
             canvas.drawPath(outlinePath, outlinePaint);
             PlaneHighlightDrawer drawer = sceneRenderer;
             if (drawer != null) {
-                drawer.draw(canvas);
+                drawer.drawPulse(canvas);
             }
             for (int i = 0; i < screenPoints.size(); i++) {
                 Segment p = screenPoints.get(i);
@@ -232,30 +232,30 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
                     float y = center.point.y;
                     canvas.save();
                     if (config.simplified) {
-                        renderContext.drawMarker(canvas, x, y);
-                        renderContext.drawDial(canvas, x, y, 1.0f, false, dialTextPaint);
+                        renderContext.drawCallout(canvas, x, y);
+                        renderContext.drawArrowMarker(canvas, x, y, 1.0f, false, dialTextPaint);
                         return;
                     }
-                    String lengthPart = AppData.lengthPrefix + UnitFormat.formatLength(computeLength()) + getUnitSuffix();
+                    String lengthPart = AppData.lengthPrefix + UnitFormat.format(computeLength()) + getUnits();
                     String areaPrefix = AppData.areaPrefix;
                     float area = totalArea;
-                    float areaScale = UnitFormat.getUnitScale();
+                    float areaScale = UnitFormat.unitScale();
                     // Totals are in scene units; area scales by the unit factor squared, volume by
                     // its cube.
-                    String areaPart = areaPrefix + UnitFormat.formatValue(areaScale * areaScale * area) + ArMeasureShape.getSquaredUnitSuffix();
+                    String areaPart = areaPrefix + UnitFormat.format(areaScale * areaScale * area) + ArMeasureShape.getAreaUnits();
                     StringBuilder builder = new StringBuilder().append(AppData.volumePrefix);
                     float volume = totalVolume;
-                    float volumeScale = UnitFormat.getUnitScale();
-                    StringBuilder volumeBuilder = builder.append(UnitFormat.formatValue(volumeScale * volumeScale * volumeScale * volume));
+                    float volumeScale = UnitFormat.unitScale();
+                    StringBuilder volumeBuilder = builder.append(UnitFormat.format(volumeScale * volumeScale * volumeScale * volume));
                     // The volume symbol needs UnitFormat.unit to be set.
                     if (UnitFormat.unit == null) {
-                        LateInitChecks.throwUninitialized();
+                        UnitFormat.load();
                     }
                     String volumePart = volumeBuilder.append(UnitFormat.unitSymbol(UnitFormat.unit).concat("\u00b3")).toString();
                     renderContext.drawTopLabel(canvas, x, y, lengthPart, false, labelTextPaint, labelPaint);
-                    renderContext.drawMiddleLabel(canvas, x, y, areaPart, false, labelTextPaint, labelPaint);
+                    renderContext.drawRightLabel(canvas, x, y, areaPart, false, labelTextPaint, labelPaint);
                     renderContext.drawBottomLabel(canvas, x, y, volumePart, false, labelTextPaint, labelPaint);
-                    renderContext.drawDial(canvas, x, y, 1.0f, false, dialTextPaint);
+                    renderContext.drawArrowMarker(canvas, x, y, 1.0f, false, dialTextPaint);
                     canvas.restore();
                 }
             }
@@ -294,17 +294,17 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
                 planePoints.add(new Vector3(worldPoint.x, 0.0f, worldPoint.z));
             }
             if (i < screenPoints.size()) {
-                GeometryUtils.projectInto(mvpMatrix, worldPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, screenPoints.get(i));
+                ScreenProjection.projectToSegment(mvpMatrix, worldPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, screenPoints.get(i));
             } else {
-                screenPoints.add(GeometryUtils.project(mvpMatrix, worldPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
+                screenPoints.add(ScreenProjection.project(mvpMatrix, worldPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
             }
         }
         for (int i = 0; i < size; i++) {
             Vector3 planePoint = planePoints.get(i);
             if (i < planeScreenPoints.size()) {
-                GeometryUtils.projectInto(mvpMatrix, planePoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, planeScreenPoints.get(i));
+                ScreenProjection.projectToSegment(mvpMatrix, planePoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, planeScreenPoints.get(i));
             } else {
-                planeScreenPoints.add(GeometryUtils.project(mvpMatrix, planePoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
+                planeScreenPoints.add(ScreenProjection.project(mvpMatrix, planePoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
             }
         }
         // Trims entries left over from an earlier, longer outline.
@@ -329,7 +329,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
         }
         buildPath(planePoints, planeScreenPoints, fillPath);
         buildPath(points, screenPoints, outlinePath);
-        GeometryUtils.projectInto(mvpMatrix, centerPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, centerSegment);
+        ScreenProjection.projectToSegment(mvpMatrix, centerPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight, centerSegment);
     }
 
     // Shoelace sum over consecutive points in the x/z plane.
@@ -376,8 +376,8 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
             float volume = (heightA + heightB + heightC)
                     * (Math.abs((third.z - first.z) * (second.x - first.x) - (second.z - first.z) * (third.x - first.x)) * 0.5f * 0.333f);
             // Surface is the true 3D area: half the cross-product length of two edges.
-            Vector3 edge = corners[1].minus(corners[0]);
-            edge.cross(edge, corners[2].minus(corners[0]));
+            Vector3 edge = corners[1].subtract(corners[0]);
+            edge.setCross(edge, corners[2].subtract(corners[0]));
             float surface = edge.length() / 2.0f;
             // Example: projected area 0.5 with heights summing to 0.9 adds 0.9 × 0.5 × 0.333 ≈
             // 0.15.
@@ -397,7 +397,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
             Pose pose = inverseAnchorPose;
             if (pose != null) {
                 // With an anchor set, points are moved into its local frame.
-                worldPoint.setFrom(pose.transformPoint(worldPoint.toArray()));
+                worldPoint.setFromArray(pose.transformPoint(worldPoint.toArray()));
             }
             if (points.size() > i) {
                 points.get(i).set(worldPoint);
@@ -431,9 +431,9 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
             while (i < points.size() - 1) {
                 Vector3 current = points.get(i);
                 i++;
-                length += current.distanceTo(points.get(i));
+                length += current.distance(points.get(i));
             }
-            return UnitFormat.getUnitScale() * length;
+            return UnitFormat.unitScale() * length;
         }
         return 0.0f;
     }

@@ -42,10 +42,10 @@ public final class ArSessionInvoker implements OneArgFunction
                 // Once a resume has succeeded, later calls return null without touching the
                 // session or the UI.
                 if (arBaseActivity.resumed) {
-                    AppLogger.logTagged("ARSession", "init: session already resumed, skipped");
+                    AppLogger.info("ARSession", "init: session already resumed, skipped");
                     return null;
                 }
-                AppLogger.log("init: hasSession=" + (arBaseActivity.session != null));
+                AppLogger.info("ARSession", "init: hasSession=" + (arBaseActivity.session != null));
                 // These flags and the overlay are reset on every call past the guard, including
                 // when an existing session is reused.
                 arBaseActivity.activityReady = true;
@@ -162,7 +162,7 @@ public final class ArSessionInvoker implements OneArgFunction
                 }
                 // Runs before resume, and only when a camera id was found and the capability check
                 // passes.
-                if (arBaseActivity.lastError != null && ArCapabilityChecker.isSupported()) {
+                if (arBaseActivity.lastError != null && ArCapabilityChecker.isAvailable()) {
                     arBaseActivity.onSessionStarted();
                 }
                 // Either resume failure breaks out of this block. That skips initSurfaceView but
@@ -173,10 +173,10 @@ public final class ArSessionInvoker implements OneArgFunction
                         // resumed is set only after resume() returns, so a failed resume does not
                         // block a later call.
                         arBaseActivity.resumed = true;
-                        AppLogger.log("resume: ok");
+                        AppLogger.info("ARSession", "resume: ok");
                     }
                     catch (CameraNotAvailableException ex6) {
-                        AppLogger.logError(ex6, "ARSession", "resume: camera not available");
+                        AppLogger.error("ARSession", "resume: camera not available: " + ex6);
                         ex6.printStackTrace();
                         AnalyticsLogger.logEvent(null, "camera_not_available_error");
                         final String string = arBaseActivity.getString(com.alreno.aruler.R.string.arcore_resume_camera_error);
@@ -185,7 +185,7 @@ public final class ArSessionInvoker implements OneArgFunction
                         break resume;
                     }
                     catch (FatalException ex7) {
-                        AppLogger.logError(ex7, "ARSession", "resume: fatal");
+                        AppLogger.error("ARSession", "resume: fatal: " + ex7);
                         ex7.printStackTrace();
                         AnalyticsLogger.logEvent(null, "session_resume_error");
                         final String string = arBaseActivity.getString(com.alreno.aruler.R.string.arcore_resume_error);
@@ -200,177 +200,9 @@ public final class ArSessionInvoker implements OneArgFunction
                 j.context.getSystemService(DisplayManager.class).registerDisplayListener(j, null);
                 return null;
             }
-            case 1: {
-                final BitmapVectorLayerState bitmapVectorLayerState = (BitmapVectorLayerState)this.target;
-                final BitmapVectorLayerState.AnimatedVectorPath animatedVectorPath = (BitmapVectorLayerState.AnimatedVectorPath)o;
-                // Places the path argument relative to the layer state at offset (0, 0).
-                BitmapVectorLayerState.AnimatedVectorPath.place(animatedVectorPath, bitmapVectorLayerState, 0, 0);
-                return UnitValue.INSTANCE;
-            }
-            default: {
-                final DragScrollState dragScrollState = (DragScrollState)this.target;
-                final PageStateHolder pageStates = dragScrollState.pageStates;
-                final PageIndexFinder indexFinder = dragScrollState.indexFinder;
-                final boolean prefetchEnabled = dragScrollState.prefetchEnabled;
-                // The value is negated on entry and again on return, so the caller gets the
-                // consumed amount in its own sign.
-                float dragDelta = -(Float)o;
-                // Dragging toward an edge that cannot scroll consumes nothing and changes no
-                // state.
-                if (dragDelta < 0.0f && !dragScrollState.canScrollBackward() || dragDelta > 0.0f && !dragScrollState.canScrollForward()) {
-                    dragDelta = 0.0f;
-                }
-                else {
-                    // pendingScroll must be within 0.5 of zero on entry. A leftover amount is
-                    // reported through throwIllegalState.
-                    if (!(Math.abs(dragScrollState.pendingScroll) <= 0.5f)) {
-                        Preconditions2.throwIllegalState("entered drag with non-zero pending scroll");
-                    }
-                    dragScrollState.hasScrollState = true;
-                    // Deltas build up in pendingScroll. Only above 0.5 is a whole-number shift
-                    // tried: for example, pending 0.3 plus 0.4 gives 0.7, which rounds to a shift
-                    // of 1.
-                    if (Math.abs(dragScrollState.pendingScroll += dragDelta) > 0.5f) {
-                        final float pendingScroll = dragScrollState.pendingScroll;
-                        final int round = Math.round(pendingScroll);
-                        PageLayoutInfo page = ((PageLayoutInfo)dragScrollState.layoutState.getValue()).shifted(round, !dragScrollState.isReversed);
-                        if (page != null) {
-                            // An existing secondary page must shift as well. If it cannot, page is
-                            // cleared so the fallback branch runs.
-                            final PageLayoutInfo secondaryPage = dragScrollState.secondaryPage;
-                            if (secondaryPage != null) {
-                                final PageLayoutInfo shiftedSecondary = secondaryPage.shifted(round, true);
-                                if (shiftedSecondary != null) {
-                                    dragScrollState.secondaryPage = shiftedSecondary;
-                                }
-                                else {
-                                    page = null;
-                                }
-                            }
-                        }
-                        if (page != null) {
-                            dragScrollState.setPage(page, dragScrollState.isReversed, true);
-                            dragScrollState.placementTrigger.setValue(UnitValue.INSTANCE);
-                            // delta is how much pendingScroll dropped across setPage. A negative
-                            // delta counts as moving forward.
-                            final float delta = pendingScroll - dragScrollState.pendingScroll;
-                            if (prefetchEnabled) {
-                                if (!page.visibleItems().isEmpty()) {
-                                    final boolean forward = delta < 0.0f;
-                                    final int index = PageIndexFinder.indexToPrefetch(page, forward);
-                                    if (index >= 0 && index < page.totalCount()) {
-                                        // A new prefetch is scheduled only for a changed target
-                                        // index. A change of direction first cancels the old
-                                        // handle and clears the target.
-                                        if (index != indexFinder.targetIndex) {
-                                            if (indexFinder.scrollingForward != forward) {
-                                                indexFinder.targetIndex = -1;
-                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
-                                                if (handle != null) {
-                                                    handle.cancel();
-                                                }
-                                                indexFinder.handle = null;
-                                            }
-                                            indexFinder.scrollingForward = forward;
-                                            indexFinder.targetIndex = index;
-                                            indexFinder.handle = pageStates.schedule(index);
-                                        }
-                                        if (forward) {
-                                            final PageOffsetInfo last = ListConcat.last(page.visibleItems());
-                                            final int spacing = page.itemSpacing();
-                                            final int offset = last.getOffset();
-                                            // Marks the prefetch urgent when the space past the
-                                            // viewport end, including spacing, is less than the
-                                            // distance moved. For example, offset 900, size 200,
-                                            // spacing 10 and end 1100 leave 10, so a delta of -20
-                                            // makes it urgent.
-                                            if (last.size() + offset + spacing - page.viewportEnd() < -delta) {
-                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
-                                                if (handle != null) {
-                                                    handle.markUrgent();
-                                                }
-                                            }
-                                        }
-                                        else {
-                                            final PageOffsetInfo first = ListConcat.first(page.visibleItems());
-                                            // Backward case: urgent when the part hidden before
-                                            // viewportStart is smaller than delta.
-                                            if (page.viewportStart() - first.getOffset() < delta) {
-                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
-                                                if (handle != null) {
-                                                    handle.markUrgent();
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                                // lastDelta is updated only when prefetch is enabled.
-                                indexFinder.lastDelta = delta;
-                            }
-                        }
-                        else {
-                            // If the page could not shift, the fling handler runs first. Then the
-                            // same prefetch logic is applied to getFallbackPage().
-                            final Action flingHandler = dragScrollState.flingHandler;
-                            if (flingHandler != null) {
-                                flingHandler.perform();
-                            }
-                            final float delta = pendingScroll - dragScrollState.pendingScroll;
-                            final PageLayoutFallback fallbackPage = dragScrollState.getFallbackPage();
-                            if (prefetchEnabled) {
-                                if (!fallbackPage.visibleItems().isEmpty()) {
-                                    final boolean forward = delta < 0.0f;
-                                    final int index = PageIndexFinder.indexToPrefetch(fallbackPage, forward);
-                                    if (index >= 0 && index < fallbackPage.totalCount()) {
-                                        if (index != indexFinder.targetIndex) {
-                                            if (indexFinder.scrollingForward != forward) {
-                                                indexFinder.targetIndex = -1;
-                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
-                                                if (handle != null) {
-                                                    handle.cancel();
-                                                }
-                                                indexFinder.handle = null;
-                                            }
-                                            indexFinder.scrollingForward = forward;
-                                            indexFinder.targetIndex = index;
-                                            indexFinder.handle = pageStates.schedule(index);
-                                        }
-                                        if (forward) {
-                                            final PageOffsetInfo last = ListConcat.last(fallbackPage.visibleItems());
-                                            final int spacing = fallbackPage.itemSpacing();
-                                            final int offset = last.getOffset();
-                                            if (last.size() + offset + spacing - fallbackPage.viewportEnd() < -delta) {
-                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
-                                                if (handle != null) {
-                                                    handle.markUrgent();
-                                                }
-                                            }
-                                        }
-                                        else {
-                                            final PageOffsetInfo first = ListConcat.first(fallbackPage.visibleItems());
-                                            if (fallbackPage.viewportStart() - first.getOffset() < delta) {
-                                                final PrefetchScheduler.Handle handle = indexFinder.handle;
-                                                if (handle != null) {
-                                                    handle.markUrgent();
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                                indexFinder.lastDelta = delta;
-                            }
-                        }
-                    }
-                    // Any remainder still beyond 0.5 is reported as not consumed and cleared, so
-                    // the next drag meets the entry check. Smaller remainders carry over and count
-                    // as consumed.
-                    if (!(Math.abs(dragScrollState.pendingScroll) <= 0.5f)) {
-                        dragDelta -= dragScrollState.pendingScroll;
-                        dragScrollState.pendingScroll = 0.0f;
-                    }
-                }
-                return -dragDelta;
-            }
+            default:
+                // Other kinds belonged to library code that is not part of the app.
+                return null;
         }
     }
 }

@@ -14,6 +14,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.alreno.aruler.ar.ARulerMainUIActivity;
 import com.alreno.aruler.archive_custom.activities.ArchiveActivity;
 import com.alreno.aruler.help_activities.BaseAppCompatActivity;
 import com.alreno.aruler.help_activities.FullScreenActivity;
@@ -76,8 +77,7 @@ public final class BillingManager {
     }
 
     public static String activityTag(final BaseAppCompatActivity activity) {
-        // Interim: the AR screen is not in the build yet (see README, left-out files).
-        // if (activity instanceof ARulerMainUIActivity) return "_main_ui";
+        if (activity instanceof ARulerMainUIActivity) return "_main_ui";
         if (activity instanceof ConsentActivity)      return "_consent";
         if (activity instanceof ArchiveActivity)      return "_archive";
         return null;

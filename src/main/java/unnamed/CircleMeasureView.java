@@ -43,8 +43,8 @@ public class CircleMeasureView extends PolygonMeasurement {
             circlePoints[i] = new Vector3();
         }
 
-        this.shapeType = RulerType.CIRCLE;
-        initShape();
+        this.measureType = RulerType.CIRCLE;
+        syncTypeToState();
     }
 
     // Places the output points evenly around center, starting at startPoint
@@ -99,11 +99,11 @@ public class CircleMeasureView extends PolygonMeasurement {
     }
 
     @Override
-    public final MeasureOverlay buildOverlay() {
+    public final MeasureOverlay getSurface() {
         List<Vector3> pointList = Arrays.asList(circlePoints);
-        ArrayList<Vector3> planeVertices = toPlaneVertices(pointList);
-        float[] boundsDelta = ArMeasureShape.computeBounds(planeVertices);
-        ArrayList segmentLengths = ArMeasureShape.computeSegmentLengths(Arrays.asList(circlePoints));
+        ArrayList<Vec2> planeVertices = toPlaneCoordsWorld(pointList);
+        float[] boundsDelta = ArMeasureShape.getBounds(planeVertices);
+        ArrayList segmentLengths = ArMeasureShape.getSegmentLengths(Arrays.asList(circlePoints));
         float length_f;
 
         Vector3 startPt;
@@ -114,7 +114,7 @@ public class CircleMeasureView extends PolygonMeasurement {
             startPt = startPoint;
             endPt = endPoint;
         } else {
-            List<Vector3> points = points2;
+            List<Vector3> points = transformedPoints;
             Vector3 startPoint = points.get(0);
             Vector3 endPoint = points.get(1);
             startPt = startPoint;
@@ -127,15 +127,15 @@ public class CircleMeasureView extends PolygonMeasurement {
         length_f = (float) (len * 6.283185307179586);
         outList.add(length_f);
 
-        MeasureOverlay current = this.overlay;
+        MeasureOverlay current = this.stateHolder;
         current.values = outList;
         System.arraycopy(boundsDelta, 0, current.bounds, 0, 4);
-        this.overlay.setPoints(planeVertices);
-        MeasureOverlay result = this.overlay;
+        this.stateHolder.setPoints(planeVertices);
+        MeasureOverlay result = this.stateHolder;
         result.closed = true;
         result.filled = this.finished;
 
-        return this.overlay;
+        return this.stateHolder;
     }
 
     @Override
@@ -143,20 +143,20 @@ public class CircleMeasureView extends PolygonMeasurement {
 
         super.updateLastPoint(point);
         if (!finished) {
-            Vector3 start = points2.get(0);
-            Vector3 end = points2.get(1);
+            Vector3 start = transformedPoints.get(0);
+            Vector3 end = transformedPoints.get(1);
             placeCirclePoints(start, end, end.subtract(start), Arrays.asList(circlePoints), segmentCount);
         }
     }
 
     @Override
     public final void onPointChanged(int index, Vector3 projected) {
-        Vector3 item = points2.get(index);
+        Vector3 item = transformedPoints.get(index);
         Vector3 candidate = new Vector3(item);
         Vector3 normal = candidate.subtract(startPoint).normalized();
         Vector3 direction = normal;
         float previousRadius = candidate.subtract(startPoint).length();
-        Vector3 local = toLocal(projected);
+        Vector3 local = toAnchorSpace(projected);
 
         candidate.set(direction.unitScaled(local.subtract(startPoint).dot(direction)));
         float distanceToStart = candidate.distance(startPoint);
@@ -166,38 +166,38 @@ public class CircleMeasureView extends PolygonMeasurement {
             return;
         }
 
-        for (int i = 0; i < points2.size(); ++i) {
-            Vector3 vii = points2.get(i);
+        for (int i = 0; i < transformedPoints.size(); ++i) {
+            Vector3 vii = transformedPoints.get(i);
             Vector3 diff = vii.subtract(startPoint);
             Vector3 scaled = diff.unitScaled(radius);
-            points2.get(i).set(startPoint.add(scaled));
+            transformedPoints.get(i).set(startPoint.add(scaled));
         }
 
         Vector3 nextEnd = endPoint.subtract(startPoint).unitScaled(radius);
         endPoint = nextEnd.add(startPoint);
-        endAnchor = anchorOffset(endPoint);
-        startAnchor = anchorOffset(startPoint);
-        updateProjections();
+        endAnchor = new Vector3(endPoint);
+        startAnchor = new Vector3(startPoint);
+        onFrameEnd();
     }
 
     @Override
-    public final void updateProjections() {
-        if (!tracking) {
+    public final void onFrameEnd() {
+        if (!initialized) {
             return;
         }
 
         if (!finished) {
             for (int i = 0; i < segmentArcs.length; i++) {
-                segmentArcs[i] = GeometryUtils.projectToScreen(camera, circlePoints[i], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+                segmentArcs[i] = ScreenProjection.project(mvpMatrix, circlePoints[i], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
             }
         } else {
-            super.updateProjections();
+            super.onFrameEnd();
         }
     }
 
     @Override
     public final void drawLabels(Canvas canvas) {
-        PlaneHighlightDrawer highlight = planeHighlight;
+        PlaneHighlightDrawer highlight = sceneRenderer;
         if (highlight != null) {
             highlight.drawPulse(canvas);
         }
@@ -213,16 +213,16 @@ public class CircleMeasureView extends PolygonMeasurement {
             this.buildPath(circlePointList, segmentArcsList, this.circlePath);
             canvas.drawPath(this.circlePath, this.fillPaint);
             canvas.drawPath(this.circlePath, this.strokePaint);
-            List<Vector3> points2 = this.points2;
-            firstPoint = points2.get(0);
-            secondPoint = points2.get(1);
+            List<Vector3> transformedPoints = this.transformedPoints;
+            firstPoint = transformedPoints.get(0);
+            secondPoint = transformedPoints.get(1);
         }
 
         Vector3 start = firstPoint;
         Vector3 end = secondPoint;
-        Segment startSeg = this.toScreen(start);
-        Segment endSeg = this.toScreen(end);
-        Vec2 centerPoint = this.labelCenter(start, end, startSeg, endSeg);
+        Segment startSeg = this.projectLocal(start);
+        Segment endSeg = this.projectLocal(end);
+        Vec2 centerPoint = this.getIntersectionPoint(start, end, startSeg, endSeg);
         if (centerPoint == null) {
             return;
         }
@@ -232,11 +232,11 @@ public class CircleMeasureView extends PolygonMeasurement {
         this.buildPath(rawLinePoints, linePointsList, this.linePath);
         canvas.drawPath(this.linePath, this.strokePaint);
         if (startSeg.visible) {
-            this.drawEndpoint(canvas, startSeg.point);
+            this.drawPoint(canvas, startSeg.point);
         }
 
         if (endSeg.visible) {
-            this.drawEndpoint(canvas, endSeg.point);
+            this.drawPoint(canvas, endSeg.point);
         }
 
         Vec2 arcVector = startSeg.point.distance(endSeg.point) < 1.0F ? new Vec2(1.0F, 0.0F) : Vec2.direction(startSeg.point, endSeg.point);
@@ -251,23 +251,23 @@ public class CircleMeasureView extends PolygonMeasurement {
         }
 
         float distance = start.distance(end);
-        String lengthText = UnitFormat.formatLength(UnitFormat.unitScale() * distance).concat(this.getUnitSuffix());
-        String perimeterText = AppData.perimeterPrefix + UnitFormat.formatLength(this.getPerimeter()) + this.getUnitSuffix();
+        String lengthText = UnitFormat.format(UnitFormat.unitScale() * distance).concat(this.getUnits());
+        String perimeterText = AppData.perimeterPrefix + UnitFormat.format(this.getPerimeter()) + this.getUnits();
         StringBuilder areaBuilder = new StringBuilder();
         areaBuilder.append(AppData.areaPrefix);
         float absArea = Math.abs(this.area);
         float scale = UnitFormat.unitScale();
         areaBuilder.append(UnitFormat.formatArea(scale * scale * absArea));
-        areaBuilder.append(ArMeasureShape.getSquaredUnit());
+        areaBuilder.append(ArMeasureShape.getAreaUnits());
         String areaText = areaBuilder.toString();
         canvas.save();
         canvas.rotate(rotation, centerPoint.x, centerPoint.y);
-        this.labelDrawer.setAnchor(rotation, centerPoint.x, centerPoint.y);
-        this.labelDrawer.showSecondary = this.finished;
-        this.labelDrawer.inverted = angleWrap;
-        this.labelDrawer.drawLabelBox(canvas, centerPoint.x, centerPoint.y, lengthText, angleWrap, this.primaryLabelStyle, this.secondaryLabelStyle, 0);
+        this.renderContext.setAnchor(rotation, centerPoint.x, centerPoint.y);
+        this.renderContext.showSecondary = this.finished;
+        this.renderContext.inverted = angleWrap;
+        this.renderContext.drawLabel(canvas, centerPoint.x, centerPoint.y, lengthText, angleWrap, this.labelTextPaint, this.pointFillPaint, 0);
         if (this.finished) {
-            this.labelDrawer.drawLabels(canvas, perimeterText, areaText, this.areaLabelStyle);
+            this.renderContext.drawLabels(canvas, perimeterText, areaText, this.selectedItem);
         }
 
         canvas.restore();
@@ -276,14 +276,14 @@ public class CircleMeasureView extends PolygonMeasurement {
     @Override
     public final void finishShape() {
 
-        startPoint = new Vector3(points2.get(0));
-        endPoint = new Vector3(points2.get(1));
+        startPoint = new Vector3(transformedPoints.get(0));
+        endPoint = new Vector3(transformedPoints.get(1));
         startPointBackup = new Vector3(startPoint);
         endPointBackup = new Vector3(endPoint);
-        points2 = Arrays.asList(circlePoints);
-        segments = Arrays.asList(segmentArcs);
-        startAnchor = anchorOffset(startPoint);
-        endAnchor = anchorOffset(endPoint);
+        transformedPoints = Arrays.asList(circlePoints);
+        projectedPoints = Arrays.asList(segmentArcs);
+        startAnchor = new Vector3(startPoint);
+        endAnchor = new Vector3(endPoint);
         closed = true;
         filled = true;
         super.finishShape();
@@ -292,12 +292,12 @@ public class CircleMeasureView extends PolygonMeasurement {
     @Override
     public final float getPerimeter() {
 
-        List<Vector3> points = this.points2;
+        List<Vector3> points = this.transformedPoints;
         if (points == null || points.size() < 2) {
             return 0.0F;
         }
 
-        double radius = finished ? startPoint.distance(endPoint) : points2.get(0).distance(points2.get(1));
+        double radius = finished ? startPoint.distance(endPoint) : transformedPoints.get(0).distance(transformedPoints.get(1));
         area = (float) (3.141592653589793 * radius * radius);
         return UnitFormat.unitScale() * (float) (radius * 6.283185307179586);
     }
@@ -313,28 +313,28 @@ public class CircleMeasureView extends PolygonMeasurement {
         float[] quat = centerPose.getRotationQuaternion();
         Pose pose = new Pose(list.get(1).toArray(), quat);
         Anchor anchor = session.createAnchor(pose);
-        attachAnchor(plane, pose, anchor);
-        points2 = new ArrayList<>();
-        segments = new ArrayList<>();
+        attachToPlane(plane, pose, anchor);
+        transformedPoints = new ArrayList<>();
+        projectedPoints = new ArrayList<>();
         int index = 0;
 
         while (true) {
             int size = list.size();
-            List<Vector3> current = points2;
+            List<Vector3> current = transformedPoints;
             if (index >= size) {
                 Collections.reverse(current);
-                Collections.reverse(segments);
-                Vector3 start = points2.get(0);
-                Vector3 end = points2.get(1);
+                Collections.reverse(projectedPoints);
+                Vector3 start = transformedPoints.get(0);
+                Vector3 end = transformedPoints.get(1);
                 placeCirclePoints(start, end, end.subtract(start), Arrays.asList(circlePoints), segmentCount);
-                updateProjections();
+                onFrameEnd();
                 finishShape();
                 measureState = ArMeasureShape.MeasureState.END;
                 return;
             }
 
-            current.add(toLocal(list.get(index)));
-            segments.add(new Segment());
+            current.add(toAnchorSpace(list.get(index)));
+            projectedPoints.add(new Segment());
 
             ++index;
         }

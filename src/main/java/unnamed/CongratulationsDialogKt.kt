@@ -1,3 +1,5 @@
+@file:JvmName("CongratulationsDialogKt")
+
 package unnamed
 
 import android.view.LayoutInflater
@@ -8,7 +10,6 @@ import com.alreno.aruler.help_activities.FullScreenActivity
  * Shows the full-screen congratulations dialog; a tap on the button or anywhere on it closes it.
  */
 fun FullScreenActivity.showCongratulationsDialog() {
-    ok7.a(emptyList(), false)
     val binding = DialogCongratulationsBinding.inflate(LayoutInflater.from(this))
     val dialog = ForegroundDialog(this, R.style.FloatingDialog_Fullscreen).apply {
         setContentView(binding.root)
@@ -24,5 +25,5 @@ fun FullScreenActivity.showCongratulationsDialog() {
 
     // The listener is attached before the dialog is shown, so it runs on the first draw pass.
     binding.content.viewTreeObserver.addOnPreDrawListener(CongratulationsPreDrawListener(binding.content, binding))
-    e94.b(dialog)
+    DialogHelper.show(dialog)
 }

@@ -30,8 +30,8 @@ public final class ImageCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
             Log.e("||||ARulerActivity", "postProcessImage");
 
             // While an earlier image is still processing, this copy is not processed.
-            if (!ImageProcessor.processing) {
-                ImageProcessor.process(activity, new ImageProcessRunnable(bitmap, 0), new ImageProcessCallback(0, activity, bitmap));
+            if (!CaptureTasks.inProgress) {
+                CaptureTasks.run(activity, new ImageProcessRunnable(bitmap, 0), new ImageProcessCallback(0, activity, bitmap));
             }
         } else if (copyResult == PixelCopy.ERROR_UNKNOWN) {
             // An unknown error queues a task on the activity under its lock instead of resetting
@@ -45,19 +45,19 @@ public final class ImageCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
             // ruler overlay.
             ToastHolder.show(ar_act, "PixelCopy.ERROR_TIMEOUT");
             activity.captureState = ARulerActivity.CaptureState.ORDINARY;
-            RulerOverlay.suspended = false;
+            RulerOverlay.controlsHidden = false;
         } else if (copyResult == PixelCopy.ERROR_SOURCE_NO_DATA) {
             ToastHolder.show(ar_act, "PixelCopy.ERROR_SOURCE_NO_DATA");
             activity.captureState = ARulerActivity.CaptureState.ORDINARY;
-            RulerOverlay.suspended = false;
+            RulerOverlay.controlsHidden = false;
         } else if (copyResult == PixelCopy.ERROR_SOURCE_INVALID) {
             ToastHolder.show(ar_act, "PixelCopy.ERROR_SOURCE_INVALID");
             activity.captureState = ARulerActivity.CaptureState.ORDINARY;
-            RulerOverlay.suspended = false;
+            RulerOverlay.controlsHidden = false;
         } else if (copyResult == PixelCopy.ERROR_DESTINATION_INVALID) {
             ToastHolder.show(ar_act, "PixelCopy.ERROR_DESTINATION_INVALID");
             activity.captureState = ARulerActivity.CaptureState.ORDINARY;
-            RulerOverlay.suspended = false;
+            RulerOverlay.controlsHidden = false;
         }
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.alreno.aruler.AppData;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,16 +109,18 @@ public class MeasureOverlay {
     public static final Object lock = new Object();
     public static UnitSystem unitSystem;
     public static PendingAction pendingAction = null;
+    /** The overlay picked on the plan, if any. */
+    public static MeasureOverlay selected;
 
     // ── Per-instance shape state ────────────────────────────────────────────
-    @JsonKey("b") public RulerType shapeType;
+    @SerializedName("b") public RulerType shapeType;
     /** minX [0], minY [1], maxX [2], maxY [3] */
-    @JsonKey("c") public final float[] bounds = new float[4];
-    @JsonKey("d") public List<Vec2> points;
-    @JsonKey("e") public List<Float> values;
-    @JsonKey("f") public boolean closed;
-    @JsonKey("g") public boolean filled;
-    @JsonKey("a") public int pointLabel;
+    @SerializedName("c") public final float[] bounds = new float[4];
+    @SerializedName("d") public List<Vec2> points;
+    @SerializedName("e") public List<Float> values;
+    @SerializedName("f") public boolean closed;
+    @SerializedName("g") public boolean filled;
+    @SerializedName("a") public int pointLabel;
 
     public final transient Path path = new Path();
     public final transient Vec2 centroid = new Vec2();
@@ -127,7 +130,7 @@ public class MeasureOverlay {
     public MeasureOverlay(ViewContext settings) {
         // unitSystem is static, so constructing any overlay switches the unit used by the labels
         // of every overlay.
-        unitSystem = UnitFormat.currentUnitSystem;
+        unitSystem = UnitFormat.current();
         this.settings = settings;
         values = new ArrayList<>();
         points = new ArrayList<>();
@@ -230,7 +233,7 @@ public class MeasureOverlay {
     public static void updateScale(int scaleFactorPercent) {
         // When scaleFactor works out to 1, the sizes keep their defaults of 3, 22, 5 and 8.
         // textSizeInt truncates, so 22 * 1.1 = 24.2 gives 24.
-        float scaleFactor = (scaleFactorPercent / AppData.screen.referenceWidth) * BuildFlags.uiScale;
+        float scaleFactor = (scaleFactorPercent / ArMeasureShape.referenceSize.x) * BuildFlags.uiScale;
 
         strokeWidth        = 3f  * scaleFactor;
         textSize           = 22f * scaleFactor;
@@ -396,7 +399,7 @@ public class MeasureOverlay {
 
         Vec2 mid = v1.scaled((dir == ArMeasureShape.Direction.CW ? 0.5f : -0.5f) * sweep);
         mid.normalize();
-        mid.scale(isScaled ? angleRadius : angleRadiusLocal);
+        mid.scaleInPlace(isScaled ? angleRadius : angleRadiusLocal);
 
         Vec2 labelPoint = c.add(mid);
         // The label is rotated to lie perpendicular to the direction from the vertex to the label.
@@ -422,16 +425,16 @@ public class MeasureOverlay {
     }
 
     public final void drawFirstLabel(Canvas canvas) {
-        String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * ListUtil.getAt(1, values)) + ArMeasureShape.getUnitLabel(shapeType);
-        Vec2 m = ListUtil.getAt(1, points);
+        String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * ListUtil.elementAt(1, values)) + ArMeasureShape.getUnitsFor(shapeType);
+        Vec2 m = ListUtil.elementAt(1, points);
         drawLabel(canvas, m.x, m.y, false, caption);
     }
 
     public final void drawVolumeLabel(Canvas canvas) {
         // This uses the fourth value from the end, so at least four values are required.
         int idx = values.size() - 4;
-        String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * values.get(idx)) + ArMeasureShape.getUnitLabel(shapeType);
-        Vec2 m = ListUtil.getAt(1, points);
+        String caption = AppData.autoLabelPrefix + UnitFormat.format(UnitFormat.scaleOf(unitSystem) * values.get(idx)) + ArMeasureShape.getUnitsFor(shapeType);
+        Vec2 m = ListUtil.elementAt(1, points);
         drawLabel(canvas, m.x, m.y, false, caption);
     }
 
@@ -467,11 +470,11 @@ public class MeasureOverlay {
             // of about 0.159 before unit scaling. Cylinders read the fourth value from the end, so
             // at least four values are required.
             int idx = values.size() - 4;
-            text = AppData.radiusLabelPrefix + (UnitFormat.format((float) (values.get(idx) * UnitFormat.scaleOf(unitSystem) / (2.0 * Math.PI))) + ArMeasureShape.getUnitLabel(shapeType));
+            text = AppData.radiusLabelPrefix + (UnitFormat.format((float) (values.get(idx) * UnitFormat.scaleOf(unitSystem) / (2.0 * Math.PI))) + ArMeasureShape.getUnitsFor(shapeType));
         } else {
             // Circles read the last value instead, so values must not be empty.
             int len = values.size() - 1;
-            text = AppData.radiusLabelPrefix + UnitFormat.format((float) (values.get(len) / (2.0 * Math.PI) * UnitFormat.scaleOf(unitSystem))) + ArMeasureShape.getUnitLabel(shapeType);
+            text = AppData.radiusLabelPrefix + UnitFormat.format((float) (values.get(len) / (2.0 * Math.PI) * UnitFormat.scaleOf(unitSystem))) + ArMeasureShape.getUnitsFor(shapeType);
         }
 
         float lx = labelMid.x, ly = labelMid.y;
@@ -501,7 +504,7 @@ public class MeasureOverlay {
             Vec2 p1 = points.get(i), p2 = points.get(i + 1);
             Vec2 delta = Vec2.between(p1, p2);
             final float val = values.get(i);
-            String text = UnitFormat.format(UnitFormat.scaleOf(unitSystem) * val).concat(ArMeasureShape.getUnitLabel(shapeType));
+            String text = UnitFormat.format(UnitFormat.scaleOf(unitSystem) * val).concat(ArMeasureShape.getUnitsFor(shapeType));
 
             canvas.save();
             float angle = (float) (Math.atan2(delta.y, delta.x) * 180.0 / Math.PI);
@@ -557,7 +560,7 @@ public class MeasureOverlay {
             c.x += cur.x;
             c.y += cur.y;
         }
-        c.scale(1.0f / size);
+        c.scaleInPlace(1.0f / size);
 
         // Three rings are drawn at 25%, 50% and 75% of the way from the centroid to each point,
         // then the outline itself. Each is filled with the translucent light paint, so the
@@ -652,9 +655,9 @@ public class MeasureOverlay {
             drawPoint(canvas, loc);
         }
 
-        String text = Text.builder(symbol)
+        String text = new StringBuilder(symbol)
                 .append(UnitFormat.format(UnitFormat.scaleOf(unitSystem) * values.get(0)))
-                .append(ArMeasureShape.getUnitLabel(shapeType))
+                .append(ArMeasureShape.getUnitsFor(shapeType))
                 .toString();
 
         Rect b = new Rect();

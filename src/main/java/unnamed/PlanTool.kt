@@ -228,13 +228,6 @@ object UnitPreferences {
     fun update(unit: UnitSystem) = BuildFlags.preferences.edit().putString(BuildFlags.UNIT_KEY, unit.name).apply()
 }
 
-class BitmapLoader @Inject constructor() {
-    fun load(path: String): Bitmap? = BitmapFactory.decodeFile(path)
-}
-
-/** Where a saved plan went: its "Doc n" folder. */
-data class ScanResult(val path: String)
-
 /**
  * Saves a plan as an archive document: a "Doc n" folder in the project folder (the Recent folder
  * without a project) holding datatype.txt, name.txt, th.jpg, img.jpg, saveddata.txt and
@@ -254,7 +247,7 @@ class EditorDependencies @Inject constructor(@ApplicationContext val context: Co
         FileUtils.saveBitmapAsJpeg(path + "img.jpg", image)
         File(dir, "saveddata.txt").writeText(org.json.JSONObject().put("path_to_image", path + "img.jpg").toString())
         File(dir, "creation_date.txt").writeText(DateFormats.creationDateFormat.format(Date()))
-        return ScanResult(path)
+        return ScanResult(path, title)
     }
 
     /** The plan as a JPEG in the app's share folder, as a content URI. */

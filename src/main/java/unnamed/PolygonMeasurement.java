@@ -43,10 +43,10 @@ public class PolygonMeasurement extends ArMeasureShape {
 
     /**
      * Needs plane to be set. The plane coordinates are lifted back to 3D, then passed through
-     * worldToLocalPose.
+     * inverseAnchorPose.
      */
     @NonNull
-    public final ArrayList<Vector3> getWorldPoints() {
+    public ArrayList<Vector3> getWorldPoints() {
         var planeCoords = toPlaneCoords(transformedPoints);
         Pose centerPose = plane.getCenterPose();
         var worldPoints = new ArrayList<Vector3>();
@@ -55,19 +55,19 @@ public class PolygonMeasurement extends ArMeasureShape {
             // The 2D x maps to pose x and the 2D y maps to pose z, with height fixed at 0, so
             // every point lies on the plane.
             float[] planePoint = centerPose.transformPoint(new float[]{point.x, 0.0f, point.y});
-            worldPoints.add(new Vector3(worldToLocalPose.transformPoint(planePoint)));
+            worldPoints.add(new Vector3(inverseAnchorPose.transformPoint(planePoint)));
         }
         return worldPoints;
     }
 
     @Override
-    public Surface getSurface() {
+    public MeasureOverlay getSurface() {
         // Fills the shared stateHolder and returns it. Every call returns the same object, so the
         // next call overwrites what earlier callers received. Values are stored in this order:
         // segment lengths, area, then the unscaled perimeter.
         var planeCoords = toPlaneCoordsWorld(transformedPoints);
-        var bounds = computeBounds(planeCoords);
-        var list = computeSegmentLengths(transformedPoints);
+        var bounds = getBounds(planeCoords);
+        var list = getSegmentLengths(transformedPoints);
         list.add(area);
         // Dividing by unitScale undoes the factor that getPerimeter applied, leaving the raw
         // summed length.
@@ -84,7 +84,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
     @Nullable
     @Override
-    public List<Vector3> getNormalizedPoints() {
+    public List<Vector3> getRawPoints() {
         if (!initialized)
             return null;
 
@@ -96,7 +96,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
     @Nullable
     @Override
-    public List<Vector3> getTransformedPoints() {
+    public List<Vector3> getPolygonPoints() {
         // Returns the live list, not a copy. Changes made by the caller alter the shape.
         if (!initialized) {
             return null;
@@ -107,7 +107,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
     @Nullable
     @Override
-    public List<Segment> getProjectedPoints() {
+    public List<Segment> getScreenPoints() {
         // Returns the live list, not a copy, indexed like transformedPoints.
         if (!initialized) {
             return null;
@@ -158,6 +158,14 @@ public class PolygonMeasurement extends ArMeasureShape {
             lastPoint.set(tVec3);
     }
 
+    /** Copies of the points, the base that replacePoints moves by an offset. */
+    public ArrayList<Vector3> getCenteredPoints() {
+        var copies = new ArrayList<Vector3>(transformedPoints.size());
+        for (Vector3 point : transformedPoints)
+            copies.add(new Vector3(point));
+        return copies;
+    }
+
     public Vector3 getLastPoint() {
         return (Vector3) ListUtil.getFromEnd(1, transformedPoints);
     }
@@ -192,7 +200,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         }
     }
 
-    public PolygonMeasurement(@NonNull Context context, MeasurementHost host) {
+    public PolygonMeasurement(@NonNull Context context, ViewContext host) {
         super(context, host);
         measureType = RulerType.POLYGON;
         closed = true;
@@ -205,7 +213,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
     /**
      * Starts a new shape with two points at the pose position: a fixed first point and a second
-     * one that later follows the cursor. Both are converted with worldToLocalPose when it is
+     * one that later follows the cursor. Both are converted with inverseAnchorPose when it is
      * present.
      */
     @Override
@@ -218,12 +226,12 @@ public class PolygonMeasurement extends ArMeasureShape {
         transformedPoints.add(new Vector3((Vector3) ListUtil.getFromEnd(1, transformedPoints)));
 
         var first = transformedPoints.get(0);
-        if (first != null && worldToLocalPose != null)
-            first.setFromArray(worldToLocalPose.transformPoint(first.toArray()));
+        if (first != null && inverseAnchorPose != null)
+            first.setFromArray(inverseAnchorPose.transformPoint(first.toArray()));
 
         var second = transformedPoints.get(1);
-        if (second != null && worldToLocalPose != null)
-            second.setFromArray(worldToLocalPose.transformPoint(second.toArray()));
+        if (second != null && inverseAnchorPose != null)
+            second.setFromArray(inverseAnchorPose.transformPoint(second.toArray()));
 
         // One Segment per point keeps the two lists the same length.
         projectedPoints = new ArrayList<>();
@@ -231,7 +239,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         projectedPoints.add(new Segment());
 
         if (reversed && onThirdPointListener != null)
-            onThirdPointListener.invoke();
+            onThirdPointListener.a();
     }
 
     /**
@@ -242,13 +250,13 @@ public class PolygonMeasurement extends ArMeasureShape {
         if (!measureType.isArbitraryPolygon()) {
             hitTestEnabled = true;
             if (onCompleteListener != null)
-                onCompleteListener.invoke();
+                onCompleteListener.a();
         } else {
             closed = !reversed;
 
             if (!reversed) {
                 var list2D = toPlaneCoords(transformedPoints);
-                area = PolygonMath.area(list2D);
+                area = PolygonUtils.areaOf(list2D);
 
                 // Keep one winding order and a non-negative area
                 if (area > 0)
@@ -259,7 +267,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
             hitTestEnabled = true;
             if (onCompleteListener != null)
-                onCompleteListener.invoke();
+                onCompleteListener.a();
         }
     }
 
@@ -313,9 +321,9 @@ public class PolygonMeasurement extends ArMeasureShape {
             }
         }
 
-        // The threshold is a squared distance of 3 * textSize². Example: textSize 20 gives 1200,
+        // The threshold is a squared distance of 3 * textSize². Example: labelTextSize 20 gives 1200,
         // about 34.6 px.
-        if (index >= 0 && distance < textSize * textSize * 3) {
+        if (index >= 0 && distance < labelTextSize * labelTextSize * 3) {
             transformedPoints.remove(index);
             projectedPoints.remove(index);
         }
@@ -332,7 +340,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         for (int i = 0; i < transformedPoints.size(); i++) {
             var front = transformedPoints.get(i);
             projectedPoints.set(i,
-                    GeometryUtils.projectToScreen(vpm, front,
+                    ScreenProjection.project(mvpMatrix, front,
                     screenWidth, screenHeight));
         }
     }
@@ -360,11 +368,11 @@ public class PolygonMeasurement extends ArMeasureShape {
         }
 
         if (transformedPoints.size() == 1 && onFirstPointListener != null)
-            onFirstPointListener.invoke();
+            onFirstPointListener.onFirstPoint();
 
         // Fires when the list reaches exactly three entries.
         if (transformedPoints.size() == 3 && onThirdPointListener != null)
-            onThirdPointListener.invoke();
+            onThirdPointListener.a();
 
         return areaCreated;
     }
@@ -396,7 +404,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
         var newProjectedPoint = projectLocal(transformedPoints.get(index));
         // Fields are copied into the existing Segment, so the list keeps the same object.
-        projectedPoint.point = newProjectedPoint.point;
+        projectedPoint.point.set(newProjectedPoint.point);
         projectedPoint.visible = newProjectedPoint.visible;
         if (closed && hitTestEnabled) {
             // The first and last points of a closed polygon move together
@@ -405,19 +413,19 @@ public class PolygonMeasurement extends ArMeasureShape {
                 var firstProjectedPoint = projectedPoints.get(0);
                 var source = projectedPoints.get(index);
 
-                firstProjectedPoint.point = source.point;
+                firstProjectedPoint.point.set(source.point);
                 firstProjectedPoint.visible = source.visible;
             } else if (index == 0) {
                 transformedPoints.get(transformedPoints.size() - 1).set(transformedPoints.get(0));
                 var lastProjectedPoint = projectedPoints.get(transformedPoints.size() - 1);
                 var source = projectedPoints.get(0);
 
-                lastProjectedPoint.point = source.point;
+                lastProjectedPoint.point.set(source.point);
                 lastProjectedPoint.visible = source.visible;
             }
 
             var list2D = toPlaneCoords(transformedPoints);
-            area = PolygonMath.area(list2D);
+            area = PolygonUtils.areaOf(list2D);
         }
     }
 
@@ -431,9 +439,9 @@ public class PolygonMeasurement extends ArMeasureShape {
             return super.isDeleteButtonHit(screenX, screenY);
 
         if (projectedPoints != null) {
-            // This holds textSize squared, so the test below is 3 * textSize², matching
+            // This holds labelTextSize squared, so the test below is 3 * textSize², matching
             // removePointNear.
-            float radius = textSize * textSize;
+            float radius = labelTextSize * labelTextSize;
             int last = projectedPoints.size() - 1;
             // Check the inner handles (points)
             for (int i = 1; i < last; i++) {
@@ -457,7 +465,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         super.detachAnchor();
 
         if (onFinishListener != null)
-            onFinishListener.invoke();
+            onFinishListener.a();
     }
 
     @Override
@@ -496,10 +504,10 @@ public class PolygonMeasurement extends ArMeasureShape {
             sceneRenderer.drawPulse(canvas);
 
         var fillPaint = this.pointFillPaint;
-        var circlePaint = this.crossPaint;
+        var circlePaint = this.capStrokePaint;
         int size = transformedPoints.size();
         var text = new StringBuilder();
-        labelRenderer.labelPositions.clear();
+        renderContext.markers.clear();
         for (int i = 0; i < size - 1; i++) {
             var point = transformedPoints.get(i);
             var nextPoint = transformedPoints.get(i + 1);
@@ -517,11 +525,11 @@ public class PolygonMeasurement extends ArMeasureShape {
                 if (i != 0 && !hitTestEnabled && showLabels) {
                     // Inner points get a circle with a cross
                     var center = projectedPoint.point;
-                    canvas.drawCircle(center.x, center.y, textSize, fillPaint);
+                    canvas.drawCircle(center.x, center.y, labelTextSize, fillPaint);
 
-                    // Example: textSize 20 gives a circle of radius 20 and cross arms reaching 6
+                    // Example: labelTextSize 20 gives a circle of radius 20 and cross arms reaching 6
                     // px from the center.
-                    float offset = 0.3f * textSize;
+                    float offset = 0.3f * labelTextSize;
                     canvas.drawLine(center.x - offset, center.y - offset,
                             center.x + offset, center.y + offset,
                             circlePaint);
@@ -568,18 +576,18 @@ public class PolygonMeasurement extends ArMeasureShape {
                     }
 
                     text.append(UnitFormat.format(distance))
-                            .append(getUnitSuffix());
+                            .append(getUnits());
 
                     canvas.save();
                     canvas.rotate(angle, x, y);
-                    labelRenderer.drawValueLabel(canvas, x, y, text.toString(), rev, labelTextPaint,
-                            labelBackgroundPaint, 0);
+                    renderContext.drawLabel(canvas, x, y, text.toString(), rev, labelTextPaint,
+                            pointFillPaint, 0);
                     // Reset so the next label does not reuse this text.
                     text.setLength(0);
 
                     // The positions list is cleared at the start of every call.
-                    if (global.enableLabelCollisionAvoidance) {
-                        labelRenderer.labelPositions.add(intersection);
+                    if (renderContext.iconMode) {
+                        renderContext.markers.add(intersection);
                     }
 
                     canvas.restore();
@@ -632,18 +640,18 @@ public class PolygonMeasurement extends ArMeasureShape {
 
                     canvas.save();
                     canvas.rotate(angle, x, y);
-                    labelRenderer.prepareLabel(angle, x, y);
+                    renderContext.setAnchor(angle, x, y);
 
                     // The perimeter and area labels appear only once hit testing is enabled.
                     if (hitTestEnabled) {
-                        if (global.enableLabelCollisionAvoidance) {
-                            labelRenderer.drawNullLabel(canvas, null, null, null);
+                        if (renderContext.iconMode) {
+                            renderContext.drawLabels(canvas, null, null, null);
                         } else {
                             String perimText = AppData.perimeterLabel
                                     + UnitFormat.format(getPerimeter())
-                                    + getUnitSuffix();
+                                    + getUnits();
 
-                            labelRenderer.drawTextLabel(canvas, x, y, perimText, rev, labelTextPaint, dialTextPaint);
+                            renderContext.drawLeftLabel(canvas, x, y, perimText, rev, labelTextPaint, dialTextPaint);
 
                             if (closed) {
                                 // The area is in squared raw units, so unitScale is applied twice.
@@ -653,21 +661,21 @@ public class PolygonMeasurement extends ArMeasureShape {
                                         UnitFormat.unitScale() *
                                                 UnitFormat.unitScale() *
                                                 Math.abs(area))
-                                        + getSquaredUnit();
+                                        + getAreaUnits();
 
-                                labelRenderer.drawSecondaryLabel(canvas, x, y, areaText, rev, labelTextPaint, dialTextPaint);
+                                renderContext.drawTopLabel(canvas, x, y, areaText, rev, labelTextPaint, dialTextPaint);
                                 if (selectedItem != null) {
-                                    selectedItem.render(canvas, x, y, rev);
+                                    selectedItem.draw(canvas, x, y, rev);
                                 } else {
-                                    labelRenderer.drawFallbackLabel(canvas, x, y, 2f, rev, dialTextPaint);
+                                    renderContext.drawArrowMarker(canvas, x, y, 2f, rev, dialTextPaint);
                                 }
                             } else if (reversed && !frozen) {
-                                labelRenderer.drawFallbackLabel(canvas, x, y, 3f, rev, dialTextPaint);
+                                renderContext.drawArrowMarker(canvas, x, y, 3f, rev, dialTextPaint);
                                 if (selectedItem != null)
-                                    selectedItem.render(canvas, x, y, rev);
+                                    selectedItem.draw(canvas, x, y, rev);
                             } else {
                                 if (selectedItem != null)
-                                    selectedItem.render(canvas, x, y, rev);
+                                    selectedItem.draw(canvas, x, y, rev);
                             }
                         }
                     }

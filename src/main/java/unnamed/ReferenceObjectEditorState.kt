@@ -36,13 +36,3 @@ object DimensionInputPatterns {
     /** Up to four digits, a point and up to two decimals. */
     val number = Regex("\\d{0,4}(\\.\\d{0,2})?")
 }
-
-object UnitFormat {
-    /** Before setUnit the editor reads sides as metres. */
-    val UNSPECIFIED_UNIT = UnitSystem.METERS
-
-    fun format(value: Float, unit: UnitSystem): String = "%.2f".format(value)
-
-    /** Every UnitSystem can be typed in. */
-    fun checkUnit(unit: UnitSystem) = Unit
-}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,31 +27,31 @@ public final class ShareDialogClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         ShareDocumentDialog.INSTANCE.getClass();
         ShareDocumentDialog.errorLogger.getClass();
-        AnalyticsLogger.logEvent((String) null, "share_btn_click_doc_activity");
+        AnalyticsLogger.logEvent(null, "share_btn_click_doc_activity");
         DocumentDataModel.Type aVar = ShareDocumentDialog.shareMode;
         // A null mode maps to -1 and so falls into the unsupported branch.
-        int i = aVar == null ? -1 : ShareDocumentDialog.SwitchMaps.$SwitchMap$unnamed$DocumentDataModel$Type[aVar.ordinal()];
+        int i = aVar == DocumentDataModel.Type.PLAN ? 1 : aVar == DocumentDataModel.Type.PHOTO ? 2 : aVar == DocumentDataModel.Type.VIDEO ? 3 : -1;
         if (i != 1) {
             if (i != 2) {
                 if (i != 3) {
-                    AnalyticsLogger.logEvent((String) null, "unsupported_file_type_error");
+                    AnalyticsLogger.logEvent(null, "unsupported_file_type_error");
                     return;
                 }
                 DocumentDataModel currentDataModel = ShareDocumentDialog.currentDataModel;
                 // Uses the open document's folder if there is one, otherwise the current project's
                 // video path.
-                String str = currentDataModel != null ? PathJoiner.join(new StringBuilder(), currentDataModel.folderPath, "video.mp4") : CurrentProjectPaths.getVideoPath();
+                String str = currentDataModel != null ? PathJoiner.join(currentDataModel.folderPath, "video.mp4") : VideoFiles.tempVideoPath();
                 String str2 = "context";
                 Context context2 = ShareDocumentDialog.context;
                 if (context2 == null) {
-                    Checks.throwUninitialized(str2);
+                    Intrinsics.throwUninitializedPropertyAccessException(str2);
                     throw null;
                 }
                 Activity activity = context2 instanceof Activity ? (Activity) context2 : null;
                 File file = new File(str);
                 String projectName = ShareDocumentDialog.projectName;
                 if (projectName == null) {
-                    Checks.throwUninitialized("projectName");
+                    Intrinsics.throwUninitializedPropertyAccessException("projectName");
                     throw null;
                 }
                 Intent p;
@@ -80,16 +81,16 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                     context3.startActivity(p);
                     return;
                 } else {
-                    Checks.throwUninitialized(str2);
+                    Intrinsics.throwUninitializedPropertyAccessException(str2);
                     throw null;
                 }
             }
             DocumentDataModel currentDataModel2 = ShareDocumentDialog.currentDataModel;
             // Uses the open document's image, otherwise the current project's image.
-            String b = currentDataModel2 != null ? currentDataModel2.getImagePath() : CurrentProjectPaths.imagePath;
+            String b = currentDataModel2 != null ? currentDataModel2.getImagePath() : AppStorage.tempImagePath;
             Context context4 = ShareDocumentDialog.context;
             if (context4 == null) {
-                Checks.throwUninitialized("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             // The context must be an Activity here or the cast throws. A null intent means nothing
@@ -101,7 +102,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                     context5.startActivity(b2);
                     return;
                 } else {
-                    Checks.throwUninitialized("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
             }
@@ -117,8 +118,8 @@ public final class ShareDialogClickListener implements View.OnClickListener {
             PlanData planData = dataModel.plan.getPlanData();
             pair = new ValuePair<>(path, planData);
         } else {
-            String path = CurrentProjectPaths.imagePath;
-            Object stored = JsonFiles.read(PlanData.class, CurrentProjectPaths.planDataPath);
+            String path = AppStorage.tempImagePath;
+            Object stored = ObjectStore.load(PlanData.class, PlanFiles.planDataPath);
             PlanData data = stored instanceof PlanData ? (PlanData) stored : null;
             pair = new ValuePair<>(path, data);
         }
@@ -126,14 +127,14 @@ public final class ShareDialogClickListener implements View.OnClickListener {
         PlanData planData = (PlanData) pair.second;
         Context context6 = ShareDocumentDialog.context;
         if (context6 == null) {
-            Checks.throwUninitialized("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         Activity activity = (Activity) context6;
         Bitmap bitmap = ShareDocumentDialog.previewBitmap;
         String projectName = ShareDocumentDialog.projectName;
         if (projectName == null) {
-            Checks.throwUninitialized("projectName");
+            Intrinsics.throwUninitializedPropertyAccessException("projectName");
             throw null;
         }
         // The cancel and dismiss listeners share one state object.
@@ -148,13 +149,13 @@ public final class ShareDialogClickListener implements View.OnClickListener {
             // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
             window.setLayout(-1, -1);
         }
-        dialog.setOnCancelListener(new DialogCancelListener(state, dialog));
-        dialog.setOnDismissListener(new DialogDismissListener(state, dialog));
-        inflate.findViewById(R.id.iv_close).setOnClickListener(new DismissClickListener(dialog, 1));
+        dialog.setOnCancelListener(new FormatDialogCloseListener(state, dialog));
+        dialog.setOnDismissListener(new FormatDialogCloseListener(state, dialog));
+        inflate.findViewById(R.id.iv_close).setOnClickListener(v -> dialog.dismiss());
         inflate.findViewById(R.id.iv_pdf).setOnClickListener(new PdfFormatClickListener(activity, projectName, bitmap, planData));
         inflate.findViewById(R.id.iv_jpg).setOnClickListener(new JpgFormatClickListener(activity, imagePath, projectName));
         // The background fade starts before the dialog is shown.
         ShareDocumentDialog.fadeInBackground();
-        Dialogs.show(dialog);
+        DialogHelper.show(dialog);
     }
 }

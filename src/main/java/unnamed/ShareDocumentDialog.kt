@@ -53,6 +53,7 @@ internal object ShareDocumentDialog {
      * Releases the player only if it is active, then drops the dialog and data model so the next
      * show starts without them.
      */
+    @JvmStatic
     fun close() {
         if (shareMode == DocumentDataModel.Type.VIDEO && videoView.active)
             videoView.releasePlayer()
@@ -66,15 +67,19 @@ internal object ShareDocumentDialog {
             shareListener?.onShareResult(67, documentPath)
     }
 
+    @JvmStatic
     fun fadeInBackground() { dialogBackgroundView.animate().alpha(1.0f).setDuration(200).start() }
+    @JvmStatic
     fun fadeOutBackground() { dialogBackgroundView.animate().alpha(0.0f).setDuration(200).start() }
 
+    @JvmField
     val errorLogger = ErrorLogger()
 
     lateinit var context: Context
     var documentPath: String? = null
     var savedPath: String = ""
     var shareListener: ShareResultListener? = null
+    @JvmField
     var shareMode: DocumentDataModel.Type? = null
     var shareDialog: StyledDialog? = null
 
@@ -84,7 +89,9 @@ internal object ShareDocumentDialog {
 
     lateinit var photoTouchImg: TouchImageView
     lateinit var planImg: CustomRatioImageView
+    @JvmField
     var planBitmap: Bitmap? = null
+    @JvmField
     var previewBitmap: Bitmap? = null
 
     lateinit var planContainerView: FrameLayout
@@ -97,8 +104,10 @@ internal object ShareDocumentDialog {
 
     lateinit var dialogBackgroundView: View
 
+    @JvmField
     var currentDataModel: DocumentDataModel? = null
 
+    @JvmStatic
     val isShowing: Boolean
         get() = shareDialog?.isShowing == true
 
@@ -137,6 +146,7 @@ internal object ShareDocumentDialog {
      * Arguments are stored in the fields before any check runs, so an early return still
      * overwrites the previous context, path, listener and mode.
      */
+    @JvmStatic
     fun show(
         context1: Context,
         doc_path: String?,

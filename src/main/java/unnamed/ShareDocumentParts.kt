@@ -22,6 +22,9 @@ import java.io.File
 class DocumentDataModel(@JvmField val folderPath: String, @JvmField var name: String?, @JvmField val type: Type, @JvmField val isComplete: Boolean) {
     enum class Type { PHOTO, VIDEO, PLAN }
 
+    /** A plan's saved data, once loaded. */
+    @JvmField var plan: com.alreno.aruler.archive_custom.structures.SavedData? = null
+
     fun getImagePath(): String = folderPath + "img.jpg"
 
     fun getPreviewPath(): String = folderPath + "plan_img.jpg"

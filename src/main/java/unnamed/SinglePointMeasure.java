@@ -21,9 +21,9 @@ public final class SinglePointMeasure extends ArMeasureShape {
 
     @Override
     public final MeasureOverlay getSurface() {
-        // anchorPoint must already be set by onAnchorPlaced or onPointChanged.
+        // anchorPoint must already be set by attachToPlane or onPointChanged.
         ArrayList list = toPlaneCoordsWorld(Collections.singletonList(this.anchorPoint));
-        float[] calcUnionBounds = ArMeasureShape.computeBounds(list);
+        float[] calcUnionBounds = ArMeasureShape.getBounds(list);
         this.stateHolder.values = Collections.singletonList(Float.valueOf(this.distance));
         // Only the first four bounds values are copied into the shared holder.
         System.arraycopy(calcUnionBounds, 0, this.stateHolder.bounds, 0, 4);
@@ -60,11 +60,11 @@ public final class SinglePointMeasure extends ArMeasureShape {
     }
 
     @Override
-    public final void onAnchorPlaced(Plane plane, Pose pose, Anchor anchor) {
-        super.onAnchorPlaced(plane, pose, anchor);
+    public final void attachToPlane(Plane plane, Pose pose, Anchor anchor) {
+        super.attachToPlane(plane, pose, anchor);
         float[] translation = pose.getTranslation();
         // The point is stored in anchor-local space; toWorldSpace maps it back on every use.
-        this.anchorPoint = new Vector3(this.anchorPose.transformPoint(translation));
+        this.anchorPoint = new Vector3(this.inverseAnchorPose.transformPoint(translation));
         this.hitTestEnabled = true;
     }
 
@@ -79,7 +79,7 @@ public final class SinglePointMeasure extends ArMeasureShape {
     public final void draw(Canvas canvas) {
         // Recomputed on every draw. volatile makes the latest value visible to getSurface on other
         // threads.
-        this.distance = toWorldSpace(this.anchorPoint).distanceTo(ArMeasureShape.cameraPosition);
+        this.distance = toWorldSpace(this.anchorPoint).distance(ArMeasureShape.cameraPosition);
         PlaneHighlightDrawer planeHighlightDrawer = this.sceneRenderer;
         if (planeHighlightDrawer != null) {
             planeHighlightDrawer.drawPulse(canvas);
@@ -87,12 +87,12 @@ public final class SinglePointMeasure extends ArMeasureShape {
         if (this.measureLabel.visible) {
             float f = this.distance;
             // Scales the distance by the unit factor, then appends the unit suffix.
-            String obj = UnitFormat.formatLength(UnitFormat.unitFactor() * f).concat(getUnitSuffix());
-            Vec2 vec2 = this.measureLabel.position;
+            String obj = UnitFormat.format(UnitFormat.unitScale() * f).concat(getUnits());
+            Vec2 vec2 = this.measureLabel.point;
             // The dot's radius is three times the line stroke width.
             canvas.drawCircle(vec2.x, vec2.y, ArMeasureShape.lineStrokeWidth * 3, this.fillPaint);
             RulerOverlay rulerOverlay = this.renderContext;
-            Vec2 vec22 = this.measureLabel.position;
+            Vec2 vec22 = this.measureLabel.point;
             rulerOverlay.drawCenterLabel(canvas, vec22.x, vec22.y, obj, false, this.labelTextPaint, this.pointFillPaint, true);
         }
     }
@@ -101,7 +101,7 @@ public final class SinglePointMeasure extends ArMeasureShape {
     public final void onFrameEnd() {
         // The label is projected only after the shape is initialized.
         if (this.initialized) {
-            this.measureLabel = GeometryUtils.projectToScreen(this.mvpMatrix, this.anchorPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+            this.measureLabel = ScreenProjection.project(this.mvpMatrix, this.anchorPoint, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
         }
     }
 

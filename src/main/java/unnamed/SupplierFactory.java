@@ -12,7 +12,7 @@ public final class SupplierFactory implements TypedMarker {
     @Override
     public final Object get() {
         // Both suppliers are queried on every call, data first, so each get returns a new pair.
-        DataModel data = (DataModel) this.dataSupplier.get();
+        DocumentDataModel data = (DocumentDataModel) this.dataSupplier.get();
         ConfigModel config = this.configSupplier.get();
         return new DataConfigPair(data, config);
     }

@@ -2,26 +2,18 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.opengl.Matrix;
-import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.google.ar.core.Pose;
 import com.alreno.aruler.ar.ARulerActivity;
 
 import java.util.ArrayList;
-import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.functions.Function0;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * Dispatches on kind. 0 processes the latest depth frame for the current ruler type, 1 invokes a
- * Function0, 2 posts an app indexing session, 3 updates the owner's handler, and anything else
- * disposes the payload. The payload type must match kind, or the cast throws.
+ * Function0. The payload type must match kind, or the cast throws.
  */
 public final class TaggedRunnable implements Runnable {
     public final int kind;
@@ -38,16 +30,16 @@ public final class TaggedRunnable implements Runnable {
             case 0: {
                 ARulerActivity activity = (ARulerActivity) payload;
                 RulerType rulerType = ARulerActivity.currentRulerType;
-                if (activity.arSession == null)
+                if (activity.session == null)
                     return;
                 FrameSnapshot snapshot;
                 // The newest valid entry is picked under frameLock, and only its snapshot is used.
                 // All further work runs outside the lock.
-                synchronized (activity.frameLock) {
+                synchronized (activity.frameLock2) {
                     snapshot = null;
-                    for (int i = activity.frameEntries.size() - 1; i >= 0; i--) {
-                        if (activity.frameEntries.get(i).valid) {
-                            snapshot = activity.frameEntries.get(i).toSnapshot();
+                    for (int i = activity.depthFrames.size() - 1; i >= 0; i--) {
+                        if (activity.depthFrames.get(i).done) {
+                            snapshot = activity.depthFrames.get(i).copy();
                             break;
                         }
                     }
@@ -55,10 +47,10 @@ public final class TaggedRunnable implements Runnable {
                 if (snapshot == null) return;
 
                 if (rulerType == RulerType.HEAP) {
-                    DepthPointCloud cloud = activity.depthCloud;
+                    DepthPointCloud cloud = activity.pointCloudConfig;
                     Pose floorCenter = activity.getFloorPlane().getCenterPose();
-                    Pose cameraPose = snapshot.pose;
-                    short[] depthData = snapshot.depthValues;
+                    Pose cameraPose = snapshot.interpolatedPose;
+                    short[] depthData = snapshot.pixels;
                     Rect bounds = cloud.imageBounds;
                     ArRulerOverlay overlay = cloud.cachedDepthMap;
                     if (overlay != null) {
@@ -115,14 +107,14 @@ public final class TaggedRunnable implements Runnable {
                                     // Depths outside the open range 0.05 to 6 count as missing,
                                     // and the cell's validity flag is cleared below.
                                     if (depth > 0.05f && depth < 6f) {
-                                        cloud.transformPixelToWorld(cameraPose, x, y, depth, cloud.scratchVector);
+                                        cloud.transformPixelToWorld(cameraPose, x, y, depth, cloud.scratchVec);
                                         // Layout of a history cell: [0..2] world position, [3..5]
                                         // surface normal, [6] validity flag (1 means valid, 0
                                         // means rejected depth).
                                         float[] cellValues = cloud.historyBuffer[x][y];
-                                        cellValues[0] = cloud.scratchVector[0];
-                                        cellValues[1] = cloud.scratchVector[1];
-                                        cellValues[2] = cloud.scratchVector[2];
+                                        cellValues[0] = cloud.scratchVec[0];
+                                        cellValues[1] = cloud.scratchVec[1];
+                                        cellValues[2] = cloud.scratchVec[2];
                                         cellValues[6] = 1.0f;
                                         // This builds the normal for the cell five pixels up and
                                         // to the left. It uses two difference vectors, each
@@ -225,11 +217,11 @@ public final class TaggedRunnable implements Runnable {
                         // These early returns come after the maxDepth update, so the floor
                         // estimate keeps tracking even when there is no target plane or the
                         // overlay is frozen.
-                        if (overlay.targetPlane == null) {
-                            Log.e(overlay.TAG, "onTofPointsUpdate :: targetPlane == null");
+                        if (overlay.plane == null) {
+                            Log.e(overlay.tag, "onTofPointsUpdate :: targetPlane == null");
                             return;
                         }
-                        if (overlay.frozen)
+                        if (overlay.finished)
                             return;
                         if (cloud.pendingPoints.isEmpty()) {
                             return;
@@ -336,7 +328,7 @@ public final class TaggedRunnable implements Runnable {
                         // Fewer than three points cannot enclose an area or form a hull.
                         if (points.size() < 3) return;
 
-                        ArrayList<Vec2> v = overlay.vertices;
+                        ArrayList<Vec2> v = overlay.worldPoints;
                         int pointSize = points.size();
                         int vertexSize = v.size();
                         // Existing Vec2 objects are reused, with x and z copied into x and y.
@@ -364,14 +356,14 @@ public final class TaggedRunnable implements Runnable {
                         // Tessellation and totals are updated under stateLock so readers never see
                         // a half-updated measurement.
                         synchronized (overlay.stateLock) {
-                            overlay.tessellator.tessellatePoints(points, overlay.vertices, overlay.measuredPlanes, overlay.pointSet);
+                            overlay.tessellator.tessellatePoints(points, overlay.worldPoints, overlay.measuredPlanes, overlay.pointSet);
                             overlay.updateTotals();
                             overlay.calculateDimensions();
                         }
 
                         overlay.selectedIndices.clear();
 
-                        ArrayList<Vec2> v1 = overlay.vertices;
+                        ArrayList<Vec2> v1 = overlay.worldPoints;
                         ArrayList<Integer> hull = overlay.selectedIndices;
 
                         // Convex hull by gift wrapping, starting at the leftmost vertex
@@ -401,7 +393,7 @@ public final class TaggedRunnable implements Runnable {
                                             - (nextPoint.y - candidate.y) * (candidate.x - currentPoint.x);
                                     if (cross < 0 || (cross == 0
                                             && currentPoint.distanceTo(candidate.x, candidate.y) < currentPoint.distanceTo(nextPoint.x, nextPoint.y)
-                                            && CrossProduct.side(
+                                            && CrossProduct.addSquare(
                                                     nextPoint.y, currentPoint.y,
                                                     candidate.y - currentPoint.y,
                                                     (nextPoint.x - currentPoint.x) * (candidate.x - currentPoint.x)
@@ -424,8 +416,8 @@ public final class TaggedRunnable implements Runnable {
                         // listener notification below still runs.
                         try {
                             overlay.updatePoints(points);
-                            ArrayList<Vector3> centerPoints = overlay.centerPoints;
-                            Vector3 c = overlay.centroid;
+                            ArrayList<Vector3> centerPoints = overlay.points;
+                            Vector3 c = overlay.centerPoint;
                             int nl = centerPoints.size();
                             // If centerPoints is empty, the centroid keeps its previous value.
                             // Example: (0,0,0) and (2,0,0) average to (1,0,0).
@@ -436,7 +428,7 @@ public final class TaggedRunnable implements Runnable {
                                 }
                                 c.scaleInPlace(1.0f / nl);
                             }
-                            overlay.updateMeasurements();
+                            overlay.computeArea();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -445,19 +437,19 @@ public final class TaggedRunnable implements Runnable {
                         // so an unchanged area still notifies every 16th call.
                         if (prevArea != overlay.totalArea || overlay.lastUpdateTime > 15L) {
                             overlay.lastUpdateTime = 0L;
-                            for (Listener l : overlay.measuredPlanes) {
+                            for (MeshTriangle l : overlay.measuredPlanes) {
                                 if (l != null) {
-                                    l.onUpdate();
+                                    l.rebuild();
                                 }
                             }
                         }
                         overlay.lastUpdateTime++;
                     }
                 } else if (rulerType == RulerType.POLYLINE_3D) {
-                    DepthPointCloud cloud = activity.depthCloud;
+                    DepthPointCloud cloud = activity.pointCloudConfig;
 
-                    Pose cameraPose = snapshot.pose;
-                    short[] depthData = snapshot.depthValues;
+                    Pose cameraPose = snapshot.interpolatedPose;
+                    short[] depthData = snapshot.pixels;
 
                     PlaneFitter fitter = cloud.cachedFrame;
                     if (fitter == null) return;
@@ -506,10 +498,10 @@ public final class TaggedRunnable implements Runnable {
                             if (!(depth > 0.05f) || !(depth < 6f)) {
                                 continue;
                             }
-                            cloud.transformPixelToWorld(cameraPose, x, y, depth, cloud.scratchVector);
+                            cloud.transformPixelToWorld(cameraPose, x, y, depth, cloud.scratchVec);
 
                             float[] offset = cameraPose.getTranslation();
-                            cloud.rawSamples.setComponents(cloud.scratchVector[0] - offset[0], cloud.scratchVector[1] - offset[1], cloud.scratchVector[2] - offset[2]);
+                            cloud.rawSamples.setComponents(cloud.scratchVec[0] - offset[0], cloud.scratchVec[1] - offset[1], cloud.scratchVec[2] - offset[2]);
                             cloud.rawSamples.normalize();
                             Transforms ray = ArMeasureShape.cameraRay;
                             float angle = ray.direction.dot(cloud.rawSamples);
@@ -517,7 +509,7 @@ public final class TaggedRunnable implements Runnable {
                             // Within about 14 degrees of the aim ray, a hit fills the depth cell.
                             // Within about 4.4 degrees (0.997) it also becomes a plane-fit sample.
                             if (angle > 0.97f) {
-                                Vector3 rawHit = new Vector3(cloud.scratchVector);
+                                Vector3 rawHit = new Vector3(cloud.scratchVec);
                                 if (angle > 0.997) {
                                     cloud.pendingNormals.add(rawHit);
                                     // scratchA runs from the ray origin to the hit. Crossing with
@@ -552,7 +544,7 @@ public final class TaggedRunnable implements Runnable {
 
                             // PROJECTION
                             ProjectionBuffer currProj = cloud.lock;
-                            float[] rawHit = cloud.scratchVector;
+                            float[] rawHit = cloud.scratchVec;
                             float[] projM = ArMeasureShape.viewProjectionMatrix;
                             int w = DepthPointCloud.imageWidth;
                             int h = DepthPointCloud.imageHeight;
@@ -577,7 +569,7 @@ public final class TaggedRunnable implements Runnable {
                             int px = (int) (res[0] / scale);
                             int py = (int) (res[1] / scale);
                             currProj = cloud.lock;
-                            float[] rawHit2 = cloud.scratchVector;
+                            float[] rawHit2 = cloud.scratchVec;
                             float[] viewM = ArMeasureShape.viewMatrix;
                             Matrix.multiplyMV(currProj.values, 0, viewM, 0, rawHit2, 0);
                             float[] resView = currProj.values;
@@ -735,71 +727,9 @@ public final class TaggedRunnable implements Runnable {
                 block.invoke();
                 return;
             }
-            case 2:
-                sendAppIndexingSession();
-                return;
-            case 3:
-                ((HandlerHost.Callback) payload).owner.handler.update();
-                return;
             default:
-                ((Disposable) payload).dispose();
+                // Other kinds belonged to library code that is not part of the app.
                 return;
-        }
-    }
-
-    /**
-     * Posts the device session id and extinfo for appId, then records whether indexing is enabled.
-     * extinfo contains, in order: model, attribution id or empty, "0", the limited-tracking flag,
-     * and language_COUNTRY such as en_US.
-     */
-    private final void sendAppIndexingSession() {
-        String appId = (String) payload;
-        if (ErrorReporter2.ignoredClasses.contains(AppIndexingState.class)) {
-            return;
-        }
-        try {
-            Bundle params = new Bundle();
-            com.facebook.internal.b attributionIdentifiers = ((com.facebook.internal.b.a) null).a(com.facebook.g.a());
-            JSONArray extinfoArray = new JSONArray();
-            String str = Build.MODEL;
-            extinfoArray.put(str != null ? str : "");
-            extinfoArray.put(attributionIdentifiers != null && attributionIdentifiers.a() != null ? attributionIdentifiers.a() : "");
-            extinfoArray.put("0");
-            extinfoArray.put(AdTracking.isTrackingLimited() ? "1" : "0");
-            // The locale falls back to the default when the lookup throws or yields null.
-            Locale locale = null;
-            try {
-                locale = com.facebook.g.a().getResources().getConfiguration().locale;
-            } catch (Exception unused) {
-            }
-            if (locale == null) {
-                locale = Locale.getDefault();
-            }
-            extinfoArray.put(locale.getLanguage() + '_' + locale.getCountry());
-            String extInfo = extinfoArray.toString();
-            params.putString("device_session_id", AppIndexingState.getDeviceSessionId());
-            params.putString("extinfo", extInfo);
-            // Locale.US keeps the path format independent of the device locale.
-            String graphPath = String.format(Locale.US, "%s/app_indexing_session", appId);
-            JSONObject jSONObject = new com.facebook.h(null, graphPath, params, RequestMethod.POST, null, 32).c().b_3;
-            AtomicBoolean atomicBoolean = AppIndexingState.indexingEnabled;
-            // A missing response or field counts as disabled.
-            atomicBoolean.set(jSONObject != null && jSONObject.optBoolean("is_app_indexing_enabled", false));
-            if (!atomicBoolean.get()) {
-                // Disabling clears the session reference, while enabling refreshes the controller
-                // if one exists.
-                AppIndexingState.sessionRef = null;
-            } else {
-                SessionController sessionController = AppIndexingState.controller;
-                if (sessionController != null) {
-                    sessionController.refresh();
-                }
-            }
-            // starting is cleared only on the success path. If anything throws, it stays as it was
-            // and the error is logged instead.
-            AppIndexingState.starting = false;
-        } catch (Throwable t) {
-            ErrorReporter2.logError(AppIndexingState.class, t);
         }
     }
 }

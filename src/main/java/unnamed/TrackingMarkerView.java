@@ -11,18 +11,21 @@ public class TrackingMarkerView extends PolygonMeasurement {
     public boolean active;
     public MainUiBridge callback;
     public final Action2 completionListener;
-    public final TrackedPolygon initialState;
+    public final CurvePointSampler initialState;
     public FadeState fadeState;
-    public TrackedObject currentState;
+    public PoseCandidate currentState;
     public float offsetX;
     public float offsetY;
+    public boolean fixed;
+    public boolean filled;
+    public ShapeTypeNotifier notifier;
 
     public enum FadeState {
         FADE_IN,
         FADE_OUT
     }
 
-    public TrackingMarkerView(CVPCTrackingActivity cVPCTrackingActivity, ViewContext viewContext, TrackedPolygon trackedPolygon, SegmentsLostCallback lostCallback) {
+    public TrackingMarkerView(CVPCTrackingActivity cVPCTrackingActivity, ViewContext viewContext, CurvePointSampler trackedPolygon, Action2 lostCallback) {
         super(cVPCTrackingActivity, viewContext);
         this.offsetX = 0.0f;
         this.offsetY = 0.0f;
@@ -35,28 +38,21 @@ public class TrackingMarkerView extends PolygonMeasurement {
         this.completionListener = lostCallback;
         this.fadeState = FadeState.FADE_IN;
         // All paints start at alpha 0, so nothing shows until the fade-in draws.
-        this.linePaint.setAlpha(0);
-        this.shadowPaint.setAlpha(0);
-        this.labelBackgroundPaint.setAlpha(0);
-        this.areaPaint.setAlpha(0);
-        this.selectedPointPaint.setAlpha(0);
-        this.pointPaint.setAlpha(0);
-        this.textPaint.setAlpha(0);
-        this.dashedLinePaint.setAlpha(0);
-        updateGeometry();
+        setAlphaAll(0f);
+        onFrameEnd();
     }
 
     /**
      * Tracking mode is restored only when the overlay moves from faded out to faded in.
      */
     public final void handleTap(Vec2 vec2) {
-        if (ArMeasureShape.isPointInPolygon(this.segments, vec2.x, vec2.y)) {
+        if (ArMeasureShape.isPointInPolygon(this.projectedPoints, vec2.x, vec2.y)) {
             boolean wasFadedOut = this.fadeState == FadeState.FADE_OUT;
             this.fadeState = FadeState.FADE_IN;
             if (wasFadedOut) {
                 MainUiBridge mainUiBridge = this.callback;
                 if (mainUiBridge != null) {
-                    mainUiBridge.setTrackingMode(this.initialState.getTrackingMode());
+                    mainUiBridge.setTrackingMode(this.initialState.getShapeType());
                     return;
                 }
                 return;
@@ -69,10 +65,10 @@ public class TrackingMarkerView extends PolygonMeasurement {
         // count segments that are not tracked or lie off screen
         int lostCount = 0;
         while (true) {
-            if (index >= this.segments.size()) {
+            if (index >= this.projectedPoints.size()) {
                 break;
             }
-            if (!this.segments.get(index).tracked || !ArMeasureShape.isInsideScreen(this.segments.get(index))) {
+            if (!this.projectedPoints.get(index).tracked || !ArMeasureShape.isOnScreen(this.projectedPoints.get(index))) {
                 lostCount++;
             }
             index++;
@@ -82,7 +78,7 @@ public class TrackingMarkerView extends PolygonMeasurement {
         if (lostCount >= 2) {
             Action2 action2 = this.completionListener;
             if (action2 != null) {
-                action2.invoke();
+                action2.a();
             }
         }
         // The UI is reset only when the overlay moves from faded in to faded out.
@@ -90,7 +86,7 @@ public class TrackingMarkerView extends PolygonMeasurement {
             MainUiBridge mainUiBridge2 = this.callback;
             if (mainUiBridge2 != null) {
                 // The return value is discarded.
-                this.initialState.getTrackingMode();
+                this.initialState.getShapeType();
                 mainUiBridge2.resetTrackingUi();
             }
         }

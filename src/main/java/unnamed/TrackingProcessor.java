@@ -19,8 +19,8 @@ public final class TrackingProcessor {
     public final ArrayList<FrameProcessor> processors = new ArrayList<>();
     // State flags for available processor instances
     public final ArrayList<Boolean> processorFlags = new ArrayList<>();
-    public TargetOverlay pipeline;
-    public Tracker tracker;
+    public TargetOverlay quadOverlay;
+    public AnimatedPathRenderer circleOverlay;
     // Flag indicating detector initialization
     public volatile boolean initialized = false;
     /**
@@ -31,6 +31,8 @@ public final class TrackingProcessor {
     public final Object frameLock = new Object();
     public final Object resultLock = new Object();
     public final Object stateLock = new Object();
+    /** A detection not yet shown; dropped when the selection ends. */
+    public PoseCandidate pending;
 
     /**
      * Constructs a new TrackingProcessor with a reference to the parent activity.
@@ -91,9 +93,9 @@ public final class TrackingProcessor {
         FrameSize processingSize = new FrameSize(width, height, minDim, maxDim);
 
         // Calling this again appends a second quad and circle pair and a second pair of flags.
-        pipeline = new TargetOverlay(processingSize);
+        quadOverlay = new TargetOverlay(processingSize);
 
-        tracker = new Tracker();
+        circleOverlay = new AnimatedPathRenderer();
 
         // Create shape-specific frame processors
         QuadDetector quadDetector = new QuadDetector(new FrameSize(processingSize), spatialWindow, chromaWindow);

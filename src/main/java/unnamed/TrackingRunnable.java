@@ -2,11 +2,11 @@ package unnamed;
 
 import com.google.ar.core.PoseUtils;
 import com.alreno.aruler.ar.CVPCTrackingActivity;
-import com.unity3d.mediation.LevelPlayAdInfo;
 
 import java.util.Arrays;
 import java.util.Iterator;
 
+/** Kind 0 takes a quad the detector found: a new candidate, then the tracker's update or start. */
 public final class TrackingRunnable implements Runnable {
     public final int kind;
     public final Object target;
@@ -28,7 +28,7 @@ public final class TrackingRunnable implements Runnable {
                     boolean init = CVPCTrackingActivity.libraryLoaded;
                     boolean isNewQuad = false;
                     if (quad != null) {
-                        Iterator<ArMeasureShape> it = activity.getMeasurements().iterator();
+                        Iterator<ArMeasureShape> it = activity.getShapes().iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 isNewQuad = true;
@@ -37,7 +37,7 @@ public final class TrackingRunnable implements Runnable {
                             ArMeasureShape other = it.next();
                             if (other.measureType.isPolytypeWithArea() || other.measureType.isVolumeType()) {
                                 ArMeasureShape otherPolygon = other.measureType.isPolytypeWithArea() ? (PolygonMeasurement) other : ((RulerPolygon) other).delegate;
-                                if (PoseUtils.equal(quad.centerPose, otherPolygon.plane.getCenterPose()) && (other.hitTestPolygon(ArMeasureShape.pointB.x, ArMeasureShape.pointB.y) || otherPolygon.intersectsPolygon(Arrays.asList(quad.corners)))) {
+                                if (PoseUtils.equal(quad.planePose, otherPolygon.plane.getCenterPose()) && (other.hitTestPolygon(ArMeasureShape.pointB.x, ArMeasureShape.pointB.y) || otherPolygon.overlapsWith(Arrays.asList(quad.worldCorners)))) {
                                     break;
                                 }
                             }
@@ -56,9 +56,9 @@ public final class TrackingRunnable implements Runnable {
                                 activity.quadTracker.currentState = bestLocalQuad;
                                 activity.quadTracker.offsetX = 0.0f;
                             }
-                        } else if (isNewQuad && activity.canStartTracking()) {
+                        } else if (isNewQuad && activity.isBusy()) {
                             CurvePointSampler newQuad = activity.getBestQuad();
-                            if (newQuad != null && activity.circleTracker == null && !activity.isTrackingPaused()) {
+                            if (newQuad != null && activity.circleTracker == null && !activity.isTrackingActive()) {
                                 activity.startQuadTracking(newQuad);
                             }
                         }
@@ -66,7 +66,7 @@ public final class TrackingRunnable implements Runnable {
                 }
                 break;
             default:
-                com.ironsource.l6.b((com.ironsource.l6) target, (LevelPlayAdInfo) argument);
+                // Other kinds belonged to library code that is not part of the app.
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.ValueAnimator;
 import android.view.View;
 
@@ -35,13 +36,13 @@ public final class ViewAnimationListener implements ValueAnimator.AnimatorUpdate
                 if (progressView != null) {
                     // The current layout index becomes the active segment, with the animated
                     // fraction as its progress, then the view is redrawn.
-                    progressView.activeSegment = target.currentIndex;
-                    progressView.segmentProgress = floatValue;
+                    progressView.setProgress(target.currentIndex);
+                    progressView.setProgressFraction(floatValue);
                     progressView.invalidate();
                     return;
                 }
                 // A null progress view is reported, then the method throws NullPointerException.
-                Checks.reportUninitialized("progress");
+                Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             default: {

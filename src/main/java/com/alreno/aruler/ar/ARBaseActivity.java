@@ -53,9 +53,10 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 
+import kotlin.Pair;
+
 import org.opencv.core.Core;
 
-import unnamed.Analytics;
 import unnamed.AnalyticsLogger;
 import unnamed.AppLogger;
 import unnamed.ArCapabilityChecker;
@@ -76,12 +77,10 @@ import unnamed.DrawBatchBuffer;
 import unnamed.ErrorCallback;
 import unnamed.ErrorLogger;
 import unnamed.FailureCallback;
-import unnamed.ListConcat;
 import unnamed.MeasureOverlay;
 import unnamed.PaintConfig;
-import unnamed.Pair;
 import unnamed.PendingAction;
-import unnamed.PlaneRenderer;
+import unnamed.PlaneFanRenderer;
 import unnamed.PointCloudRenderer;
 import unnamed.RenderTarget;
 import unnamed.ResultCallback;
@@ -152,7 +151,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     public Frame currentFrame;
 
     public final @NonNull PointCloudRenderer pointCloudRenderer = new PointCloudRenderer();
-    public final @NonNull PlaneRenderer planeRenderer = new PlaneRenderer();
+    public final @NonNull PlaneFanRenderer planeRenderer = new PlaneFanRenderer();
     public final @NonNull DrawBatchBuffer heapRenderer = new DrawBatchBuffer();
     public final @NonNull SceneHelper sceneHelper = new SceneHelper();
     public final @NonNull SinglePlaneRenderer singlePlaneRenderer = new SinglePlaneRenderer();
@@ -180,7 +179,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     public static void reportDepthSupport(@NonNull Session session) {
         final String depthSupport = session.isDepthModeSupported(Config.DepthMode.AUTOMATIC) ? "yes" : "no";
 
-        AnalyticsLogger.log(
+        AnalyticsLogger.logEvent(
                 BundleFactory.of("value", depthSupport),
                 "device_depth_api"
         );
@@ -294,7 +293,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     }
 
     public final void setupBannerAd() {
-        if (BuildFlags.adsDisabled) return;
+        if (BuildFlags.isAdFree) return;
 
         // Filled only on the first call, so repeated calls do not add duplicate ids.
         if (excludedViewIds.isEmpty()) {
@@ -363,8 +362,8 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         } else {
             // During recording, the existing persistent surface and render thread are kept,
             // because the encoder is still using them.
-            if (!view.isRecording.get()) {
-                view.persistentSurface = MediaCodec.createPersistentInputSurface();
+            if (!view.recording.get()) {
+                view.inputSurface = MediaCodec.createPersistentInputSurface();
                 view.renderThread = view.new RenderThread();
             }
             view.getHolder().addCallback(view.renderThread);
@@ -510,9 +509,9 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             VulkanApi.createPlaneRenderer(vulkanHandle);
             planeRenderer.handle = vulkanHandle;
             VulkanApi.createHeapRenderer(vulkanHandle);
-            heapRenderer.handle = vulkanHandle;
+            heapRenderer.heapHandle = vulkanHandle;
             VulkanApi.createSinglePlaneRenderer(vulkanHandle);
-            singlePlaneRenderer.handle = vulkanHandle;
+            singlePlaneRenderer.nativeHandle = vulkanHandle;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             releaseVulkan();
@@ -543,36 +542,36 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         }
 
         // region SCALE INITIALIZATION:
-        float globalScale   = width / AppData.baseSize.x * BuildFlags.uiScale;
+        float globalScale   = width / ArMeasureShape.referenceSize.x * BuildFlags.uiScale;
 
         //region RulerOverlay size init
-        float textSize = RulerOverlay.primarySize = 18.0f * globalScale;
-        RulerOverlay.tertiarySize = RulerOverlay.secondarySize = 16.0f * globalScale;
+        float textSize = RulerOverlay.labelMargin = 18.0f * globalScale;
+        RulerOverlay.verticalPadding = RulerOverlay.horizontalPadding = 16.0f * globalScale;
         //endregion
 
         ArMeasureShape.labelTextSize    = textSize;
 
-        ArMeasureShape.dotRadius                = (int)(globalScale * 6.0f);
-        ArMeasureShape.cornerRadius  = 13.5f * globalScale;
-        ArMeasureShape.cornerSize  = 27.0f * globalScale;
-        ArMeasureShape.radius = (int)(ArMeasureShape.baseRadius * globalScale);
-        ArMeasureShape.secondaryRadius   = (int)(ArMeasureShape.baseSecondaryRadius * globalScale);
-        ArMeasureShape.centerRadius              = (int)(globalScale * 4.0f);
+        ArMeasureShape.lineStrokeWidth          = (int)(globalScale * 6.0f);
+        ArMeasureShape.circleRadius  = 13.5f * globalScale;
+        ArMeasureShape.pointDiameter  = 27.0f * globalScale;
+        ArMeasureShape.iconSize = (int)(ArMeasureShape.touchRadius * globalScale);
+        ArMeasureShape.iconSizeLarge   = (int)(ArMeasureShape.touchRadiusLarge * globalScale);
+        ArMeasureShape.pointStrokeWidth          = (int)(globalScale * 4.0f);
 
-        ArMeasureShape.verticalOffset    = (int)(42.0f * globalScale);
-        ArMeasureShape.dashThickness                     = (int)(2.0f * globalScale);
+        ArMeasureShape.textSizePx    = (int)(42.0f * globalScale);
+        ArMeasureShape.thinStrokeWidth                   = (int)(2.0f * globalScale);
         float angleLabelBase = globalScale * 45.0f;
-        ArMeasureShape.angleLabelBase                        = angleLabelBase;
-        ArMeasureShape.angleLabelTextOffset                         = 3.2f * angleLabelBase;
-        ArMeasureShape.angleLabelEraserOffset                       = angleLabelBase * 0.1f;
+        ArMeasureShape.maxAngle                              = angleLabelBase;
+        ArMeasureShape.frameScale                                  = 3.2f * angleLabelBase;
+        ArMeasureShape.frameOffset                                  = angleLabelBase * 0.1f;
 
-        ArMeasureShape.screenCenter.x   = width * .5f;
-        ArMeasureShape.screenCenter.y  = height * .5f;
+        ArMeasureShape.pointA.x   = width * .5f;
+        ArMeasureShape.pointA.y  = height * .5f;
 
-        ArMeasureOverlay.thickness    = (int)(globalScale * 4.0f);
+        ArMeasureOverlay.strokeWidth  = (int)(globalScale * 4.0f);
 
         //region MeasureOverlay size init
-        MeasureOverlay.setScreenWidth(width);
+        MeasureOverlay.scheduleScale(width, height);
         //endregion
 
         //region Label paint init
@@ -581,7 +580,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         PaintConfig.strokePaint.setStrokeWidth(6.0f * globalScale);
         //endregion
 
-        ArMeasureShape.reset(null);
+        ArMeasureShape.setLastHitPoint(null);
     }
 
     /** @noinspection FieldCanBeLocal*/
@@ -785,8 +784,8 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
                 renderTarget.imageData.handle = 0;
             }
             planeRenderer.handle = 0;
-            heapRenderer.handle = 0;
-            singlePlaneRenderer.handle = 0;
+            heapRenderer.heapHandle = 0;
+            singlePlaneRenderer.nativeHandle = 0;
             VulkanApi.clearResources(handle);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -854,9 +853,9 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
                 }
             }
             Bundle bundle = new Bundle();
-            bundle.putString("value", ListConcat.join(ListConcat.toList(supported), ",", null, null, null, 62));
-            bundle.putString("variant", ListConcat.join(ListConcat.toList(unsupported), ",", null, null, null, 62));
-            Analytics.logEvent(bundle, "camera_config");
+            bundle.putString("value", String.join(",", supported));
+            bundle.putString("variant", String.join(",", unsupported));
+            AnalyticsLogger.logEvent(bundle, "camera_config");
         }
         //endregion
 
@@ -960,7 +959,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     }
 
     private void close(Session session) {
-        AppLogger.info("close: resumed=" + resumed + ", finishing=" + isFinishing());
+        AppLogger.info("ARSession", "close: resumed=" + resumed + ", finishing=" + isFinishing());
         try {
             // The session is paused before it is closed. The stack trace is built only when
             // ERROR-level logging is enabled.
@@ -990,11 +989,11 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             ArCoreInitializer.initialize();
             // Display callbacks stop and rendering pauses before the session is paused.
             displayListener.context.getSystemService(DisplayManager.class).unregisterDisplayListener(displayListener);
-            surfaceView.pause();
+            surfaceView.pauseRendering();
             surfaceView.setVisibility(View.GONE);
             onArPause();
             if (session != null) {
-                AppLogger.info("pause (onPause): resumed=" + resumed);
+                AppLogger.info("ARSession", "pause (onPause): resumed=" + resumed);
                 session.pause();
                 resumed = false;
             }
@@ -1005,7 +1004,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     @Override
     public void onResume() {
         super.onResume();
-        if (BuildFlags.adsDisabled) {
+        if (BuildFlags.isAdFree) {
             //region REMOVE already existing AdView(s) from previous
             ViewGroup rl = findViewById(R.id.corner_rl);
             if (rl != null) {
@@ -1023,7 +1022,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
 
         //region CHECK SOME BASIC CONTROLS ARE AVAILABLE
         if (!ArCoreApk.getInstance().checkAvailability(getApplicationContext()).isSupported()) {
-            Analytics.logEvent(null, "config_not_supported_error");
+            AnalyticsLogger.logEvent(null, "config_not_supported_error");
             final String message = getString(R.string.ar_not_supported);
             runOnUiThread(new ShowToastTask(0, this, message));
             finish();

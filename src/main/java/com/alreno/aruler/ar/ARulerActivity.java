@@ -40,13 +40,14 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import unnamed.ScreenProjection;
 import unnamed.ARulerActivityRunnable;
 import unnamed.ActivityAction;
 import unnamed.ActivityRunnable;
+import unnamed.AimIndicator;
 import unnamed.ActivityRunnable3;
 import unnamed.AlphaPaints;
 import unnamed.AnalyticsEvent;
-import unnamed.AnalyticsEventSource;
 import unnamed.AnalyticsLogger;
 import unnamed.AnalyticsLogger2;
 import unnamed.AngleMeasure;
@@ -59,9 +60,10 @@ import unnamed.AutoPolygonMeasure;
 import unnamed.AutoVolumeMeasure;
 import unnamed.BuildFlags;
 import unnamed.CameraRay;
-import unnamed.CircleListener;
+import unnamed.CircleTrackerListener;
 import unnamed.CircleMeasureView;
-import unnamed.CircleOverlay;
+import unnamed.AnimatedPathRenderer;
+import unnamed.TrackingOverlay;
 import unnamed.CubeMeasure;
 import unnamed.CylinderMeasure;
 import unnamed.DeferredRunnable;
@@ -71,8 +73,9 @@ import unnamed.DialogHelper;
 import unnamed.DisplayOptions;
 import unnamed.DisposableList;
 import unnamed.DrawBatchBuffer;
-import unnamed.DrawItem;
+import unnamed.MeshDataSource;
 import unnamed.EventLogger;
+import unnamed.FadeArOverlay;
 import unnamed.FloatEquality;
 import unnamed.FloatRangePredicate;
 import unnamed.FrustumUtils;
@@ -84,7 +87,7 @@ import unnamed.HighlightRenderer;
 import unnamed.ImageCopyCallback;
 import unnamed.InstrumentNames;
 import unnamed.LineRenderer;
-import unnamed.Listener;
+import unnamed.ShapeChangeListener;
 import unnamed.MathUtils;
 import unnamed.MeasureCallback;
 import unnamed.MeasureOverlay;
@@ -103,13 +106,14 @@ import unnamed.Polyline3DMeasure;
 import unnamed.PolylineGuide;
 import unnamed.PoseMath;
 import unnamed.QuadDrawer;
-import unnamed.QuadListener;
+import unnamed.QuadTrackerListener;
 import unnamed.RectangleMeasure;
 import unnamed.RulerOverlay;
 import unnamed.RulerPolygon;
 import unnamed.RulerType;
 import unnamed.Segment;
 import unnamed.ShapeHitPredicate;
+import unnamed.ShapeTypeNotifier;
 import unnamed.ShapeTypeRunnable;
 import unnamed.SinglePlaneRenderer;
 import unnamed.SinglePointMeasure;
@@ -120,11 +124,9 @@ import unnamed.TouchHandler;
 import unnamed.TouchPreviewRunnable;
 import unnamed.TouchState;
 import unnamed.ToastRunnable;
-import unnamed.TrackedCircle;
 import unnamed.TrackedPlane;
-import unnamed.TrackedPrismShape;
-import unnamed.TrackedQuad;
-import unnamed.TrackingMarker;
+import unnamed.TrackingListener;
+import unnamed.TrackingMarkerView;
 import unnamed.TrackingProcessor;
 import unnamed.UiFeedback;
 import unnamed.UnlockIntents;
@@ -137,7 +139,7 @@ import unnamed.ViewContext;
  * START, PROCESS, CREATE_NODE and END, and draws plane guides. It also handles taps, handle
  * dragging and screen captures. The shapes list is guarded by lock.
  */
-public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEventSource.Callback {
+public class ARulerActivity extends CVPCTrackingActivity {
     /**
      * Volatile because it is written on the UI side and read from frame and touch callbacks.
      * Per-frame logic compares it with each shape's own measureType.
@@ -200,13 +202,24 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
     public SolidPaint circleRenderer;
     public int captureFrameCount;
     public boolean sessionStopped = false;
+    /** The screen this class last created. */
+    public static ARulerActivity activityInstance;
+    /** Taps and plane guides are ignored while input is blocked. */
+    public volatile boolean inputBlocked;
+    /** While a plane is locked the aim stays on selectedPlane and its fan grows. */
+    public volatile boolean planeLocked;
+    /** Checks each frame whether the aim lies inside a plane polygon (aimIndicator.onPlane). */
+    public boolean checkPlaneHits;
+    public final AimIndicator aimIndicator = new AimIndicator();
+    /** Set once CV detection has found its shape; the aim overlay then fades back in. */
+    public volatile boolean detectionCompleted;
 
     /**
      * Large scale is used only outside premium builds while largeScaleMode is on. onAnalyticsEvent
      * turns the mode back off.
      */
     @Override
-    public final ViewContext createViewContext() {
+    public final ViewContext createSessionConfig() {
         if (!BuildFlags.isPremium && largeScaleMode) {
             return new ViewContext(AppData.largeScale, true);
         }
@@ -262,7 +275,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
         // on selectedPlane.
         if (!planeLocked) {
             if (selectionState == SelectionState.SELECTED) {
-                final ArMeasureShape na = shapes.last();
+                final ArMeasureShape na = shapes.peekLast();
                 if (na != null) {
                     if (na.canEdit()) {
                         // While a shape is being edited, the aim is hit against the plane through
@@ -321,16 +334,16 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
         // default point when the aim misses. If updateExtrusion accepts it, hitResult keeps the
         // last frame's value, and so it does for other editable shapes.
         if (drawState == DrawState.EXTRUDE) {
-            final ArMeasureShape na = shapes.last();
+            final ArMeasureShape na = shapes.peekLast();
             if (na instanceof ArLengthMeasureTool) {
                 final ArLengthMeasureTool tool = (ArLengthMeasureTool) na;
-                final Vector3 extrudePoint = tool.extrudePoint;
+                final Vector3 extrudePoint = tool.scratchPoint;
                 if (pose != null) {
                     extrudePoint.setFromArray(pose.getTranslation());
                 } else {
-                    extrudePoint.set(tool.defaultExtrudePoint());
+                    extrudePoint.set(tool.findVerticalDirection());
                 }
-                if (tool.updateExtrusion(extrudePoint)) return;
+                if (tool.isVerticalAlignment(extrudePoint)) return;
             } else {
                 if (na != null && na.canEdit()) return;
             }
@@ -357,8 +370,8 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                     final PolygonMeasurement quad = quadTracker;
                     if (quad != null) {
                         final Vec2 aim = ArMeasureShape.pointB;
-                        if (ArMeasureShape.isPointInPolygon(quad.screenPolygon, aim.x, aim.y)) {
-                            final TrackedQuad trackedQuad = quadTracker;
+                        if (ArMeasureShape.isPointInPolygon(quad.projectedPoints, aim.x, aim.y)) {
+                            final TrackingMarkerView trackedQuad = quadTracker;
                             // A second tap on an object that is already fixed is logged and
                             // ignored.
                             if (trackedQuad.fixed) {
@@ -368,7 +381,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                             trackedQuad.fixed = true;
                             final ShapeTypeNotifier notifier = trackedQuad.notifier;
                             if (notifier != null) {
-                                final ShapeType shapeType = trackedQuad.detector.getShapeType();
+                                final ShapeType shapeType = trackedQuad.initialState.getShapeType();
                                 // The notifier's work is posted to the UI thread, and the
                                 // follow-up work goes through queueGlTask.
                                 notifier.activity.runOnUiThread(new ShapeTypeRunnable(0, notifier, shapeType));
@@ -377,20 +390,20 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                             return;
                         }
                     }
-                    final TrackedCircle trackedCircle = circleTracker;
+                    final TrackingOverlay trackedCircle = circleTracker;
                     if (trackedCircle != null) {
                         final Vec2 aim = ArMeasureShape.pointB;
                         // The circle's points are projected to the screen on each tap to build the
                         // outline the aim is tested against.
-                        final List<Vector3> circleScreenPoints = Arrays.asList(trackedCircle.circle.points);
+                        final List<Vector3> circleScreenPoints = Arrays.asList(trackedCircle.baseState.worldPoints);
                         final ArrayList<Segment> circleTouchPoints = new ArrayList<>();
                         for (int j = 0; j < circleScreenPoints.size(); j++) {
                             final Vector3 point = circleScreenPoints.get(j);
-                            circleTouchPoints.add(GeometryUtils.projectToScreen(ArMeasureShape.viewProjectionMatrix,
+                            circleTouchPoints.add(ScreenProjection.project(ArMeasureShape.viewProjectionMatrix,
                                     point, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight));
                         }
                         if (ArMeasureShape.isPointInPolygon(circleTouchPoints, aim.x, aim.y)) {
-                            final TrackedCircle fixedCircle = circleTracker;
+                            final TrackingOverlay fixedCircle = circleTracker;
                             if (fixedCircle.fixed) {
                                 Log.e("||||CVPCTrackingActivity", "fixCVobjIfTapInside :: circle already fixed");
                                 return;
@@ -398,7 +411,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                             fixedCircle.fixed = true;
                             final ShapeTypeNotifier notifier = fixedCircle.notifier;
                             if (notifier != null) {
-                                final ShapeType shapeType = fixedCircle.detector.getShapeType();
+                                final ShapeType shapeType = fixedCircle.baseState.getShapeType();
                                 notifier.activity.runOnUiThread(new ShapeTypeRunnable(0, notifier, shapeType));
                             }
                             queueGlTask(new ArulerBindRunnable(this));
@@ -408,9 +421,9 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                     // Prism taps are consumed even when the aim is outside the prism or the prism
                     // is already fixed.
                     if (isTrackingActive()) {
-                        final RulerPolygon prism = prismTracker;
-                        if (prism != null && prism.containsScreenPoint(ArMeasureShape.pointB)) {
-                            final TrackedPrismShape trackedPrism = prismTracker;
+                        final RulerPolygon prism = tracker;
+                        if (prism != null && prism.touchesOutline(ArMeasureShape.pointB)) {
+                            final FadeArOverlay trackedPrism = tracker;
                             if (!trackedPrism.fixed) {
                                 trackedPrism.fixed = true;
                                 final ShapeTypeNotifier notifier = trackedPrism.notifier;
@@ -434,7 +447,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
         // Blocked input drops the tap before any shape is created.
         if (inputBlocked) return;
         synchronized (lock) {
-            ArMeasureShape na = shapes.last();
+            ArMeasureShape na = shapes.peekLast();
             // A new shape is created only when nothing is in progress and the aim currently hits;
             // otherwise the tap advances the existing shape.
             if (na == null || na.measureState == ArMeasureShape.MeasureState.END) {
@@ -447,16 +460,16 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                     case DOT: {
                         final SinglePointMeasure point = new SinglePointMeasure(this, ja);
                         na = point;
-                        point.radius = 0.0F;
+                        point.distance = 0.0F;
                         na.measureType = RulerType.DOT;
                         na.syncTypeToState();
                         break;
                     }
                     case EDGE: {
                         final ArLengthMeasureTool tool = new ArLengthMeasureTool(this, ja);
-                        tool.listener = new Listener(this);
-                        tool.updateAction = new ActivityAction(this, 0);
-                        tool.finishAction = new ActivityAction(this, 0);
+                        tool.listener = new ShapeChangeListener(this);
+                        tool.onThirdPointListener = new ActivityAction(this, 0);
+                        tool.onFinishListener = new ActivityAction(this, 0);
                         na = tool;
                         break;
                     }
@@ -474,13 +487,13 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         final PolygonMeasurement kh = new PolygonMeasurement(this, ja);
                         na = kh;
                         if (currentRulerType == RulerType.POLYLINE) {
-                            kh.isPolyline = true;
+                            kh.reversed = true;
                             kh.closed = false;
-                            kh.hasArea = false;
+                            kh.showFill = false;
                         }
-                        kh.listener = new Listener(this);
-                        kh.updateAction = new ActivityAction(this, 0);
-                        kh.finishAction = new ActivityAction(this, 0);
+                        kh.listener = new ShapeChangeListener(this);
+                        kh.onThirdPointListener = new ActivityAction(this, 0);
+                        kh.onFinishListener = new ActivityAction(this, 0);
                         break;
                     }
                     case AUTOPOLYGON:
@@ -488,18 +501,18 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         final PolygonMeasurement kh2 = new AutoPolygonMeasure(this, ja);
                         na = kh2;
                         if (currentRulerType == RulerType.AUTOPOLYLINE) {
-                            kh2.isPolyline = true;
+                            kh2.reversed = true;
                             kh2.closed = false;
-                            kh2.hasArea = false;
+                            kh2.showFill = false;
                         }
                         break;
                     }
                     case POLYLINE_3D: {
                         final PolygonMeasurement kh3 = new Polyline3DMeasure(this, ja);
                         na = kh3;
-                        kh3.isPolyline = true;
+                        kh3.reversed = true;
                         kh3.closed = false;
-                        kh3.hasArea = false;
+                        kh3.showFill = false;
                         break;
                     }
                     case VOLUME:
@@ -507,17 +520,17 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         final RulerPolygon ua2 = new RulerPolygon(this, ja);
                         na = ua2;
                         if (currentRulerType == RulerType.WALL) {
-                            ua2.isWall = true;
-                            final PolygonMeasurement kh4 = ua2.base;
-                            kh4.isPolyline = true;
+                            ua2.closed = true;
+                            final PolygonMeasurement kh4 = ua2.delegate;
+                            kh4.reversed = true;
                             kh4.closed = false;
-                            kh4.hasArea = false;
-                            kh4.isWall = true;
+                            kh4.showFill = false;
+                            kh4.frozen = true;
                         }
-                        final PolygonMeasurement kh5 = ua2.base;
-                        kh5.listener = new Listener(this);
-                        kh5.updateAction = new ActivityAction(this, 0);
-                        kh5.finishAction = new ActivityAction(this, 0);
+                        final PolygonMeasurement kh5 = ua2.delegate;
+                        kh5.listener = new ShapeChangeListener(this);
+                        kh5.onThirdPointListener = new ActivityAction(this, 0);
+                        kh5.onFinishListener = new ActivityAction(this, 0);
                         break;
                     }
                     case AUTOVOLUME:
@@ -529,12 +542,12 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         na.measureType = RulerType.AUTOVOLUME;
                         na.syncTypeToState();
                         if (currentRulerType == RulerType.AUTOWALL) {
-                            ua.isWall = true;
-                            final PolygonMeasurement kh4 = ua.base;
-                            kh4.isPolyline = true;
+                            ua.closed = true;
+                            final PolygonMeasurement kh4 = ua.delegate;
+                            kh4.reversed = true;
                             kh4.closed = false;
-                            kh4.hasArea = false;
-                            kh4.isWall = true;
+                            kh4.showFill = false;
+                            kh4.frozen = true;
                         }
                         break;
                     }
@@ -551,11 +564,11 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         na = he;
                         // HEAP shapes also register with the heap renderer, and a duplicate
                         // registration is logged and skipped.
-                        heapController.activeHeap = he;
+                        pointCloudConfig.cachedDepthMap = he;
                         final DrawBatchBuffer ie = heapRenderer;
                         synchronized (ie) {
-                            if (!ie.shapes.contains(na)) {
-                                ie.shapes.add(na);
+                            if (!ie.pendingItems.contains(he)) {
+                                ie.pendingItems.add(he);
                             } else {
                                 Log.e(DrawBatchBuffer.TAG, "addShape :: shape not added to renderer :: shapes.contains(shape)");
                             }
@@ -577,7 +590,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         na = null;
                         break;
                 }
-                // Appending makes the new shape shapes.last(), which the state machine works on.
+                // Appending makes the new shape shapes.peekLast(), which the state machine works on.
                 shapes.add(na);
             }
             if (na != null) {
@@ -654,13 +667,14 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
     public final ArrayList<CameraRay> overlayItems = new ArrayList<>();
     public final ArrayList<float[]> touchPoints = new ArrayList<>();
     public final PlaneFitter touchPair = new PlaneFitter();
+    public final PolylineGuide polylineGuide = new PolylineGuide();
 
     /**
      * Per-frame state machine for the last shape. Nothing advances without a hit, and an ended
      * shape is left alone.
      */
     public final void updateShapeState() {
-        final ArMeasureShape current = shapes.last();
+        final ArMeasureShape current = shapes.peekLast();
         final boolean createNode;
         // isCreatingVolume is true only at the CREATE_NODE step of a HEIGHT shape, or of a volume
         // or wall in its height phase. drawStateFor uses it to choose EXTRUDE.
@@ -668,13 +682,13 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             createNode = false;
         } else if (!current.measureType.isVolumeType() && !current.measureType.isWallType()
                 ? current.measureState == ArMeasureShape.MeasureState.CREATE_NODE && current.measureType == RulerType.HEIGHT
-                : current.measureState == ArMeasureShape.MeasureState.CREATE_NODE && ((RulerPolygon) current).heightPhase) {
+                : current.measureState == ArMeasureShape.MeasureState.CREATE_NODE && ((RulerPolygon) current).ready) {
             createNode = true;
         } else {
             createNode = false;
         }
         isCreatingVolume = createNode;
-        final ArMeasureShape np = shapes.last();
+        final ArMeasureShape np = shapes.peekLast();
         if (np != null) {
             final ArMeasureShape.MeasureState n = np.measureState;
             final ArMeasureShape.MeasureState end = ArMeasureShape.MeasureState.END;
@@ -713,12 +727,12 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         final int minNodes = 3;
                         if (currentRulerType == RulerType.PLAN) {
                             final PlanMeasure gc = (PlanMeasure) np;
-                            final float[] transform = np.transform;
+                            final float[] transform = np.mvpMatrix;
                             gc.trackPose(pose);
                             final List<Vector3> list = gc.nodes;
                             if (list.size() > 3) {
                                 final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                                Vec2 position = first.position;
+                                Vec2 position = first.point;
                                 final float x = position.x;
                                 // Half the view size turns the normalized projection into pixels
                                 // from the view centre, where the aim sits by default. For
@@ -726,13 +740,13 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                                 // more than 3 nodes once the first node is visible and within 20
                                 // px.
                                 position.x = viewWidth * 0.5F * x;
-                                position = first.position;
+                                position = first.point;
                                 final float y = position.y;
                                 position.y = viewHeight * 0.5F * y;
-                                if (first.position.length() < 20.0F && first.visible) {
-                                    gc.closeAt(gc.toWorldSpace(list.get(0)));
+                                if (first.point.length() < 20.0F && first.visible) {
+                                    gc.updateLastPoint(gc.toWorldSpace(list.get(0)));
                                     gc.measureState = end;
-                                    gc.finish();
+                                    gc.finishShape();
                                     finishMeasurement(gc);
                                 }
                             }
@@ -743,19 +757,19 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                             if (currentRulerType != RulerType.POLYGON && currentRulerType != RulerType.POLYLINE) {
                                 if (!np.measureType.isVolumeType() && !np.measureType.isWallType()) {
                                     if (currentRulerType == RulerType.HEIGHT) {
-                                        np.extrude();
+                                        np.onReset();
                                         break;
                                     }
-                                    np.trackPose(pose);
+                                    np.onPoseChanged(pose);
                                     break;
                                 }
                                 final RulerPolygon ua2 = (RulerPolygon) np;
-                                final float[] transform = np.transform;
-                                if (!ua2.heightPhase) {
-                                    ua2.trackPose(pose);
-                                    if (ua2.isWall) break;
+                                final float[] transform = np.mvpMatrix;
+                                if (!ua2.ready) {
+                                    ua2.onPoseChanged(pose);
+                                    if (ua2.closed) break;
 
-                                    final List<Vector3> list = ua2.base.nodes;
+                                    final List<Vector3> list = ua2.delegate.transformedPoints;
                                     final int size = list.size();
                                     final RulerType type = ua2.measureType;
                                     // A volume base closes itself only with more than 3 nodes
@@ -765,14 +779,14 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                                     if (size > (type == RulerType.AUTOVOLUME || type == autoPolygon ? 10 : minNodes)
                                             && type.isArbitraryVolumeType()) {
                                         final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                                        Vec2 position = first.position;
+                                        Vec2 position = first.point;
                                         final float x = position.x;
                                         position.x = surfaceView.getWidth() * 0.5F * x;
-                                        position = first.position;
+                                        position = first.point;
                                         final float y = position.y;
                                         position.y = surfaceView.getHeight() * 0.5F * y;
-                                        if (first.position.length() < 30.0F && first.visible) {
-                                            ua2.finishBase(false);
+                                        if (first.point.length() < 30.0F && first.visible) {
+                                            ua2.initSegments(false);
                                             PlaneSync.notifyStep(this, 1);
                                         }
                                     }
@@ -780,46 +794,46 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                                 }
                                 // In the height phase the hit is not used, and extrude drives the
                                 // height.
-                                ua2.extrude();
+                                ua2.onReset();
                                 break;
                             }
                             final PolygonMeasurement kh3 = (PolygonMeasurement) np;
-                            final float[] transform = np.transform;
-                            kh3.trackPose(pose);
+                            final float[] transform = np.mvpMatrix;
+                            kh3.onPoseChanged(pose);
                             // Polylines never auto-close.
-                            if (kh3.isPolyline) break;
+                            if (kh3.reversed) break;
 
-                            final List<Vector3> list = kh3.nodes;
+                            final List<Vector3> list = kh3.transformedPoints;
                             final int size = list.size();
                             final RulerType type = kh3.measureType;
                             if (size > (type == RulerType.AUTOVOLUME || type == autoPolygon ? 10 : minNodes)) {
                                 final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                                Vec2 position = first.position;
+                                Vec2 position = first.point;
                                 final float x = position.x;
                                 position.x = viewWidth * 0.5F * x;
-                                position = first.position;
+                                position = first.point;
                                 final float y = position.y;
                                 position.y = viewHeight * 0.5F * y;
                                 // Manual polygons close within snapDistance, whereas auto polygons
                                 // use a fixed 30 px.
-                                if (first.position.length() < ArMeasureShape.snapDistance && first.visible) {
-                                    kh3.closeAt(kh3.toWorldSpace(list.get(0)));
+                                if (first.point.length() < ArMeasureShape.snapDistance && first.visible) {
+                                    kh3.updateLastPoint(kh3.toWorldSpace(list.get(0)));
                                     kh3.measureState = end;
-                                    kh3.finish();
+                                    kh3.finishShape();
                                     finishMeasurement(kh3);
                                 }
                             }
                             break;
                         }
                         final AutoPolygonMeasure zf = (AutoPolygonMeasure) np;
-                        final float[] transform = np.transform;
+                        final float[] transform = np.mvpMatrix;
                         zf.trackPose(pose);
-                        if (zf.isPolyline) {
+                        if (zf.reversed) {
                             break;
                         }
                         // An auto polygon that marks itself completed ends without the closing
                         // check.
-                        if (zf.completed) {
+                        if (zf.finished) {
                             zf.measureState = end;
                             zf.finish();
                             finishMeasurement(zf);
@@ -830,13 +844,13 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         final RulerType type = zf.measureType;
                         if (size > (type == RulerType.AUTOVOLUME || type == autoPolygon ? 10 : minNodes)) {
                             final Segment first = GeometryUtils.projectNormalized(transform, list.get(0));
-                            Vec2 position = first.position;
+                            Vec2 position = first.point;
                             final float x = position.x;
                             position.x = viewWidth * 0.5F * x;
-                            position = first.position;
+                            position = first.point;
                             final float y = position.y;
                             position.y = viewHeight * 0.5F * y;
-                            if (first.position.length() < 30.0F && first.visible) {
+                            if (first.point.length() < 30.0F && first.visible) {
                                 zf.closeAt(zf.toWorldSpace(list.get(0)));
                                 zf.measureState = end;
                                 zf.finish();
@@ -861,7 +875,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                                         break;
                                     }
                                     if (np instanceof PolygonMeasurement) {
-                                        ((PolygonMeasurement) np).finish();
+                                        ((PolygonMeasurement) np).finishShape();
                                     }
                                     np.measureState = end;
                                     finishMeasurement(np);
@@ -878,8 +892,8 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                             final RulerPolygon ua2 = (RulerPolygon) np;
                             // A volume's first accepted node finishes the base and returns to
                             // PROCESS for the height, and the next one ends it.
-                            if (!ua2.heightPhase) {
-                                ua2.finishBase(true);
+                            if (!ua2.ready) {
+                                ua2.initSegments(true);
                                 PlaneSync.notifyStep(this, 1);
                                 np.measureState = ArMeasureShape.MeasureState.PROCESS;
                                 break;
@@ -926,7 +940,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
      * render once, and PAUSED draws nothing.
      */
     @Override
-    public final void onDrawFrame() {
+    public final void onRenderFrame() {
         if (this.captureState == CaptureState.ORDINARY) {
             final Pose displayOrientedPose = camera.getDisplayOrientedPose();
             // Breaking out of this block skips only the rest of the guide and plane-hit checks;
@@ -989,7 +1003,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                                 }
                             }
                             // measuring decides the aim fade below.
-                            final ArMeasureShape current = shapes.last();
+                            final ArMeasureShape current = shapes.peekLast();
                             final boolean measuring = current != null
                                     && current.measureState != ArMeasureShape.MeasureState.END;
                             final PlaneFanRenderer renderer = planeRenderer;
@@ -1419,16 +1433,16 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                     }
                     // While a polygon or a volume base is being placed on a plane, the plane-hit
                     // check is skipped and the indicator keeps its value.
-                    final ArMeasureShape na = shapes.last();
+                    final ArMeasureShape na = shapes.peekLast();
                     if (na != null) {
                         if (na.measureType.isPolytype()) {
-                            if (na.measureState != ArMeasureShape.MeasureState.END && na.placed && na.plane != null) {
+                            if (na.measureState != ArMeasureShape.MeasureState.END && na.initialized && na.plane != null) {
                                 break planeGuides;
                             }
                         } else if (na.measureType.isVolumeType() || na.measureType.isWallType()) {
                             final RulerPolygon volume = (RulerPolygon) na;
-                            if (!volume.heightPhase && na.measureState != ArMeasureShape.MeasureState.END && na.placed
-                                    && volume.base.plane != null) {
+                            if (!volume.ready && na.measureState != ArMeasureShape.MeasureState.END && na.initialized
+                                    && volume.delegate.plane != null) {
                                 break planeGuides;
                             }
                         }
@@ -1464,13 +1478,13 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             // Resetting here makes every capture start its frame count from zero.
             this.captureFrameCount = 0;
             setDrawState(drawState);
-            heapRenderer.draw(viewProjectionMatrix);
+            heapRenderer.flushDrawInfo(viewProjectionMatrix);
             return;
         }
         if (this.captureState == CaptureState.CAPTURE_IMAGE) {
-            heapRenderer.draw(viewProjectionMatrix);
+            heapRenderer.flushDrawInfo(viewProjectionMatrix);
             try {
-                RulerOverlay.captureMode = true;
+                RulerOverlay.controlsHidden = true;
                 setDrawState(drawState);
                 int count = this.captureFrameCount;
                 // Wait a couple of frames before copying the surface.
@@ -1559,8 +1573,8 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
         final Vec2 aimOffset = ArMeasureShape.aimOffset;
         final Vec2 zero = Vec2.ZERO;
         // Without an aim offset the aim sits in the screen centre, otherwise it eases toward the offset.
-        if (FloatEquality.approxEquals(aimOffset.x, zero.x, 0.0010000000474974513)
-                && FloatEquality.approxEquals(aimOffset.y, zero.y, 0.0010000000474974513)) {
+        if (FloatEquality.isWithinTolerance(aimOffset.x, zero.x, 0.0010000000474974513)
+                && FloatEquality.isWithinTolerance(aimOffset.y, zero.y, 0.0010000000474974513)) {
             aim.x = center.x;
             aim.y = center.y;
         } else {
@@ -1579,28 +1593,28 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
         FrustumUtils.addCorner(right, -0.0F, w, h, ArMeasureShape.viewProjectionMatrix);
         FrustumUtils.addCorner(right, bottom, w, h, ArMeasureShape.viewProjectionMatrix);
         // The screen edges are stored as pixel point pairs in the shared ArMeasureShape statics.
-        final Vec2[] topEdge = ArMeasureShape.topEdge;
+        final Vec2[] topEdge = ArMeasureShape.edgeStartPoints;
         final Vec2 topLeft = topEdge[0];
         topLeft.x = -0.0F;
         topLeft.y = -0.0F;
         final Vec2 topRight = topEdge[1];
         topRight.x = right;
         topRight.y = -0.0F;
-        final Vec2[] bottomEdge = ArMeasureShape.bottomEdge;
+        final Vec2[] bottomEdge = ArMeasureShape.edgeEndPoints;
         final Vec2 bottomLeft = bottomEdge[0];
         bottomLeft.x = -0.0F;
         bottomLeft.y = bottom;
         final Vec2 bottomRight = bottomEdge[1];
         bottomRight.x = right;
         bottomRight.y = bottom;
-        final Vec2[] leftEdge = ArMeasureShape.leftEdge;
+        final Vec2[] leftEdge = ArMeasureShape.cornerPoints;
         final Vec2 leftTop = leftEdge[0];
         leftTop.x = -0.0F;
         leftTop.y = -0.0F;
         final Vec2 leftBottom = leftEdge[1];
         leftBottom.x = -0.0F;
         leftBottom.y = bottom;
-        final Vec2[] rightEdge = ArMeasureShape.rightEdge;
+        final Vec2[] rightEdge = ArMeasureShape.handlePoints;
         final Vec2 rightTop = rightEdge[0];
         rightTop.x = right;
         rightTop.y = -0.0F;
@@ -1610,7 +1624,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
         ArMeasureShape.cameraZAxis.setFromArray(cameraPose.getZAxis());
         ArMeasureShape.cameraYAxis.setFromArray(cameraPose.getYAxis());
         ArMeasureShape.cameraXAxis.setFromArray(cameraPose.getXAxis());
-        ArMeasureShape.cameraPosition.set(cameraPose.tx(), cameraPose.ty(), cameraPose.tz());
+        ArMeasureShape.cameraPosition.setComponents(cameraPose.tx(), cameraPose.ty(), cameraPose.tz());
         // For an OpenGL-style perspective matrix, element 10 is -(f+n)/(f-n) and element 14 is
         // -2fn/(f-n), so this ratio gives back the near distance n. For example, n 0.1 and f 100
         // give m10 ≈ -1.002 and m14 ≈ -0.2002, and -0.4004 / -4.004 = 0.1.
@@ -1620,7 +1634,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
         // The ray starts at the camera and points toward the transformed forward point. After
         // normalizing, front and back are homogeneous points with w = 1 on either side of the
         // origin.
-        final float[] forward = cameraPose.transformPoint(ArMeasureShape.forwardPoint);
+        final float[] forward = cameraPose.transformPoint(ArMeasureShape.forwardAxis);
         final float[] direction = ray.direction;
         final float[] origin = ray.origin;
         for (int i = 0; i < 3; i++) {
@@ -1643,15 +1657,15 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
         // same decision.
         final boolean condition = detectionActive && isCvDetectionActive();
         synchronized (lock) {
-            prepareTrackers();
-            prepareDetectors();
+            pauseTrackers();
+            resumeTrackers();
             for (ArMeasureShape shape : shapes) {
                 if (shape == null) continue;
                 shape.updateMatrices();
                 shape.onFrameEnd();
                 // Plane guides take the lowest opacity of any EDGE tool, starting from 1.
                 if (shape.measureType == RulerType.EDGE) {
-                    opacity = Math.min(((ArLengthMeasureTool) shape).opacity, opacity);
+                    opacity = Math.min(((ArLengthMeasureTool) shape).ticksScale, opacity);
                 }
             }
             singlePlaneRenderer.opacity = opacity;
@@ -1670,7 +1684,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             // Plane selection follows the hit only while no shape is being measured. With nothing
             // selected, any hit plane is selected; otherwise only a different hit plane replaces
             // the current one.
-            final ArMeasureShape na = shapes.last();
+            final ArMeasureShape na = shapes.peekLast();
             if (na == null || !na.isActive()) {
                 final CustomHitResult n = hitResult;
                 final Plane plane = n.plane;
@@ -1706,11 +1720,11 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         final float[] matrix = ArMeasureShape.viewProjectionMatrix.clone();
                         synchronized (detectorLock) {
                             if (DepthSensingActivity.trackingMode == ShapeType.PRISM) {
-                                detectPrism(PoseUtils.clone(pose));
+                                analyzePointCloud(PoseUtils.clone(pose));
                             } else {
                                 final TrackingProcessor processor = circleDetector;
                                 if (processor != null) {
-                                    processor.process(PoseUtils.clone(pose), matrix, buffer,
+                                    processor.processFrame(PoseUtils.clone(pose), matrix, buffer,
                                             DepthSensingActivity.trackingMode);
                                 }
                             }
@@ -1731,7 +1745,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             // Handles are only redrawn as dragged once the finger has rested for a moment.
             final boolean dragging = isAnyShapeOn() && System.currentTimeMillis() - lastMove > 150L;
             synchronized (lock) {
-                final ArMeasureShape na = shapes.last();
+                final ArMeasureShape na = shapes.peekLast();
                 // The touch overlay is needed only for an active shape outside EXTRUDE, or while
                 // dragging.
                 if ((!(na != null && na.isActive()) || drawState == DrawState.EXTRUDE) && !dragging) {
@@ -1758,7 +1772,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                                     final int shapeIndex = state.shapeIndices.get(i);
                                     int pointIndex = state.pointIndices.get(i);
                                     final ArMeasureShape shape = shapes.get(shapeIndex);
-                                    if (!shape.isBeyondScreenPoints(pointIndex)) {
+                                    if (!shape.isExtraPointIndex(pointIndex)) {
                                         final Segment point = shape.getScreenPoints().get(pointIndex);
                                         int n = 0;
                                         while (true) {
@@ -1767,7 +1781,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                                                 HighlightRenderer.drawPoint(overlayCanvas, shape, pointIndex);
                                                 break;
                                             }
-                                            if (point.position.distanceTo(intersectionPoints.get(n).position)
+                                            if (point.point.distanceTo(intersectionPoints.get(n).point)
                                                     < ArMeasureShape.mergeDistance) {
                                                 break;
                                             }
@@ -1789,7 +1803,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                                         ends[0] = shape.toWorldSpace(worldPoints.get(pointIndex));
                                         final Vector3 base = shape.toWorldSpace(polygonPoints.get(pointIndex));
                                         ends[1] = shape.getPlaneNormal();
-                                        overlayRenderer.drawExtrusion(overlayCanvas, base, ends);
+                                        overlayRenderer.drawAngleMarker(overlayCanvas, base, ends);
                                     }
                                 }
                             }
@@ -1803,7 +1817,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             }
         }
         if (condition) {
-            updateCvAim(ArMeasureShape.pointB);
+            dispatchFrame(ArMeasureShape.pointB);
         }
         updatePlanView();
     }
@@ -1820,15 +1834,15 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                 final TargetOverlay quadOverlay = circleDetector.quadOverlay;
                 quadOverlay.items.forEach(new QuadDrawer(quadOverlay, canvas));
             } else if (DepthSensingActivity.trackingMode == ShapeType.CIRCLE) {
-                final CircleOverlay circleOverlay = circleDetector.circleOverlay;
-                circleOverlay.items.forEach(new PathAnimationDrawer(circleOverlay, canvas));
+                final AnimatedPathRenderer circleOverlay = circleDetector.circleOverlay;
+                circleOverlay.paths.forEach(new PathAnimationDrawer(circleOverlay, canvas));
             }
         }
         // Each tracker group is drawn under its own lock, and the shapes are drawn under lock.
         synchronized (trackerLock) {
             if (quadTracker != null) {
                 if (!isCvDetectionActive()) {
-                    final QuadListener listener = quadListener;
+                    final QuadTrackerListener listener = quadListener;
                     if (listener != null) {
                         listener.hide();
                     }
@@ -1838,7 +1852,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             }
             if (circleTracker != null) {
                 if (!isCvDetectionActive()) {
-                    final CircleListener listener = circleListener;
+                    final CircleTrackerListener listener = circleListener;
                     if (listener != null) {
                         listener.hide();
                     }
@@ -1847,19 +1861,19 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                 }
             }
         }
-        final PointCloudManager manager = pointCloudManager;
+        final PointCloudManager manager = pcManager;
         if (manager != null && settings.display.pointCloud == DisplayOptions.ShowState.SHOW) {
             final PolygonRenderer renderer = manager.renderer;
             renderer.items.forEach(new PolygonDrawer(renderer, canvas));
         }
 
-        synchronized (prismLock) {
-            if (prismTracker != null) {
+        synchronized (trackerLock) {
+            if (tracker != null) {
                 if (!isCvDetectionActive()) {
-                    final TrackingMarker listener = prismListener;
+                    final TrackingListener listener = trackingListener;
                     if (listener != null)
                         listener.hide();
-                } else prismTracker.draw(canvas);
+                } else tracker.draw(canvas);
             }
         }
 
@@ -1875,7 +1889,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                 final ArrayList<float[]> points = touchPoints;
                 if (!points.isEmpty()) {
                     for (float[] point : points) {
-                        final Vec2 position = ArMeasureShape.project(point).position;
+                        final Vec2 position = ArMeasureShape.projectArray(point).point;
                         final float px = position.x;
                         final float py = position.y;
                         // Touch points are drawn as circles 20 px across.
@@ -1894,12 +1908,12 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
         // Fade the aim overlay out while CV detection is running, fade it back in otherwise.
         if (detectionActive && !detectionCompleted) {
             final ArMeasureOverlay overlay = overlayRenderer;
-            final Paint aimPaint = overlay.aimPaint;
+            final Paint aimPaint = overlay.strokePaint;
             final int alpha = aimPaint.getAlpha();
             if (alpha > 0) {
-                aimPaint.setAlpha(Math.max(alpha - overlay.aimAlphaStep, 0));
-                final Paint fillPaint = overlay.aimFillPaint;
-                fillPaint.setAlpha(Math.max(fillPaint.getAlpha() - overlay.fillAlphaStep, 0));
+                aimPaint.setAlpha(Math.max(alpha - overlay.strokeAlpha, 0));
+                final Paint fillPaint = overlay.fillPaint;
+                fillPaint.setAlpha(Math.max(fillPaint.getAlpha() - overlay.fillAlpha, 0));
                 final AlphaPaints paints = overlay.paints;
                 final Paint linePaint = paints.linePaint;
                 linePaint.setAlpha(Math.max(linePaint.getAlpha() - paints.lineAlphaStep, 0));
@@ -1910,12 +1924,12 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             }
         } else {
             final ArMeasureOverlay overlay = overlayRenderer;
-            final Paint aimPaint = overlay.aimPaint;
+            final Paint aimPaint = overlay.strokePaint;
             final int alpha = aimPaint.getAlpha();
             if (alpha < 255) {
-                aimPaint.setAlpha(Math.min(alpha + overlay.aimAlphaStep, 255));
-                final Paint fillPaint = overlay.aimFillPaint;
-                fillPaint.setAlpha(Math.min(fillPaint.getAlpha() + overlay.fillAlphaStep, 255));
+                aimPaint.setAlpha(Math.min(alpha + overlay.strokeAlpha, 255));
+                final Paint fillPaint = overlay.fillPaint;
+                fillPaint.setAlpha(Math.min(fillPaint.getAlpha() + overlay.fillAlpha, 255));
                 final AlphaPaints paints = overlay.paints;
                 final Paint linePaint = paints.linePaint;
                 linePaint.setAlpha(Math.min(linePaint.getAlpha() + paints.lineAlphaStep, 255));
@@ -1930,7 +1944,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
         // Nothing is drawn without a hit or while input is blocked.
         if (hitResult.isHit() && !inputBlocked) {
             synchronized (lock) {
-                final ArMeasureShape na = shapes.last();
+                final ArMeasureShape na = shapes.peekLast();
                 Vector3 thirdPoint = null;
                 if (na != null && na.isActive()) {
                     thirdPoint = na.getThirdPoint();
@@ -1940,7 +1954,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                 if (state != DrawState.INFINITY_PLANE_HIT && state != DrawState.PLANE_SELECTION_AIM_HIT) {
                     if (state == DrawState.EXTRUDE) {
                         if ((na != null && na.canEdit()) && thirdPoint != null) {
-                            overlayRenderer.drawExtrusion(b2, thirdPoint, na.getVertices());
+                            overlayRenderer.drawAngleMarker(b2, thirdPoint, na.getVertices());
                         }
                     }
                 } else {
@@ -1979,7 +1993,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
     public final DrawState drawStateFor(boolean ordinary) {
         synchronized (lock) {
             if (ordinary) {
-                final ArMeasureShape na = shapes.last();
+                final ArMeasureShape na = shapes.peekLast();
                 if ((na == null ? true : !na.canEdit()) && !isCreatingVolume)
                     return DrawState.INFINITY_PLANE_HIT;
                 return DrawState.EXTRUDE;
@@ -2001,16 +2015,16 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                 if (processor != null) {
                     // Locks are taken as detectorLock and then processor.lock; using the same
                     // order elsewhere avoids a deadlock.
-                    synchronized (processor.lock) {
+                    synchronized (processor.stateLock) {
                         if (processor.pending != null) {
                             processor.pending = null;
                         }
                     }
                     processor.active = false;
-                    Collections.fill(processor.flags, Boolean.FALSE);
+                    Collections.fill(processor.processorFlags, Boolean.FALSE);
                     registerCallbacks();
                 }
-                final PointCloudManager manager = pointCloudManager;
+                final PointCloudManager manager = pcManager;
                 if (manager != null) {
                     manager.active = false;
                     Collections.fill(manager.flags, Boolean.FALSE);
@@ -2048,7 +2062,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             if (isAnyShapeOn()) state = DrawState.NOT_TO_DRAW;
         }
         onDrawStateChanged(state);
-        planViewHolder.hostView.postInvalidate();
+        planViewHolder.planView.postInvalidate();
     }
 
     public void onDrawStateChanged(final DrawState state) {}
@@ -2070,8 +2084,8 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                     // A HEAP shape is also removed from the heap controller and renderer so it is
                     // no longer drawn.
                     if (na.measureType == RulerType.HEAP) {
-                        heapController.activeHeap = null;
-                        heapRenderer.removeShape((DrawItem) na);
+                        pointCloudConfig.cachedDepthMap = null;
+                        heapRenderer.removeItem((MeshDataSource) na);
                     }
                     shapes.remove(index);
                 }
@@ -2089,12 +2103,12 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
 
         synchronized (lock) {
             for (ArMeasureShape na : shapes) {
-                if (na == null || !na.placed) continue;
+                if (na == null || !na.initialized) continue;
                 final Plane plane = na.plane;
                 if (plane != null && plane.getType() != Plane.Type.VERTICAL) {
                     final MeasureOverlay surface = na.getSurface();
                     if (surface != null) {
-                        if (surface.hasMark()) {
+                        if (surface.isSolidShape()) {
                             ++pointLabel;
                             surface.pointLabel = pointLabel;
                         }
@@ -2104,15 +2118,15 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             }
         }
 
-        this.planViewHolder.planView.setMarksNumber(pointLabel);
+        this.planViewHolder.planData.setMarksNumber(pointLabel);
         final PlanViewListener holder = this.planViewHolder;
         synchronized (holder) {
-            holder.planView.updateContours(contours);
+            holder.planData.updateContours(contours);
             // Runs only with at least one contour, so an empty plan keeps its previous transform.
             if (contours.size() >= 1) {
-                final int width = holder.hostView.getWidth();
-                final int height = holder.hostView.getHeight();
-                holder.planView.transformToView(width, height);
+                final int width = holder.planView.getWidth();
+                final int height = holder.planView.getHeight();
+                holder.planData.transformToView(width, height);
             }
         }
     }
@@ -2134,7 +2148,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                     if (!detectionActive && tapShapeHandle(motionEvent)) {
                         return true;
                     }
-                    final ArMeasureShape na = shapes.last();
+                    final ArMeasureShape na = shapes.peekLast();
                     if (na == null) {
                         onTap();
                         return true;
@@ -2176,7 +2190,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                 final float x = motionEvent.getX(state.pointerIndex);
                 final float y = motionEvent.getY(state.pointerIndex);
 
-                final ArMeasureShape current = shapes.last();
+                final ArMeasureShape current = shapes.peekLast();
                 // Handles are grabbed only after the last shape has finished, and POLYLINE_3D and
                 // HEAP shapes are never grabbed.
                 if (current != null && !current.isActive()) {
@@ -2195,7 +2209,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                                 if (allScreenPoints != null) {
                                     for (int j = 0; j < allScreenPoints.size(); ++j) {
                                         final Segment point = allScreenPoints.get(j);
-                                        final float distance = point.position.distanceTo(x, y);
+                                        final float distance = point.point.distanceTo(x, y);
                                         // The search radius is touchRadius × 100 px. Only visible
                                         // points count, and the nearest one wins.
                                         if (point.visible && distance < ArMeasureShape.touchRadius * 100.0F) {
@@ -2218,7 +2232,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         state.pointIndices.add(index2);
                         if (closestShape != null) {
                             closestShape.toggleState = ArMeasureShape.ToggleState.ON;
-                            closestShape.points.add(index2);
+                            closestShape.items.add(index2);
                             if (BuildFlags.snapEnabled) {
                                 for (int n13 = 0; n13 < shapes.size(); ++n13) {
                                     final ArMeasureShape other = shapes.get(n13);
@@ -2232,11 +2246,11 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                                             for (int n14 = 0; n14 < otherPoints.size(); ++n14) {
                                                 final Segment otherPoint = otherPoints.get(n14);
                                                 if (closest != null && otherPoint.visible
-                                                        && otherPoint.position.distanceTo(closest.position) < ArMeasureShape.mergeDistance) {
+                                                        && otherPoint.point.distanceTo(closest.point) < ArMeasureShape.mergeDistance) {
                                                     state.shapeIndices.add(n13);
                                                     state.pointIndices.add(n14);
                                                     other.toggleState = ArMeasureShape.ToggleState.ON;
-                                                    other.points.add(n14);
+                                                    other.items.add(n14);
                                                 }
                                             }
                                         }
@@ -2270,7 +2284,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                     final ArMeasureShape shape = shapes.get(shapeIndex);
                     // The offset is the finger minus the handle at touch-down. Moves subtract it
                     // so the handle does not jump under the finger.
-                    state.offsets.add(state.startPoint.minus(shape.getAllScreenPoints().get(pointIndex).position));
+                    state.offsets.add(state.startPoint.subtract(shape.getAllScreenPoints().get(pointIndex).point));
                 }
             }
         }
@@ -2280,7 +2294,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             // Ignored during CV detection and while the last shape is being measured.
             if (detectionActive) return;
             synchronized (lock) {
-                final ArMeasureShape na = shapes.last();
+                final ArMeasureShape na = shapes.peekLast();
                 if (na != null) {
                     if (na.isActive()) return;
                     // While a handle is being dragged, this flag makes onDrawFrame skip all
@@ -2291,25 +2305,25 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         final int shapeIndex = state.shapeIndices.get(i);
                         int pointIndex = state.pointIndices.get(i);
                         final ArMeasureShape shape = shapes.get(shapeIndex);
-                        final Vec2 target = touch.minus(state.offsets.get(i));
+                        final Vec2 target = touch.subtract(state.offsets.get(i));
                         // Extrusion handles move through dragPoint with the wrapped world point.
                         // Plain handles are hit against their own shape's plane and stay put when
                         // that gives no pose.
-                        if (shape.isBeyondScreenPoints(pointIndex)) {
+                        if (shape.isExtraPointIndex(pointIndex)) {
                             if (!(shape instanceof ArLengthMeasureTool) || shape.measureType != RulerType.HEIGHT) {
                                 final List<Segment> screenPoints = shape.getScreenPoints();
                                 if (screenPoints != null) {
                                     pointIndex %= screenPoints.size();
                                 }
                             }
-                            shape.dragPoint(target, shape.getWorldPoints().get(pointIndex));
+                            shape.onPointTouched(target, shape.getWorldPoints().get(pointIndex));
                         } else {
                             final Pose pose = CustomPlaneTestHit.hitTest(ArMeasureShape.viewProjectionMatrix,
                                     shape.plane.getCenterPose(), target, ArMeasureShape.screenWidth,
                                     ArMeasureShape.screenHeight);
                             if (pose != null) {
                                 shape.onPointChanged(pointIndex, new Vector3(pose.getTranslation()));
-                                final Vec2 position = shape.getScreenPoints().get(pointIndex).position;
+                                final Vec2 position = shape.getScreenPoints().get(pointIndex).point;
                                 final float sx = position.x;
                                 final float sy = position.y;
                                 // The preview is updated only while the handle lies inside [0,
@@ -2338,8 +2352,8 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                         final ArMeasureShape shape = shapes.get(shapeIndex);
                         // pointIndex stays boxed so that remove(Object) deletes the handle number
                         // by value. An int here would make a List treat it as a position instead.
-                        shape.points.remove(pointIndex);
-                        if (shape.points.size() == 0)
+                        shape.items.remove(pointIndex);
+                        if (shape.items.size() == 0)
                             shape.toggleState = ArMeasureShape.ToggleState.OFF;
                     }
                 } catch (IndexOutOfBoundsException e) {
@@ -2347,7 +2361,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                     // released instead.
                     e.printStackTrace();
                     for (ArMeasureShape na : shapes) {
-                        na.points.clear();
+                        na.items.clear();
                         na.toggleState = ArMeasureShape.ToggleState.OFF;
                     }
                 }
@@ -2420,7 +2434,7 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                 synchronized (lock) {
                     for (ArMeasureShape na : shapes) {
                         na.toggleState = ArMeasureShape.ToggleState.OFF;
-                        na.points.clear();
+                        na.items.clear();
                     }
                 }
             }
@@ -2434,13 +2448,13 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         final RulerType defaultType;
-        if (DeviceUtils.useDotByDefault()) {
+        if (DeviceUtils.isRestricted()) {
             defaultType = RulerType.DOT;
         } else {
             defaultType = RulerType.EDGE;
         }
         currentRulerType = RulerType.fromIntToRulerType(
-                BuildFlags.prefs.getInt("ARuler type", defaultType.getSharedPrefCode()));
+                BuildFlags.preferences.getInt("ARuler type", defaultType.getSharedPrefCode()));
         if (currentRulerType != defaultType) {
             currentRulerType = defaultType;
             BuildFlags.saveRulerType(currentRulerType);
@@ -2474,11 +2488,14 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
     public void onResume() {
         super.onResume();
         // The touch listener is attached only once the views are ready.
-        if (viewsReady)
+        if (activityReady)
             surfaceView.setOnTouchListener(touchListener);
     }
 
     public void onFrameEnd() {}
+
+    /** The tool list shows the current tool again; the main screen does it. */
+    public void refreshToolbox() {}
 
     /**
      * Outside premium, a tap on a locked shape opens the unlock screen and is consumed.
@@ -2528,17 +2545,17 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
                     if (type == RulerType.CIRCLE) {
                         rn = (CircleMeasureView) na;
                     } else {
-                        rn = (CircleMeasureView) ((RulerPolygon) na).base;
+                        rn = (CircleMeasureView) ((RulerPolygon) na).delegate;
                     }
-                    final Segment center = rn.screenPointOf(rn.center);
-                    if (center.visible && center.position.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
-                        ArMeasureShape.setLastHitPoint(rn.screenPointOf(rn.center));
+                    final Segment center = rn.projectLocal(rn.startPoint);
+                    if (center.visible && center.point.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
+                        ArMeasureShape.setLastHitPoint(rn.projectLocal(rn.startPoint));
                         return;
                     }
                 }
                 for (int i = 0; i < screenPoints.size(); ++i) {
                     final Segment point = screenPoints.get(i);
-                    if (point.visible && point.position.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
+                    if (point.visible && point.point.distanceTo(ArMeasureShape.pointA) < ArMeasureShape.snapDistance) {
                         ArMeasureShape.setLastHitPoint(na.getScreenPoints().get(i));
                         return;
                     }
@@ -2562,13 +2579,13 @@ public class ARulerActivity extends CVPCTrackingActivity implements AnalyticsEve
             na = shapes.stream().filter(new FloatRangePredicate(x, y)).findFirst().orElse(null);
 
             if (na != null) {
-                if (!na.completed) {
+                if (!na.finished) {
                     if (na instanceof PolygonMeasurement) {
                         ((PolygonMeasurement) na).hitTestPoints(x, y);
                     } else if (na instanceof RulerPolygon) {
                         final RulerPolygon volume = (RulerPolygon) na;
-                        if (!volume.base.completed) {
-                            volume.base.hitTestPoints(x, y);
+                        if (!volume.delegate.finished) {
+                            volume.delegate.hitTestPoints(x, y);
                         }
                     }
                 } else {

@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.gms.ads.BaseAdView;
 import com.google.ar.core.Plane;
@@ -41,16 +47,25 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import unnamed.ActivityBottomSheetTask;
 import unnamed.ActivityClickListener;
 import unnamed.ActivityHintRunnable;
 import unnamed.AdviceLayoutListener;
+import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
 import unnamed.AnalyticsLogger;
 import unnamed.ArCoreInitializer;
 import unnamed.ArHintManager;
 import unnamed.ArMeasureShape;
 import unnamed.ArStateUpdateTask;
+import unnamed.AppStorage;
 import unnamed.ArchiveOpenTask;
 import unnamed.BuildFlags;
 import unnamed.CaptureTasks;
@@ -59,9 +74,10 @@ import unnamed.CollectSelectedToolTask;
 import unnamed.CongratulationsDialogKt;
 import unnamed.CreateNodeClickListener;
 import unnamed.DeferredActionRunnable;
+import unnamed.DocumentDataModel;
 import unnamed.DensityUtils;
 import unnamed.DepthReadyUiTask;
-import unnamed.DetectedPlane;
+import unnamed.TrackedPlane;
 import unnamed.DisableSelectButtonTask;
 import unnamed.DispatchRunnable7;
 import unnamed.DrawStateHintTask;
@@ -73,14 +89,13 @@ import unnamed.FileUtils;
 import unnamed.FlashToggleListener;
 import unnamed.FloatEquality;
 import unnamed.FrameTimer;
-import unnamed.HeapMeasurement;
+import unnamed.ArRulerOverlay;
 import unnamed.HintsRefreshTask;
 import unnamed.IllegalStateUtil;
 import unnamed.InterstitialLauncher;
 import unnamed.LambdaAdapter;
 import unnamed.MainUiClickListener2;
 import unnamed.MainUiClickListener3;
-import unnamed.MediaPaths;
 import unnamed.MemoryLogger;
 import unnamed.PathOverlay;
 import unnamed.PermissionHelper;
@@ -108,7 +123,6 @@ import unnamed.SelectElementClickListener;
 import unnamed.SelectLockedToolCallback;
 import unnamed.SettingsClickListener;
 import unnamed.ShareClosedCallback;
-import unnamed.ShareContent;
 import unnamed.ShareDocumentDialog;
 import unnamed.SharePhotoCancelTask;
 import unnamed.SharePhotoTask;
@@ -128,15 +142,9 @@ import unnamed.UnlockToolCallback;
 import unnamed.Vec2;
 import unnamed.Vector3;
 import unnamed.ViewEffects;
-import unnamed.ViewFades;
-import unnamed.aw4;
-import unnamed.br5;
-import unnamed.ee5;
-import unnamed.gy0;
-import unnamed.pj2;
-import unnamed.sr1;
-import unnamed.wye;
+import unnamed.ViewFadesKt;
 
+@AndroidEntryPoint(ARulerActivity.class)
 public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public static final int INITIAL_STATE;
     @Inject
@@ -176,9 +184,22 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public long sessionSeconds = 0L;     // recording AR - time (in seconds)
     public long sessionStartSec = 0L;
     public long planeDetectionTimeMs = -1L;
+    /** The capture the share dialog opens (written by the share tasks). */
+    public String sharedFilePath;
+    public boolean autodetectHintShown = false;
     public volatile boolean planesSearching = false;
     public final TimingStats recentTimings = new TimingStats(5);
     public final AnalyticsEvents analyticsLogger = new AnalyticsEvents();
+    public View contentView;
+    public volatile boolean videoMode;
+    public volatile boolean drawingHidden;
+    public int selectionMode;
+    public int defaultSelectionMode;
+    public boolean showPlaneArrow = true;
+    public boolean showPlanePointer = true;
+    public boolean toolLocked;
+    public QualityChangeListener qualityListener;
+    public PathOverlay activePathOverlay;
 
     public enum ShareTarget {PLAN, PHOTO, VIDEO}
 
@@ -201,10 +222,10 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
      * toolbar. It handles only a RelativeLayout root and reports any other.
      */
     @Override
-    public final void onAnalyticsEvent(PurchaseEvent event) {
+    public final void onAnalyticsEvent(AnalyticsEvent event) {
         super.onAnalyticsEvent(event);
         viewModel.selectedType.setValue(null);
-        ArCoreInitializer ads = this.adsModule;
+        ArCoreInitializer ads = this.settings;
         final ViewGroup parent = findViewById(R.id.corner_rl);
         HashMap savedMargins = ads.savedMargins;
         if (parent instanceof RelativeLayout) {
@@ -236,10 +257,10 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             toolbarController.selectType(currentRulerType);
             updateBottomMargin();
             if (ShareDocumentDialog.isShowing())
-                ShareDocumentDialog.dismiss(null);
+                ShareDocumentDialog.close();
             // The congratulations dialog is shown only for a first purchase.
-            if (event.firstPurchase)
-                CongratulationsDialogKt.show(this);
+            if (((PurchaseEvent) event).isNew)
+                CongratulationsDialogKt.showCongratulationsDialog(this);
             return;
         }
         IllegalStateUtil.report("This ad module version doesn't support root ViewGroup != RelativeLayout");
@@ -259,19 +280,19 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
      * Ends the last shape, which is cast to PolygonMeasurement, and hands it to onShapeFinished.
      */
     @Override
-    public final void closeCurrentPolygon() {
-        synchronized (shapesLock) {
-            PolygonMeasurement polygon = (PolygonMeasurement) shapes.last();
+    public final void onPolygonAreaNeeded() {
+        synchronized (lock) {
+            PolygonMeasurement polygon = (PolygonMeasurement) shapes.peekLast();
             if (polygon != null) {
                 // A forward polygon is closed by adding one more point and passing a copy of its
                 // first point to updateLastPoint. A reversed polygon is ended as it stands.
                 if (!polygon.reversed) {
                     polygon.addPoint(new Vector3());
-                    polygon.updateLastPoint(polygon.copyPoint(polygon.points2.get(0)));
+                    polygon.updateLastPoint(polygon.toWorldSpace(polygon.transformedPoints.get(0)));
                 }
                 polygon.measureState = ArMeasureShape.MeasureState.END;
-                polygon.onMeasureEnd();
-                onShapeFinished(polygon);
+                polygon.finishShape();
+                finishMeasurement(polygon);
             }
         }
     }
@@ -290,7 +311,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         boolean removeEnabled;
         // With no plane hit, and outside video, zoom and autodetect, only the plane-pointer flags
         // decide the state. A video session with no hit still falls through to the last branch.
-        if (!isPlaneHit() && !videoMode && !zoom && !autodetectMode) {
+        if (!isPlaneHit() && !videoMode && !zoom && !detectionActive) {
             if ((BuildFlags.firstPlaneDetection && BuildFlags.advancedPlanes) ||
                     (showPlanePointer && BuildFlags.advancedPlanes))
                 final_state = ArStateController.ArState.PLANE_POINTER;
@@ -298,7 +319,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 final_state = ArStateController.ArState.PLANE_NOT_AIMED;
             removeEnabled = false;
         }
-        else if (autodetectMode) {
+        else if (detectionActive) {
             final_state = ArStateController.ArState.AUTODETECT;
             removeEnabled = false;
         }
@@ -311,10 +332,10 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             // between DRAWING_CAN_BE_STOPPED and DRAWING, and then it is cleared.
             boolean pointCloudMode;
             boolean has_finished_elements;
-            // The last shape is read under shapesLock because undoLastElement and
-            // closeCurrentPolygon change the same list under that lock.
-            synchronized (shapesLock) {
-                ArMeasureShape last_shape = shapes.last();
+            // The last shape is read under lock because undoLastElement and
+            // onPolygonAreaNeeded change the same list under that lock.
+            synchronized (lock) {
+                ArMeasureShape last_shape = shapes.peekLast();
                 pointCloudMode = (last_shape == null);
                 has_finished_elements = (last_shape != null && last_shape.measureState == ArMeasureShape.MeasureState.END);
                 removeEnabled = isElementEditable(last_shape);
@@ -344,20 +365,20 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
         // A task is posted only when the state itself changes. If only removeEnabled changes and
         // the state stays the same, the UI does not hear about it.
-        if (final_state != arState.state) {
+        if (final_state != arState.getCurrentState()) {
             runOnUiThread(new ArStateUpdateTask(this, final_state, removeEnabled));
         }
 
         {
-            if (canvasOverlay.ready && autodetectMode) {
+            if (renderTarget.ready && detectionActive) {
                 final CircleAnimation circlesHelper1 = pathOverlay.circles;
                 final float inc = circlesHelper1.step;
                 // Geometry is set up on the first frame that has a known canvas size. A radius of
                 // -1, or a negative centre or end radius, means "not set yet", so values already
                 // assigned elsewhere are kept.
                 if (circlesHelper1.width < 1) {
-                    circlesHelper1.width = canvasOverlay.width;
-                    circlesHelper1.height = canvasOverlay.height;
+                    circlesHelper1.width = renderTarget.width;
+                    circlesHelper1.height = renderTarget.height;
                     // startRadius is 0.55 of the canvas diagonal, so the circle starts beyond the
                     // corners. On 1080x1920 the diagonal is about 2203, giving 1211. endRadius is
                     // 0.45 of the shorter side, which is 486.
@@ -389,7 +410,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     } else if (circlesHelper1.state == CircleAnimation.State.HIDING) {
                         // onHiding fires while progress is still 1, which is the first HIDING
                         // frame, before any step down.
-                        if (FloatEquality.approxEquals(circlesHelper1.progress, 1f, 0.0001)) {
+                        if (FloatEquality.isWithinTolerance(circlesHelper1.progress, 1f, 0.0001)) {
                             if (circlesHelper1.onHiding != null)
                                 circlesHelper1.onHiding.run();
                         }
@@ -414,7 +435,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     circlePath.addCircle(circlesHelper1.centerX, circlesHelper1.centerY,
                             circlesHelper1.radius,
                             Path.Direction.CW);
-                    Canvas canvas = canvasOverlay.canvas;
+                    Canvas canvas = renderTarget.canvas;
                     canvas.save();
                     // clipOutPath leaves the inside of the circle untouched and floods everything
                     // outside it with the paint colour. save and restore drop the clip so later
@@ -433,12 +454,12 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 // With a hit pose, the indicator tracks whether the aim is inside the floor
                 // polygon. It is hidden during video, autodetect, an unfinished shape, zoom, or
                 // the POLYLINE_3D tool.
-                Pose pose = hitTracker.getPose();
+                Pose pose = hitResult.getPose();
                 if (pose != null) {
-                    ArMeasureShape measureShape_last = shapes.last();
+                    ArMeasureShape measureShape_last = shapes.peekLast();
                     boolean drawing = measureShape_last != null && measureShape_last.measureState != ArMeasureShape.MeasureState.END;
                     boolean zoomEnabled = Event.zoomEnabled;
-                    if (!videoMode && !autodetectMode && !drawing && !zoomEnabled && currentRulerType != RulerType.POLYLINE_3D) {
+                    if (!videoMode && !detectionActive && !drawing && !zoomEnabled && currentRulerType != RulerType.POLYLINE_3D) {
                         // Outside the polygon the indicator is hidden unless it is in the RESET
                         // state.
                         if (floorPlane.isPoseInPolygon(pose))
@@ -470,21 +491,21 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             // During first detection the arrow targets the first entry of smartPlanes, and
             // afterwards only the selected plane. If neither exists, no arrow is drawn this frame.
             if (BuildFlags.firstPlaneDetection) {
-                final ArrayList<DetectedPlane> smartPlanes = planeDetector.smartPlanes;
+                final ArrayList<TrackedPlane> smartPlanes = planeRenderer.planes;
                 if (!smartPlanes.isEmpty()) {
                     nearestPlane = smartPlanes.get(0).plane;
                 }
             }
             else {
-                final DetectedPlane selPlane = planeDetector.selectedPlane;
+                final TrackedPlane selPlane = planeRenderer.lockedPlane;
                 if (selPlane != null) {
                     nearestPlane = selPlane.plane;
                 }
             }
 
             if (nearestPlane != null) {
-                Segment projectionRes = ArMeasureShape.projectFloatsToScreen(nearestPlane.getCenterPose().getTranslation());
-                boolean projOnScreen = projectionRes.onScreen;
+                Segment projectionRes = ArMeasureShape.projectArray(nearestPlane.getCenterPose().getTranslation());
+                boolean projOnScreen = projectionRes.visible;
                 Vec2 projectedPoint = projectionRes.point;
 
                 // When the projection is reported off screen, the point is mirrored through the
@@ -498,9 +519,9 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     planeIndicator.arrowY = -projectedPoint.y;
                 }
                 // rotate the arrow towards the projected plane centre and draw it
-                if (canvasOverlay.ready && captureMode != ARulerActivity.CaptureState.CAPTURE_IMAGE) {
-                    int halfWidth = canvasOverlay.width / 2;
-                    int halfHeight = canvasOverlay.height / 2;
+                if (renderTarget.ready && captureState != ARulerActivity.CaptureState.CAPTURE_IMAGE) {
+                    int halfWidth = renderTarget.width / 2;
+                    int halfHeight = renderTarget.height / 2;
                     // The arrow scale is 2.5% of the half-diagonal. On 1080x1920 the half-diagonal
                     // is about 1101 px, so size is about 27.5. The tip sits 82.5 px above the
                     // origin and the base 55 px below it.
@@ -519,7 +540,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     double dx = planeIndicator.arrowX - halfWidth;
                     double dy = planeIndicator.arrowY - halfHeight;
                     double length = Math.sqrt(dy * dy + dx * dx);
-                    Canvas canvas = canvasOverlay.canvas;
+                    Canvas canvas = renderTarget.canvas;
                     float[] values = planeIndicator.matrixValues;
                     // This is a rotation with cos = -dy/len and sin = dx/len, which turns the
                     // up-pointing arrow toward (dx, dy). The translation terms move its origin to
@@ -563,11 +584,11 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             // the type already selected in viewModel, without an AR session, or in autodetect or
             // video mode.
             if (type == null || BuildFlags.isPro || !type.isToolLocked() || type == viewModel.selectedType.getValue()
-                    || ((AppData) getApplication()).arCoreHolder.session == null || autodetectMode || videoMode) {
+                    || session == null || detectionActive || videoMode) {
                 locked = false;
             } else {
-                synchronized (shapesLock) {
-                    ArMeasureShape last = shapes.last();
+                synchronized (lock) {
+                    ArMeasureShape last = shapes.peekLast();
                     if (last != null) {
                         ArMeasureShape.MeasureState state = last.measureState;
                         // If the last shape is unfinished and not in PROCESS, the tap is locked
@@ -578,7 +599,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                             break check;
                         }
                     }
-                    locked = hitTracker.isHit();
+                    locked = hitResult.isHit();
                 }
             }
         }
@@ -591,7 +612,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         if (type != null) {
             // The matching entry is searched across the catalog items and moreItem. If the type is
             // found in neither, the tap falls back to the normal path.
-            for (Object item : sr1.U(catalog.items, catalog.moreItem)) {
+            for (Object item : CollectionsKt.plus(catalog.items, catalog.moreItem)) {
                 if (((Event) item).type == type) {
                     lockedItem = (Event) item;
                     break;
@@ -617,7 +638,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     @Override
-    public final void showShareLayout(ShareTarget target) {
+    public final void onModeChanged(ShareTarget target) {
         AnalyticsLogger.logEvent(null, "show_share_layout");
         if (target == ShareTarget.PLAN) {
             CaptureTasks.run(this, new SharePlanTask(this, 0), new SharePlanCancelTask(this, 0));
@@ -650,10 +671,10 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         if (state == ARBaseActivity.SelectionState.SELECTED) {
             // Drawing is shown or hidden only in autodetect mode with a non-default selection
             // mode.
-            if (selectionMode != defaultSelectionMode && autodetectMode) {
+            if (selectionMode != defaultSelectionMode && detectionActive) {
                 showDrawingHint();
             }
-        } else if (state == ARBaseActivity.SelectionState.NOT_SELECTED && selectionMode != defaultSelectionMode && autodetectMode) {
+        } else if (state == ARBaseActivity.SelectionState.NOT_SELECTED && selectionMode != defaultSelectionMode && detectionActive) {
             hideDrawing();
             pathOverlay.reset();
         }
@@ -668,7 +689,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public final void onDrawStateChanged(ARulerActivity.DrawState ds) {
         // A drawable state with no hit pose is stored as null, so losing the pose counts as its
         // own state in the history.
-        if (hitTracker.getPose() == null && ds != ARulerActivity.DrawState.NULL && ds != ARulerActivity.DrawState.NOT_TO_DRAW) {
+        if (hitResult.getPose() == null && ds != ARulerActivity.DrawState.NULL && ds != ARulerActivity.DrawState.NOT_TO_DRAW) {
             synchronized (elementQueue) {
                 elementQueue.states.add(null);
             }
@@ -694,7 +715,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     return;
             }
         }
-        if (!isRecording) {
+        if (!recording) {
             runOnUiThread(new DrawStateHintTask(this, 0));
         }
     }
@@ -706,7 +727,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     public final boolean hasFinishedElements() {
-        synchronized (shapesLock) {
+        synchronized (lock) {
             for (ArMeasureShape s : shapes) {
                 // Uses config.finished, not measureState.
                 if (s.config.finished)
@@ -721,15 +742,15 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
      * The return value tells the back key whether to go on to exit.
      */
     public final boolean undoLastElement() {
-        synchronized (shapesLock) {
-            final ArMeasureShape last = shapes.last();
+        synchronized (lock) {
+            final ArMeasureShape last = shapes.peekLast();
             if (last != null && last.measureState != ArMeasureShape.MeasureState.END) {
                 last.measureState = ArMeasureShape.MeasureState.END;
                 // A heap also holds state in the depth point cloud and in heapManager, so both are
                 // cleared before the shape is removed from the list.
                 if (last.measureType == RulerType.HEAP) {
-                    depthPointCloud.heap = null;
-                    heapManager.removeHeap((HeapMeasurement) last);
+                    pointCloudConfig.cachedDepthMap = null;
+                    heapRenderer.removeItem((ArRulerOverlay) last);
                 }
                 shapes.remove(shapes.size() - 1);
                 return true;
@@ -777,23 +798,23 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         ArHintManager hintManager = arHintManager;
         Log.d(ArHintManager.TAG, "handleBottomSheetExpanding");
         // A hint that is appearing is hidden, since the sheet covers the lower UI.
-        if (hintManager.hintAppearing) {
-            hintManager.hideHint(true, null);
+        if (hintManager.hintShown) {
+            hintManager.removeCurrentArHint(true, null);
         }
     }
 
     /**
-     * Sets captureMode only when no capture task is running, a shape exists, and the last shape is
+     * Sets captureState only when no capture task is running, a shape exists, and the last shape is
      * finished. A plan render also needs at least one contour. Each failed check shows a toast and
-     * leaves captureMode unchanged.
+     * leaves captureState unchanged.
      */
     public final void startCapture(ARulerActivity.CaptureState cs) {
         if (CaptureTasks.inProgress) {
             ToastHolder.show(this, getString(R.string.task_not_finished));
             return;
         }
-        synchronized (shapesLock) {
-            ArMeasureShape last = shapes.last();
+        synchronized (lock) {
+            ArMeasureShape last = shapes.peekLast();
             if (last == null) {
                 ToastHolder.show(this, getString(R.string.no_elements_to_capture));
                 return;
@@ -803,7 +824,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 return;
             }
             else if (cs == ARulerActivity.CaptureState.RENDER_PLAN) {
-                PlanData planData = planContainer.planData;
+                PlanData planData = planViewHolder.planData;
                 // Null contours count as zero, so they are refused like an empty list.
                 int contoursCount = (planData.getContours() == null) ? 0 : planData.getContours().size();
                 if (contoursCount < 1) {
@@ -813,17 +834,17 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             }
         }
 
-        captureMode = cs;
+        captureState = cs;
     }
 
     @Override
-    public final void refreshHints() {
+    public final void onRenderHook() {
         runOnUiThread(new HintsRefreshTask(this, 0));
     }
 
     public final void animateUiIn() {
-        ViewFades.fadeOut(loadIndicator, shortAnimDuration);
-        ViewFades.fadeOut(adviceLayout, 50L);
+        ViewFadesKt.fadeOut(loadIndicator, shortAnimDuration, null);
+        ViewFadesKt.fadeOut(adviceLayout, 50, null);
     }
 
     public final void hideDrawing() {
@@ -840,7 +861,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
     public final boolean isPlaneHit() {
         // Plane hits are ignored until onPlaneDetectionEnd has set planesDetected2.
-        return planesDetected2 && hitTracker.isHit();
+        return planesDetected2 && hitResult.isHit();
     }
 
     /**
@@ -848,7 +869,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
      * is never editable.
      */
     public final boolean isElementEditable(final ArMeasureShape last) {
-        synchronized (shapesLock) {
+        synchronized (lock) {
             boolean editable = false;
             if (last != null) {
                 if (!last.initialized) {
@@ -871,7 +892,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     final PolygonMeasurement polygon = (PolygonMeasurement) last;
                     if (!polygon.hitTestEnabled) {
                         final boolean reversed = polygon.reversed;
-                        final List<Vector3> points = polygon.points2;
+                        final List<Vector3> points = polygon.transformedPoints;
                         // Hit testing must be off. A forward polygon needs more than 2 points, a
                         // reversed one more than 1: 3 forward points qualify, 2 do not.
                         if (reversed ? points.size() > 1 : points.size() > 2) {
@@ -890,7 +911,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                     final PolygonMeasurement contour = volume.delegate;
                     if (!contour.hitTestEnabled) {
                         final boolean reversed = contour.reversed;
-                        final List<Vector3> contourPoints = contour.points2;
+                        final List<Vector3> contourPoints = contour.transformedPoints;
                         if (reversed ? contourPoints.size() > 1 : contourPoints.size() > 2) {
                             editable = true;
                         }
@@ -912,8 +933,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
     @Override
     public final boolean isPointCloudMode() {
-        synchronized (shapesLock) {
-            ArMeasureShape lastShape = shapes.last();
+        synchronized (lock) {
+            ArMeasureShape lastShape = shapes.peekLast();
             if (lastShape == null)
                 return false;
 
@@ -929,7 +950,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public final void updateBottomMargin() {
         RulerHost controller = toolbarController;
 
-        final ArCoreInitializer ads = adsModule;
+        final ArCoreInitializer ads = settings;
         final boolean ad_was_banner_shown;
         // A null static banner counts as not shown, even if bannerShown is still true.
         if (ArCoreInitializer.banner == null) {
@@ -997,7 +1018,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only a fresh start clears the selected tool; a restored state keeps it.
         if (savedInstanceState == null) {
@@ -1008,6 +1029,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         enterParams.putString("advanced_planes", advancedPlanes ? "on" : "off");
         AnalyticsLogger.logEvent(enterParams, "ar_measurement_enter");
         shortAnimDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+        contentView = findViewById(android.R.id.content);
         elementCounter = 0;
         permissionHelper.connect(this);
 
@@ -1042,30 +1064,31 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         pathOverlay = new PathOverlay(this);
         planeIndicator = new PlaneIndicator(this);
         activePathOverlay = pathOverlay;
-        arHintManager = new ArHintManager(this, bottomLayout, planeIndicator.indicatorView, currentRulerType, contentView);
+        arHintManager = new ArHintManager(this, ordinaryUiLayout, planeIndicator.indicatorView, currentRulerType, new Handler(Looper.getMainLooper()));
 
         topPlaneLayout.setOnClickListener(new TopPlaneClickListener(this));
 
         updateBottomMargin();
 
-        recordingView.setGenerationListener(new TakePhotoVideoView.GenerationListener() {
+        recordingView.generationListener = new TakePhotoVideoView.GenerationListener() {
             public final ResetGenerationTask resetTask = new ResetGenerationTask(this, 0);
-        });
+        };
 
         // The state starts at PLANES_SEARCH, so the first frame that computes any other state
         // posts an update.
         ArStateController state = new ArStateController();
-        state.state = ArStateController.ArState.PLANES_SEARCH;
+        // Without mainUI yet, setState only stores the state.
+        state.setState(ArStateController.ArState.PLANES_SEARCH, false);
         arState = state;
-        state.onSearchStarted = new PlanesSearchCallback(this);
-        state.onSearchFinished = new PlanesSearchCallback(this);
+        state.mainUI = new PlanesSearchCallback(this);
+        state.resetUI = new PlanesSearchCallback(this);
 
         updateElementIcon();
 
         uiBridge = new MainUiBridge(this);
 
         savePlanButton.setOnClickListener(new PlanButtonClickListener(this));
-        planContainer.previewButton.setOnClickListener(new ActivityClickListener());
+        planLayout.setOnClickListener(new ActivityClickListener());
         qualityListener = new QualityChangeListener(this);
         selectElementButton.setOnClickListener(new SelectElementClickListener(this));
         createNodeButton.setOnClickListener(new CreateNodeClickListener(this));
@@ -1076,12 +1099,12 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // collect the selected tool type while the activity is alive
         ToolSelectionModel model = viewModel;
         LambdaAdapter onTypeLoaded = new LambdaAdapter(this, 0);
-        ee5 scope = wye.b(this);
-        gy0.b(scope, br5.a, null, new CollectSelectedToolTask(this, model, onTypeLoaded, null), 2);
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new CollectSelectedToolTask(this, model, onTypeLoaded, null));
     }
 
     @Override
-    public final void onDestroy() {
+    public void onDestroy() {
         // The selected type is cleared only when finishing, so a recreated activity keeps it.
         if (isFinishing()) {
             viewModel.selectedType.setValue(null);
@@ -1089,16 +1112,16 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // Temporary files of an open share dialog are deleted. For video, the player is also
         // released when it is active.
         if (ShareDocumentDialog.isShowing()) {
-            FileUtils.delete(MediaPaths.screenshotPath);
-            if (ShareDocumentDialog.contentType == ShareContent.Type.PLAN) {
-                FileUtils.delete(MediaPaths.sharePath);
-            } else if (ShareDocumentDialog.contentType == ShareContent.Type.PHOTO) {
-                FileUtils.delete(MediaPaths.sharePath);
-            } else if (ShareDocumentDialog.contentType == ShareContent.Type.VIDEO) {
-                FileUtils.delete(MediaPaths.videoPath());
+            FileUtils.deleteByPath(AppStorage.tempImagePath);
+            if (ShareDocumentDialog.shareMode == DocumentDataModel.Type.PLAN) {
+                FileUtils.deleteByPath(AppStorage.tempImagePath);
+            } else if (ShareDocumentDialog.shareMode == DocumentDataModel.Type.PHOTO) {
+                FileUtils.deleteByPath(AppStorage.tempImagePath);
+            } else if (ShareDocumentDialog.shareMode == DocumentDataModel.Type.VIDEO) {
+                FileUtils.deleteByPath(AppStorage.tempVideoPath);
                 final PlaybackView videoView = ShareDocumentDialog.videoView;
                 if (videoView == null) {
-                    aw4.f("videoView");
+                    Intrinsics.throwUninitializedPropertyAccessException("videoView");
                     throw null;
                 }
                 if (videoView.active)
@@ -1111,7 +1134,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_SOFT_LEFT && isRecording) {
+        if (keyCode == KeyEvent.KEYCODE_SOFT_LEFT && recording) {
             onRecordingStateChanged(false);
             return true;
         }
@@ -1136,10 +1159,10 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public final void onPause() {
         super.onPause();
 
-        if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.contentType == ShareContent.Type.VIDEO) {
+        if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.shareMode == DocumentDataModel.Type.VIDEO) {
             final PlaybackView videoView = ShareDocumentDialog.videoView;
             if (videoView == null) {
-                aw4.f("videoView");
+                Intrinsics.throwUninitializedPropertyAccessException("videoView");
                 throw null;
             }
             videoView.pause();
@@ -1154,18 +1177,18 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        analyticsTracker.logScreen("AR");
+        analyticsTracker.log("AR");
         sessionStartSec = System.currentTimeMillis() / 1000L;
 
-        if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.contentType == ShareContent.Type.VIDEO) {
+        if (ShareDocumentDialog.isShowing() && ShareDocumentDialog.shareMode == DocumentDataModel.Type.VIDEO) {
             final PlaybackView videoView = ShareDocumentDialog.videoView;
             if (videoView == null) {
-                aw4.f("videoView");
+                Intrinsics.throwUninitializedPropertyAccessException("videoView");
                 throw null;
             }
             // A prepared video is seeked to position 1 on resume.
             if (videoView.prepared)
-                videoView.m_mediaPlayer.seekTo(1);
+                videoView.mediaPlayer.seekTo(1);
         }
     }
 
@@ -1180,20 +1203,20 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         // The count is read and written back only when frameCounter is positive. A missing stored
         // value counts as 0, so the first write stores 1.
         if (frameCounter > 0) {
-            pj2 store = (pj2) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]);
+            DataStore<Preferences> store = RateDataStore.get(ctx);
             Integer storedCount = PreferenceStore.get(store, EnterCounter.arEnterCountKey);
             int count = storedCount != null ? storedCount : 0;
-            pj2 updateStore = (pj2) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]);
+            DataStore<Preferences> updateStore = RateDataStore.get(ctx);
             count++;
             PreferenceStore.set(updateStore, EnterCounter.arEnterCountKey, count);
         }
-        Integer arEnterCount = PreferenceStore.get((pj2) RateDataStore.dataStoreDelegate.getValue(ctx, RateDataStore.delegatedProperties[0]), EnterCounter.arEnterCountKey);
+        Integer arEnterCount = PreferenceStore.get(RateDataStore.get(ctx), EnterCounter.arEnterCountKey);
         if ((arEnterCount != null ? arEnterCount : 0) > 0) {
-            final ArCoreInitializer ads = this.adsModule;
+            final ArCoreInitializer ads = this.settings;
             Objects.requireNonNull(ads);
             // When the rate dialog is shown, finish is handed to it as a callback. When it is not
             // shown, the activity finishes here at once.
-            if (!RateDialogHelper.showIfNeeded(this, new InterstitialLauncher(ads), this::finish,
+            if (!RateDialogHelper.showRateDialogOnce(this, new InterstitialLauncher(ads), this::finish,
                     new RateLogPayload("AR_SESSION", sessionSeconds, planeDetectionTimeMs))) {
                 finish();
             }
@@ -1210,19 +1233,19 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         if (!BuildFlags.hintsDisabled) {
             // A hint that is already appearing is hidden first, and the reset hint follows through
             // the task.
-            if (hintManager.hintAppearing) {
-                hintManager.hideHint(true, new ResetPlaneHintTask(hintManager, R.string.reset_plane));
+            if (hintManager.hintShown) {
+                hintManager.removeCurrentArHint(true, new ResetPlaneHintTask(hintManager, R.string.reset_plane));
                 return;
             }
-            hintManager.showHint(hintManager.resetPlaneAnchor, R.string.reset_plane, true);
+            hintManager.showArHint(topPlaneLayout, R.string.reset_plane, true);
         }
     }
 
     public final void hideResetPlaneHint() {
         ArHintManager hintManager = arHintManager;
         Log.d(ArHintManager.TAG, "handleResetPlaneButtonShowed");
-        if (hintManager.hintAppearing) {
-            hintManager.hideHint(true, null);
+        if (hintManager.hintShown) {
+            hintManager.removeCurrentArHint(true, null);
         }
     }
 
@@ -1239,38 +1262,33 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
     public final void setToolType(RulerType tl) {
         currentRulerType = tl;
-        BuildFlags.setLastTool(currentRulerType);
+        BuildFlags.saveRulerType(currentRulerType);
         ArHintManager hintManager = arHintManager;
         RulerType newType = currentRulerType;
         String tag = ArHintManager.TAG;
         Log.d(tag, "setNewType: " + newType);
-        hintManager.currentType = newType;
+        hintManager.toolManager = newType;
         // The heap hint is skipped while another hint is still appearing.
         if (newType == RulerType.HEAP) {
             Log.d(tag, "handleHeapSelecting");
-            if (hintManager.hintAppearing) {
+            if (hintManager.hintShown) {
                 Log.d(tag, "handleHeapSelecting: return, arHint is still appearing");
             } else {
-                hintManager.showHint(hintManager.heapAnchor, R.string.hint_heap_text, false);
+                hintManager.showArHint(selectElementButton, R.string.hint_heap_text, false);
             }
         }
         toolbarController.selectType(currentRulerType);
-        // The plane fitter is active only for POLYLINE_3D, where it is attached to depthPointCloud
-        // and fitterHolder. For any other tool it is detached and fitterHolder is cleared under
-        // its lock.
+        // The plane fitter is active only for POLYLINE_3D, where it is attached to pointCloudConfig.
+        // For any other tool it is detached and its inliers are cleared under its lock.
         if (tl == RulerType.POLYLINE_3D) {
-            planeFitter.enabled = true;
-            if (depthPointCloud != null) depthPointCloud.planeFitter = planeFitter;
-            synchronized (fitterHolder) {
-                fitterHolder.fitter = planeFitter;
-            }
+            touchPair.enabled = true;
+            if (pointCloudConfig != null) pointCloudConfig.cachedFrame = touchPair;
         }
         else {
-            planeFitter.enabled = false;
-            if (depthPointCloud != null) depthPointCloud.planeFitter = null;
-            synchronized (fitterHolder) {
-                fitterHolder.fitter = null;
-                fitterHolder.clear();
+            touchPair.enabled = false;
+            if (pointCloudConfig != null) pointCloudConfig.cachedFrame = null;
+            synchronized (touchPair.lock) {
+                touchPair.inliers.clear();
             }
         }
     }
@@ -1283,7 +1301,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             String tag = ArHintManager.TAG;
             Log.d(tag, "handleElementIconVisibility");
             // The hint is posted after 1 s, and only for multipoint tools at tutorial stage 1.
-            if (hintManager.currentType.isMultipointTool() && BuildFlags.tutorialStage == 1) {
+            if (hintManager.toolManager.isMultipointTool() && BuildFlags.tutorialStage == 1) {
                 Log.d(tag, "handleElementIconVisibility: manageArHint");
                 hintManager.hostView.postDelayed(new ElementIconHintTask(hintManager, 0), 1000L);
             }
@@ -1300,35 +1318,35 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         View adviceArea = adv.adviceArea;
         if (isVisible) {
             if (adviceArea == null) {
-                aw4.f("adviceArea");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceArea");
                 throw null;
             }
             adviceArea.setClickable(false);
             View adviceClose = adv.adviceClose;
             if (adviceClose == null) {
-                aw4.f("adviceClose");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceClose");
                 throw null;
             }
             adviceClose.setVisibility(View.GONE);
             View adviceMultiple = adv.adviceMultiple;
             if (adviceMultiple == null) {
-                aw4.f("adviceMultiple");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceMultiple");
                 throw null;
             }
             adviceMultiple.setVisibility(View.GONE);
             View adviceSingle = adv.adviceSingle;
             if (adviceSingle == null) {
-                aw4.f("adviceSingle");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceSingle");
                 throw null;
             }
             adviceSingle.setVisibility(View.VISIBLE);
-            View progress = adv.progress;
+            View progress = adv.progressView;
             if (progress == null) {
-                aw4.f("progress");
+                Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             progress.setVisibility(View.GONE);
-            ValueAnimator animator = adv.progressAnimator;
+            ValueAnimator animator = adv.animator;
             if (animator != null) {
                 // Listeners are removed before cancel so that cancelling does not run their
                 // callbacks.
@@ -1337,45 +1355,45 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             }
         } else {
             if (adviceArea == null) {
-                aw4.f("adviceArea");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceArea");
                 throw null;
             }
             adviceArea.setClickable(true);
             View adviceMultiple = adv.adviceMultiple;
             if (adviceMultiple == null) {
-                aw4.f("adviceMultiple");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceMultiple");
                 throw null;
             }
             adviceMultiple.getViewTreeObserver().addOnGlobalLayoutListener(new AdviceLayoutListener(adv));
             View adviceClose = adv.adviceClose;
             if (adviceClose == null) {
-                aw4.f("adviceClose");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceClose");
                 throw null;
             }
             adviceClose.setVisibility(View.VISIBLE);
             View multipleView = adv.adviceMultiple;
             if (multipleView == null) {
-                aw4.f("adviceMultiple");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceMultiple");
                 throw null;
             }
             multipleView.setVisibility(View.VISIBLE);
             View adviceSingle = adv.adviceSingle;
             if (adviceSingle == null) {
-                aw4.f("adviceSingle");
+                Intrinsics.throwUninitializedPropertyAccessException("adviceSingle");
                 throw null;
             }
             adviceSingle.setVisibility(View.GONE);
-            View progress = adv.progress;
+            View progress = adv.progressView;
             if (progress == null) {
-                aw4.f("progress");
+                Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             progress.setVisibility(View.VISIBLE);
-            adv.multipleMode = true;
-            adv.showAdvice(0L, adv.currentAdvice, true);
+            adv.adviceVisible = true;
+            adv.scheduleAdvice(0L, adv.currentIndex, true);
         }
 
-        ViewFades.fadeIn(adviceLayout, shortAnimDuration);
+        ViewFadesKt.fadeIn(shortAnimDuration, adviceLayout);
     }
 
     public final void showDrawingHint() {
@@ -1401,12 +1419,12 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         }
     }
 
-    public final void openShareDialog(ShareContent.Type type) {
+    public final void openShareDialog(DocumentDataModel.Type type) {
         // Session time is added before the dialog opens.
         accumulateSessionTime();
         String path = sharedFilePath;
         ShareClosedCallback callback = new ShareClosedCallback(this);
-        ArCoreInitializer ads = this.adsModule;
+        ArCoreInitializer ads = this.settings;
         ShareDocumentDialog.show(this, path, "ARulerMainUIActivity", type, callback, ads, false);
     }
 }

@@ -11,19 +11,18 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.ScreenProjection;
 import unnamed.ArMeasureShape;
 import unnamed.CandidateComparator;
-import unnamed.Checks;
-import unnamed.CircleCandidate;
-import unnamed.CircleTracker;
+import unnamed.CircleShape;
+import unnamed.FrameNotification;
+import unnamed.TrackingOverlay;
 import unnamed.CircleTrackerListener;
 import unnamed.ConfigureDetectionTask;
 import unnamed.CurvePointSampler;
-import unnamed.GeometryUtils;
 import unnamed.PolygonMeasurement;
 import unnamed.PolygonUtils;
 import unnamed.QuadDetector;
-import unnamed.QuadTracker;
 import unnamed.QuadTrackerListener;
 import unnamed.ResetDetectionTask;
 import unnamed.ReverseTimeComparator;
@@ -31,6 +30,7 @@ import unnamed.RulerOverlay;
 import unnamed.RulerPolygon;
 import unnamed.Segment;
 import unnamed.TrackingConstants;
+import unnamed.TrackingMarkerView;
 import unnamed.TrackingProcessor;
 import unnamed.Vec2;
 import unnamed.Vector3;
@@ -50,12 +50,14 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	}
 
 	public final ArrayList<CurvePointSampler> quadCandidates = new ArrayList<>();
-	public final ArrayList<CircleCandidate> circleCandidates = new ArrayList<>();
+	public final ArrayList<CircleShape> circleCandidates = new ArrayList<>();
 
 	public final Object trackerLock2    = new Object();
+	/** The tracking processors that take the camera frames (FrameNotification). */
+	public final java.util.ArrayList<FrameNotification> listeners = new java.util.ArrayList<>();
 	public final Object detectorLock    = new Object();
-	public           QuadTracker      quadTracker       = null;
-	public           CircleTracker    circleTracker     = null;
+	public           TrackingMarkerView quadTracker     = null;
+	public           TrackingOverlay    circleTracker     = null;
 	public volatile boolean           detectionActive   = false;
 	public volatile boolean           pendingStart      = false;
 	public volatile boolean           pendingStop       = false;
@@ -100,8 +102,8 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		// Keep candidates whose two adjacent sides match the given quad within 10%
 		ArrayList<CurvePointSampler> candidates = new ArrayList<>();
 		for (CurvePointSampler filteredCandidate : filteredCandidates) {
-			List<Vector3> pts1 = Arrays.asList(newQuad.corners);
-			Vector3[] corners = filteredCandidate.corners;
+			List<Vector3> pts1 = Arrays.asList(newQuad.worldCorners);
+			Vector3[] corners = filteredCandidate.worldCorners;
 			float a1 = corners[1].distance(corners[0]);
 			float b1 = corners[2].distance(corners[1]);
 			float a2 = pts1.get(1).distance(pts1.get(0));
@@ -131,10 +133,10 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	 * Returns null under the same newest-candidate and 1000-unit rules as quads; otherwise returns
 	 * a later candidate on the same plane with a radius within 5% and a center within 0.025.
 	 */
-	public final CircleCandidate findMatchingCircle(CircleCandidate newCircle) {
-		CircleCandidate resultCircle = null;
-		CircleCandidate bestFinalCircle;
-		CircleCandidate lastCircle = null;
+	public final CircleShape findMatchingCircle(CircleShape newCircle) {
+		CircleShape resultCircle = null;
+		CircleShape bestFinalCircle;
+		CircleShape lastCircle = null;
 		for (int i = circleCandidates.size() - 1; i > -1; i--) {
 			if (circleCandidates.get(i) != null) {
 				lastCircle = circleCandidates.get(i);
@@ -150,8 +152,8 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		long thresholdTime = newCircle.timestamp();
 
 		// Filter candidates seen after the given one
-		ArrayList<CircleCandidate> filteredCandidates = new ArrayList<>();
-		for (CircleCandidate c : circleCandidates) {
+		ArrayList<CircleShape> filteredCandidates = new ArrayList<>();
+		for (CircleShape c : circleCandidates) {
 			if (c != null && c.timestamp() > thresholdTime) {
 				filteredCandidates.add(c);
 			}
@@ -159,15 +161,15 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (filteredCandidates.size() == 0) return null;
 
 		// Keep candidates on the same plane with a close radius and center
-		ArrayList<CircleCandidate> candidates = new ArrayList<>();
-		for (CircleCandidate filteredCandidate : filteredCandidates) {
+		ArrayList<CircleShape> candidates = new ArrayList<>();
+		for (CircleShape filteredCandidate : filteredCandidates) {
 			Pose pose1 = filteredCandidate.pose;
 			Pose pose2 = newCircle.pose;
 			int maxValue = TrackingConstants.DEFAULT_VALUE;
 			// A candidate is skipped when only one of the two poses exists; when both are null the
 			// plane test is skipped.
 			if (pose1 == null && pose2 != null || pose1 != null && pose2 == null) continue;
-			if ((pose1 != null || pose2 != null) && !Checks.isSamePose(pose1, pose2)) {
+			if ((pose1 != null || pose2 != null) && !PoseUtils.equal(pose1, pose2)) {
 				Vector3 up1 = new Vector3(pose1.getYAxis()).normalized();
 				Vector3 up2 = new Vector3(pose2.getYAxis()).normalized();
 				float[] offset = pose1.inverse().transformPoint(pose2.getTranslation());
@@ -207,7 +209,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (viewWidth != 0 && viewHeight != 0)
 			viewWaitingRun.run();
 		else
-			pendingAction = viewWaitingRun;
+			pendingAction = viewWaitingRun::run;
 	}
 
 	/**
@@ -215,9 +217,9 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	 * through its delegate polygon. Either test returning true on a matching plane rejects the
 	 * candidate.
 	 */
-	public final boolean isUntrackedCircle(CircleCandidate candidate) {
+	public final boolean isUntrackedCircle(CircleShape candidate) {
 		// Reject if overlapping an existing area or volume measurement on the same plane
-		List<ArMeasureShape> circles = createFrameFilter();
+		List<ArMeasureShape> circles = getShapes();
 		for (ArMeasureShape m : circles) {
 			if (!m.measureType.isPolytypeWithArea() && !m.measureType.isVolumeType()) continue;
 			ArMeasureShape circle = m.measureType.isPolytypeWithArea()
@@ -227,8 +229,8 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 			if (!PoseUtils.equal(candidate.pose, circle.plane.getCenterPose()))
 				continue;
 
-			if (m.hitTestPolygon(ArMeasureShape.referencePoint.x, ArMeasureShape.referencePoint.y)) return false;
-			if (circle.intersectsPolygon(Arrays.asList(candidate.corners)))
+			if (m.hitTestPolygon(ArMeasureShape.pointB.x, ArMeasureShape.pointB.y)) return false;
+			if (circle.overlapsWith(Arrays.asList(candidate.worldCorners)))
 				return false;
 		}
 
@@ -243,17 +245,17 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (session == null) return;
 
 		ViewContext sessionCtx = createSessionConfig();
-		QuadTracker st = new QuadTracker(this, sessionCtx, quad, quadListener);
+		TrackingMarkerView st = new TrackingMarkerView(this, sessionCtx, quad, quadListener);
 		st.closed = true;
 		st.maxPoints = 4;
 		st.filled = true;
-		st.initialize();
+		st.syncTypeToState();
 
 		quadTracker = st;
 
-		st.applyConfig(AppData.config);
+		st.resetColors();
 
-		Vector3[] worldCorners = quad.corners;
+		Vector3[] worldCorners = quad.worldCorners;
 		st.createFromPoints(session, getFloorPlane(), Arrays.asList(worldCorners));
 
 		// Wire the UI bridge
@@ -261,20 +263,20 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (uiBridge != null)
 			uiBridge.setTrackingMode(ShapeType.QUAD);
 	}
-	public final void startCircleTracking(CircleCandidate circle) {
+	public final void startCircleTracking(CircleShape circle) {
 		if (session == null) return;
 
 		ViewContext sessionCtx = createSessionConfig();
-		CircleTracker st = new CircleTracker(this, sessionCtx, circle, circleListener);
-		st.initialize();
+		TrackingOverlay st = new TrackingOverlay(this, sessionCtx, circle, circleListener);
+		st.syncTypeToState();
 
 		circleTracker = st;
 
-		st.applyConfig(AppData.config);
+		st.resetColors();
 
-		// Built from two points, corners[0] first and then getCenterPoint(); createFromPoints
+		// Built from two points, worldCorners[0] first and then getCenterPoint(); createFromPoints
 		// receives them in that order.
-		Vector3 centerP = circle.corners[0];
+		Vector3 centerP = circle.worldCorners[0];
 		Vector3 pAdd = circle.getCenterPoint();
 		Vector3[] worldPoints2D = new Vector3[2];
 		worldPoints2D[0] = centerP;
@@ -356,9 +358,9 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	 * Picks the largest area. Because areaMax starts at 0, a candidate with zero or negative area
 	 * is never picked, and if all areas are like that the result is null.
 	 */
-	public final CircleCandidate getBestCircle() {
-		ArrayList<CircleCandidate> filteredCandidates = new ArrayList<>();
-		CircleCandidate first = null;
+	public final CircleShape getBestCircle() {
+		ArrayList<CircleShape> filteredCandidates = new ArrayList<>();
+		CircleShape first = null;
 		for (int i = 0; i<circleCandidates.size(); i++) {
 			if (circleCandidates.get(i) != null) {
 				first = circleCandidates.get(i);
@@ -374,10 +376,10 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		if (filteredCandidates.isEmpty()) return null;
 
 		// Pick the candidate with the largest area
-		CircleCandidate finalCircle = null;
+		CircleShape finalCircle = null;
 		float areaMax = 0;
 		float area;
-		for (CircleCandidate c : filteredCandidates) {
+		for (CircleShape c : filteredCandidates) {
 			area = PolygonUtils.areaOf(Arrays.asList(c.points));
 			if (areaMax<area) {
 				areaMax = area;
@@ -398,7 +400,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		}
 		if (first == null) return null;
 		long current = System.currentTimeMillis();
-		long last = first.lastSeen;
+		long last = first.timestamp();
 		// lastSeen is compared with System.currentTimeMillis, so it must be on that clock. If it
 		// is more than 3000 ms old, the first non-null candidate is returned as is.
 		if (current-last>3000L) return first;
@@ -416,16 +418,16 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 				float[] vpMatrix = ArMeasureShape.viewProjectionMatrix;
 				if (q2 == null) continue;
 				// Get the other quad points
-				List<Vector3> otherPoints = Arrays.asList(q2.corners);
+				List<Vector3> otherPoints = Arrays.asList(q2.worldCorners);
 				// Check each corner of this quad
 				float maxMinDist = Float.MIN_VALUE;
-				for (int k = 0; k < q1.corners.length; k++) {
-					Segment newProjection = GeometryUtils.projectVisible(vpMatrix, q1.corners[k], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+				for (int k = 0; k < q1.worldCorners.length; k++) {
+					Segment newProjection = ScreenProjection.project(vpMatrix, q1.worldCorners[k], ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
 					if (newProjection.visible) {
 						// Check against all other quad projections
 						float minDistance = Float.MAX_VALUE;
 						for (Vector3 otherPt : otherPoints) {
-							Segment otherProjection = GeometryUtils.projectVisible(vpMatrix, otherPt, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
+							Segment otherProjection = ScreenProjection.project(vpMatrix, otherPt, ArMeasureShape.screenWidth, ArMeasureShape.screenHeight);
 							if (otherProjection.visible) {
 								float dx = newProjection.point.distance(otherProjection.point);
 								if (dx<minDistance) {
@@ -441,7 +443,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 				// The pair counts when every visible corner of q1 has a visible corner of q2
 				// within minOverlap on screen. If no corner of q2 is visible, minDistance stays at
 				// MAX_VALUE and the pair does not count.
-				if (maxMinDist < QuadDetector.settings.minOverlap) {
+				if (maxMinDist < QuadDetector.settings.fullMinSideSixth) {
 					count += 1;
 				}
 			}
@@ -495,10 +497,10 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 					// ClassCastException.
 					circleDetector.activity = (ARulerActivity) this;
 					synchronized (circleDetector.stateLock) {
-						if (circleDetector.ready) {
+						if (circleDetector.initialized) {
 							// Flags are refilled only when the detector is ready, but it is marked
 							// active either way.
-							Collections.fill(circleDetector.flags, true);
+							Collections.fill(circleDetector.processorFlags, true);
 						}
 						circleDetector.active = true;
 					}
@@ -520,7 +522,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	}
 
 	@Override
-	public final boolean isDepthNeeded() { return quadTracker == null && circleTracker == null; }
+	public final boolean isDepthEnabled() { return quadTracker == null && circleTracker == null; }
 
 	public final void dispatchFrame(Vec2 normalizedTap) {
 		synchronized (trackerLock2) {

@@ -18,9 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AnalysisTask;
 import unnamed.AnalysisWorker;
-import unnamed.ArSceneState;
 import unnamed.BuildFlags;
-import unnamed.CameraCallback;
 import unnamed.CameraConfig;
 import unnamed.CameraDeviceListener;
 import unnamed.CameraSessionManager;
@@ -34,6 +32,7 @@ import unnamed.FrameRunnable;
 import unnamed.FrameSnapshot;
 import unnamed.FrameSource;
 import unnamed.PlanarFrame;
+import unnamed.RetryStartTask;
 import unnamed.PointCloudManager;
 import unnamed.SessionHelper;
 import unnamed.TimedFrame;
@@ -98,7 +97,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
 
     }
 
-    public boolean isDepthSensingEnabled() {
+    public boolean isCvDetectionActive() {
         return false;
     }
 
@@ -111,7 +110,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
         }
 
         try {
-            depthSensor.open(this, new CameraConfig(), new CameraDeviceListener(this), lastCameraId, lastError);
+            depthSensor.start(this, new CameraConfig(), new CameraDeviceListener(this), lastCameraId, lastError);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -130,22 +129,22 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
             synchronized (sensor.lock) {
                 // Post-increment under the lock: each pause gets a distinct value, and the stop
                 // task receives the value from before this pause.
-                generation = sensor.generation++;
-                handler = sensor.handler;
-                thread = sensor.thread;
+                generation = sensor.requestId++;
+                handler = sensor.backgroundHandler;
+                thread = sensor.backgroundThread;
                 // Cleared under the lock so a later pause finds no handler and closes the camera
                 // directly.
-                sensor.handler = null;
-                sensor.thread = null;
+                sensor.backgroundHandler = null;
+                sensor.backgroundThread = null;
                 if (handler != null) {
-                    final CameraCallback callback = sensor.pendingCallback;
+                    final RetryStartTask callback = sensor.callback;
                     if (callback != null) {
                         // Drops a callback still queued on the camera thread so it does not run
                         // after the pause.
                         handler.removeCallbacks(callback);
                     }
                 }
-                sensor.pendingCallback = null;
+                sensor.callback = null;
             }
             // close on the camera thread while it is still running, otherwise close right away
             if (handler != null && thread != null && thread.isAlive()) {
@@ -205,7 +204,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
         }
     }
 
-    public DisposableList createFrameFilter() {
+    public DisposableList getShapes() {
         return null;
     }
 
@@ -307,22 +306,22 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
             config = new ViewContext(AppData.fallbackTrackingParams, false);
         }
         tracker = new FadeArOverlay(this, config, frame, trackingListener);
-        tracker.startFromPlane(this, arContext, getFloorPlane(), frame.points, frame.angle);
-        tracker.uiBridge = uiBridge;
+        tracker.startFromPlane(this, session, getFloorPlane(), frame.points, frame.angle);
+        tracker.listener = uiBridge;
 
         if(uiBridge != null){
             uiBridge.setTrackingMode(CVPCTrackingActivity.ShapeType.PRISM);
         }
 
-        if (!tracker.isState(ArSceneState.AVAILABLE)) {
-            tracker.stop();
+        if (!tracker.ready) {
+            tracker.detachAnchor();
             frameHistory.clear();
         }
     }
     public final void stopTracking() {
         synchronized (trackerLock) {
             if (tracker != null) {
-                tracker.stop();
+                tracker.detachAnchor();
                 tracker = null;
 
                 if(uiBridge != null)

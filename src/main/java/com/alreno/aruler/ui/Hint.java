@@ -19,9 +19,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import com.alreno.aruler.R;
+
 import java.util.ArrayList;
 
-import unnamed.Styleables;
 import unnamed.Vec2;
 import unnamed.ViewUtils;
 import unnamed.WarmUpRunnable;
@@ -84,7 +85,7 @@ public class Hint extends View {
                 final Vec2 p = new Vec2(e.getX(), e.getY());
                 if (anchorView != null) {
                     updateCenter();
-                    float r = p.distance(centerX, centerY);
+                    float r = p.distanceToPoint(centerX, centerY);
                     if (r < currentRadius) {
                         if (anchorView != null)
                             anchorView.performClick();
@@ -94,7 +95,7 @@ public class Hint extends View {
                 }
                 if (touchableViewBelow != null) {
                     updateCenter();
-                    float distFromCenter = p.distance(centerX, centerY);
+                    float distFromCenter = p.distanceToPoint(centerX, centerY);
                     if (distFromCenter > targetRadius) {
                         if (touchableViewBelow != null)
                             touchableViewBelow.performClick();
@@ -114,12 +115,12 @@ public class Hint extends View {
                 final Vec2 p = new Vec2(e.getX(), e.getY());
                 if (anchorView != null) {
                     updateCenter();
-                    if (p.distance(centerX, centerY) < currentRadius)
+                    if (p.distanceToPoint(centerX, centerY) < currentRadius)
                         anchorView.onTouchEvent(e);
                 }
                 if (touchableViewBelow != null) {
                     updateCenter();
-                    if (p.distance(centerX, centerY) > targetRadius) {
+                    if (p.distanceToPoint(centerX, centerY) > targetRadius) {
                         fadeOut();
                         // Пробрасываем само событие (если надо, с корректировкой координат)
                         MotionEvent forwardEvent = MotionEvent.obtain(e);
@@ -142,7 +143,7 @@ public class Hint extends View {
             }
         });
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Hint);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Hint);
         int colorRing;
         try {
             anchorViewId = a.getResourceId(1, -1); // Получение ID

@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.alreno.aruler.R
+import com.alreno.aruler.ar.ARulerMainUIActivity
 import com.alreno.ui.common.AlrenoImageView
 import unnamed.CaptureClickListener
 import unnamed.DensityUtils
-import unnamed.MultiTypeHandler
 import unnamed.VideoLongClickListener
 
 class TakePhotoVideoView @JvmOverloads constructor(
@@ -20,12 +20,14 @@ class TakePhotoVideoView @JvmOverloads constructor(
 
     enum class CaptureMode { PHOTO, VIDEO }
 
+    @JvmField
     var generationListener: GenerationListener? = null
     var progressLocked = false
-    val gestureHelper = MultiTypeHandler(5)
     val progressIndicator: CircularProgressIndicator
+    @JvmField
     val captureButton: AlrenoImageView
     val longPressListener: VideoLongClickListener
+    @JvmField
     var captureMode: CaptureMode
 
     init {
@@ -53,12 +55,12 @@ class TakePhotoVideoView @JvmOverloads constructor(
         captureButton.setImageResource(R.drawable.ripple_photo)
         // The cast requires the button to be a direct child of this FrameLayout.
         val params = captureButton.layoutParams as LayoutParams
-        params.width = DensityUtils.dp(72)
-        params.height = DensityUtils.dp(72)
-        params.topMargin = DensityUtils.dp(1)
+        params.width = DensityUtils.dpToPx(72)
+        params.height = DensityUtils.dpToPx(72)
+        params.topMargin = DensityUtils.dpToPx(1)
         // Reassigning layoutParams is what makes the new 72 dp size and margin take effect.
         captureButton.layoutParams = params
-        captureButton.setPadding(0, DensityUtils.dp(5), 0, 0)
+        captureButton.setPadding(0, DensityUtils.dpToPx(5), 0, 0)
     }
 
     fun setProgress(progress: Int) {
@@ -69,5 +71,14 @@ class TakePhotoVideoView @JvmOverloads constructor(
         }
     }
 
-    interface GenerationListener
+    companion object {
+        /** The capture button's haptic flags (none beyond the default). */
+        @JvmField
+        val defaultFlags = 0
+    }
+
+    interface GenerationListener {
+        fun startVideoRecording() {}
+        fun onVideoCompleted(target: ARulerMainUIActivity.ShareTarget) {}
+    }
 }
