@@ -94,7 +94,7 @@ public class MeasureOverlay {
      */
     public static Paint scaledRectPaint;
     public static Paint scaledTextPaint;
-    public static Paint initPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public static Paint initPaint;
 
     public static float scaledCircleRadius;
     public static float scaledRectHalfSize;

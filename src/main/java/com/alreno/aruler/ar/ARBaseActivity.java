@@ -571,6 +571,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         ArMeasureOverlay.strokeWidth  = (int)(globalScale * 4.0f);
 
         //region MeasureOverlay size init
+        MeasureOverlay.updateScale(width);
         MeasureOverlay.scheduleScale(width, height);
         //endregion
 

@@ -89,7 +89,8 @@ class AppSession {
             "type" -> { val (id, text) = (arg.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }; type(id, text) }
             "tap" -> { val (x, y) = arg.split(Regex("\\s+")).map { it.toFloat() }; tap(x, y) }
             "back" -> dialog()?.onBackPressed() ?: top.onBackPressed()
-            "wait" -> { var ms = arg.toLong(); while (ms > 0) { idle(minOf(ms, 100)); ms -= 100; Thread.sleep(5) } }
+            // In real time, so that the app's own threads (an AR screen's render thread) run as long.
+            "wait" -> { var ms = arg.toLong(); while (ms > 0) { val step = minOf(ms, 16); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step)); ms -= step; Thread.sleep(step) }; idle(0) }
             "allow", "deny" -> permission(cmd == "allow")
             "shot" -> shot(arg.ifEmpty { "screen.png" })
             else -> println("(unknown step; use click, type, tap, back, wait, allow, deny, shot, quit)")
@@ -253,7 +254,10 @@ class AppSession {
         answered = req
         if (allow) shadowOf(app).grantPermissions(*req.requestedPermissions)
         val res = IntArray(req.requestedPermissions.size) { if (allow) 0 else -1 }
+        // The system's permission prompt covers the screen: it is paused while asked, and resumes after the answer.
+        stack.last().c.pause()
         top.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, res)
+        stack.last().c.resume()
     }
 
     private fun shot(name: String) {

@@ -3,19 +3,19 @@ package com.alreno.aruler.start
 import android.opengl.GLSurfaceView
 import android.os.Handler
 import android.os.Looper
+import android.view.SurfaceHolder
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
-import org.robolectric.shadows.ShadowGLSurfaceView
 import org.robolectric.util.ReflectionHelpers
 
 /**
  * The device's GL thread, which Robolectric lacks (no EGL): while a GLSurfaceView is resumed and laid out, its
  * renderer gets onSurfaceCreated, onSurfaceChanged (the view's size) and onDrawFrame on the main looper every
- * 16 ms, so the frame loop advances with the clock. Registered in robolectric.properties.
+ * 16 ms, so the frame loop advances with the clock. Its holder stays the plain one. Registered in robolectric.properties.
  */
 @Implements(GLSurfaceView::class)
-class ShadowGlFrameLoop : ShadowGLSurfaceView() {
+class ShadowGlFrameLoop : ShadowSurfaceHost() {
     @RealObject
     private lateinit var view: GLSurfaceView
     private val handler = Handler(Looper.getMainLooper())
@@ -30,13 +30,22 @@ class ShadowGlFrameLoop : ShadowGLSurfaceView() {
     }
 
     @Implementation
-    override fun onResume() {
+    override fun getHolder(): SurfaceHolder = fakeSurfaceHolder
+
+    @Implementation
+    override fun onAttachedToWindow() = Unit
+
+    @Implementation
+    override fun onDetachedFromWindow() = Unit
+
+    @Implementation
+    fun onResume() {
         handler.removeCallbacks(frame)
         handler.post(frame)
     }
 
     @Implementation
-    override fun onPause() = handler.removeCallbacks(frame)
+    fun onPause() = handler.removeCallbacks(frame)
 
     private fun draw() {
         val renderer = ReflectionHelpers.getField<GLSurfaceView.Renderer?>(view, "mRenderer") ?: return
