@@ -1,6 +1,25 @@
 package unnamed
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.unit.dp
 
 /**
  * Card container with 12dp top padding that fills the given space, with a 12dp rounded border.
@@ -84,9 +103,7 @@ fun statusCard(
         if (badgeText != null) {
             LabelText(
                 text = badgeText,
-                modifier = Modifier.align(Alignment.TopCenter),
-                onColor = 0L,
-                offColor = 0L
+                modifier = Modifier.align(Alignment.TopCenter)
             )
         }
     }

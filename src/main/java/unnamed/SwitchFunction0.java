@@ -2,9 +2,7 @@ package unnamed;
 
 import com.alreno.aruler.start_screen.LoadingActivity;
 import com.alreno.aruler.subscription.special.StartSpecialOfferActivity;
-import com.unity3d.services.core.di.ServiceProvider;
-import com.unity3d.services.core.di.ServicesRegistry;
-
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class SwitchFunction0 implements Function0 {
@@ -18,20 +16,11 @@ public final class SwitchFunction0 implements Function0 {
 
     @Override
     public final Object invoke() {
-        switch (this.kind) {
-            case 0: {
-                return ((CapturePipelineImpl) this.target).provider.get();
-            }
-            case 1: {
-                return ServiceProvider.V((ServicesRegistry) this.target);
-            }
-            default: {
-                StartSpecialOfferActivity locator;
-                StartSpecialOfferActivity it = locator = (StartSpecialOfferActivity) ((Object) this.target);
-                LoadingActivity.Navigator.openNextScreen(locator);
-                it.finish();
-                return oea.a;
-            }
-        }
+        // Kinds 0 and 1 were other libraries' lambdas merged into this class (CameraX's capture
+        // pipeline provider, Unity's service registry), not this app's.
+        StartSpecialOfferActivity it = (StartSpecialOfferActivity) this.target;
+        LoadingActivity.Navigator.openNextScreen(it);
+        it.finish();
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.unity3d.services.core.di.ServiceProvider;
-import com.unity3d.services.core.di.ServicesRegistry;
+import androidx.navigation.NavController;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class SwitchFunction03 implements Function0 {
@@ -16,18 +16,9 @@ public final class SwitchFunction03 implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        switch(id) {
-            case 0:
-                return ((SlotComposer)target).nextSlot();
-            case 1:
-                NavigationActions.navigate((NavigationHost)target, "instructions/false");
-                return UnitValue.INSTANCE;
-            case 2:
-                return ServiceProvider.h1((ServicesRegistry)target);
-            default:
-                ModifierTree.Node node = (TrackedNode)target;
-                if (!node.isAttached) return Bounds.EMPTY;
-                return NodeBounds.of(node);
-        }
+        // Kinds 0, 2 and 3 were other libraries' lambdas merged into this class (Compose's slot
+        // table and node bounds, Unity's service registry), not this app's.
+        ((NavController) target).navigate("instructions/false");
+        return Unit.INSTANCE;
     }
 }

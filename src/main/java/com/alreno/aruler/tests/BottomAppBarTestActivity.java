@@ -18,7 +18,7 @@ public class BottomAppBarTestActivity extends ToolbarDrawerActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before findViewById, or both lookups return null and setting the
         // listeners throws.

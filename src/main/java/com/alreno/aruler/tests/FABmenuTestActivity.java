@@ -1,17 +1,17 @@
 package com.alreno.aruler.tests;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import com.alreno.aruler.R;
-import com.alreno.aruler.d.v;
 import com.alreno.aruler.help_activities.FullScreenActivity;
 
 public class FABmenuTestActivity extends FullScreenActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         //  =====   init UI
@@ -29,7 +29,7 @@ public class FABmenuTestActivity extends FullScreenActivity {
                 fab.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 float corner_w = findViewById(R.id.corner_view).getWidth();
-                float fab_w = v.a(FABmenuTestActivity.this, 38 * 2.0f);
+                float fab_w = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38 * 2.0f, getResources().getDisplayMetrics());
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fab.getLayoutParams();
                 // Half corner width minus half FAB width, e.g. 400 and 152 give 124.
                 params.setMarginEnd((int)(corner_w * 0.5f - fab_w * 0.5f));
