@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Context;
 
 import com.alreno.aruler.subscription.SubscriptionActivity;
-import com.unity3d.services.core.di.ServiceProvider;
-import com.unity3d.services.core.di.ServicesRegistry;
 
 import java.util.Objects;
 
@@ -21,18 +19,10 @@ public final class ActivityCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
-            case 0:
-                return ((LazyValueHost) target).createValue();
-            case 1:
-                return ServiceProvider.J((ServicesRegistry) target);
-            default:
-                Context context = ((SubscriptionActivity) target);
-                int i = SubscriptionActivity.DEFAULT_MODE4;
-                // A null application context throws NullPointerException.
-                return new SubscriptionRepository(Objects.requireNonNull(context.getApplicationContext()));
-        }
+        // Kinds 0 and 1 were other libraries' lambdas merged into this class (a Tink lazy value,
+        // Unity's service registry), not this app's.
+        Context context = ((SubscriptionActivity) target);
+        // A null application context throws NullPointerException.
+        return new SpecialOfferGate(Objects.requireNonNull(context.getApplicationContext()));
     }
 }

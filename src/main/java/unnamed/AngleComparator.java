@@ -16,9 +16,11 @@ public final class AngleComparator implements Comparator {
      */
     @Override
     public final int compare(Object first, Object second) {
-        Vec2 a = ((Vec2) first).subtract(this.center).normalize();
+        Vec2 a = ((Vec2) first).subtract(this.center);
+        a.normalize();
         float value = (float)Math.toDegrees(Math.atan2((double)a.y, (double)a.x)) + 180.0F;
-        Vec2 b = ((Vec2) second).subtract(this.center).normalize();
+        Vec2 b = ((Vec2) second).subtract(this.center);
+        b.normalize();
         float atan2 = (float)Math.toDegrees(Math.atan2((double)b.y, (double)b.x)) + 180.0F;
         float difference = value - atan2;
         int result;

@@ -12,14 +12,13 @@ internal class AutoWidthLayoutListener: View.OnLayoutChangeListener {
         // Before the first layout there are no lines to measure, so nothing changes.
         val layout = textView.layout ?: return
 
-        val lines = RangeUtils.until(0, layout.lineCount).iterator()
-        if (!lines.hasNext) {
-            EmptyErrors.throwNoSuchElement()
-            return
+        val lines = (0 until layout.lineCount).iterator()
+        if (!lines.hasNext()) {
+            throw NoSuchElementException()
         }
 
         var nav = layout.getLineWidth(lines.nextInt())
-        while (lines.hasNext) {
+        while (lines.hasNext()) {
             val cts = layout.getLineWidth(lines.nextInt())
             nav = Math.max(nav, cts)
         }
@@ -36,7 +35,7 @@ internal class AutoWidthLayoutListener: View.OnLayoutChangeListener {
                 params.width = totalPaddingX
                 v.layoutParams = params
             } else {
-                ErrorUtils.throwNullCast("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
+                ErrorUtils.throwNullPointer("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
             }
         }
     }
