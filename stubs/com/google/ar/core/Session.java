@@ -3,8 +3,8 @@
 // floor up). The camera stands 1 m above the origin looking straight down, the display's top edge toward
 // the wall, with a focal length of 200 display pixels: on the floor, 200 pixels from the display's
 // centre are 1 m. The system property arcore.camera ("x,y,z,pitch" in m and degrees, pitch -90 looking
-// down, 0 looking at the wall) sets another camera pose. The floor is found on the 3rd update, the wall
-// on the 6th.
+// down, 0 looking at the wall) sets another camera pose; each update reads it, so changing it moves the
+// device. The floor is found on the 3rd update, the wall on the 6th.
 package com.google.ar.core;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class Session {
     private final Plane wall = new Plane(Plane.Type.VERTICAL,
             new Pose(new float[]{0f, 1.25f, -1.5f}, new float[]{0.70710677f, 0f, 0f, 0.70710677f}), 6f, 2.5f);
     private final List<Plane> found = new ArrayList<>();
-    private final Pose cameraPose;
+    private Pose cameraPose;
     private Config config = new Config(this);
     private CameraConfig cameraConfig = new CameraConfig();
     private final SharedCamera sharedCamera = new SharedCamera();
@@ -42,9 +42,13 @@ public class Session {
     }
 
     public Session(Context context, Set<Feature> features) {
+        cameraPose = devicePose();
+    }
+
+    private static Pose devicePose() {
         String[] c = System.getProperty("arcore.camera", "0,1,0,-90").split(",");
         double pitch = Math.toRadians(Float.parseFloat(c[3].trim()));
-        cameraPose = new Pose(
+        return new Pose(
                 new float[]{Float.parseFloat(c[0].trim()), Float.parseFloat(c[1].trim()), Float.parseFloat(c[2].trim())},
                 new float[]{(float) Math.sin(pitch / 2), 0f, 0f, (float) Math.cos(pitch / 2)});
     }
@@ -101,6 +105,7 @@ public class Session {
     }
 
     public Frame update() {
+        cameraPose = devicePose();
         frames++;
         if (frames == FLOOR_FRAME) found.add(floor);
         if (frames == WALL_FRAME) found.add(wall);

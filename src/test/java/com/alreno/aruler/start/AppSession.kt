@@ -39,7 +39,7 @@ import java.time.Duration
  * The start command's host: runs the app under Robolectric from the manifest's launcher activity (with the real
  * Application) and takes steps from -Dapp.script (";"-separated), -Dapp.scriptFile or standard input, printing the
  * screen after each. Not named *Test, so Surefire skips it; RunApp runs it. Steps:
- * click <text|id>, type <id> <text>, tap <x> <y>, back, wait <ms>, allow, deny, shot <file.png>, quit.
+ * click <text|id>, type <id> <text>, tap <x> <y>, back, wait <ms>, allow, deny, move <x,y,z,pitch>, shot <file.png>, quit.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,8 +92,10 @@ class AppSession {
             // In real time, so that the app's own threads (an AR screen's render thread) run as long.
             "wait" -> { var ms = arg.toLong(); while (ms > 0) { val step = minOf(ms, 16); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step)); ms -= step; Thread.sleep(step) }; idle(0) }
             "allow", "deny" -> permission(cmd == "allow")
+            // The user moves the device: the ARCore stand-in's camera pose (README).
+            "move" -> System.setProperty("arcore.camera", arg)
             "shot" -> shot(arg.ifEmpty { "screen.png" })
-            else -> println("(unknown step; use click, type, tap, back, wait, allow, deny, shot, quit)")
+            else -> println("(unknown step; use click, type, tap, back, wait, allow, deny, move, shot, quit)")
         }
     }
 
