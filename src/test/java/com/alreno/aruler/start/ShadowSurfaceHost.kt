@@ -11,19 +11,19 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowSurfaceView
 
 /**
- * The device's window surface, which Robolectric lacks: a SurfaceView's holder gives a valid Surface, which is
- * created when the view is attached (surfaceCreated), changes with its laid-out size (surfaceChanged) and is
- * destroyed when it is detached (surfaceDestroyed). The view's own render thread then draws on it. Registered
- * in robolectric.properties.
+ * The device's window surface, which Robolectric lacks: once a SurfaceView is attached and laid out, its holder
+ * gives a valid Surface of the view's size (surfaceCreated, then surfaceChanged, again when the size changes);
+ * when it is detached the surface is destroyed (surfaceDestroyed). Before that the holder's surface is not valid.
+ * The view's own render thread then draws on it. Registered in robolectric.properties.
  */
 @Implements(SurfaceView::class)
 open class ShadowSurfaceHost : ShadowSurfaceView() {
     @RealObject
     private lateinit var view: SurfaceView
     private var window: ImageReader? = null
+    private val none = Surface().apply { release() }
     private val holder = object : FakeSurfaceHolder() {
-        override fun getSurface(): Surface =
-            (window ?: ImageReader.newInstance(maxOf(view.width, 1), maxOf(view.height, 1), PixelFormat.RGBA_8888, 2).also { window = it }).surface
+        override fun getSurface(): Surface = window?.surface ?: none
     }
 
     @Implementation
@@ -31,14 +31,19 @@ open class ShadowSurfaceHost : ShadowSurfaceView() {
 
     @Implementation
     override fun onAttachedToWindow() {
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
         view.addOnLayoutChangeListener { _, l, t, r, b, ol, ot, or, ob ->
-            if (r - l != or - ol || b - t != ob - ot) holder.emitSurfaceChanged(1, r - l, b - t)
+            if (r - l == 0 || b - t == 0 || (window != null && r - l == or - ol && b - t == ob - ot)) return@addOnLayoutChangeListener
+            if (window == null) {
+                window = ImageReader.newInstance(r - l, b - t, PixelFormat.RGBA_8888, 2)
+                holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+            }
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, r - l, b - t)
         }
     }
 
     @Implementation
     protected open fun onDetachedFromWindow() {
+        if (window == null) return
         holder.callbacks.toList().forEach { it.surfaceDestroyed(holder) }
         window?.close()
         window = null
