@@ -29,18 +29,30 @@ public class AutoPolygonMeasure extends PolygonMeasurement {
         nodes = transformedPoints;
     }
 
-    /** The last node follows the aim; far enough from the node before it, it is fixed. */
+    /** The last node follows the aim. */
     public final void trackPose(Pose pose) {
         onPoseChanged(pose);
+    }
+
+    /**
+     * The last node follows the aim (also as a volume's base); far enough from the node before it
+     * and from the first node, it is fixed and a new last node follows.
+     */
+    @Override
+    public void updateLastPoint(Vector3 point) {
+        super.updateLastPoint(point);
         int size = transformedPoints.size();
-        if (size >= 2 && transformedPoints.get(size - 1).distance(transformedPoints.get(size - 2)) >= nodeSpacing) {
+        if (hitTestEnabled || size < 2) return;
+        Vector3 last = transformedPoints.get(size - 1);
+        if (last.distance(transformedPoints.get(size - 2)) >= nodeSpacing
+                && last.distance(transformedPoints.get(0)) >= nodeSpacing) {
             addPoint(new Vector3());
         }
     }
 
     /** Puts the last node on worldPoint (the first node's place), which closes the outline. */
     public final void closeAt(Vector3 worldPoint) {
-        updateLastPoint(worldPoint);
+        super.updateLastPoint(worldPoint);
         closed = true;
     }
 

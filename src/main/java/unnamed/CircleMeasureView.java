@@ -286,6 +286,7 @@ public class CircleMeasureView extends PolygonMeasurement {
         endAnchor = new Vector3(endPoint);
         closed = true;
         filled = true;
+        finished = true;
         super.finishShape();
     }
 

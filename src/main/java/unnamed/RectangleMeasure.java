@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.google.ar.core.Pose;
 
 /**
  * A rectangle on the plane: two taps set one side, the aim then sets the width at right angles to
@@ -13,6 +12,7 @@ public final class RectangleMeasure extends PolygonMeasurement {
         super(context, viewContext);
         measureType = RulerType.RECTANGLE;
         maxPoints = 5;
+        closed = false;
         syncTypeToState();
     }
 
@@ -26,12 +26,12 @@ public final class RectangleMeasure extends PolygonMeasurement {
     }
 
     @Override
-    public final void onPoseChanged(Pose poseAtScreen) {
+    public final void updateLastPoint(Vector3 point) {
         if (transformedPoints.size() < 3) {
-            super.onPoseChanged(poseAtScreen);
+            super.updateLastPoint(point);
             return;
         }
-        Vector3 cursor = toAnchorSpace(new Vector3(poseAtScreen.tx(), poseAtScreen.ty(), poseAtScreen.tz()));
+        Vector3 cursor = toAnchorSpace(point);
         if (cursor == null) return;
         Vector3 a = transformedPoints.get(0);
         Vector3 b = transformedPoints.get(1);
@@ -51,5 +51,13 @@ public final class RectangleMeasure extends PolygonMeasurement {
         transformedPoints.get(2).setComponents(b.x + hx, b.y, b.z + hz);
         transformedPoints.get(3).setComponents(a.x + hx, a.y, a.z + hz);
         transformedPoints.get(4).set(a);
+    }
+
+    /** The finished rectangle is closed, with the area of its four corners. */
+    @Override
+    public final void finishShape() {
+        closed = true;
+        area = Math.abs(PolygonUtils.areaOf(toPlaneCoords(transformedPoints)));
+        super.finishShape();
     }
 }

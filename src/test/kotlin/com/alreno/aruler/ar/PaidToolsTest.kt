@@ -1,0 +1,304 @@
+package com.alreno.aruler.ar
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.alreno.aruler.AppData
+import com.alreno.aruler.ComposeNodes
+import com.alreno.aruler.R
+import com.android.billingclient.api.BillingClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import unnamed.UnitFormat
+import unnamed.ArMeasureShape
+import unnamed.BuildFlags
+import unnamed.PolygonMeasurement
+import unnamed.RulerPolygon
+import unnamed.RulerType
+
+/** The paid AR tools on the ARCore stand-in, bought through the test's own call, used through the screen. */
+@RunWith(RobolectricTestRunner::class)
+class PaidToolsTest {
+    private val app get() = ApplicationProvider.getApplicationContext<AppData>()
+    private lateinit var activity: ARulerMainUIActivity
+    private lateinit var controller: ActivityController<ARulerMainUIActivity>
+
+    @After
+    fun unpay() {
+        // Ends the screen, and with it its render thread.
+        controller.pause().stop().destroy()
+        BillingClient.setOwnedPurchasesForTest(BillingClient.ProductType.SUBS, null)
+        System.clearProperty("arcore.camera")
+    }
+
+    /**
+     * Opens the AR screen paid and picks the tool from the tool list while the camera prompt is
+     * up (picking passes a tap on, which with a hit would start a shape), then lets it find the floor.
+     */
+    private fun open(type: RulerType) {
+        BuildFlags.setup(app)
+        BuildFlags.setPremium(true)
+        move(0f, 1f, 0f, -90f)
+        controller = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup()
+        activity = controller.get()
+        val host = activity.toolbarController
+        val item = host.adapter.items.firstOrNull { it.type == type }
+        // PLAN has no entry in the list (and the stored tool is reset at start): the screen's own setter picks it.
+        if (item != null) host.onClick(item) else activity.setToolType(type)
+        assertEquals(type, ARulerActivity.currentRulerType)
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        controller.pause()
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        controller.resume()
+        ComposeNodes.waitFor { activity.planesDetected2 }
+    }
+
+    /** Moves the device: camera at (x, y, z), pitch -90 looking down, 0 looking at the wall. */
+    private fun move(x: Float, y: Float, z: Float, pitch: Float) = System.setProperty("arcore.camera", "$x,$y,$z,$pitch")
+
+    /** Waits until the frame loop's hit at the aim is near (x, y, z), then some frames more. */
+    private fun waitHit(x: Float, y: Float, z: Float) {
+        ComposeNodes.waitFor {
+            activity.hitResult.isHit && activity.hitResult.pose.let { near(it.tx(), x) && near(it.ty(), y) && near(it.tz(), z) }
+        }
+        frames(4)
+    }
+
+    /** Aims from 1 m above at the floor point (x, 0, z). */
+    private fun aim(x: Float, z: Float) {
+        move(x, 1f, z, -90f)
+        waitHit(x, 0f, z)
+    }
+
+    /** Looks down from (x, 1, 2) through the point 0.5 m above (x, 0, 0), then waits for the new hit. */
+    private fun raise(x: Float) {
+        move(x, 1f, 2f, -Math.toDegrees(Math.atan(0.25)).toFloat())
+        ComposeNodes.waitFor { activity.hitResult.isHit && activity.hitResult.pose.let { it.ty() > 0.25f || it.tz() < -1f } }
+        frames(4)
+    }
+
+    /** A tap on the add-point button adds a point at the aim. */
+    private fun tap() {
+        activity.findViewById<View>(R.id.create_node_btn)!!.performClick()
+        frames(4)
+    }
+
+    private fun tapAt(x: Float, z: Float) {
+        aim(x, z)
+        tap()
+    }
+
+    private fun near(a: Float, b: Float) = Math.abs(a - b) < 0.02f
+
+    private fun frames(n: Int) {
+        // The render thread runs at about 60 frames a second in real time.
+        val end = System.currentTimeMillis() + 20L * n
+        ComposeNodes.waitFor { System.currentTimeMillis() >= end }
+    }
+
+    private fun shape(): ArMeasureShape = activity.shapes.first()!!
+
+    private fun ended() = ComposeNodes.waitFor { shape().measureState == ArMeasureShape.MeasureState.END }
+
+    /** The texts the screen draws for its shapes, seen from above the middle of the floor. */
+    private fun labels(): List<String> {
+        move(0.5f, 3f, 1f, -90f)
+        frames(6)
+        val texts = ArrayList<String>()
+        val canvas = object : Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { texts.add(text) }
+            override fun drawText(text: CharSequence, start: Int, end: Int, x: Float, y: Float, paint: Paint) { texts.add(text.subSequence(start, end).toString()) }
+            override fun drawText(text: String, start: Int, end: Int, x: Float, y: Float, paint: Paint) { texts.add(text.substring(start, end)) }
+            override fun drawText(text: CharArray, index: Int, count: Int, x: Float, y: Float, paint: Paint) { texts.add(String(text, index, count)) }
+        }
+        activity.drawAll(canvas)
+        println("LABELS " + texts)
+        return texts
+    }
+
+    /** The figure written after prefix in the drawn labels. */
+    private fun figure(labels: List<String>, prefix: String): Float {
+        val pattern = Regex(Regex.escape(prefix) + "([0-9]+(?:[.,][0-9]+)?)")
+        return labels.firstNotNullOf { pattern.find(it) }.groupValues[1].replace(',', '.').toFloat()
+    }
+
+    /** A plain length label (a number and the unit) shows expected metres. */
+    private fun assertLength(expected: Float, labels: List<String>) {
+        val inUnit = expected * UnitFormat.unitScale()
+        val lengths = labels.mapNotNull { Regex("^([0-9]+(?:[.,][0-9]+)?) ?[a-z\"']+$").find(it)?.groupValues?.get(1)?.replace(',', '.')?.toFloat() }
+        assertTrue(lengths.toString(), lengths.any { Math.abs(it - inUnit) <= inUnit * 0.01f })
+    }
+
+    /** expected is in metres to the power (1 length, 2 area, 3 volume); labels are in the stored unit. */
+    private fun assertFigure(expected: Float, labels: List<String>, prefix: String, power: Int = 1) {
+        val inUnit = expected * Math.pow(UnitFormat.unitScale().toDouble(), power.toDouble()).toFloat()
+        assertEquals(inUnit, figure(labels, prefix), inUnit * 0.01f)
+    }
+
+    @Test
+    fun polygonClosesOnTheFirstNodeWithAreaAndPerimeter() {
+        open(RulerType.POLYGON)
+        tapAt(0f, 0f)
+        tapAt(1f, 0f)
+        tapAt(1f, 2f)
+        tapAt(0f, 2f)
+        aim(0f, 0f)
+        ended()
+        val labels = labels()
+        assertFigure(2f, labels, AppData.areaLabel, 2)
+        assertFigure(6f, labels, AppData.perimeterLabel)
+    }
+
+    @Test
+    fun polylineStopsAsItStandsWithLengthAndNoArea() {
+        open(RulerType.POLYLINE)
+        tapAt(0f, 0f)
+        tapAt(1f, 0f)
+        aim(1f, 2f)
+        activity.findViewById<View>(R.id.select_element_btn)!!.performClick()
+        ended()
+        val labels = labels()
+        assertFigure(3f, labels, AppData.perimeterLabel)
+        assertTrue(labels.none { it.startsWith(AppData.areaLabel) })
+    }
+
+    @Test
+    fun volumeRaisesTheClosedBase() {
+        open(RulerType.VOLUME)
+        tapAt(0f, 0f)
+        tapAt(1f, 0f)
+        tapAt(1f, 2f)
+        tapAt(0f, 2f)
+        aim(0f, 0f)
+        ComposeNodes.waitFor { (shape() as RulerPolygon).ready }
+        raise(0f)
+        tap()
+        ended()
+        val labels = labels()
+        assertFigure(0.5f, labels, AppData.heightLabelPrefix)
+        assertFigure(1f, labels, AppData.volumePrefix, 3)
+    }
+
+    @Test
+    fun wallOnAStoppedBaseGivesItsArea() {
+        open(RulerType.WALL)
+        tapAt(0f, 0f)
+        aim(1f, 0f)
+        activity.findViewById<View>(R.id.select_element_btn)!!.performClick()
+        assertTrue((shape() as RulerPolygon).ready)
+        raise(1f)
+        tap()
+        ended()
+        assertFigure(0.5f, labels(), AppData.areaLabel, 2)
+    }
+
+    @Test
+    fun circleShowsRadiusPerimeterAndArea() {
+        open(RulerType.CIRCLE)
+        tapAt(0f, 0f)
+        tapAt(0.5f, 0f)
+        ended()
+        val labels = labels()
+        assertFigure(0.785f, labels, AppData.areaPrefix, 2)
+        assertFigure(3.14f, labels, AppData.perimeterPrefix)
+        assertLength(0.5f, labels)
+    }
+
+    @Test
+    fun rectangleTakesItsWidthAtRightAngles() {
+        open(RulerType.RECTANGLE)
+        tapAt(0f, 0f)
+        tapAt(1f, 0f)
+        // Off the right angle: only the part at right angles to the first side counts.
+        tapAt(1.3f, 2f)
+        ended()
+        val labels = labels()
+        assertFigure(2f, labels, AppData.areaLabel, 2)
+        assertFigure(6f, labels, AppData.perimeterLabel)
+    }
+
+    @Test
+    fun cubeRaisesARectangle() {
+        open(RulerType.CUBE)
+        tapAt(0f, 0f)
+        tapAt(1f, 0f)
+        tapAt(1f, 2f)
+        ComposeNodes.waitFor { (shape() as RulerPolygon).ready }
+        raise(0f)
+        tap()
+        ended()
+        assertFigure(1f, labels(), AppData.volumePrefix, 3)
+    }
+
+    @Test
+    fun cylinderRaisesACircle() {
+        open(RulerType.CYLINDER)
+        tapAt(0f, 0f)
+        tapAt(0.5f, 0f)
+        ComposeNodes.waitFor { (shape() as RulerPolygon).ready }
+        raise(0.5f)
+        tap()
+        ended()
+        val labels = labels()
+        assertFigure(0.5f, labels, AppData.heightLabelPrefix)
+        assertFigure(0.3927f, labels, AppData.volumePrefix, 3)
+    }
+
+    @Test
+    fun heightRisesStraightAboveTheBase() {
+        open(RulerType.HEIGHT)
+        tapAt(0f, 0f)
+        raise(0f)
+        tap()
+        ended()
+        val points = (shape() as PolygonMeasurement).transformedPoints.map { shape().toWorldSpace(it) }
+        assertEquals(0f, points[1].x - points[0].x, 0.01f)
+        assertEquals(0f, points[1].z - points[0].z, 0.01f)
+        assertLength(0.5f, labels())
+    }
+
+    @Test
+    fun planClosesOnTheFirstCornerAndGoesToThePlanView() {
+        open(RulerType.PLAN)
+        tapAt(0f, 0f)
+        tapAt(2f, 0f)
+        tapAt(2f, 1.5f)
+        tapAt(0f, 1.5f)
+        aim(0f, 0f)
+        ended()
+        val labels = labels()
+        assertFigure(3f, labels, AppData.areaLabel, 2)
+        assertFigure(7f, labels, AppData.perimeterLabel)
+        ComposeNodes.waitFor { activity.planViewHolder.planData.contours?.size == 1 }
+    }
+
+    @Test
+    fun autoPolygonDropsNodesAlongTheCameraPathAndClosesBackAtTheStart() {
+        open(RulerType.AUTOPOLYGON)
+        tapAt(0f, 0f)
+        // Around a 0.5 m square in 10 cm steps of the device.
+        val path = (1..5).map { it * 0.1f to 0f } + (1..5).map { 0.5f to it * 0.1f } +
+            (4 downTo 0).map { it * 0.1f to 0.5f } + (4 downTo 0).map { 0f to it * 0.1f }
+        for ((x, z) in path) {
+            if (shape().measureState == ArMeasureShape.MeasureState.END) break
+            aim(x, z)
+        }
+        ended()
+        assertTrue((shape() as PolygonMeasurement).transformedPoints.size > 10)
+        val labels = labels()
+        assertFigure(0.25f, labels, AppData.areaLabel, 2)
+        assertFigure(2f, labels, AppData.perimeterLabel)
+    }
+}
