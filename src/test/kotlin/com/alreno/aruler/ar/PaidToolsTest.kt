@@ -124,7 +124,6 @@ class PaidToolsTest {
             override fun drawText(text: CharArray, index: Int, count: Int, x: Float, y: Float, paint: Paint) { texts.add(String(text, index, count)) }
         }
         activity.drawAll(canvas)
-        println("LABELS " + texts)
         return texts
     }
 
@@ -288,17 +287,37 @@ class PaidToolsTest {
     fun autoPolygonDropsNodesAlongTheCameraPathAndClosesBackAtTheStart() {
         open(RulerType.AUTOPOLYGON)
         tapAt(0f, 0f)
-        // Around a 0.5 m square in 10 cm steps of the device.
-        val path = (1..5).map { it * 0.1f to 0f } + (1..5).map { 0.5f to it * 0.1f } +
-            (4 downTo 0).map { it * 0.1f to 0.5f } + (4 downTo 0).map { 0f to it * 0.1f }
-        for ((x, z) in path) {
-            if (shape().measureState == ArMeasureShape.MeasureState.END) break
-            aim(x, z)
-        }
+        aroundASquare()
         ended()
         assertTrue((shape() as PolygonMeasurement).transformedPoints.size > 10)
         val labels = labels()
         assertFigure(0.25f, labels, AppData.areaLabel, 2)
         assertFigure(2f, labels, AppData.perimeterLabel)
+    }
+
+    @Test
+    fun autoVolumeRaisesTheOutlineTheCameraDrew() {
+        open(RulerType.AUTOVOLUME)
+        tapAt(0f, 0f)
+        aroundASquare()
+        ComposeNodes.waitFor { (shape() as RulerPolygon).ready }
+        raise(0f)
+        tap()
+        ended()
+        assertFigure(0.125f, labels(), AppData.volumePrefix, 3)
+    }
+
+    /** Moves the device around a 0.5 m square on the floor in 10 cm steps, until the outline closes. */
+    private fun aroundASquare() {
+        val path = (1..5).map { it * 0.1f to 0f } + (1..5).map { 0.5f to it * 0.1f } +
+            (4 downTo 0).map { it * 0.1f to 0.5f } + (4 downTo 0).map { 0f to it * 0.1f }
+        val closed = { shape().let { it.measureState == ArMeasureShape.MeasureState.END || (it is RulerPolygon && it.ready) } }
+        for ((x, z) in path) {
+            if (closed()) break
+            move(x, 1f, z, -90f)
+            // A closed outline hits the aim elsewhere (a volume's on the plane of its height).
+            ComposeNodes.waitFor { closed() || activity.hitResult.isHit && activity.hitResult.pose.let { near(it.tx(), x) && near(it.tz(), z) } }
+            frames(4)
+        }
     }
 }
