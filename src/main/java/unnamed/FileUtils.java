@@ -147,6 +147,13 @@ public final class FileUtils {
         return ensureDir(dir);
     }
 
+    /** The first free folder "prefix n" (n from 1) under base, which ends with a separator. */
+    public static File createNumberedFolder(String base, String prefix) {
+        int n = 1;
+        while (new File(base + prefix + n).exists()) n++;
+        return ensureDir(base + prefix + n + "/");
+    }
+
     /**
      * null or missing input does nothing. Children go first because a non-empty directory cannot
      * be deleted. delete failures are ignored.

@@ -19,8 +19,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Shares the document as a PDF: the preview image on the first page and, for a plan, its contours
- * on a second page, written to the cache and handed to a share target.
+ * Shares the document as a PDF: its preview image on a page, or for a plan without one its
+ * contours, written to the cache and handed to a share target.
  */
 public final class PdfFormatClickListener implements View.OnClickListener {
     public final Activity activity;
@@ -46,7 +46,8 @@ public final class PdfFormatClickListener implements View.OnClickListener {
                 page.getCanvas().drawBitmap(bitmap, 0f, 0f, null);
                 document.finishPage(page);
             }
-            if (planData != null) {
+            // Without the plan's image, the plan is drawn from its data.
+            if (bitmap == null && planData != null) {
                 int width = bitmap != null ? bitmap.getWidth() : 1080;
                 int height = bitmap != null ? bitmap.getHeight() : 1080;
                 PdfDocument.Page page = document.startPage(

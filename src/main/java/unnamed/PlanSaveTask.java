@@ -28,14 +28,14 @@ public final class PlanSaveTask implements Runnable {
         if (planRender_bm != null) {
             try {
                 String folderPath = FileUtils.createNumberedFolder(projName, "Doc ").getAbsolutePath() + "/";
-                TextFileUtils.writeText(folderPath.concat("datatype.txt"), "PlanSavedData");
-                TextFileUtils.writeText(folderPath.concat("name.txt"), p_name);
+                FileUtils.writeText(folderPath.concat("datatype.txt"), "PlanSavedData");
+                FileUtils.writeText(folderPath.concat("name.txt"), p_name);
                 Bitmap thumbnail = SavedDocument.createThumbnail(planRender_bm);
-                FileUtils.saveBitmap(folderPath.concat("th.jpg"), thumbnail);
+                FileUtils.saveBitmapAsJpeg(folderPath.concat("th.jpg"), thumbnail);
                 String planImagePath = folderPath.concat("plan_img.jpg");
-                FileUtils.saveBitmap(planImagePath, planRender_bm);
-                ObjectStore.saveAs(folderPath.concat("saveddata.txt"), new PlanSavedData(planData, planImagePath), PlanSavedData.class);
-                TextFileUtils.writeText(folderPath.concat("creation_date.txt"), DateFormats.creationDateFormat.format(new Date()));
+                FileUtils.saveBitmapAsJpeg(planImagePath, planRender_bm);
+                ObjectStore.save(new PlanSavedData(planData, planImagePath), folderPath.concat("saveddata.txt"));
+                FileUtils.writeText(folderPath.concat("creation_date.txt"), DateFormats.creationDateFormat.format(new Date()));
                 // The folder counts as saved only if SavedDocument accepts it; otherwise
                 // saved_path stays null.
                 if (new SavedDocument(folderPath).isValid) {

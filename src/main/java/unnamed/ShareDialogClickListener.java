@@ -27,20 +27,20 @@ public final class ShareDialogClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         ShareDocumentDialog.INSTANCE.getClass();
         ShareDocumentDialog.errorLogger.getClass();
-        AnalyticsLogger.logEvent(null, "share_btn_click_doc_activity");
+        AnalyticsLogger.logEvent((String) null, "share_btn_click_doc_activity");
         DocumentDataModel.Type aVar = ShareDocumentDialog.shareMode;
         // A null mode maps to -1 and so falls into the unsupported branch.
         int i = aVar == DocumentDataModel.Type.PLAN ? 1 : aVar == DocumentDataModel.Type.PHOTO ? 2 : aVar == DocumentDataModel.Type.VIDEO ? 3 : -1;
         if (i != 1) {
             if (i != 2) {
                 if (i != 3) {
-                    AnalyticsLogger.logEvent(null, "unsupported_file_type_error");
+                    AnalyticsLogger.logEvent((String) null, "unsupported_file_type_error");
                     return;
                 }
                 DocumentDataModel currentDataModel = ShareDocumentDialog.currentDataModel;
                 // Uses the open document's folder if there is one, otherwise the current project's
                 // video path.
-                String str = currentDataModel != null ? PathJoiner.join(currentDataModel.folderPath, "video.mp4") : VideoFiles.tempVideoPath();
+                String str = currentDataModel != null ? PathJoiner.join(new StringBuilder(), currentDataModel.folderPath, "video.mp4") : VideoFiles.tempVideoPath();
                 String str2 = "context";
                 Context context2 = ShareDocumentDialog.context;
                 if (context2 == null) {
@@ -156,6 +156,6 @@ public final class ShareDialogClickListener implements View.OnClickListener {
         inflate.findViewById(R.id.iv_jpg).setOnClickListener(new JpgFormatClickListener(activity, imagePath, projectName));
         // The background fade starts before the dialog is shown.
         ShareDocumentDialog.fadeInBackground();
-        DialogHelper.show(dialog);
+        Dialogs.show(dialog);
     }
 }

@@ -76,7 +76,7 @@ internal object ShareDocumentDialog {
     val errorLogger = ErrorLogger()
 
     lateinit var context: Context
-    var documentPath: String? = null
+    @JvmField var documentPath: String? = null
     var savedPath: String = ""
     var shareListener: ShareResultListener? = null
     @JvmField
@@ -118,8 +118,7 @@ internal object ShareDocumentDialog {
     fun updateActionButtons(arCoreInitializer: ArCoreInitializer) {
         if (savedPath.isBlank()) {
             saveDeleteBtn.setImageResource(R.drawable.ic_save)
-            // Interim, until the captures' issue lands: a fresh capture's save button.
-            // saveDeleteBtn.setOnClickListener(SaveButtonListener(arCoreInitializer, 1))
+            saveDeleteBtn.setOnClickListener(SaveButtonListener(arCoreInitializer, 1))
         }
         else {
             saveDeleteBtn.setImageResource(R.drawable.ic_delete)
@@ -131,8 +130,7 @@ internal object ShareDocumentDialog {
         // instead of the share action.
         if (BuildFlags.SHARING_ALLOWED) {
             shareBtn.setImageResource(R.drawable.ic_share_unlocked)
-            // Interim, until the captures' issue lands: the share button.
-            // shareBtn.setOnClickListener(ShareDialogClickListener())
+            shareBtn.setOnClickListener(ShareDialogClickListener())
         }
         else {
             shareBtn.setImageResource(R.drawable.ic_share_locked)
@@ -157,7 +155,9 @@ internal object ShareDocumentDialog {
         isEditButtonShown: Boolean
     ){
         context = context1 ; documentPath = doc_path ; shareListener = share_listener
-        shareMode = share_mode ; savedPath = saved_path
+        shareMode = share_mode
+        // A fresh capture from the AR screen (the marker) has not been saved yet.
+        savedPath = if (saved_path.contentEquals("ARulerMainUIActivity")) "" else saved_path
         val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_share_document, null)
         // reportMissingView returns Unit, so "return reportMissingView(...)" raises the error and
         // leaves show before any dialog is built.

@@ -40,14 +40,46 @@ class DocumentDataModel(@JvmField val folderPath: String, @JvmField var name: St
     }
 }
 
+/** A saved "Doc n" folder, valid once the archive can read it (its five files are there). */
+class SavedDocument(@JvmField val folderPath: String) {
+    @JvmField val isValid = ArchiveFile.load(File(folderPath)) != null
+
+    constructor(projectPath: String, folderPath: String, video: Boolean, start: Long, end: Long) : this(folderPath)
+
+    companion object {
+        @JvmField val decodeOptions = BitmapFactory.Options().apply { inMutable = true }
+
+        /** The archive's thumbnail: the picture scaled to 256 px wide. */
+        @JvmStatic
+        fun createThumbnail(bitmap: Bitmap): Bitmap =
+            Bitmap.createScaledBitmap(bitmap, 256, maxOf(1, 256 * bitmap.height / bitmap.width), true)
+    }
+}
+
 object DocumentStorage {
+    /** Saves a photo as a new "Doc n" folder of the project; its path, or null when it is incomplete. */
+    @JvmStatic
+    fun saveBitmap(projectPath: String, name: String, planData: com.alreno.aruler.plan.PlanData, bitmap: Bitmap): String? {
+        val folderPath = FileUtils.createNumberedFolder(projectPath, "Doc ").absolutePath + "/"
+        FileUtils.writeText(folderPath + "datatype.txt", "ImageSavedData")
+        FileUtils.writeText(folderPath + "name.txt", name)
+        FileUtils.saveBitmapAsJpeg(folderPath + "th.jpg", SavedDocument.createThumbnail(bitmap))
+        FileUtils.saveBitmapAsJpeg(folderPath + "img.jpg", bitmap)
+        ObjectStore.save(com.alreno.aruler.archive_custom.structures.ImageSavedData(planData, folderPath + "img.jpg"), folderPath + "saveddata.txt")
+        FileUtils.writeText(folderPath + "creation_date.txt", DateFormats.creationDateFormat.format(java.util.Date()))
+        return folderPath.takeIf { SavedDocument(it).isValid }
+    }
+
     /** Reads the document in the folder path (ending with "/"); null without its type. */
     @JvmStatic
     fun load(path: String): DocumentDataModel? {
         val type = ArchiveFile.readText(path + "datatype.txt")?.trim() ?: return null
         val name = ArchiveFile.readText(path + "name.txt")
         val complete = !name.isNullOrEmpty() && File(path + "th.jpg").exists() && File(path + "saveddata.txt").exists()
-        return DocumentDataModel(path, name, DocumentDataModel.typeOf(type), complete)
+        return DocumentDataModel(path, name, DocumentDataModel.typeOf(type), complete).apply {
+            if (this.type == DocumentDataModel.Type.PLAN)
+                plan = ObjectStore.load(com.alreno.aruler.archive_custom.structures.PlanSavedData::class.java, path + "saveddata.txt") as com.alreno.aruler.archive_custom.structures.SavedData?
+        }
     }
 }
 
@@ -81,7 +113,7 @@ object ActivityTasks {
 /** Loads the photo of the open document. */
 class ShowPhotoTask : Runnable {
     override fun run() {
-        ShareDocumentDialog.previewBitmap = ShareDocumentDialog.currentDataModel?.getImagePath()?.let { ActivityTasks.decode(it) }
+        ShareDocumentDialog.previewBitmap = (ShareDocumentDialog.currentDataModel?.getImagePath() ?: AppStorage.tempImagePath)?.let { ActivityTasks.decode(it) }
     }
 }
 
@@ -94,7 +126,8 @@ class ShowPhotoCallback : Runnable {
 /** Loads the plan's image of the open document. */
 class ShowPlanTask : Runnable {
     override fun run() {
-        ShareDocumentDialog.planBitmap = ShareDocumentDialog.currentDataModel?.getPreviewPath()?.let { ActivityTasks.decode(it) }?.copy(Bitmap.Config.ARGB_8888, true)
+        ShareDocumentDialog.planBitmap = (ShareDocumentDialog.currentDataModel?.getPreviewPath() ?: PlanFiles.planImagePath)?.let { ActivityTasks.decode(it) }?.copy(Bitmap.Config.ARGB_8888, true)
+        ShareDocumentDialog.previewBitmap = ShareDocumentDialog.planBitmap
     }
 }
 

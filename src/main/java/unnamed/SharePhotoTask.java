@@ -22,7 +22,8 @@ public final class SharePhotoTask implements Runnable {
         if (bitmap == null) return;
         try (FileOutputStream out = new FileOutputStream(AppStorage.tempImagePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            activity.sharedFilePath = AppStorage.tempImagePath;
+            // The shared path is the project folder that the dialog saves the photo into.
+            activity.sharedFilePath = AppStorage.recentDir;
         } catch (IOException e) {
             Log.e("ARulerMainUIActivity", "photo not written", e);
         }

@@ -30,9 +30,11 @@ public final class SharePlanTask implements Runnable {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         activity.planViewHolder.planData.drawContours(canvas);
-        try (FileOutputStream out = new FileOutputStream(AppStorage.tempImagePath)) {
+        try (FileOutputStream out = new FileOutputStream(PlanFiles.planImagePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            activity.sharedFilePath = AppStorage.tempImagePath;
+            ObjectStore.save(activity.planViewHolder.planData, PlanFiles.planDataPath);
+            // The shared path is the project folder that the dialog saves the plan into.
+            activity.sharedFilePath = AppStorage.recentDir;
         } catch (IOException e) {
             Log.e("ARulerMainUIActivity", "plan not written", e);
         }

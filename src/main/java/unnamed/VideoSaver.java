@@ -14,36 +14,36 @@ import java.util.Objects;
 public final class VideoSaver implements Runnable {
     @Override
     public final void run() {
-        File tempVideoFile = new File(RecordingPaths.getTempVideoPath());
-        PlanData planData = (PlanData) JsonStorage.load(PlanData.class, RecordingPaths.tempPlanDataPath);
+        File tempVideoFile = new File(VideoFiles.tempVideoPath());
+        PlanData planData = (PlanData) ObjectStore.load(PlanData.class, PlanFiles.planDataPath);
 
-        String project_name = Objects.requireNonNull(ProjectState.projectName);
-        File dir = FileUtils.createUniqueDatedDir(ProjectState.documentPath, "Doc ");
+        String project_name = Objects.requireNonNull(ShareDocumentDialog.projectName);
+        File dir = FileUtils.createUniqueDatedDir(ShareDocumentDialog.documentPath, "Doc ");
         String documentFolder = dir.getAbsolutePath() + "/";
 
-        TextFileUtils.writeText(documentFolder + "datatype.txt", "VideoSavedData");
-        TextFileUtils.writeText(documentFolder + "name.txt", project_name);
+        FileUtils.writeText(documentFolder + "datatype.txt", "VideoSavedData");
+        FileUtils.writeText(documentFolder + "name.txt", project_name);
         Bitmap bitmap_empty = ThumbnailUtils.createVideoThumbnail(tempVideoFile.getAbsolutePath(), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
         FileUtils.saveBitmapAsJpeg(documentFolder + "th.jpg", bitmap_empty);
 
         String newVideoPath = documentFolder + "video.mp4";
         FileUtils.copyFileTo(tempVideoFile, newVideoPath);
         VideoSavedData saved_video_data = new VideoSavedData(planData, newVideoPath);
-        JsonStorage.save(documentFolder + "saveddata.txt", saved_video_data, VideoSavedData.class);
+        ObjectStore.save(saved_video_data, documentFolder + "saveddata.txt");
 
-        TextFileUtils.writeText(documentFolder + "creation_date.txt", DateFormats.savingFormat.format(new Date()));
+        FileUtils.writeText(documentFolder + "creation_date.txt", DateFormats.creationDateFormat.format(new Date()));
 
 
         // check if something is saved in this newly created folder
-        DocumentThumbnail thAdapter = new DocumentThumbnail(documentFolder);
+        SavedDocument thAdapter = new SavedDocument(documentFolder);
         if (!thAdapter.isValid) documentFolder = null;
 
         if (documentFolder != null) {
-            ProjectState.documentPath = documentFolder;
+            ShareDocumentDialog.documentPath = documentFolder;
 
             BuildFlags.putInt(++BuildFlags.AMEASUREMENTS_VIDEO_COUNT, "number of saved video");
             FileUtils.deleteRecursive(tempVideoFile);
-            FileUtils.deleteByPath(RecordingPaths.tempPlanDataPath);
+            FileUtils.deleteByPath(PlanFiles.planDataPath);
         }
     }
 }

@@ -1,0 +1,119 @@
+package com.alreno.aruler.ar
+
+import android.Manifest
+import android.content.Intent
+import android.os.Environment
+import android.net.Uri
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ApplicationProvider
+import com.alreno.aruler.AppData
+import com.alreno.aruler.ComposeNodes
+import com.alreno.aruler.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.AppStorage
+import unnamed.ArchiveFile
+import unnamed.BuildFlags
+import unnamed.ShareDocumentDialog
+import java.io.File
+
+/** Captures of the measurements on the AR screen, saved from the document dialog into the archive. */
+@RunWith(RobolectricTestRunner::class)
+class CaptureTest {
+    private val app get() = ApplicationProvider.getApplicationContext<AppData>()
+    private val recent get() = File(AppStorage.resolveRoot(app, app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)) + "/ARuler/Projects/Recent")
+
+    /** The share provider keeps its roots across tests; each test has its own data folders. */
+    @Before
+    fun freshProviderRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+
+    /** The screen with a 1 m line measured along the floor. */
+    private fun measured(): ARulerMainUIActivity {
+        BuildFlags.setup(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup().get()
+        ComposeNodes.waitFor { activity.planesDetected2 && activity.isPlaneHit() }
+        System.setProperty("arcore.camera", "0,1,0,-90")
+        activity.findViewById<View>(R.id.create_node_btn).performClick()
+        System.setProperty("arcore.camera", "1,1,0,-90")
+        ComposeNodes.waitFor { activity.shapes.isNotEmpty() }
+        Thread.sleep(300)
+        activity.findViewById<View>(R.id.create_node_btn).performClick()
+        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == unnamed.ArMeasureShape.MeasureState.END }
+        return activity
+    }
+
+    @Test
+    fun aPhotoOfTheMeasurementIsSavedToTheArchiveAndSharedAsAnImage() {
+        val activity = measured()
+        BuildFlags.setPremium(false)
+        activity.findViewById<View>(R.id.view_take_photo_video_button).performClick()
+        ComposeNodes.waitFor { ShareDocumentDialog.isShowing }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("ARuler photo (1)", dialog.findViewById<TextView>(R.id.doc_name_tv).text.toString())
+        ComposeNodes.waitFor { dialog.findViewById<ImageView>(R.id.image_iv).drawable != null }
+
+        // Save writes the "Doc n" folder the archive reads; the button then deletes.
+        dialog.findViewById<View>(R.id.delete_aiv).performClick()
+        val doc = File(recent, "Doc 1")
+        ComposeNodes.waitFor { ShareDocumentDialog.savedPath.isNotBlank() }
+        assertEquals("ImageSavedData", File(doc, "datatype.txt").readText())
+        assertEquals("ARuler photo (1)", File(doc, "name.txt").readText())
+        assertTrue(File(doc, "th.jpg").exists() && File(doc, "img.jpg").exists() && File(doc, "creation_date.txt").exists())
+        assertTrue(ArchiveFile.load(doc) != null)
+
+        // The share sheet gets the photo as an image.
+        dialog.findViewById<View>(R.id.share_aiv).performClick()
+        val share = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("image/jpeg", share.type)
+        assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().startsWith("content://com.alreno.aruler.provider/"))
+    }
+
+    @Test
+    fun aPlanOfTheMeasurementIsSavedAndSharedAsPdfOrJpg() {
+        val activity = measured()
+        BuildFlags.setPremium(false)
+        activity.findViewById<View>(R.id.activity_main_save_plan_button).performClick()
+        ComposeNodes.waitFor { ShareDocumentDialog.isShowing }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Plan (1)", dialog.findViewById<TextView>(R.id.doc_name_tv).text.toString())
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.plan_container).visibility)
+
+        dialog.findViewById<View>(R.id.delete_aiv).performClick()
+        ComposeNodes.waitFor { ShareDocumentDialog.savedPath.isNotBlank() }
+        val doc = File(recent, "Doc 1")
+        assertEquals("PlanSavedData", File(doc, "datatype.txt").readText())
+        assertTrue(ArchiveFile.load(doc) != null && File(doc, "plan_img.jpg").exists())
+
+        // Share: the format dialog offers PDF and JPG.
+        dialog.findViewById<View>(R.id.share_aiv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_pdf).performClick()
+        val pdf = shadowOf(activity).nextStartedActivity
+        assertEquals("application/pdf", pdf.type)
+        val bytes = File(activity.cacheDir, "Plan (1).pdf").readBytes()
+        assertEquals("%PDF", String(bytes, 0, 4))
+        dialog.findViewById<View>(R.id.share_aiv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_jpg).performClick()
+        assertEquals("image/jpeg", shadowOf(activity).nextStartedActivity.type)
+
+        // The saved plan is renamed, then deleted.
+        dialog.findViewById<View>(R.id.share_doc_project_name).performClick()
+        (ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.input_et)).text = "Hall"
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.input_ok).performClick()
+        assertEquals("Hall", File(doc, "name.txt").readText())
+        dialog.findViewById<View>(R.id.delete_aiv).performClick()
+        assertFalse(doc.exists())
+    }
+}
