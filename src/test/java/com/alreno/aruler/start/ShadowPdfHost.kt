@@ -25,7 +25,7 @@ class ShadowPdfHost {
     fun startPage(info: PdfDocument.PageInfo): PdfDocument.Page {
         val bitmap = Bitmap.createBitmap(info.pageWidth, info.pageHeight, Bitmap.Config.ARGB_8888)
         pages.add(bitmap)
-        val make = PdfDocument.Page::class.java.declaredConstructors.first()
+        val make = PdfDocument.Page::class.java.declaredConstructors.first { it.parameterCount == 2 }
         make.isAccessible = true
         return make.newInstance(Canvas(bitmap), info) as PdfDocument.Page
     }

@@ -79,6 +79,7 @@ class CaptureTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("image/jpeg", share.type)
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().startsWith("content://com.alreno.aruler.provider/"))
+        dialog.findViewById<View>(R.id.close_aiv).performClick()
     }
 
     @Test
