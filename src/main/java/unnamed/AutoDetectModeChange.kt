@@ -2,6 +2,7 @@ package unnamed
 
 import com.alreno.aruler.ar.CVPCTrackingActivity
 import com.alreno.aruler.ar.DepthSensingActivity
+import kotlin.jvm.internal.FunctionReference
 
 class AutoDetectModeChange(
     arity: Int,
@@ -35,17 +36,17 @@ class AutoDetectModeChange(
         // under its lock, is null.
         if (type == RulerType.AUTODETECT_PRISM) {
             val sensor = activity.depthSensor
-            val startedOnOBS = sensor?.run { synchronized(lock) { cameraState != null } } ?: false
-            if (!startedOnOBS) activity.startDepthSensor()
+            val startedOnOBS = sensor?.run { synchronized(lock) { device != null } } ?: false
+            if (!startedOnOBS) activity.onSessionStarted()
         }
-        activity.frameListener = null
         activity.detectionActive = true
-        activity.largeScaleMode = activity.resolveLargeScaleMode(type, booleanValue)
-        activity.updateModeViews()
-        activity.updateDetectionViews()
-        activity.updateHints()
-        activity.setOverlayVisibility(8)
-        activity.refreshUi()
+        activity.resumeDetection()
+        activity.largeScaleMode = activity.shouldLockTool(type, booleanValue)
+        activity.updateElementIcon()
+        activity.toolbarController.selectType(type)
+        activity.arHintManager.manageArHint()
+        activity.setElementIconVisibility(8)
+        activity.refreshToolbox()
         return Unit
     }
 

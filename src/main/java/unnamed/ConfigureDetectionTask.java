@@ -14,6 +14,7 @@ public final class ConfigureDetectionTask implements Runnable {
 
     @Override
     public void run() {
+        activity.initCircleDetector();
         activity.resumeDetection();
     }
 }

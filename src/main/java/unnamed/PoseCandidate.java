@@ -64,16 +64,19 @@ public class PoseCandidate {
     }
 
     /**
-     * The first edge pixel of edgeMat on the way from (x, y) along dir, up to steps pixels; null
+     * The nearest edge pixel of edgeMat on the way from (x, y) along dir or against it, up to steps pixels; null
      * when there is none.
      */
     public static Vec2 projectedPoints(float x, float y, Vec2 dir, Mat edgeMat, int steps) {
+        // Both ways along dir: a side's normal points in or out of the shape as its corners run.
         for (int s = 0; s <= steps; s++) {
-            int col = Math.round(x + dir.x * s);
-            int row = Math.round(y + dir.y * s);
-            if (row < 0 || col < 0 || row >= edgeMat.rows() || col >= edgeMat.cols()) return null;
-            double[] v = edgeMat.get(row, col);
-            if (v != null && v.length > 0 && v[0] != 0) return new Vec2(col, row);
+            for (int sign = 1; sign >= -1; sign -= 2) {
+                int col = Math.round(x + dir.x * s * sign);
+                int row = Math.round(y + dir.y * s * sign);
+                if (row < 0 || col < 0 || row >= edgeMat.rows() || col >= edgeMat.cols()) continue;
+                double[] v = edgeMat.get(row, col);
+                if (v != null && v.length > 0 && v[0] != 0) return new Vec2(col, row);
+            }
         }
         return null;
     }

@@ -212,7 +212,7 @@ class QuadDetector extends FrameProcessor {
 
         Core.add((Mat) gradients.absGradX, (Mat) gradients.absGradY, (Mat) gradients.combined);
 
-        Core.normalize((Mat) gradients.combined, orientationMat);
+        Core.normalize((Mat) gradients.combined, orientationMat, 0, 1, Core.NORM_MINMAX, CvType.CV_32F);
 
         ArrayList<MatOfPoint> contours = new ArrayList<>();
 

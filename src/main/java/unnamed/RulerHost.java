@@ -52,6 +52,10 @@ public final class RulerHost implements ToolAdapter.ClickListener {
             return;
         }
         activity.collapseBottomSheet();
+        if (type.isAutodetectTool()) {
+            new AutoDetectModeChange(2, this, RulerHost.class, "onAutoDetectModeChange", "", 0).invoke(type, false);
+            return;
+        }
         activity.setToolType(type);
         activity.changeTool(type);
     }

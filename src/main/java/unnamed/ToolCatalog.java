@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * The tools of the AR screen's tool list, in list order, each with its icon and name. Types absent
- * from ICONS show no icon. The list shows the free tools first; moreItem is the autodetect entry
- * shown apart from the list.
+ * from ICONS show no icon. The list shows the free tools first, then auto-detect and the depth
+ * tools; moreItem is the autodetect entry the locked-tap check also looks in.
  */
 public final class ToolCatalog {
     public static final HashMap<RulerType, ToolIcon> ICONS = new HashMap<>();
@@ -32,6 +32,7 @@ public final class ToolCatalog {
         ICONS.put(RulerType.WALL, new ToolIcon(R.drawable.ic_tool_wall, R.string.walls));
         ICONS.put(RulerType.AUTOWALL, new ToolIcon(R.drawable.ic_tool_wall_smooth, R.string.autowall));
         ICONS.put(RulerType.AUTODETECT_QUAD, new ToolIcon(R.drawable.ic_tool_auto_detect_rectangle, R.string.auto_detect_rectangle));
+        ICONS.put(RulerType.AUTODETECT_CIRCLE, new ToolIcon(R.drawable.ic_tool_auto_detect_circle, R.string.auto_detect_circle));
     }
 
     /** List order of the tools. */
@@ -39,7 +40,8 @@ public final class ToolCatalog {
             RulerType.EDGE, RulerType.ANGLE, RulerType.DOT, RulerType.HEIGHT, RulerType.POLYLINE,
             RulerType.AUTOPOLYLINE, RulerType.POLYGON, RulerType.AUTOPOLYGON, RulerType.RECTANGLE,
             RulerType.CIRCLE, RulerType.VOLUME, RulerType.AUTOVOLUME, RulerType.CUBE,
-            RulerType.CYLINDER, RulerType.WALL, RulerType.AUTOWALL
+            RulerType.CYLINDER, RulerType.WALL, RulerType.AUTOWALL, RulerType.AUTODETECT_QUAD, RulerType.AUTODETECT_CIRCLE,
+            RulerType.HEAP, RulerType.POLYLINE_3D
     };
 
     public final List<Event> items = new ArrayList<>();

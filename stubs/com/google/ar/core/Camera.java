@@ -4,8 +4,8 @@ package com.google.ar.core;
 
 public class Camera {
     private final Pose pose;
-    private final int width;
-    private final int height;
+    final int width;
+    final int height;
 
     Camera(Pose pose, int width, int height) {
         this.pose = pose;

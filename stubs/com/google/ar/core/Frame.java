@@ -4,7 +4,6 @@ package com.google.ar.core;
 import android.hardware.HardwareBuffer;
 import android.media.Image;
 
-import com.google.ar.core.exceptions.NotYetAvailableException;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -49,8 +48,9 @@ public class Frame {
         return null;
     }
 
+    /** The sensor's image of the room at this frame (CameraImage). */
     public Image acquireCameraImage() {
-        throw new NotYetAvailableException("the simulated device has no camera image");
+        return new CameraImage(camera, timestamp);
     }
 
     /** Display and camera image share one frame here, so the coordinates are copied. */

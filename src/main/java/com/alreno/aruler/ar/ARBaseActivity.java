@@ -868,7 +868,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             Log.d("OpenCV/StaticHelper", "Trying to load library opencv_java4");
             boolean load_ok = false;
             try {
-                System.loadLibrary("opencv_java4");
+                org.bytedeco.javacpp.Loader.load(org.bytedeco.opencv.opencv_java.class);
                 load_ok = true;
                 Log.d("OpenCV/StaticHelper", "Library opencv_java4 loaded");
             } catch (UnsatisfiedLinkError e) {

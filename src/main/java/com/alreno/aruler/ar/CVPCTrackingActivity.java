@@ -464,7 +464,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 				if (!libraryLoaded) {
 					// Loaded once per process under detectorLock; the flag is static so that later
 					// instances skip the load.
-					System.loadLibrary("circle-detector-lib");
+					com.alreno.aruler.cv_pc.jnihelpers.CircleDetectorLib.load();
 					libraryLoaded = true;
 				}
 

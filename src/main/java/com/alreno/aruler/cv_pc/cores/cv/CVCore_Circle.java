@@ -3,6 +3,7 @@ package com.alreno.aruler.cv_pc.cores.cv;
 import com.google.ar.core.Pose;
 import com.alreno.aruler.AppData;
 import com.alreno.aruler.ar.CVPCTrackingActivity;
+import com.alreno.aruler.cv_pc.jnihelpers.CircleDetectorLib;
 import com.alreno.aruler.cv_pc.jnihelpers.Ellipse;
 
 import java.nio.ByteBuffer;
@@ -58,9 +59,9 @@ public class CVCore_Circle extends FrameProcessor {
     public static float tolerance;
     public final Point2d2 center;
 
-    private native void initAAMED(int width, int height);
-    private native void releaseAAMED();
-    private native Ellipse[] runAAMED_JNI(long input_mat, long edge_map_mat);
+    private void initAAMED(int width, int height) { CircleDetectorLib.initAAMED(width, height); }
+    private void releaseAAMED() { CircleDetectorLib.releaseAAMED(); }
+    private Ellipse[] runAAMED_JNI(long input_mat, long edge_map_mat) { return CircleDetectorLib.runAAMED(input_mat, edge_map_mat); }
 
     public OverlayHolder overlay;
 

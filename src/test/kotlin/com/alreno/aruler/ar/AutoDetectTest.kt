@@ -1,0 +1,69 @@
+package com.alreno.aruler.ar
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.alreno.aruler.AppData
+import com.alreno.aruler.ComposeNodes
+import com.alreno.aruler.R
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.BuildFlags
+import unnamed.RulerType
+
+/** Auto-detect on the ARCore stand-in's camera image: a dark rectangle and a dark circle on the light floor. */
+@RunWith(RobolectricTestRunner::class)
+class AutoDetectTest {
+    private val app get() = ApplicationProvider.getApplicationContext<AppData>()
+
+    @After
+    fun reset() {
+        BillingClient.setOwnedPurchasesForTest(BillingClient.ProductType.SUBS, null)
+        System.clearProperty("arcore.camera")
+    }
+
+    @Test
+    fun theRectangleIsFoundAndATapFixesItWithItsSize() {
+        val activity = openPaid()
+        pick(activity, RulerType.AUTODETECT_QUAD)
+        ComposeNodes.waitFor { activity.quadTracker != null }
+        activity.findViewById<android.view.View>(R.id.create_node_btn).performClick()
+        ComposeNodes.waitFor { activity.shapes.isNotEmpty() }
+        // The 0.6 m x 0.4 m rectangle on the floor.
+        val quad = activity.shapes.single() as unnamed.PolygonMeasurement
+        assertEquals(200f, quad.perimeter, 3f) // cm
+        val sides = unnamed.ArMeasureShape.getSegmentLengths(quad.worldPoints).sorted()
+        assertEquals(listOf(0.4f, 0.4f, 0.6f, 0.6f).toString(), sides.map { Math.round(it * 20) / 20f }.toString())
+    }
+
+    private fun openPaid(): ARulerMainUIActivity {
+        // The app's own purchase check at the start finds the subscription the test gave billing.
+        BillingClient.setOwnedPurchasesForTest(BillingClient.ProductType.SUBS,
+            listOf(Purchase("""{"productId":"aruler1year","purchaseToken":"t","purchaseTime":1}""", "")))
+        Robolectric.buildActivity(com.alreno.aruler.monetization.ConsentActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, BuildFlags.isPro)
+        val controller = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup()
+        val activity = controller.get()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        controller.pause()
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        controller.resume()
+        ComposeNodes.waitFor { activity.planesDetected2 }
+        return activity
+    }
+
+    /** A click on the tool's entry in the tool list. */
+    private fun pick(activity: ARulerMainUIActivity, type: RulerType) =
+        activity.toolbarController.onClick(activity.toolbarController.adapter.items.first { it.type == type })
+}
