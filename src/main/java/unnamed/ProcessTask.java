@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alreno.aruler.cv_pc.cores.cv.CVCore_Circle;
 import com.google.ar.core.Pose;
 
 import java.nio.ByteBuffer;
@@ -32,6 +33,12 @@ public final class ProcessTask implements Runnable {
             PoseCandidate found = detector.detect(frame, cameraPose, projMatrix);
             if (found instanceof CurvePointSampler && processor.activity != null) {
                 processor.activity.queueGlTask(new TrackingRunnable(0, processor.activity, found));
+            } else if (found instanceof TrackingResult && processor.activity != null) {
+                // An ellipse becomes a circle candidate: its outline placed on the plane again.
+                CircleShape circle = new CircleShape();
+                circle.initialize(((TrackingResult) found).imagePoints, cameraPose, projMatrix,
+                        new FrameSize(((CVCore_Circle) detector).imageSize));
+                processor.activity.queueGlTask(new TrackingRunnable(1, processor.activity, circle));
             }
         } finally {
             synchronized (processor.stateLock) {

@@ -6,7 +6,10 @@ import com.alreno.aruler.ar.CVPCTrackingActivity;
 import java.util.Arrays;
 import java.util.Iterator;
 
-/** Kind 0 takes a quad the detector found: a new candidate, then the tracker's update or start. */
+/**
+ * Kind 0 takes a quad the detector found: a new candidate, then the tracker's update or start.
+ * Kind 1 takes a circle the same way.
+ */
 public final class TrackingRunnable implements Runnable {
     public final int kind;
     public final Object target;
@@ -60,6 +63,23 @@ public final class TrackingRunnable implements Runnable {
                             CurvePointSampler newQuad = activity.getBestQuad();
                             if (newQuad != null && activity.circleTracker == null && !activity.isTrackingActive()) {
                                 activity.startQuadTracking(newQuad);
+                            }
+                        }
+                    }
+                }
+                break;
+            case 1:
+                {
+                    CVPCTrackingActivity activity = (CVPCTrackingActivity) target;
+                    CircleShape circle = (CircleShape) argument;
+                    boolean isNewCircle = activity.isUntrackedCircle(circle);
+                    if (isNewCircle) activity.circleCandidates.add(circle);
+                    if (activity.circleCandidates.size() > 15) activity.circleCandidates.remove(0);
+                    synchronized (activity.trackerLock2) {
+                        if (activity.circleTracker == null && isNewCircle && activity.isBusy()) {
+                            CircleShape best = activity.getBestCircle();
+                            if (best != null && activity.quadTracker == null && !activity.isTrackingActive()) {
+                                activity.startCircleTracking(best);
                             }
                         }
                     }

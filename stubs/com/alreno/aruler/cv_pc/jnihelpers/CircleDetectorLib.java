@@ -13,10 +13,14 @@ import org.opencv.core.RotatedRect;
 import org.opencv.imgproc.Imgproc;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class CircleDetectorLib {
     private static int minOutline;
+    /** One wrapper per native address, kept so that no wrapper's finalizer frees the caller's image. */
+    private static final Map<Long, Mat> WRAPPERS = new HashMap<>();
 
     private CircleDetectorLib() {
     }
@@ -33,8 +37,8 @@ public final class CircleDetectorLib {
     }
 
     public static Ellipse[] runAAMED(long grayMatAddr, long edgeMapAddr) {
-        Mat gray = new Mat(grayMatAddr);
-        Mat edgeMap = new Mat(edgeMapAddr);
+        Mat gray = wrap(grayMatAddr);
+        Mat edgeMap = wrap(edgeMapAddr);
         Mat edges = new Mat();
         Mat binary = new Mat();
         Imgproc.Canny(gray, edges, 50, 150);
@@ -57,5 +61,9 @@ public final class CircleDetectorLib {
         edges.release();
         binary.release();
         return found.toArray(new Ellipse[0]);
+    }
+
+    private static synchronized Mat wrap(long address) {
+        return WRAPPERS.computeIfAbsent(address, Mat::new);
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.BuildFlags
 import unnamed.RulerType
 
-/** Auto-detect on the ARCore stand-in's camera image: a dark rectangle and a dark circle on the light floor. */
+/** Auto-detect on the ARCore stand-in's camera image: a dark rectangle (and a dark circle) on the light floor. */
 @RunWith(RobolectricTestRunner::class)
 class AutoDetectTest {
     private val app get() = ApplicationProvider.getApplicationContext<AppData>()

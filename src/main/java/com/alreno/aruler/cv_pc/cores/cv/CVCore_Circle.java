@@ -150,7 +150,7 @@ public class CVCore_Circle extends FrameProcessor {
                 List<Vec2> imagePoints = new ArrayList<>();
                 for (int i = 0; i < ellipseContour.rows(); ++i) {
                     for (int j = 0; j < ellipseContour.cols(); ++j) {
-                        double[] p = ellipseContour.get(j, i);
+                        double[] p = ellipseContour.get(i, j);
                         if (p != null) {
                             float x = (float) p[0];
                             float y = (float) p[1];
