@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.ArMeasureShape
 import unnamed.BuildFlags
 import unnamed.RulerType
 
@@ -120,6 +121,21 @@ class ArScreenTest {
         controller.resume()
         assertNotNull(activity.session)
         ComposeNodes.waitFor { activity.planesDetected2 }
+    }
+
+    @Test
+    fun aLineBetweenTwoFloorPointsOneMetreApartReads100cm() {
+        val activity = open()
+        closeToolList(activity)
+        activity.findViewById<View>(R.id.create_node_btn).performClick()
+        // The line starts where the first tap aimed; then the device moves 1 m along the floor.
+        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.PROCESS }
+        System.setProperty("arcore.camera", "1,1,0,-90")
+        frames(20)
+        activity.findViewById<View>(R.id.create_node_btn).performClick()
+        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.END }
+        frames(5)
+        assertTrue(drawnTexts(activity).toString(), "100 cm" in drawnTexts(activity))
     }
 
     @Test

@@ -46,9 +46,10 @@ class CaptureTest {
         ComposeNodes.waitFor { activity.planesDetected2 && activity.isPlaneHit() }
         System.setProperty("arcore.camera", "0,1,0,-90")
         activity.findViewById<View>(R.id.create_node_btn).performClick()
+        // The line starts where the first tap aimed; then the device moves 1 m along the floor.
+        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == unnamed.ArMeasureShape.MeasureState.PROCESS }
         System.setProperty("arcore.camera", "1,1,0,-90")
-        ComposeNodes.waitFor { activity.shapes.isNotEmpty() }
-        Thread.sleep(300)
+        repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20) }
         activity.findViewById<View>(R.id.create_node_btn).performClick()
         ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == unnamed.ArMeasureShape.MeasureState.END }
         return activity
