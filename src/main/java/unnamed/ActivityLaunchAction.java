@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ActivityLaunchAction implements Function0 {
     public final ComponentActivity activity;
-    public final ReviewLauncher launcher;
+    public final RateLogger launcher;
     public final ActionCallback action;
     public final ActionCallback action2;
 
-    public ActivityLaunchAction(final ComponentActivity activity, final ReviewLauncher launcher, final ActionCallback action, final ActionCallback action2) {
+    public ActivityLaunchAction(final ComponentActivity activity, final RateLogger launcher, final ActionCallback action, final ActionCallback action2) {
         this.activity = activity;
         this.launcher = launcher;
         this.action = action;
@@ -24,7 +24,7 @@ public final class ActivityLaunchAction implements Function0 {
     public final Object invoke() {
         // action goes before action2 in the call, and that order is kept.
         final ActionCallback action = this.action2;
-        RateDialogHelper.showRateDialog(this.activity, this.launcher, false, this.action, action);
-        return UnitValue.INSTANCE;
+        RateDialogHelper.INSTANCE.showRateDialog(this.activity, this.launcher, false, this.action, action);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,16 +1,14 @@
 package unnamed;
 
-import android.content.SharedPreferences;
-
 import com.android.billingclient.api.Purchase;
-import com.unity3d.ironsourceads.rewarded.RewardedAdLoader;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Runs one of several deferred actions, chosen by kind. The payload type depends on kind: 0 a
- * Purchase, 1 a PendingAction, 2 the loader's argument, any other kind a String.
+ * Purchase, 1 a PendingAction. Its other kinds were ironSource's rewarded loader and Facebook's user
+ * data store merged into this class, not this app's.
  */
 public final class DispatchRunnable10 implements Runnable {
 	public final int kind;
@@ -35,38 +33,11 @@ public final class DispatchRunnable10 implements Runnable {
       switch (this.kind) {
          case 0:
             List purchases = Collections.singletonList((Purchase)this.payload);
-            BillingState.purchaseUpdated = true;
-            PurchaseProcessor.process(purchases, true);
+            BillingFlags.purchasesChecked = true;
+            BuildFlags.setNewBillingPurchases(purchases, true);
             break;
          case 1:
-            PendingAction.execute((PendingAction)this.payload);
-            break;
-         case 2:
-            RewardedAdLoader.b((com.ironsource.zb)this.payload);
-            break;
-         default:
-            String userData = (String)this.payload;
-            // Skipped once CrashShield has recorded this class. Any throwable inside is handed to
-            // CrashShield instead of propagating.
-            if (!CrashShield.crashingObjects.contains(com.facebook.appevents.d0.class)) {
-               try {
-                  // Initialization runs only while this flag is unset, and always before the
-                  // preferences are read.
-                  if (!com.facebook.appevents.d0.d.get()) {
-                     com.facebook.appevents.d0.a.b();
-                  }
-
-                  SharedPreferences preferences = com.facebook.appevents.d0.c;
-                  if (preferences == null) {
-                     NullChecks.throwUninitialized("sharedPreferences");
-                     throw null;
-                  }
-
-                  preferences.edit().putString("com.facebook.appevents.UserDataStore.internalUserData", userData).apply();
-               } catch (Throwable e) {
-                  CrashShield.handleThrowable(com.facebook.appevents.d0.class, e);
-               }
-            }
+            ((PendingAction)this.payload).run();
             break;
       }
    }

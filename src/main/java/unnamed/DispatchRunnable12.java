@@ -3,7 +3,6 @@ package unnamed;
 import android.widget.ImageView;
 
 import com.alreno.aruler.ui.VideoTimerView;
-import com.ironsource.N2;
 
 public final class DispatchRunnable12 implements Runnable {
 
@@ -17,29 +16,15 @@ public final class DispatchRunnable12 implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
-            case 0:
-                ScopeCancellation.cancel(((ScopedOwner) obj).scope, null);
-                return;
-            case 1:
-                N2.g((N2) obj);
-                return;
-            case 2:
-                VideoTimerView videoTimerView = (VideoTimerView) obj;
-                ImageView imageView = videoTimerView.icon;
-                // Toggles the icon between visible and invisible (blink).
-                if (imageView.getVisibility() != 0) {
-                    imageView.setVisibility(0);
-                    return;
-                } else {
-                    imageView.setVisibility(4);
-                    return;
-                }
-            default:
-                com.ironsource.sdk.controller.v.c((com.ironsource.sdk.controller.v) obj);
-                return;
+        // Kind 2 is the app's; the others were a coroutine scope's cancel and ironSource's
+        // lambdas merged into this class.
+        VideoTimerView videoTimerView = (VideoTimerView) this.target;
+        ImageView imageView = videoTimerView.getIcon();
+        // Toggles the icon between visible and invisible (blink).
+        if (imageView.getVisibility() != 0) {
+            imageView.setVisibility(0);
+        } else {
+            imageView.setVisibility(4);
         }
     }
 }

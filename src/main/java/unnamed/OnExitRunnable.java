@@ -3,11 +3,10 @@ package unnamed;
 public final class OnExitRunnable implements Runnable {
     @Override
     public final void run() {
-        ShareDocumentDialog.Companion.getClass();
-        ShareDocumentDialog.Listener listener = ShareDocumentDialog.listener;
+        ShareDocumentDialog.ShareResultListener listener = ShareDocumentDialog.INSTANCE.getShareListener();
         if (listener != null) {
-            // Reports result code 66 with the pending result. Nothing happens without a listener.
-            listener.onResult(66, ShareDocumentDialog.pendingResult);
+            // Reports result code 66 with the document's path. Nothing happens without a listener.
+            listener.onShareResult(66, ShareDocumentDialog.INSTANCE.getDocumentPath());
         }
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.ortiz.touchview.TouchImageView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PhotoUpdateTask implements Runnable {
     @Override
     public final void run() {
@@ -14,14 +16,14 @@ public final class PhotoUpdateTask implements Runnable {
             TouchImageView touchImageView2 = ShareDocumentDialog.photoTouchImg;
             if (touchImageView2 == null) {
                 // throwUninitialized throws, so throw null is never reached.
-                Checks.throwUninitialized("photoTouchImg");
+                Intrinsics.throwUninitializedPropertyAccessException("photoTouchImg");
                 throw null;
             }
             touchImageView2.setImageBitmap(bitmap);
             // The field is read again, so it is checked again.
             View touchImageView = ShareDocumentDialog.photoTouchImg;
             if (touchImageView == null) {
-                Checks.throwUninitialized("photoTouchImg");
+                Intrinsics.throwUninitializedPropertyAccessException("photoTouchImg");
                 throw null;
             }
             // postInvalidate may be called from any thread.

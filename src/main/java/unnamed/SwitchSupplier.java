@@ -3,8 +3,6 @@ package unnamed;
 import android.view.View;
 
 import com.alreno.aruler.ui.FabImageView;
-import com.unity3d.services.core.di.ServiceProvider;
-import com.unity3d.services.core.di.ServicesRegistry;
 
 import kotlin.jvm.functions.Function0;
 
@@ -19,17 +17,9 @@ public final class SwitchSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        switch (this.switchingId) {
-            case 0: {
-                View view = (FabImageView) this.receiver;
-                int marker = FabImageView.marker;
-                return view.getContext().getColor(com.alreno.aruler.R.color.archiveMenuOpenColor);
-            }
-            case 1:
-                return ServiceProvider.E((ServicesRegistry) this.receiver);
-            default:
-                ((TaskState) this.receiver).finished = true;
-                return UnitValue.INSTANCE;
-        }
+        // Ids 1 and 2 were Unity's service registry and another library's task flag merged into
+        // this class, not this app's.
+        View view = (FabImageView) this.receiver;
+        return view.getContext().getColor(com.alreno.aruler.R.color.archiveMenuOpenColor);
     }
 }

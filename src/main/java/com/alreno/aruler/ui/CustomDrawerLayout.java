@@ -26,9 +26,9 @@ public class CustomDrawerLayout extends DrawerLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Touches are handled only while g(Gravity.START) is true. Otherwise returning false
+        // Touches are handled only while the start drawer is open. Otherwise returning false
         // leaves the event unconsumed.
-        if(g(Gravity.START))
+        if(isDrawerOpen(Gravity.START))
             return super.onTouchEvent(ev);
         else
             return false;
