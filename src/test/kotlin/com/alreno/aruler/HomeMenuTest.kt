@@ -96,6 +96,18 @@ class HomeMenuTest {
     }
 
     @Test
+    fun arRulerOpensTheArScreenForAResult() {
+        val activity = start()
+        activity.findViewById<View>(R.id.add_menu).performClick()
+        idle()
+        activity.findViewById<View>(R.id.aruler_btn).performClick()
+        idle()
+        val next = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(com.alreno.aruler.ar.ARulerMainUIActivity::class.java.name, next.intent.component!!.className)
+        assertEquals(90, next.requestCode)
+    }
+
+    @Test
     fun arPlanOpensTheSiblingAppOrItsStorePage() {
         val activity = start()
         activity.findViewById<View>(R.id.arplan_btn).performClick()
