@@ -49,9 +49,11 @@ public final class PermissionDialogs {
         }
     }
 
-    /** Shows a new dialog in place of the current one; onDismiss runs when it is cancelled. */
+    /**
+     * Shows a new dialog; it becomes the current one once it is on screen (its show listener runs after
+     * the caller has dismissed the previous current one). onDismiss runs when it is cancelled.
+     */
     public static PermissionDialog show(Activity activity, Runnable onDismiss) {
-        PermissionDialog previous = currentDialog;
         PermissionDialog dialog = new PermissionDialog(activity);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(d -> {
@@ -60,8 +62,7 @@ public final class PermissionDialogs {
         dialog.setOnDismissListener(d -> {
             if (currentDialog == dialog) currentDialog = null;
         });
-        currentDialog = dialog;
-        if (previous != null && previous.isShowing()) previous.dismiss();
+        dialog.setOnShowListener(d -> currentDialog = dialog);
         if (!activity.isFinishing()) dialog.show();
         return dialog;
     }

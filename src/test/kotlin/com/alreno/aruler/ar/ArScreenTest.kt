@@ -194,4 +194,21 @@ class ArScreenTest {
         frames(3)
         assertEquals(Config.FlashMode.OFF, activity.session.config.flashMode)
     }
+
+    @Test
+    fun aRefusedCameraShowsTheSettingsDialog() {
+        BuildFlags.setup(app)
+        val controller = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup()
+        this.controller = controller
+        val activity = controller.get()
+        val request = shadowOf(activity).lastRequestedPermission
+        controller.pause()
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        controller.resume()
+        frames(3)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is unnamed.PermissionDialogs.PermissionDialog && dialog.isShowing)
+        assertTrue(texts(dialog.window!!.decorView).contains(app.getString(R.string.permission_open_settings)))
+        assertNull(activity.session)
+    }
 }
