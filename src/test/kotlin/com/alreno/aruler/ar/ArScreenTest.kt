@@ -54,15 +54,27 @@ class ArScreenTest {
     private var screen: View? = null
     private val display = Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888))
 
-    private fun open(): ARulerMainUIActivity {
+    private fun start(): ARulerMainUIActivity {
         BuildFlags.setup(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         controller = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup()
-        val activity = controller!!.get()
-        screen = activity.window.decorView
+        return controller!!.get().also { screen = it.window.decorView }
+    }
+
+    private fun open(): ARulerMainUIActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = start()
         ComposeNodes.waitFor { activity.planesDetected2 }
         frames(20)
         return activity
+    }
+
+    /** The system's prompt pauses the screen; it resumes after the answer. */
+    private fun answerCameraPrompt(activity: ARulerMainUIActivity, allow: Boolean) {
+        val request = shadowOf(activity).lastRequestedPermission
+        if (allow) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        controller!!.pause()
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(if (allow) 0 else -1))
+        controller!!.resume()
     }
 
     /**
@@ -107,18 +119,10 @@ class ArScreenTest {
 
     @Test
     fun theCameraIsAskedForThenTheSessionStartsAndFindsTheFloor() {
-        BuildFlags.setup(app)
-        val controller = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup()
-        this.controller = controller
-        val activity = controller.get()
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        val activity = start()
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         assertNull(activity.session)
-        // The system's prompt pauses the screen; it resumes after the answer.
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        controller.pause()
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
-        controller.resume()
+        answerCameraPrompt(activity, allow = true)
         assertNotNull(activity.session)
         ComposeNodes.waitFor { activity.planesDetected2 }
     }
@@ -197,14 +201,8 @@ class ArScreenTest {
 
     @Test
     fun aRefusedCameraShowsTheSettingsDialog() {
-        BuildFlags.setup(app)
-        val controller = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup()
-        this.controller = controller
-        val activity = controller.get()
-        val request = shadowOf(activity).lastRequestedPermission
-        controller.pause()
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
-        controller.resume()
+        val activity = start()
+        answerCameraPrompt(activity, allow = false)
         frames(3)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is unnamed.PermissionDialogs.PermissionDialog && dialog.isShowing)
