@@ -1,13 +1,7 @@
 package com.alreno.aruler.ar
 
 import android.Manifest
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
-import android.os.SystemClock
 import android.view.KeyEvent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +11,6 @@ import com.alreno.aruler.ComposeNodes
 import com.alreno.aruler.R
 import com.alreno.aruler.presentation.paywall.PaywallActivity
 import com.google.ar.core.Config
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -25,67 +18,24 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ArMeasureShape
-import unnamed.BuildFlags
 import unnamed.RulerType
 
-/**
- * The AR screen on the ARCore stand-in, opened as the home menu's AR ruler opens it. Points go where the
- * screen's centre aims; moving the stand-in's camera (arcore.camera, 1 m above the floor looking down)
- * moves the aim over the floor.
- */
+/** The AR screen's free tools and controls, driven as a user does. */
 @RunWith(RobolectricTestRunner::class)
 class ArScreenTest {
     private val app get() = ApplicationProvider.getApplicationContext<AppData>()
-
-    private var controller: org.robolectric.android.controller.ActivityController<ARulerMainUIActivity>? = null
+    private val screen = ArScreen()
 
     @After
-    fun tearDown() {
-        System.clearProperty("arcore.camera")
-        // Its render thread stops with it.
-        controller?.pause()?.stop()?.destroy()
-    }
+    fun tearDown() = screen.close()
 
-    private var screen: View? = null
-    private val display = Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888))
+    private fun open() = screen.open()
 
-    private fun start(): ARulerMainUIActivity {
-        BuildFlags.setup(app)
-        controller = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup()
-        return controller!!.get().also { screen = it.window.decorView }
-    }
-
-    private fun open(): ARulerMainUIActivity {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = start()
-        ComposeNodes.waitFor { activity.planesDetected2 }
-        frames(20)
-        return activity
-    }
-
-    /** The system's prompt pauses the screen; it resumes after the answer. */
-    private fun answerCameraPrompt(activity: ARulerMainUIActivity, allow: Boolean) {
-        val request = shadowOf(activity).lastRequestedPermission
-        if (allow) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        controller!!.pause()
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(if (allow) 0 else -1))
-        controller!!.resume()
-    }
-
-    /**
-     * The render thread runs in real time: the main looper and the clock go along for n frames, and the
-     * window is drawn on each, as the display does (view animations advance when drawn).
-     */
-    private fun frames(n: Int) = repeat(n) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        screen?.draw(display)
-        Thread.sleep(20)
-    }
+    private fun frames(n: Int) = screen.frames(n)
 
     private fun chooseTool(activity: ARulerMainUIActivity, name: String) {
         val list = activity.findViewById<RecyclerView>(R.id.tools_recycler_view)
@@ -94,76 +44,54 @@ class ArScreenTest {
         frames(10)
     }
 
-    /** On the first run the tool list opens by itself; the line is the tool at start. */
-    private fun closeToolList(activity: ARulerMainUIActivity) {
-        activity.findViewById<View>(R.id.closeBottomSheetButton).performClick()
-        frames(20)
-    }
-
     /** Aims at the floor point (x, z) and adds a point there. */
-    private fun addPointAt(activity: ARulerMainUIActivity, x: Float, z: Float) {
-        System.setProperty("arcore.camera", "$x,1,$z,-90")
+    private fun addPointAt(x: Float, z: Float) {
+        screen.move(x, 1f, z, -90f)
         frames(15)
-        activity.findViewById<View>(R.id.create_node_btn).performClick()
+        screen.tap()
         frames(15)
-    }
-
-    /** The texts the overlays drew on the AR view lately. */
-    private fun drawnTexts(activity: ARulerMainUIActivity): List<String> {
-        activity.surfaceView.pauseRendering()
-        val canvas = shadowOf(activity.renderTarget.canvas)
-        val texts = (maxOf(0, canvas.textHistoryCount - 10) until canvas.textHistoryCount).map { canvas.getDrawnTextEvent(it).text }
-        activity.surfaceView.paused = false
-        return texts
     }
 
     @Test
     fun theCameraIsAskedForThenTheSessionStartsAndFindsTheFloor() {
-        val activity = start()
+        val activity = screen.start()
         assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         assertNull(activity.session)
-        answerCameraPrompt(activity, allow = true)
+        screen.answerCameraPrompt(allow = true)
         assertNotNull(activity.session)
         ComposeNodes.waitFor { activity.planesDetected2 }
     }
 
     @Test
     fun aLineBetweenTwoFloorPointsOneMetreApartReads100cm() {
-        val activity = open()
-        closeToolList(activity)
-        activity.findViewById<View>(R.id.create_node_btn).performClick()
-        // The line starts where the first tap aimed; then the device moves 1 m along the floor.
-        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.PROCESS }
-        System.setProperty("arcore.camera", "1,1,0,-90")
-        frames(20)
-        activity.findViewById<View>(R.id.create_node_btn).performClick()
-        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.END }
+        open()
+        screen.measureLine()
         frames(5)
-        assertTrue(drawnTexts(activity).toString(), "100 cm" in drawnTexts(activity))
+        assertTrue(screen.drawnTexts().toString(), "100 cm" in screen.drawnTexts())
     }
 
     @Test
     fun distanceShowsHowFarTheAimedFloorPointIsFromTheCamera() {
-        System.setProperty("arcore.camera", "0,1.5,0,-90")
+        screen.move(0f, 1.5f, 0f, -90f)
         val activity = open()
         chooseTool(activity, "Distance")
-        assertTrue(drawnTexts(activity).toString(), "150 cm" in drawnTexts(activity))
+        assertTrue(screen.drawnTexts().toString(), "150 cm" in screen.drawnTexts())
     }
 
     @Test
     fun anAngleOfThreePointsReadsItsDegrees() {
         val activity = open()
         chooseTool(activity, "Angle")
-        addPointAt(activity, 1f, 0f)
-        addPointAt(activity, 1f, -1f)
-        assertTrue(drawnTexts(activity).toString(), "90 °" in drawnTexts(activity))
+        addPointAt(1f, 0f)
+        addPointAt(1f, -1f)
+        assertTrue(screen.drawnTexts().toString(), "90 °" in screen.drawnTexts())
     }
 
     @Test
     fun backUndoesAnUnfinishedLine() {
         val activity = open()
-        closeToolList(activity)
-        addPointAt(activity, 0f, 0f)
+        screen.closeToolList()
+        addPointAt(0f, 0f)
         assertEquals(1, activity.shapes.size)
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         frames(5)
@@ -201,8 +129,8 @@ class ArScreenTest {
 
     @Test
     fun aRefusedCameraShowsTheSettingsDialog() {
-        val activity = start()
-        answerCameraPrompt(activity, allow = false)
+        val activity = screen.start()
+        screen.answerCameraPrompt(allow = false)
         frames(3)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is unnamed.PermissionDialogs.PermissionDialog && dialog.isShowing)

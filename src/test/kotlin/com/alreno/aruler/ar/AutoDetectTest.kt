@@ -1,7 +1,5 @@
 package com.alreno.aruler.ar
 
-import android.Manifest
-import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
@@ -24,11 +22,10 @@ import unnamed.RulerType
 class AutoDetectTest {
     private val app get() = ApplicationProvider.getApplicationContext<AppData>()
 
+    private val screen = ArScreen()
+
     @After
-    fun reset() {
-        BillingClient.setOwnedPurchasesForTest(BillingClient.ProductType.SUBS, null)
-        System.clearProperty("arcore.camera")
-    }
+    fun tearDown() = screen.close()
 
     @Test
     fun theRectangleIsFoundAndATapFixesItWithItsSize() {
@@ -52,15 +49,7 @@ class AutoDetectTest {
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, BuildFlags.isPro)
-        val controller = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup()
-        val activity = controller.get()
-        val request = shadowOf(activity).lastRequestedPermission
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        controller.pause()
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
-        controller.resume()
-        ComposeNodes.waitFor { activity.planesDetected2 }
-        return activity
+        return screen.open()
     }
 
     /** A click on the tool's entry in the tool list. */

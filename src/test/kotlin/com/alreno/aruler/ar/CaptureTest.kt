@@ -1,6 +1,5 @@
 package com.alreno.aruler.ar
 
-import android.Manifest
 import android.content.Intent
 import android.os.Environment
 import android.net.Uri
@@ -12,13 +11,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes
 import com.alreno.aruler.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -32,6 +31,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class CaptureTest {
     private val app get() = ApplicationProvider.getApplicationContext<AppData>()
+    private val screen = ArScreen()
+
+    @After
+    fun tearDown() = screen.close()
     private val recent get() = File(AppStorage.resolveRoot(app, app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)) + "/ARuler/Projects/Recent")
 
     /** The share provider keeps its roots across tests; each test has its own data folders. */
@@ -40,18 +43,8 @@ class CaptureTest {
 
     /** The screen with a 1 m line measured along the floor. */
     private fun measured(): ARulerMainUIActivity {
-        BuildFlags.setup(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup().get()
-        ComposeNodes.waitFor { activity.planesDetected2 && activity.isPlaneHit() }
-        System.setProperty("arcore.camera", "0,1,0,-90")
-        activity.findViewById<View>(R.id.create_node_btn).performClick()
-        // The line starts where the first tap aimed; then the device moves 1 m along the floor.
-        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == unnamed.ArMeasureShape.MeasureState.PROCESS }
-        System.setProperty("arcore.camera", "1,1,0,-90")
-        repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20) }
-        activity.findViewById<View>(R.id.create_node_btn).performClick()
-        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == unnamed.ArMeasureShape.MeasureState.END }
+        val activity = screen.open()
+        screen.measureLine()
         return activity
     }
 

@@ -1,7 +1,5 @@
 package com.alreno.aruler.ar
 
-import android.Manifest
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -10,19 +8,14 @@ import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes
 import com.alreno.aruler.R
-import com.android.billingclient.api.BillingClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import unnamed.UnitFormat
 import unnamed.ArMeasureShape
-import unnamed.BuildFlags
 import unnamed.PolygonMeasurement
 import unnamed.RulerPolygon
 import unnamed.RulerType
@@ -31,42 +24,29 @@ import unnamed.RulerType
 @RunWith(RobolectricTestRunner::class)
 class PaidToolsTest {
     private val app get() = ApplicationProvider.getApplicationContext<AppData>()
-    private lateinit var activity: ARulerMainUIActivity
-    private lateinit var controller: ActivityController<ARulerMainUIActivity>
+    private val screen = ArScreen()
+    private val activity get() = screen.activity
 
     @After
-    fun unpay() {
-        // Ends the screen, and with it its render thread.
-        controller.pause().stop().destroy()
-        BillingClient.setOwnedPurchasesForTest(BillingClient.ProductType.SUBS, null)
-        System.clearProperty("arcore.camera")
-    }
+    fun tearDown() = screen.close()
 
     /**
      * Opens the AR screen paid and picks the tool from the tool list while the camera prompt is
      * up (picking passes a tap on, which with a hit would start a shape), then lets it find the floor.
      */
     private fun open(type: RulerType) {
-        BuildFlags.setup(app)
-        BuildFlags.setPremium(true)
         move(0f, 1f, 0f, -90f)
-        controller = Robolectric.buildActivity(ARulerMainUIActivity::class.java, Intent(app, ARulerMainUIActivity::class.java)).setup()
-        activity = controller.get()
+        screen.start(paid = true)
         val host = activity.toolbarController
         val item = host.adapter.items.firstOrNull { it.type == type }
         // PLAN has no entry in the list (and the stored tool is reset at start): the screen's own setter picks it.
         if (item != null) host.onClick(item) else activity.setToolType(type)
         assertEquals(type, ARulerActivity.currentRulerType)
-        val request = shadowOf(activity).lastRequestedPermission
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        controller.pause()
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
-        controller.resume()
+        screen.answerCameraPrompt(allow = true)
         ComposeNodes.waitFor { activity.planesDetected2 }
     }
 
-    /** Moves the device: camera at (x, y, z), pitch -90 looking down, 0 looking at the wall. */
-    private fun move(x: Float, y: Float, z: Float, pitch: Float) = System.setProperty("arcore.camera", "$x,$y,$z,$pitch")
+    private fun move(x: Float, y: Float, z: Float, pitch: Float) = screen.move(x, y, z, pitch)
 
     /** Waits until the frame loop's hit at the aim is near (x, y, z), then some frames more. */
     private fun waitHit(x: Float, y: Float, z: Float) {
@@ -89,9 +69,8 @@ class PaidToolsTest {
         frames(4)
     }
 
-    /** A tap on the add-point button adds a point at the aim. */
     private fun tap() {
-        activity.findViewById<View>(R.id.create_node_btn)!!.performClick()
+        screen.tap()
         frames(4)
     }
 
@@ -102,11 +81,7 @@ class PaidToolsTest {
 
     private fun near(a: Float, b: Float) = Math.abs(a - b) < 0.02f
 
-    private fun frames(n: Int) {
-        // The render thread runs at about 60 frames a second in real time.
-        val end = System.currentTimeMillis() + 20L * n
-        ComposeNodes.waitFor { System.currentTimeMillis() >= end }
-    }
+    private fun frames(n: Int) = screen.frames(n)
 
     private fun shape(): ArMeasureShape = activity.shapes.first()!!
 
