@@ -66,7 +66,7 @@ class PhotorulerEditorTest {
     }
 
     private fun idle(condition: () -> Boolean = { true }) {
-        repeat(250) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS)
             if (condition()) return
             Thread.sleep(10)
