@@ -1,12 +1,9 @@
 package unnamed;
 
-import android.media.metrics.NetworkEvent;
-
 import com.alreno.aruler.archive_custom.activities.ArchiveActivity;
 
 /**
- * Selector 0 opens the add menu for an archive item. Any other value reports `second` as a
- * NetworkEvent to the listener's playback session.
+ * Selector 0 opens the add menu for an archive item's folder.
  */
 public final class ArchiveDispatchRunnable implements Runnable {
     public final int selector;
@@ -21,19 +18,11 @@ public final class ArchiveDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        switch (this.selector) {
-            case 0:
-                ArchiveActivity archiveActivity = (ArchiveActivity) this.first;
-                ArchiveItem archiveItem = (ArchiveItem) this.second;
-                int i = ArchiveActivity.NO_FLAGS;
-                // The item must be an AddToFolderAdapter, or the cast throws ClassCastException.
-                archiveActivity.openAddMenu(((AddToFolderAdapter) archiveItem).folderListener);
-                return;
-            default:
-                MetricsSessionListener listener = (MetricsSessionListener) this.first;
-                NetworkEvent event = (NetworkEvent) this.second;
-                listener.playbackSession.reportNetworkEvent(event);
-                return;
-        }
+        // Selector 0 is the app's; the other one was Media3's playback metrics listener merged
+        // into this class.
+        ArchiveActivity archiveActivity = (ArchiveActivity) this.first;
+        int i = ArchiveActivity.NO_FLAGS;
+        // `second` must be an AddToFolderAdapter, or the cast throws ClassCastException.
+        archiveActivity.openAddMenu(((AddToFolderAdapter) this.second).folderListener);
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.alreno.aruler.ui.VideoView;
-import com.ironsource.N2;
 
 public final class ViewRunnable implements Runnable {
     public final int type;
@@ -14,17 +13,9 @@ public final class ViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Object obj = this.target;
-        // Type 0 runs N2.e on the target; every other type polls the video's progress.
-        switch (this.type) {
-            case 0:
-                N2.e((N2) obj);
-                return;
-            default:
-                VideoView videoView = (VideoView) obj;
-                int defaultIndex = VideoView.DEFAULT_INDEX;
-                videoView.pollProgress();
-                return;
-        }
+        // Type 1 is the app's: it polls the video's progress. Type 0 was ironSource's lambda
+        // merged into this class.
+        VideoView videoView = (VideoView) this.target;
+        videoView.pollProgress();
     }
 }

@@ -38,6 +38,8 @@ class AppData : Hilt_AppData() {
         @JvmField var defaultColor = 0xFFFFFFFF.toInt()
         @JvmField var highlightColor = 0xFF2F80ED.toInt()
         @JvmField var calloutColor = 0xFF1E3550.toInt()
+        /** The scroll views' fading-edge colour: 0, none, as the platform draws by default. */
+        @JvmField var solidColor = 0
 
         /** The shapes' drawing scale: normal, and large for locked tools. */
         @JvmField var normalScale = 1

@@ -5,14 +5,14 @@ import android.content.res.TypedArray;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.VideoView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.alreno.aruler.AppStyleables;
-import com.alreno.aruler.logging.Logger;
-import com.alreno.aruler.utils.ViewAnimUtils;
+import unnamed.Styleables;
+import unnamed.ViewAnimationHelper;
 
 /**
  * VideoView that plays a raw resource, scales itself and its parent up to fill the parent's box,
@@ -35,7 +35,7 @@ public class CenterCropVideoView extends VideoView {
     public CenterCropVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.video_view);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.video_view);
         try {
             // A value of -1 marks a missing attribute. A missing video id builds a URI ending in
             // /-1.
@@ -75,7 +75,7 @@ public class CenterCropVideoView extends VideoView {
             public void onPrepared(final MediaPlayer mp) {
                 synchronized (lock) {
                     mediaPlayer = mp;
-                    Logger.log("TEST", "onPrepared (CenterCropVideoView)");
+                    Log.d("TEST", "onPrepared (CenterCropVideoView)");
                     // Ratios are height over width, so a 1920x1080 video gives 0.5625.
                     float r_mediaPlayer = (float) mp.getVideoHeight() / mp.getVideoWidth();
                     float r_videoView = (float) CenterCropVideoView.this.getHeight() / CenterCropVideoView.this.getWidth();
@@ -104,9 +104,9 @@ public class CenterCropVideoView extends VideoView {
         this.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                Logger.log("TEST", "onCompletion (VideoView), restart_btn_id is null?" + (restart_btn == null));
+                Log.d("TEST", "onCompletion (VideoView), restart_btn_id is null?" + (restart_btn == null));
                 if (restart_btn != null)
-                    ViewAnimUtils.fadeIn(restart_btn, 200);
+                    ViewAnimationHelper.fadeIn(200, restart_btn);
             }
         });
     }
@@ -126,7 +126,7 @@ public class CenterCropVideoView extends VideoView {
                 e.printStackTrace();
             }
         }
-        ViewAnimUtils.fadeOut(restart_btn, 200);
+        ViewAnimationHelper.fadeOut(restart_btn, 200, null);
     }
 
     /**

@@ -5,12 +5,12 @@ import android.content.res.TypedArray;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.VideoView;
 
-import com.alreno.aruler.AppStyleables;
-import com.alreno.aruler.logging.Logger;
-import com.alreno.aruler.utils.ViewAnimUtils;
+import unnamed.Styleables;
+import unnamed.ViewAnimationHelper;
 
 /**
  * VideoView that sizes itself from a height over width ratio, taken first from the attributes and
@@ -29,7 +29,7 @@ public class CustomRatioVideoView extends VideoView {
     public CustomRatioVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.video_view);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.video_view);
         try {
             videoResId = typedArray.getResourceId(2, -1);
             looping = typedArray.getBoolean(0, false);
@@ -37,7 +37,7 @@ public class CustomRatioVideoView extends VideoView {
         } finally {
             typedArray.recycle();
         }
-        typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.ratio_video_view);
+        typedArray = context.obtainStyledAttributes(attrs, Styleables.ratio_video_view);
         try {
             fitWidth = typedArray.getBoolean(1, false);
             // The ratio defaults to 1, a square, until the video is prepared.
@@ -101,9 +101,9 @@ public class CustomRatioVideoView extends VideoView {
         this.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                Logger.log("TEST", "onCompletion (VideoView), restart_btn_id is null?" + (restart_btn == null));
+                Log.d("TEST", "onCompletion (VideoView), restart_btn_id is null?" + (restart_btn == null));
                 if (restart_btn != null)
-                    ViewAnimUtils.fadeIn(restart_btn, 200);
+                    ViewAnimationHelper.fadeIn(200, restart_btn);
             }
         });
     }
@@ -123,7 +123,7 @@ public class CustomRatioVideoView extends VideoView {
                 e.printStackTrace();
             }
         }
-        ViewAnimUtils.fadeOut(restart_btn, 200);
+        ViewAnimationHelper.fadeOut(restart_btn, 200, null);
     }
 
     /**

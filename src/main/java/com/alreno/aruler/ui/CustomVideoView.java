@@ -5,14 +5,13 @@ import android.content.res.TypedArray;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.alreno.aruler.AppStyleables;
-import com.alreno.aruler.logging.Logger;
-import com.alreno.aruler.utils.MessageUtils;
-import com.alreno.aruler.utils.ViewAnimUtils;
+import unnamed.Styleables;
+import unnamed.ViewAnimationHelper;
 
 /**
  * VideoView that loops a raw resource and measures itself as a square.
@@ -28,7 +27,7 @@ public class CustomVideoView extends VideoView {
     public CustomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.video_view);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.video_view);
         try {
             videoResId = typedArray.getResourceId(2, -1);
             restartBtnId = typedArray.getResourceId(1, -1);
@@ -36,9 +35,9 @@ public class CustomVideoView extends VideoView {
             typedArray.recycle();
         }
 
-        Logger.log("TEST", "restart_btn_id = " + restartBtnId);
+        Log.d("TEST", "restart_btn_id = " + restartBtnId);
 
-        typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.square_video_view);
+        typedArray = context.obtainStyledAttributes(attrs, Styleables.square_video_view);
         try {
             // The default true makes the square side follow the measured width.
             squareByWidth = typedArray.getBoolean(0, true);
@@ -76,7 +75,7 @@ public class CustomVideoView extends VideoView {
             this.setVideoURI(Uri.parse(link));
         }catch (Exception e){
             e.printStackTrace();
-            MessageUtils.showToast(getContext(), "Video preparing error!", Toast.LENGTH_LONG);
+            Toast.makeText(getContext(), "Video preparing error!", Toast.LENGTH_LONG).show();
             return;
         }
         this.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -105,9 +104,9 @@ public class CustomVideoView extends VideoView {
         this.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                Logger.log("TEST", "onCompletion (VideoView), restart_btn_id is null?" + (restart_btn == null));
+                Log.d("TEST", "onCompletion (VideoView), restart_btn_id is null?" + (restart_btn == null));
                 if (restart_btn != null)
-                    ViewAnimUtils.fadeIn(restart_btn, 200);
+                    ViewAnimationHelper.fadeIn(200, restart_btn);
             }
         });
     }
@@ -127,7 +126,7 @@ public class CustomVideoView extends VideoView {
                 e.printStackTrace();
             }
         }
-        ViewAnimUtils.fadeOut(restart_btn, 200);
+        ViewAnimationHelper.fadeOut(restart_btn, 200, null);
     }
 
     public void setRestartButton(View restart_btn){

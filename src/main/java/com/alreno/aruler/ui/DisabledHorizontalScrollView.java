@@ -7,7 +7,8 @@ import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 import com.alreno.aruler.AppData;
-import com.alreno.aruler.AppStyleables;
+
+import unnamed.Styleables;
 
 /**
  * HorizontalScrollView whose scrolling is switched by attribute, by setEnableScrolling or by
@@ -18,7 +19,7 @@ public class DisabledHorizontalScrollView extends HorizontalScrollView {
 
     public DisabledHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.disabled_scroll_view);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.disabled_scroll_view);
         try {
             scrollingEnabled = typedArray.getBoolean(0, true);
             this.requestLayout();

@@ -1,6 +1,6 @@
 package com.alreno.aruler.ui;
 
-import styles.Styleables;
+import unnamed.Styleables;
 
 import android.content.Context;
 import android.content.res.TypedArray;

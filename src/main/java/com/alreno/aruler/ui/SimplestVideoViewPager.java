@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alreno.aruler.AppStyleables;
+import unnamed.Styleables;
 
 public class SimplestVideoViewPager extends ViewPager {
 
@@ -47,21 +47,21 @@ public class SimplestVideoViewPager extends ViewPager {
 
     ViewPagerAdapter pagerAdapter;
 
-    private class ViewPagerAdapter extends q {
+    private class ViewPagerAdapter extends FragmentPagerAdapter {
 
         public ViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Builds a new fragment for the layout at this position. The position must lie within
             // the layouts array.
             return LayoutFragment.newInstance(getLayouts_container()[position]);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count is the length of the layouts array.
             return getLayouts_container().length;
         }
@@ -70,7 +70,7 @@ public class SimplestVideoViewPager extends ViewPager {
     public SimplestVideoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.layoutsAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.layoutsAttrs);
         // Resolves to 0 when the attribute is absent.
         int layoutArrayId = a.getResourceId(0, 0);
 

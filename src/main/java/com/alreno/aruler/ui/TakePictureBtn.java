@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alreno.aruler.AppStyleables;
+import unnamed.Styleables;
 
 public class TakePictureBtn extends View{
 
@@ -38,7 +38,7 @@ public class TakePictureBtn extends View{
         ringColor = Color.parseColor("#2196F3");
         borderColor = Color.parseColor("#2196F3");
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.takePictureBtnAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.takePictureBtnAttrs);
         try {
             ringColor = a.getColor(0,Color.parseColor("#2196F3"));
             borderColor = a.getColor(1,Color.parseColor("#2196F3"));

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alreno.aruler.core.geometry.primitives.PointData;
+import unnamed.Vec2;
 
 public class TestPointView extends View {
 
     private Paint paint = new Paint();
-    private PointData point;
+    private Vec2 point;
 
     public TestPointView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,11 +30,11 @@ public class TestPointView extends View {
             }
         }
     }
-    public void setData(PointData point){
+    public void setData(Vec2 point){
         synchronized (this) {
-            // Stores a new PointData built from the argument under the lock that onDraw also
+            // Stores a new Vec2 built from the argument under the lock that onDraw also
             // takes. No redraw is requested, so it appears on the next draw.
-            this.point = new PointData(point);
+            this.point = new Vec2(point);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alreno.aruler.AppStyleables;
+import unnamed.Styleables;
 
 public class VideoProgressView extends View {
 
@@ -30,7 +30,7 @@ public class VideoProgressView extends View {
         paint.setStyle(Paint.Style.FILL);
         progress = 0f;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.squareAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.squareAttrs);
         try {
             square = a.getBoolean(0,true);
             requestLayout();

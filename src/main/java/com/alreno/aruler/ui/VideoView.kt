@@ -20,6 +20,8 @@ import com.alreno.aruler.R
 
 import java.io.File
 
+import unnamed.ViewRunnable
+
 /**
  * This TextureView plays video through ExoPlayer, scaled to fill the view. After detach, every
  * setter is ignored.
@@ -198,7 +200,7 @@ class VideoView(context: Context, attrs: AttributeSet?) : TextureView(context, a
         setTransform(transformMatrix)
     }
 
-    private fun pollProgress() {
+    fun pollProgress() {
         // Clearing pending callbacks first keeps a single 30 ms polling loop, even if the
         // first-frame callback fires again. The loop runs until detach.
         mainHandler.removeCallbacksAndMessages(null)
@@ -208,9 +210,7 @@ class VideoView(context: Context, attrs: AttributeSet?) : TextureView(context, a
         val duration = player.duration.takeIf { it > 0 } ?: 0L
         val playerCurrentPosition = player.currentPosition.takeIf { it <= duration } ?: duration
         progressListener?.onProgress(playerCurrentPosition.toInt())
-        mainHandler.postDelayed({
-            pollProgress()
-        }, 30)
+        mainHandler.postDelayed(ViewRunnable(this, 1), 30)
     }
 
     fun setVideo(videoRawId: Int) {

@@ -6,15 +6,15 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
 
-import com.alreno.aruler.logging.Logger;
-import com.alreno.aruler.util.ViewLocator;
-
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+
+import unnamed.ViewUtils;
 
 /**
  * Square overlay that shows an expanding stroked wave, then a filled ring, centred on the view
@@ -74,7 +74,7 @@ public class WaveStateChangerViewAnimation extends View {
                 // Layout of this view is read once, so width changes after the first pass are not
                 // picked up.
                 WaveStateChangerViewAnimation.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                Logger.log("TEST", "onGlobalLayout (WaveStateChangerViewAnimation)");
+                Log.d("TEST", "onGlobalLayout (WaveStateChangerViewAnimation)");
                 synchronized (this) {
                     laidOut = true;
                     halfWidth = getWidth() * 0.5f;
@@ -193,7 +193,7 @@ public class WaveStateChangerViewAnimation extends View {
             waveAlpha = computeWaveAlpha( animTime );
             waveRadius = computeWaveRadius( animTime );
 
-            Logger.log("ANIMTEST", "t = "+animTime+" , r = "+waveRadius);
+            Log.d("ANIMTEST", "t = "+animTime+" , r = "+waveRadius);
 
             // The ring starts once the wave passes 95% of the target radius. With radius 100 that
             // is about t=0.54.
@@ -235,13 +235,13 @@ public class WaveStateChangerViewAnimation extends View {
         view.getViewTreeObserver().addOnGlobalLayoutListener( (new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override public void onGlobalLayout() {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                Logger.log("TEST", "onGlobalLayout (attach_to_view)");
+                Log.d("TEST", "onGlobalLayout (attach_to_view)");
                 synchronized (this) {
                     viewRadius = view.getWidth()*0.5f;
                     maxRadius = viewRadius*1.4f;
                     minRadius = viewRadius*0.2f;
                     midRadius = viewRadius*0.7f;
-                    float[] xy = ViewLocator.getLocation(view);
+                    float[] xy = ViewUtils.getPosition(view);
                     viewX = xy[0];
                     viewY = xy[1];
                     if( laidOut ) updatePosition();

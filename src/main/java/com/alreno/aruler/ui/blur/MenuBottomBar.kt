@@ -15,8 +15,6 @@ import com.alreno.aruler.R
 import kotlin.math.cos
 import kotlin.math.sin
 
-import unnamed.ViewUtils
-
 class MenuBottomBar : View {
 
     private val path = Path()
@@ -74,7 +72,7 @@ class MenuBottomBar : View {
                 }
             }
         }
-        ViewUtils.setClipToOutline(this, true)
+        clipToOutline = true
         outlineProvider = provider
     }
 
