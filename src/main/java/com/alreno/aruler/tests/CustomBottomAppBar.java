@@ -8,12 +8,13 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.h.z;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.bottomappbar.BottomAppBarTopEdgeTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapePathModel;
-import com.alreno.aruler.AppStyleables;
+
+import unnamed.Styleables;
 
 /**
  * Toolbar whose background is a filled shape with a cradle cut into its top edge, sized from the
@@ -27,7 +28,7 @@ public class CustomBottomAppBar extends Toolbar {
     public CustomBottomAppBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.bottom_app_bar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.bottom_app_bar);
         // The styleable indices are read out of order, and each missing attribute falls back to 0
         // pixels.
         float fabCradleMargin = typedArray.getDimensionPixelOffset(2, 0);
@@ -48,7 +49,7 @@ public class CustomBottomAppBar extends Toolbar {
         shapeDrawable.setPaintStyle(Paint.Style.FILL);
         shapeDrawable.setElevation(8);
         shapeDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#140c2b")));
-        z.a(this, shapeDrawable);
+        ViewCompat.setBackground(this, shapeDrawable);
 
     }
 }

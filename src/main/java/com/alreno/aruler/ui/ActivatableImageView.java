@@ -1,7 +1,5 @@
 package com.alreno.aruler.ui;
 
-import styles.Styleables;
-
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -19,10 +17,12 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 
-import touch.OnLongPressListener;
-import touch.OnTouchUpListener;
+import androidx.core.view.GestureDetectorCompat;
 
-import gestures.GestureHelper;
+import com.alreno.aruler.events.listeners.OnLongPressListener;
+import com.alreno.aruler.events.listeners.OnTouchUpListener;
+
+import unnamed.Styleables;
 
 /**
  * Activatable your custom image view with attribute isMeasureAnimatable
@@ -31,7 +31,7 @@ import gestures.GestureHelper;
 public class ActivatableImageView extends ImageView implements View.OnTouchListener, GestureDetector.OnGestureListener {
 
     // gesture detector fed with the touch events of this view
-    final public GestureHelper gestureDetector;
+    final public GestureDetectorCompat gestureDetector;
 
     // the paint of the overlay (its alpha will be changing on every action up or down)
     public final Paint overlayPaint = new Paint();
@@ -88,7 +88,7 @@ public class ActivatableImageView extends ImageView implements View.OnTouchListe
         }
 
         // creating new gesture's detector
-        gestureDetector = new GestureHelper(getContext(), this);
+        gestureDetector = new GestureDetectorCompat(getContext(), this);
         // listening to the touches of this view
         this.setOnTouchListener(this);
 
@@ -148,7 +148,7 @@ public class ActivatableImageView extends ImageView implements View.OnTouchListe
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         if(gestureDetector != null)
-            gestureDetector.impl.detector.onTouchEvent(event);
+            gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             // if the user touches the view
             case MotionEvent.ACTION_DOWN:

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,10 +20,10 @@ import android.widget.ImageView;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import com.alreno.aruler.AppStyleables;
 import com.alreno.aruler.events.listeners.OnLongPressListener;
 import com.alreno.aruler.events.listeners.OnTouchUpListener;
-import com.alreno.aruler.logging.Logger;
+
+import unnamed.Styleables;
 
 /**
  * Image view with an "active" overlay image. The overlay alpha jumps to 255 on press and fades to
@@ -53,7 +54,7 @@ public class RectangleActivatableImageView extends ImageView implements GestureD
         // The overlay starts fully transparent and only shows while pressed or fading.
         paint.setAlpha(0);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.squareAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.squareAttrs);
         try {
             // Index 0 is the square flag (default true) and index 1 is animateOnCancel (default
             // false).
@@ -64,7 +65,7 @@ public class RectangleActivatableImageView extends ImageView implements GestureD
             a.recycle();
         }
 
-        a = context.obtainStyledAttributes(attrs, AppStyleables.StyleAttrs.activeDrawableAttrs);
+        a = context.obtainStyledAttributes(attrs, Styleables.activeDrawableAttrs);
         try {
             final int active = a.getResourceId(0, -1);
             loadDrawable(active);
@@ -226,7 +227,7 @@ public class RectangleActivatableImageView extends ImageView implements GestureD
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 int alpha = (Integer) animation.getAnimatedValue();
-                                Logger.log("TEST", "anim value = " + alpha);
+                                Log.d("TEST", "anim value = " + alpha);
                                 paint.setAlpha(alpha);
                                 invalidate();
                             }

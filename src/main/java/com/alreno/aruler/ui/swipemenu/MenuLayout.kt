@@ -11,9 +11,9 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import com.alreno.aruler.R
+import androidx.core.view.children
 
-import unnamed.ChildViewIterator
+import com.alreno.aruler.R
 
 open class MenuLayout : RelativeLayout {
 
@@ -30,7 +30,7 @@ open class MenuLayout : RelativeLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    private fun setImagePaddings(h: Int) = ChildViewIterator(this).forEach { child ->
+    private fun setImagePaddings(h: Int) = children.forEach { child ->
         if (child is ImageView) {
             // Equal top and bottom padding centres the drawable vertically, e.g. height 120 with a
             // 48 px drawable gives 36 each. Integer division drops an odd pixel.
