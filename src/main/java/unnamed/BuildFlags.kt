@@ -61,7 +61,7 @@ object BuildFlags {
         apply(context)
     }
 
-    /** Re-reads the purchase state from the settings. */
+    /** Re-reads the purchase state and the chosen unit from the settings. */
     @JvmStatic
     fun apply(context: Context) {
         if (!::preferences.isInitialized) preferences = context.getSharedPreferences("mysettings aruler", 0)
@@ -77,6 +77,7 @@ object BuildFlags {
         AMEASUREMENTS_VIDEO_COUNT = preferences.getInt("number of saved video", 0)
         AMEASUREMENTS_PLAN_COUNT = preferences.getInt("nubmer of saved planes", 0)
         rated = preferences.getBoolean("rate app", false)
+        UnitFormat.load()
     }
 
     @JvmStatic

@@ -24,10 +24,6 @@ public final class CloseButtonDrawable extends CanvasWidget {
     public float rotation;
     public float pivotX;
     public float pivotY;
-    /** The label anchor the button belongs to, and the overlay's scale there. */
-    public float anchorScale;
-    public float anchorX;
-    public float anchorY;
 
     public CloseButtonDrawable(final Context context) {
         icon = BitmapLoader.load(R.drawable.ic_delete_small, context);

@@ -43,14 +43,15 @@ public final class RulerOverlay {
     public float anchorX, anchorY;
 
     /**
-     * The arrow renderer keeps its own copy of the anchor and also gets the scale. drawLabels
-     * reads only anchorX and anchorY, so both copies must be updated together.
+     * The labels are drawn on a canvas turned by rotation degrees about (x, y). The delete button
+     * keeps that rotation and pivot, so that its hit test finds it where it is drawn. drawLabels
+     * reads only anchorX and anchorY.
      */
-    public final void setAnchor(float overlayScale, float x, float y) {
+    public final void setAnchor(float rotation, float x, float y) {
         final CloseButtonDrawable arrowRenderer = this.arrowRenderer;
-        arrowRenderer.anchorScale = overlayScale;
-        arrowRenderer.anchorX = x;
-        arrowRenderer.anchorY = y;
+        arrowRenderer.rotation = rotation;
+        arrowRenderer.pivotX = x;
+        arrowRenderer.pivotY = y;
         anchorX = x;
         anchorY = y;
     }

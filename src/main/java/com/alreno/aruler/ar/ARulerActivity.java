@@ -927,6 +927,8 @@ public class ARulerActivity extends CVPCTrackingActivity {
      * Logs measure_end for the shape's type, then calls onDepthReady.
      */
     public final void finishMeasurement(ArMeasureShape shape) {
+        // A finished shape's delete button asks to delete it (tapShapeHandle).
+        shape.finished = true;
         final RulerType q = shape.measureType;
         final Bundle bundle = new Bundle();
         bundle.putString("instrument_name", InstrumentNames.nameOf(q));

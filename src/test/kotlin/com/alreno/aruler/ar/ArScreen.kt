@@ -77,13 +77,13 @@ class ArScreen {
         frames(20)
     }
 
-    /** A line with the tool at start: a tap, the device moves 1 m along the floor, a tap. */
-    fun measureLine() {
+    /** A line with the tool at start: a tap, the device moves along the floor (by default 1 m along x), a tap. */
+    fun measureLine(x: Float = 1f, z: Float = 0f) {
         closeToolList()
         tap()
         // The line starts where the first tap aimed; then the device moves.
         ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.PROCESS }
-        move(1f, 1f, 0f, -90f)
+        move(x, 1f, z, -90f)
         frames(20)
         tap()
         ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.END }

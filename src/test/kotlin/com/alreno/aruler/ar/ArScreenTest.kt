@@ -1,7 +1,12 @@
 package com.alreno.aruler.ar
 
 import android.Manifest
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.graphics.Matrix
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,19 +14,25 @@ import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes
 import com.alreno.aruler.R
+import com.alreno.aruler.SelectUnitsActivity
 import com.alreno.aruler.presentation.paywall.PaywallActivity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.google.ar.core.Config
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ArMeasureShape
+import unnamed.BuildFlags
 import unnamed.RulerType
 
 /** The AR screen's free tools and controls, driven as a user does. */
@@ -99,6 +110,55 @@ class ArScreenTest {
         assertTrue(!activity.isFinishing)
     }
 
+    @Test
+    fun aMeasuredLineIsDeletedThroughItsConfirmDialog() {
+        val activity = open()
+        // A slanted line, then the aim beside it, where its label shows with the delete button.
+        screen.measureLine(0.6f, -0.8f)
+        screen.move(0.6f, 1f, -0.4f, -90f)
+        frames(30)
+        val line = activity.shapes.peekLast()!!
+        // The label and its button are drawn on the canvas turned along the line, about the label's anchor.
+        val (start, end) = line.screenPoints!!.map { it.point }
+        var angle = Math.toDegrees(Math.atan2((end.y - start.y).toDouble(), (end.x - start.x).toDouble())).toFloat()
+        if (Math.abs(angle) > 90) angle -= 180
+        val button = floatArrayOf(line.renderContext.arrowRenderer.centerX, line.renderContext.arrowRenderer.centerY)
+        Matrix().apply { setRotate(angle, line.renderContext.anchorX, line.renderContext.anchorY) }.mapPoints(button)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, button[0], button[1], 0))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(texts(dialog.window!!.decorView).contains(app.getString(R.string.delete_ruler_object)))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        frames(3)
+        assertTrue(activity.shapes.isEmpty())
+    }
+
+    @Test
+    fun backAfterAMeasurementAsksForARatingThenLeaves() {
+        val activity = open()
+        screen.measureLine()
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        frames(3)
+        // The interstitial before it never fills; the rate dialog holds the screen until it is answered.
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing && texts(dialog.window!!.decorView).contains(app.getString(R.string.rate_title)))
+        assertFalse(activity.isFinishing)
+        dialog.findViewById<View>(R.id.five_star).performClick()
+        dialog.findViewById<View>(R.id.rateButton).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun inFeetALineOfOneMetreReads328ft() {
+        BuildFlags.setup(app)
+        Robolectric.buildActivity(SelectUnitsActivity::class.java).setup().get().findViewById<View>(R.id.feet).performClick()
+        open()
+        screen.measureLine()
+        frames(5)
+        assertTrue(screen.drawnTexts().toString(), "3.28 ft" in screen.drawnTexts())
+    }
+
     private fun texts(v: View): List<String> = when (v) {
         is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         is TextView -> listOf(v.text.toString())
@@ -113,6 +173,28 @@ class ArScreenTest {
         frames(5)
         assertTrue(RulerType.HEIGHT.isToolLocked)
         assertEquals(RulerType.EDGE, ARulerActivity.currentRulerType)
+    }
+
+    @Test
+    fun buyingOnALockedToolsPaywallUnlocksTheToolsAndCongratulates() {
+        val activity = open()
+        chooseTool(activity, "Height")
+        val unlock = shadowOf(activity).nextStartedActivity
+        assertEquals(PaywallActivity::class.java.name, unlock.component!!.className)
+        // Only the test makes the billing stand-in paid.
+        BillingClient.setOwnedPurchasesForTest(
+            BillingClient.ProductType.SUBS,
+            listOf(Purchase("""{"productId":"aruler1month","purchaseToken":"t","purchaseTime":1}""", "")),
+        )
+        val paywall = Robolectric.buildActivity(PaywallActivity::class.java, unlock).setup().get()
+        ComposeNodes.waitFor { ComposeNodes.labels(paywall).any { it.startsWith("1 month") } }
+        ComposeNodes.click(paywall, "Continue")
+        frames(5)
+        assertTrue(BuildFlags.isPremium)
+        val list = activity.findViewById<RecyclerView>(R.id.tools_recycler_view)
+        assertTrue(list.childCount > 0 && (0 until list.childCount).none { list.getChildAt(it).findViewById<View>(R.id.toolLock).visibility == View.VISIBLE })
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing && texts(dialog.window!!.decorView).contains(app.getString(R.string.congratulations_text)))
     }
 
     @Test
