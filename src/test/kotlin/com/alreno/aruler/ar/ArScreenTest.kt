@@ -5,12 +5,10 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.Matrix
 import android.os.SystemClock
-import android.view.Choreographer
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
@@ -21,7 +19,6 @@ import com.alreno.aruler.presentation.paywall.PaywallActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.ar.core.Config
-import kotlin.coroutines.ContinuationInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -178,20 +175,9 @@ class ArScreenTest {
         assertEquals(RulerType.EDGE, ARulerActivity.currentRulerType)
     }
 
-    /**
-     * Compose's shared main dispatcher posts one message at a time and waits for it. When an earlier test ended
-     * with Compose work pending, Robolectric emptied the main looper with that message in it, and no Compose
-     * content recomposes any more in this JVM. Its callback runs what waits and lets it post again.
-     */
-    private fun resumeComposeDispatcher() {
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
-        val callback = main.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main)
-        (callback as Choreographer.FrameCallback).doFrame(System.nanoTime())
-    }
-
     @Test
     fun buyingOnALockedToolsPaywallUnlocksTheToolsAndCongratulates() {
-        resumeComposeDispatcher()
+        ComposeNodes.resumeDispatcher()
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.tools_recycler_view)
         fun locks() = (0 until list.childCount).count { list.getChildAt(it).findViewById<View>(R.id.toolLock).visibility == View.VISIBLE }

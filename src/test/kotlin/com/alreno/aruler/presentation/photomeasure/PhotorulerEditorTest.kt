@@ -40,6 +40,7 @@ class PhotorulerEditorTest {
 
     @Before
     fun setUp() {
+        ComposeNodes.resumeDispatcher()
         BuildFlags.setup(app)
         BuildFlags.preferences.edit().putString(BuildFlags.UNIT_KEY, "CENTIMETERS").apply()
         app.getSharedPreferences("photoruler", 0).edit().putBoolean("photoruler_instructions_dont_show_again", true).apply()
