@@ -3,7 +3,8 @@ package unnamed;
 import com.alreno.aruler.ar.ARulerMainUIActivity;
 
 /**
- * Selector 0 switches the AR screen to video mode.
+ * Selector 0: after a recording, the document dialog opens on the video, to be saved into the
+ * project folder as photos and plans are.
  */
 public final class DispatchRunnable7 implements Runnable {
     public final int selector;
@@ -20,7 +21,8 @@ public final class DispatchRunnable7 implements Runnable {
             case 0:
                 ARulerMainUIActivity aRulerMainUIActivity = (ARulerMainUIActivity) this.target;
                 int i = ARulerMainUIActivity.INITIAL_STATE;
-                aRulerMainUIActivity.onModeChanged(ARulerMainUIActivity.ShareTarget.VIDEO);
+                aRulerMainUIActivity.sharedFilePath = AppStorage.recentDir;
+                aRulerMainUIActivity.openShareDialog(DocumentDataModel.Type.VIDEO);
                 // Render is requested after the mode switch so the next frame reflects it.
                 aRulerMainUIActivity.surfaceView.needsRedraw.set(true);
                 return;

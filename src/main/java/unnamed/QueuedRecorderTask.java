@@ -6,7 +6,7 @@ import com.alreno.aruler.video_recording.RecordableGLSurfaceView;
 
 /**
  * Selector 0: stops the view's recorder on its render thread, between frames, then tells
- * onStopped whether a video was written.
+ * onStopped whether a video was written. Selector 1 starts the prepared recorder the same way.
  */
 public final class QueuedRecorderTask implements Runnable {
     public final int selector;
@@ -21,6 +21,23 @@ public final class QueuedRecorderTask implements Runnable {
 
     @Override
     public final void run() {
+        if (selector == 1) {
+            boolean started = false;
+            synchronized (view.recorderLock) {
+                MediaRecorder recorder = view.mediaRecorder;
+                if (recorder != null && !view.recording.get()) {
+                    try {
+                        recorder.start();
+                        view.recording.set(true);
+                        started = true;
+                    } catch (RuntimeException e) {
+                        // Not prepared: no recording.
+                    }
+                }
+            }
+            onStopped.onStarted(started);
+            return;
+        }
         boolean written = false;
         synchronized (view.recorderLock) {
             MediaRecorder recorder = view.mediaRecorder;

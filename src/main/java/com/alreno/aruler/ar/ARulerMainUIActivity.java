@@ -1072,6 +1072,13 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
         recordingView.generationListener = new TakePhotoVideoView.GenerationListener() {
             public final ResetGenerationTask resetTask = new ResetGenerationTask(this, 0);
+
+            // A long press on the capture button records the session; the end of the video stops it.
+            @Override
+            public void startVideoRecording() { startRecordingAsync(); }
+
+            @Override
+            public void onVideoCompleted(ShareTarget target) { stopRecordingAsync(true); }
         };
 
         // The state starts at PLANES_SEARCH, so the first frame that computes any other state

@@ -61,6 +61,8 @@ class TakePhotoVideoView @JvmOverloads constructor(
         // Reassigning layoutParams is what makes the new 72 dp size and margin take effect.
         captureButton.layoutParams = params
         captureButton.setPadding(0, DensityUtils.dpToPx(5), 0, 0)
+        // The long press removed its listener when it started a video; the next one may start again.
+        captureButton.setOnLongClickListener(longPressListener)
     }
 
     fun setProgress(progress: Int) {

@@ -135,6 +135,20 @@ public class VideoRecordableActivity extends ARBaseActivity {
     public void onRecordingStopped() {}
 
     /**
+     * Queues the start of the prepared recorder on the render thread; once it records, the progress
+     * ring and the timer run.
+     */
+    public final synchronized void startRecordingAsync() {
+        RecordableGLSurfaceView recordableView = surfaceView;
+        RecordableGLSurfaceView.RenderThread renderThread = recordableView.renderThread;
+        if (renderThread == null || recordableView.recording.get()) return;
+        QueuedRecorderTask task = new QueuedRecorderTask(1, recordableView, new StopRecordingCallback(this, false));
+        synchronized (renderThread.queueLock) {
+            renderThread.pendingTasks.add(task);
+        }
+    }
+
+    /**
      * Resets the timer and, while recording, queues the stop task on the render thread.
      */
     public final synchronized void stopRecordingAsync(boolean show_alert) {

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import unnamed.AppStorage
 import unnamed.ArchiveFile
@@ -73,6 +74,43 @@ class CaptureTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("image/jpeg", share.type)
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().startsWith("content://com.alreno.aruler.provider/"))
+        dialog.findViewById<View>(R.id.close_aiv).performClick()
+    }
+
+    @Test
+    fun aVideoOfTheSessionIsRecordedSavedToTheArchiveAndSharedAsMp4() {
+        val activity = measured()
+        BuildFlags.setPremium(false)
+        // Unpaused, Robolectric's choreographer runs an animation to its end at once; paused, the 30 s
+        // progress of the recording moves with the frames (as long as the recording lasts).
+        ShadowChoreographer.setPaused(true)
+        val button = activity.findViewById<View>(R.id.view_take_photo_video_button)
+        // A long press records, with the progress ring and the timer; a tap ends the video.
+        button.performLongClick()
+        ComposeNodes.waitFor { activity.recording }
+        screen.frames(60)
+        assertEquals(View.VISIBLE, activity.timerView!!.visibility)
+        assertTrue(activity.recordingView.progressIndicator.progress in 1..99)
+        button.performClick()
+        ComposeNodes.waitFor { screen.frames(1); ShareDocumentDialog.isShowing }
+        ShadowChoreographer.setPaused(false)
+        screen.frames(1)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("ARuler video (1)", dialog.findViewById<TextView>(R.id.doc_name_tv).text.toString())
+        // The player reads the recorded file: its frames have the AR view's proportions.
+        assertEquals(activity.surfaceView.height.toFloat() / activity.surfaceView.width, ShareDocumentDialog.videoView.aspectRatio, 0.01f)
+
+        dialog.findViewById<View>(R.id.delete_aiv).performClick()
+        ComposeNodes.waitFor { ShareDocumentDialog.savedPath.isNotBlank() }
+        val doc = File(ShareDocumentDialog.savedPath)
+        assertEquals(recent, doc.parentFile)
+        assertEquals("VideoSavedData", File(doc, "datatype.txt").readText())
+        assertTrue(ArchiveFile.load(doc) != null && File(doc, "video.mp4").exists())
+
+        dialog.findViewById<View>(R.id.share_aiv).performClick()
+        val share = shadowOf(activity).nextStartedActivity
+        assertEquals("video/mp4", share.type)
+        assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith("/video.mp4"))
         dialog.findViewById<View>(R.id.close_aiv).performClick()
     }
 
