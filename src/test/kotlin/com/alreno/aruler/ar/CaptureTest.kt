@@ -7,10 +7,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes
 import com.alreno.aruler.R
+import com.alreno.aruler.archive_custom.activities.ArchiveActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,11 +20,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.AppStorage
+import unnamed.ArMeasureShape
 import unnamed.ArchiveFile
 import unnamed.BuildFlags
 import unnamed.ShareDocumentDialog
@@ -112,6 +117,38 @@ class CaptureTest {
         assertEquals("video/mp4", share.type)
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith("/video.mp4"))
         dialog.findViewById<View>(R.id.close_aiv).performClick()
+
+        // The home screen's archive lists the saved video; it opens in the dialog and is deleted there.
+        val archive = Robolectric.buildActivity(ArchiveActivity::class.java).setup().get()
+        ComposeNodes.waitFor { archive.adapter != null && !archive.loading }
+        val list = archive.findViewById<RecyclerView>(R.id.recycler_view).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 4000)
+        }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView?>(R.id.name)?.text.toString() == "ARuler video (1)" }.performClick()
+        val opened = ShadowDialog.getLatestDialog()
+        assertEquals("ARuler video (1)", opened.findViewById<TextView>(R.id.doc_name_tv).text.toString())
+        assertTrue(ShareDocumentDialog.videoView.aspectRatio > 1f)
+        opened.findViewById<View>(R.id.delete_aiv).performClick()
+        assertFalse(doc.exists())
+    }
+
+    @Test
+    fun aPlanOfOnlyAWallMeasurementSaysThereIsNothingOnTheFloor() {
+        val activity = screen.open(paid = true)
+        screen.closeToolList()
+        // The device looks at the wall, which the aim then selects: a line 1 m along it.
+        screen.move(0f, 1f, 0f, 0f)
+        screen.frames(20)
+        screen.tap()
+        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.PROCESS }
+        screen.move(1f, 1f, 0f, 0f)
+        screen.frames(20)
+        screen.tap()
+        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.END }
+        activity.findViewById<View>(R.id.activity_main_save_plan_button).performClick()
+        assertEquals(activity.getString(R.string.no_horizontal_elements), ShadowToast.getTextOfLatestToast())
+        assertFalse(ShareDocumentDialog.isShowing)
     }
 
     @Test
