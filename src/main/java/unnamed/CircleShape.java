@@ -1,7 +1,30 @@
 package unnamed;
 
-/** A circle the detector found (the circle counterpart of CurvePointSampler's rectangle). */
+import com.google.ar.core.Pose;
+
+/**
+ * A circle the detector found (the circle counterpart of CurvePointSampler's rectangle). Its world
+ * corners are the outline on the floor with the centre last: the tracker starts from the first
+ * outline point and the centre, and a fixed circle spans from the first corner to the last.
+ */
 public final class CircleShape extends TrackingShape {
+    @Override
+    public void setup(Vector2[] points, Pose pose, float[] cameraData, FrameSize frameSize) {
+        super.setup(points, pose, cameraData, frameSize);
+        placeCorners();
+    }
+
+    @Override
+    public void initialize(Vec2[] imageCorners, Pose pose, float[] cameraData, FrameSize frameSize) {
+        super.initialize(imageCorners, pose, cameraData, frameSize);
+        placeCorners();
+    }
+
+    private void placeCorners() {
+        worldCorners = java.util.Arrays.copyOf(worldPoints, worldPoints.length + 1);
+        if (!java.util.Arrays.asList(worldPoints).contains(null)) worldCorners[worldPoints.length] = getCenterPoint();
+    }
+
     /** The mean distance of the world outline from its centre (0 before it is placed). */
     public float radius() {
         Vector3[] points = worldPoints;
@@ -12,10 +35,15 @@ public final class CircleShape extends TrackingShape {
         return sum / points.length;
     }
 
-    /** The centre of the world outline (the mean of its points). */
+    /** The centre of the world outline (the mean of its points; an outline closed on its first point counts it once). */
     public Vector3 getCenterPoint() {
         Vector3 center = new Vector3();
-        for (Vector3 p : worldPoints) center = center.add(p);
-        return center.scaled(1f / worldPoints.length);
+        int n = 0;
+        for (int i = 0; i < worldPoints.length; i++) {
+            if (i > 0 && worldPoints[i].distance(worldPoints[i - 1]) < 1e-6f) continue;
+            center = center.add(worldPoints[i]);
+            n++;
+        }
+        return center.scaled(1f / n);
     }
 }

@@ -36,7 +36,7 @@ public final class ProcessTask implements Runnable {
             } else if (found instanceof TrackingResult && processor.activity != null) {
                 // An ellipse becomes a circle candidate: its outline placed on the plane again.
                 CircleShape circle = new CircleShape();
-                circle.initialize(((TrackingResult) found).imagePoints, cameraPose, projMatrix,
+                circle.initialize(found.corners, cameraPose, projMatrix,
                         new FrameSize(((CVCore_Circle) detector).imageSize));
                 processor.activity.queueGlTask(new TrackingRunnable(1, processor.activity, circle));
             }

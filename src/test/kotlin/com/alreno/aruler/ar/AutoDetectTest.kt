@@ -41,6 +41,21 @@ class AutoDetectTest {
         assertEquals(listOf(0.4f, 0.4f, 0.6f, 0.6f).toString(), sides.map { Math.round(it * 20) / 20f }.toString())
     }
 
+    @Test
+    fun theCircleIsFoundAndATapFixesItWithItsSize() {
+        val activity = openPaid()
+        // Straight above the circle of radius 0.3 m round (1.5, 0, 0).
+        screen.move(1.5f, 1f, 0f, -90f)
+        pick(activity, RulerType.AUTODETECT_CIRCLE)
+        ComposeNodes.waitFor { activity.circleTracker != null }
+        screen.tap()
+        ComposeNodes.waitFor { activity.shapes.isNotEmpty() }
+        val circle = activity.shapes.single() as unnamed.CircleMeasureView
+        assertEquals(0.3f, circle.startPoint.distance(circle.endPoint), 0.01f)
+        circle.perimeter
+        assertEquals(0.283f, circle.area, 0.01f)
+    }
+
     private fun openPaid(): ARulerMainUIActivity {
         // The app's own purchase check at the start finds the subscription the test gave billing.
         BillingClient.setOwnedPurchasesForTest(BillingClient.ProductType.SUBS,
