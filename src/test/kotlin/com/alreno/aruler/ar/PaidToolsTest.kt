@@ -122,6 +122,18 @@ class PaidToolsTest {
     }
 
     @Test
+    fun polyline3dFollowsTheAimOverTheFloorWithItsLength() {
+        open(RulerType.POLYLINE_3D)
+        tapAt(0f, 0f)
+        // The line follows the aim in 10 cm steps to (1, 0), then to (1, 2); a tap ends it.
+        for ((x, z) in (1..10).map { it * 0.1f to 0f } + (1..20).map { 1f to it * 0.1f }) aim(x, z)
+        tap()
+        ended()
+        assertTrue((shape() as PolygonMeasurement).transformedPoints.size > 10)
+        assertFigure(3f, labels(), AppData.perimeterLabel)
+    }
+
+    @Test
     fun polygonClosesOnTheFirstNodeWithAreaAndPerimeter() {
         open(RulerType.POLYGON)
         tapAt(0f, 0f)
