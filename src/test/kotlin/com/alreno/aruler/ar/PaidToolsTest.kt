@@ -167,7 +167,8 @@ class PaidToolsTest {
         tapAt(1f, 0f)
         tapAt(1f, 2f)
         tapAt(0f, 2f)
-        aim(0f, 0f)
+        // Back over the first node the base closes; from then on the aim raises it, so the hit stays put.
+        move(0f, 1f, 0f, -90f)
         ComposeNodes.waitFor { (shape() as RulerPolygon).ready }
         raise(0f)
         tap()
