@@ -2,6 +2,7 @@ package com.alreno.aruler.ar
 
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -32,6 +33,7 @@ import unnamed.ArchiveFile
 import unnamed.BuildFlags
 import unnamed.ShareDocumentDialog
 import java.io.File
+import java.time.Duration
 
 /** Captures of the measurements on the AR screen, saved from the document dialog into the archive. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,17 +88,17 @@ class CaptureTest {
     fun aVideoOfTheSessionIsRecordedSavedToTheArchiveAndSharedAsMp4() {
         val activity = measured()
         BuildFlags.setPremium(false)
-        // Unpaused, Robolectric's choreographer runs an animation to its end at once; paused, the 30 s
-        // progress of the recording moves with the frames (as long as the recording lasts).
+        // Unpaused, Robolectric's choreographer runs an animation to its end at once; paused, the
+        // recording's 30 s progress moves with the clock.
         ShadowChoreographer.setPaused(true)
         val button = activity.findViewById<View>(R.id.view_take_photo_video_button)
-        // A long press records, with the progress ring and the timer; a tap ends the video.
+        // A long press records, with the progress ring and the timer, until the 30 s limit.
         button.performLongClick()
         ComposeNodes.waitFor { activity.recording }
         screen.frames(60)
         assertEquals(View.VISIBLE, activity.timerView!!.visibility)
         assertTrue(activity.recordingView.progressIndicator.progress in 1..99)
-        button.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         ComposeNodes.waitFor { screen.frames(1); ShareDocumentDialog.isShowing }
         ShadowChoreographer.setPaused(false)
         screen.frames(1)
