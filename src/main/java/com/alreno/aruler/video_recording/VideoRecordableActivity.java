@@ -142,6 +142,9 @@ public class VideoRecordableActivity extends ARBaseActivity {
         RecordableGLSurfaceView recordableView = surfaceView;
         RecordableGLSurfaceView.RenderThread renderThread = recordableView.renderThread;
         if (renderThread == null || recordableView.recording.get()) return;
+        // Prepared again for each video, at the surface's size now (a stopped recorder is reset, and
+        // the first preparing may run before the surface has its size).
+        onSurfaceReady2();
         QueuedRecorderTask task = new QueuedRecorderTask(1, recordableView, new StopRecordingCallback(this, false));
         synchronized (renderThread.queueLock) {
             renderThread.pendingTasks.add(task);
