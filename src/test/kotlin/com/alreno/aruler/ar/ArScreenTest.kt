@@ -68,9 +68,14 @@ class ArScreenTest {
         val activity = screen.start()
         assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         assertNull(activity.session)
+        // The hint asks to look for the floor until it is found.
+        val advice = activity.findViewById<TextView>(R.id.adviceSingle)
+        assertTrue(advice.isShown && advice.text == app.getString(R.string.advice_1))
         screen.answerCameraPrompt(allow = true)
         assertNotNull(activity.session)
         ComposeNodes.waitFor { activity.planesDetected2 }
+        frames(20)
+        assertFalse(activity.adviceLayout.isShown)
     }
 
     @Test
