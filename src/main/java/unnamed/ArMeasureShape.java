@@ -85,8 +85,6 @@ public abstract class ArMeasureShape implements Serializable {
     public static float screenAspect = 1f, imageAspect = 1f;
     /** A handle within snapDistance of the aim snaps to it; handles closer than mergeDistance count as one. */
     public static float snapDistance = ArMeasureShape.touchRadius, mergeDistance = pointDiameter;
-    /** The session's pose the depth pass works in. */
-    public static Pose sessionPose;
     /**
      * Starts at 1080 / 1920 = 0.5625.
      */

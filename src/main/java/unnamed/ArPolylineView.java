@@ -66,10 +66,10 @@ public final class ArPolylineView extends PolygonMeasurement {
     public final void attachToPlane(Plane plane, Pose newAnchorPose, Anchor anchor) {
         super.attachToPlane(plane, newAnchorPose, anchor);
 
-        // The reference direction is the negated Z axis plus the Y axis of sessionPose.
-        Vector3 looAxisProjected = new Vector3(ArMeasureShape.sessionPose.getZAxis());
+        // The reference direction is the negated Z axis plus the Y axis of the camera pose.
+        Vector3 looAxisProjected = new Vector3(ArMeasureShape.cameraPose.getZAxis());
         looAxisProjected.scaleInPlace(-1);
-        Vector3 poleAxisProjected = new Vector3(ArMeasureShape.sessionPose.getYAxis());
+        Vector3 poleAxisProjected = new Vector3(ArMeasureShape.cameraPose.getYAxis());
         Pose centerPose = plane.getCenterPose();
 
         Vector3 refDirProjected = looAxisProjected.add(poleAxisProjected);

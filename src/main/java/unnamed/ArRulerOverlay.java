@@ -196,6 +196,8 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
         grid.indices.clear();
         grid.source = null;
         pointSet = null;
+        // Finished: the depth pass leaves it as it stands, and a touch offers to delete it.
+        finished = true;
         measureState = ArMeasureShape.MeasureState.END;
         return true;
     }

@@ -11,11 +11,13 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 import android.util.Range;
+import android.view.Surface;
 
 import com.alreno.aruler.ar.CVPCTrackingActivity;
 import com.alreno.aruler.ar.DepthSensingActivity;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -144,13 +146,53 @@ public final class CameraSessionManager {
                 ImageReader newInstance = ImageReader.newInstance(240, 180, 1144402265, 2);
                 this.imageReader = newInstance;
                 newInstance.setOnImageAvailableListener(this.imageListener, this.backgroundHandler);
-                Collections.singletonList(this.imageReader.getSurface());
+                final List<Surface> surfaces = Collections.singletonList(this.imageReader.getSurface());
+                // The depth camera streams into the reader once its session is configured.
+                this.cameraManager.openCamera(cameraConfig.cameraId, new CameraDevice.StateCallback() {
+                    @Override
+                    public void onOpened(CameraDevice camera) {
+                        device = camera;
+                        try {
+                            camera.createCaptureSession(surfaces, new CameraCaptureSession.StateCallback() {
+                                @Override
+                                public void onConfigured(CameraCaptureSession session) {
+                                    captureSession = session;
+                                    try {
+                                        builder = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+                                        builder.addTarget(surfaces.get(0));
+                                        builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, cameraConfig.fpsRange);
+                                        request = builder.build();
+                                        session.setRepeatingRequest(request, null, backgroundHandler);
+                                    } catch (CameraAccessException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void onConfigureFailed(CameraCaptureSession session) {
+                                    Log.e(TAG, "onConfigureFailed");
+                                }
+                            }, backgroundHandler);
+                        } catch (CameraAccessException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onDisconnected(CameraDevice camera) {
+                        camera.close();
+                    }
+
+                    @Override
+                    public void onError(CameraDevice camera, int error) {
+                        camera.close();
+                    }
+                }, this.backgroundHandler);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
                 CVPCTrackingActivity.ShapeType shapeType3 = DepthSensingActivity.trackingMode;
                 return;
             }
-            throw null;
         } else {
             synchronized (this.lock) {
                 if (this.backgroundThread == null) {

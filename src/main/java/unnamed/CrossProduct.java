@@ -3,8 +3,11 @@ package unnamed;
 public final class CrossProduct {
     private CrossProduct() {}
 
-    /** sum + diff², the next term of a squared distance (a and b are the components that diff came from). */
+    /**
+     * sum + (a - b) * diff, the next term of a dot product: with diff = a - b the next term of a squared
+     * distance, with two differences the next term of their dot product.
+     */
     public static float addSquare(float a, float b, float diff, float sum) {
-        return sum + diff * diff;
+        return sum + (a - b) * diff;
     }
 }

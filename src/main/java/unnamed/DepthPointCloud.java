@@ -198,7 +198,7 @@ public final class DepthPointCloud {
             fArr3[1] = f3;
             fArr3[2] = -f;
             fArr3[3] = 1.0f;
-            pose.transformPoint(fArr3);
+            System.arraycopy(pose.transformPoint(fArr3), 0, fArr, 0, 3);
             return;
         }
         float[] fArr2 = this.focalScale;

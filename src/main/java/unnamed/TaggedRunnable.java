@@ -55,7 +55,7 @@ public final class TaggedRunnable implements Runnable {
                     ArRulerOverlay overlay = cloud.cachedDepthMap;
                     if (overlay != null) {
                         float floorY = floorCenter.ty();
-                        ArMeasureShape.sessionPose.toMatrix(cloud.poseMatrix, 0);
+                        ArMeasureShape.cameraPose.toMatrix(cloud.poseMatrix, 0);
                         float flFx = 1.0f / cloud.focalScale[0];
                         float flFy = 1.0f / cloud.focalScale[1];
                         float[] offset = cameraPose.getTranslation();
@@ -378,7 +378,9 @@ public final class TaggedRunnable implements Runnable {
                             // This walks the hull from the leftmost vertex until it returns there,
                             // recording indices in winding order. A negative cross means the
                             // candidate lies outside the current edge. Ties (cross == 0) are
-                            // settled by distance and CrossProduct.side.
+                            // settled by distance and the dot product. Points in line behind the
+                            // first guess can make the walk pass the start and circle again: it
+                            // ends on any vertex it has already recorded.
                             int currentIdx = leftIdx;
                             do {
                                 hull.add(currentIdx);
@@ -404,7 +406,7 @@ public final class TaggedRunnable implements Runnable {
                                 }
 
                                 currentIdx = nextIdx;
-                            } while (currentIdx != leftIdx);
+                            } while (currentIdx != leftIdx && !hull.contains(currentIdx));
                         }
 
                         // The first hull index is repeated so the index list closes the loop.
@@ -453,7 +455,7 @@ public final class TaggedRunnable implements Runnable {
 
                     PlaneFitter fitter = cloud.cachedFrame;
                     if (fitter == null) return;
-                    ArMeasureShape.sessionPose.toMatrix(cloud.poseMatrix, 0);
+                    ArMeasureShape.cameraPose.toMatrix(cloud.poseMatrix, 0);
                     float flFx = 1.0f / cloud.focalScale[0];
                     float flFy = 1.0f / cloud.focalScale[1];
                     cloud.pendingNormals.clear();

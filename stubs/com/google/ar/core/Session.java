@@ -45,7 +45,7 @@ public class Session {
         cameraPose = devicePose();
     }
 
-    private static Pose devicePose() {
+    static Pose devicePose() {
         String[] c = System.getProperty("arcore.camera", "0,1,0,-90").split(",");
         double pitch = Math.toRadians(Float.parseFloat(c[3].trim()));
         return new Pose(

@@ -15,7 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.UnitFormat
+import com.alreno.aruler.start.DepthCamera
 import unnamed.ArMeasureShape
+import unnamed.ArRulerOverlay
 import unnamed.PolygonMeasurement
 import unnamed.RulerPolygon
 import unnamed.RulerType
@@ -131,6 +133,29 @@ class PaidToolsTest {
         ended()
         assertTrue((shape() as PolygonMeasurement).transformedPoints.size > 10)
         assertFigure(3f, labels(), AppData.perimeterLabel)
+    }
+
+    @Test
+    fun heapOfTheBoxMeasuresItsVolumeFromDepth() {
+        // A device with a depth camera.
+        DepthCamera.install()
+        open(RulerType.HEAP)
+        ComposeNodes.waitFor { activity.pointCloudConfig != null }
+        tapAt(-1.5f, 0f)
+        // The depth camera looks down on the box's top from 1 m above it, over a grid of aims.
+        for (x in listOf(-1.85f, -1.675f, -1.5f, -1.325f, -1.15f)) for (z in listOf(-0.35f, -0.175f, 0f, 0.175f, 0.35f)) {
+            move(x, 1.5f, z, -90f)
+            waitHit(x, 0f, z)
+            frames(10)
+        }
+        tap()
+        ended()
+        val heap = shape() as ArRulerOverlay
+        // The mesh holds the top's points whose normal (from 5 depth pixels each way) lies on the top, one every 5
+        // pixels: its outline lies up to 10 depth pixels (at 1 m) inside each side of the 1 m square.
+        val edge = 10 * 2 * (DepthCamera.sensor.width / 2 / DepthCamera.FOCAL_LENGTH) / 240
+        assertEquals(0.5f, heap.maxHeight, 0.001f)
+        assertTrue(heap.totalVolume.toString(), heap.totalVolume in 0.5f * (1 - 2 * edge) * (1 - 2 * edge)..0.5f)
     }
 
     @Test
