@@ -102,7 +102,7 @@ import unnamed.PointCloudManager;
 import unnamed.PolygonDrawer;
 import unnamed.PolygonMeasurement;
 import unnamed.PolygonRenderer;
-import unnamed.Polyline3DMeasure;
+import unnamed.ArPolylineView;
 import unnamed.PolylineGuide;
 import unnamed.PoseMath;
 import unnamed.QuadDrawer;
@@ -508,7 +508,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         break;
                     }
                     case POLYLINE_3D: {
-                        final PolygonMeasurement kh3 = new Polyline3DMeasure(this, ja);
+                        final PolygonMeasurement kh3 = new ArPolylineView(this, ja);
                         na = kh3;
                         kh3.reversed = true;
                         kh3.closed = false;
