@@ -219,6 +219,21 @@ class ArScreenTest {
     }
 
     @Test
+    fun aCameraRefusedOnceShowsTheRationaleWhoseAllowButtonAsksAgain() {
+        val activity = screen.start()
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val first = shadowOf(activity).lastRequestedPermission
+        screen.answerCameraPrompt(allow = false)
+        frames(3)
+        val dialog = ShadowDialog.getLatestDialog() as unnamed.PermissionDialogs.PermissionDialog
+        assertTrue(dialog.isShowing && dialog.primaryButton.isShown && dialog.secondaryButton.isShown)
+        dialog.primaryButton.performClick()
+        frames(3)
+        assertFalse(dialog.isShowing)
+        assertTrue(shadowOf(activity).lastRequestedPermission !== first)
+    }
+
+    @Test
     fun aRefusedCameraShowsTheSettingsDialog() {
         val activity = screen.start()
         screen.answerCameraPrompt(allow = false)
