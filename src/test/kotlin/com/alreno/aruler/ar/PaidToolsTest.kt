@@ -320,6 +320,33 @@ class PaidToolsTest {
         assertFigure(0.125f, labels(), AppData.volumePrefix, 3)
     }
 
+    @Test
+    fun autoPolylineDropsNodesAlongTheCameraPathUntilATapEndsIt() {
+        open(RulerType.AUTOPOLYLINE)
+        tapAt(0f, 0f)
+        for (x in (1..10).map { it * 0.1f }) aim(x, 0f)
+        tap()
+        ended()
+        assertTrue((shape() as PolygonMeasurement).transformedPoints.size > 5)
+        val labels = labels()
+        assertFigure(1f, labels, AppData.perimeterLabel)
+        assertTrue(labels.none { it.startsWith(AppData.areaLabel) })
+    }
+
+    @Test
+    fun autoWallRaisesTheLineTheCameraDrew() {
+        open(RulerType.AUTOWALL)
+        tapAt(0f, 0f)
+        for (x in (1..10).map { it * 0.1f }) aim(x, 0f)
+        // Auto shapes don't stop on the element button: a tap ends the base.
+        tap()
+        ComposeNodes.waitFor { (shape() as RulerPolygon).ready }
+        raise(1f)
+        tap()
+        ended()
+        assertFigure(0.5f, labels(), AppData.areaLabel, 2)
+    }
+
     /** Moves the device around a 0.5 m square on the floor in 10 cm steps, until the outline closes. */
     private fun aroundASquare() {
         val path = (1..5).map { it * 0.1f to 0f } + (1..5).map { 0.5f to it * 0.1f } +

@@ -122,7 +122,12 @@ class PhotorulerEditorTest {
     private fun setCardAsReference() {
         idle { shows("Bank card") }
         click("Bank card")
-        idle { ComposeNodes.nodes(activity).any { ComposeNodes.label(it) == "photo" } }
+        // The photo is laid out once it has loaded: its bounds stay the same from one frame to the next.
+        var last: Any? = null
+        idle {
+            val bounds = ComposeNodes.nodes(activity).firstOrNull { ComposeNodes.label(it) == "photo" }?.boundsInRoot
+            (bounds != null && bounds.width > 0 && bounds == last).also { last = bounds }
+        }
         assertTrue(shows("Tap the Bank card in the photo"))
         // A tap on the card places a square of 0.3 x 300 px each way, clamped to the photo.
         tap(80f, 65f)
