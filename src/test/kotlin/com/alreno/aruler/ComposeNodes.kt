@@ -2,17 +2,14 @@ package com.alreno.aruler
 
 import android.app.Activity
 import android.os.Looper
-import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.children
-import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Shadows.shadowOf
 
 /** The Compose semantics of a window (an activity's or a dialog's), for the tests of Compose screens. */
@@ -36,17 +33,6 @@ object ComposeNodes {
             Thread.sleep(10)
         }
         throw AssertionError("timed out")
-    }
-
-    /**
-     * Compose's shared main dispatcher posts one message at a time and waits for it. When an earlier test ended
-     * with Compose work pending, Robolectric emptied the main looper with that message in it, and no Compose
-     * content recomposes any more in this JVM. Its callback runs what waits and lets it post again.
-     */
-    fun resumeDispatcher() {
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
-        val callback = main.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main)
-        (callback as Choreographer.FrameCallback).doFrame(System.nanoTime())
     }
 
     fun label(node: SemanticsNode) = listOfNotNull(

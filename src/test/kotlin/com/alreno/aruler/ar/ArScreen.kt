@@ -57,12 +57,14 @@ class ArScreen {
 
     /**
      * The render thread runs in real time: the main looper and the clock go along for n frames, and the
-     * window is drawn on each, as the display does (view animations advance when drawn).
+     * window is drawn on each, as the display does (view animations advance when drawn). Each step waits
+     * for two frames of the render thread (up to 0.5 s, as it is paused at times), however busy the machine.
      */
     fun frames(n: Int) = repeat(n) {
+        val start = activity.currentFrame?.timestamp ?: 0
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         activity.window.decorView.draw(display)
-        Thread.sleep(20)
+        for (wait in 0 until 50) if ((activity.currentFrame?.timestamp ?: 0) - start < 60_000_000) Thread.sleep(10)
     }
 
     /** Moves the device: camera at (x, y, z), pitch -90 looking down, 0 looking at the wall. */

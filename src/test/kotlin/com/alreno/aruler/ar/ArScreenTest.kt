@@ -182,7 +182,6 @@ class ArScreenTest {
 
     @Test
     fun buyingOnALockedToolsPaywallUnlocksTheToolsAndCongratulates() {
-        ComposeNodes.resumeDispatcher()
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.tools_recycler_view)
         fun locks() = (0 until list.childCount).count { list.getChildAt(it).findViewById<View>(R.id.toolLock).visibility == View.VISIBLE }

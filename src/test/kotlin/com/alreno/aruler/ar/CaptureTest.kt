@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppStorage
@@ -33,7 +32,6 @@ import unnamed.ArchiveFile
 import unnamed.BuildFlags
 import unnamed.ShareDocumentDialog
 import java.io.File
-import java.time.Duration
 
 /** Captures of the measurements on the AR screen, saved from the document dialog into the archive. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,19 +86,18 @@ class CaptureTest {
     fun aVideoOfTheSessionIsRecordedSavedToTheArchiveAndSharedAsMp4() {
         val activity = measured()
         BuildFlags.setPremium(false)
-        // Unpaused, Robolectric's choreographer runs an animation to its end at once; paused, the
-        // recording's 30 s progress moves with the clock.
-        ShadowChoreographer.setPaused(true)
         val button = activity.findViewById<View>(R.id.view_take_photo_video_button)
-        // A long press records, with the progress ring and the timer, until the 30 s limit.
+        // A long press records, with the progress ring and the timer, until the 30 s limit. Robolectric's
+        // choreographer runs an animation to its end within one idle, so the looper runs one task at a time
+        // until the recording starts.
         button.performLongClick()
-        ComposeNodes.waitFor { activity.recording }
-        screen.frames(60)
+        repeat(1000) { if (!activity.recording) { shadowOf(Looper.getMainLooper()).runOneTask(); Thread.sleep(10) } }
+        val progress = activity.progressAnimator
+        assertEquals(30_000L, progress.duration)
+        progress.currentPlayTime = 15_000
+        assertEquals(50, activity.recordingView.progressIndicator.progress)
         assertEquals(View.VISIBLE, activity.timerView!!.visibility)
-        assertTrue(activity.recordingView.progressIndicator.progress in 1..99)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         ComposeNodes.waitFor { screen.frames(1); ShareDocumentDialog.isShowing }
-        ShadowChoreographer.setPaused(false)
         screen.frames(1)
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("ARuler video (1)", dialog.findViewById<TextView>(R.id.doc_name_tv).text.toString())
@@ -180,11 +177,14 @@ class CaptureTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_jpg).performClick()
         assertEquals("image/jpeg", shadowOf(activity).nextStartedActivity.type)
 
-        // The saved plan is renamed, then deleted.
+        // The saved plan is renamed, then deleted once its image is drawn again with the new name.
+        val image = File(doc, "plan_img.jpg")
+        val before = image.readBytes()
         dialog.findViewById<View>(R.id.share_doc_project_name).performClick()
         (ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.input_et)).text = "Hall"
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.input_ok).performClick()
         assertEquals("Hall", File(doc, "name.txt").readText())
+        ComposeNodes.waitFor { val now = image.readBytes(); Thread.sleep(50); !now.contentEquals(before) && now.contentEquals(image.readBytes()) }
         dialog.findViewById<View>(R.id.delete_aiv).performClick()
         assertFalse(doc.exists())
     }

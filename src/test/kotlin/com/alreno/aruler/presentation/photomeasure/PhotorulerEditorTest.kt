@@ -40,7 +40,6 @@ class PhotorulerEditorTest {
 
     @Before
     fun setUp() {
-        ComposeNodes.resumeDispatcher()
         BuildFlags.setup(app)
         BuildFlags.preferences.edit().putString(BuildFlags.UNIT_KEY, "CENTIMETERS").apply()
         app.getSharedPreferences("photoruler", 0).edit().putBoolean("photoruler_instructions_dont_show_again", true).apply()
@@ -86,7 +85,7 @@ class PhotorulerEditorTest {
             .firstOrNull { ComposeNodes.label(it).startsWith(text) && it.config.contains(SemanticsActions.OnClick) }
         // A text can show before its row takes clicks (the reference list loads from DataStore).
         idle { clickable() != null }
-        clickable()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        checkNotNull(clickable()) { "no $text in " + labels(activity) }.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
