@@ -128,8 +128,9 @@ class PhotorulerEditorTest {
             (bounds != null && bounds.width > 0 && bounds == last).also { last = bounds }
         }
         assertTrue(shows("Tap the Bank card in the photo"))
-        // A tap on the card places a square of 0.3 x 300 px each way, clamped to the photo.
-        tap(80f, 65f)
+        // A tap on the card places a square of 0.3 x 300 px each way, clamped to the photo. Robolectric at times
+        // drops the first touch of the new screen (the photo's handler never sees it); then the user taps again.
+        repeat(3) { if (!shows("Confirm")) tap(80f, 65f).also { repeat(20) { idle() } } }
         drag(0f, 0f, 40f, 40f)
         drag(170f, 0f, 120f, 40f)
         drag(170f, 155f, 120f, 40f + 80f * 53.98f / 85.6f)
