@@ -128,7 +128,7 @@ fun BlackFridayPaywall(
     BackHandler(enabled = false, onBack = viewModel::onBackClick)
 
     Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
-        val currentPurchaseState = viewModel.purchaseState.value
+        val currentPurchaseState = viewModel.purchaseState.collectAsState().value
         val currentState = state
 
         // Content needs both the purchase state and a live countdown; until both are present a

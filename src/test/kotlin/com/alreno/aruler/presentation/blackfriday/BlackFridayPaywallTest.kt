@@ -29,14 +29,21 @@ import unnamed.BuildFlags
 class BlackFridayPaywallTest {
     private val app get() = ApplicationProvider.getApplicationContext<AppData>()
 
+    private val campaignEnd = BlackFridayCountdown.campaignEnd
+
     @Before
-    fun setUp() {
-        BuildFlags.setup(app)
-        BlackFridayCountdown.campaignEnd = Instant.now().plus(Duration.ofDays(2))
-    }
+    fun setUp() = BuildFlags.setup(app)
 
     @After
-    fun unpay() = BillingClient.setOwnedPurchasesForTest(BillingClient.ProductType.SUBS, null)
+    fun tearDown() {
+        BillingClient.setOwnedPurchasesForTest(BillingClient.ProductType.SUBS, null)
+        BlackFridayCountdown.campaignEnd = campaignEnd
+    }
+
+    /** Today lies after the campaign; these tests move its end two days ahead. */
+    private fun inCampaign() {
+        BlackFridayCountdown.campaignEnd = Instant.now().plus(Duration.ofDays(2))
+    }
 
     private fun open(): BlackFridayPaywallActivity =
         Robolectric.buildActivity(BlackFridayPaywallActivity::class.java, Intent(app, BlackFridayPaywallActivity::class.java))
@@ -45,7 +52,15 @@ class BlackFridayPaywallTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(0, TimeUnit.SECONDS)
 
     @Test
+    fun afterTheCampaignTheScreenCloses() {
+        val activity = open()
+        assertTrue(activity.isFinishing)
+        assertFalse(labels(activity).toString(), "Subscribe" in labels(activity))
+    }
+
+    @Test
     fun showsTheYearlyOfferAndBuyingEndsUnpaidThenCloseFinishes() {
+        inCampaign()
         val activity = open()
         val labels = labels(activity)
         // The plan without ARCore at the stand-in's price, against the usual $29.99 a year.
@@ -62,6 +77,7 @@ class BlackFridayPaywallTest {
 
     @Test
     fun buyingWithThePaidStandInTurnsPremiumOnAndCloses() {
+        inCampaign()
         val activity = open()
         BillingClient.setOwnedPurchasesForTest(
             BillingClient.ProductType.SUBS,
