@@ -221,6 +221,7 @@ abstract class OneTimeActivity : SubscriptionActivity() {
             context.binding.purchaseButton.apply {
                 setLoading(false)
                 setOneTimePeriod(context.getString(R.string.one_time_purchase_button_title))
+                setOneTimePrice(p.product.price.formatted)
                 isEnabled = true
                 setOnClickListener {
                     context.oneTimeLogger.log("otp_screen", "click_button_purchase", null)

@@ -37,6 +37,7 @@ import extensions.isAlive
 import measurements.LimitedMeasurementsRepository
 
 import java.util.Date
+import java.util.Locale
 
 import kotlinx.coroutines.launch
 
@@ -276,6 +277,8 @@ abstract class SpecialOfferFeaturesActivity : SubscriptionActivity() {
                     binding.tvSpecialMsg.visibility = View.VISIBLE
                     binding.annualSkeleton.isEnabled = true
                     binding.annualSkeleton.alpha = 1f
+                    binding.purchaseBtn.setPeriod("1 ${getString(R.string.subscription_period_year)}".uppercase(Locale.ROOT))
+                    binding.purchaseBtn.setPrice(specialPackage.product.price.formatted)
                     binding.purchaseBtn.setLoading(false)
                     binding.purchaseBtn.isEnabled = true
                 }

@@ -53,6 +53,7 @@ class OneTimeTest {
     fun theOfferLoadsAndBuyingEndsUnpaid() {
         val activity = open(StartOneTimeActivity::class.java)
         assertEquals("Lifetime access", activity.findViewById<TextView>(R.id.one_time_period).text.toString())
+        assertEquals("$39.99", activity.findViewById<TextView>(R.id.one_time_price).text.toString())
         assertTrue(activity.findViewById<View>(R.id.purchase_button).isEnabled)
 
         buy(activity)

@@ -49,6 +49,9 @@ class SpecialOfferFeaturesTest {
         val activity = open(StartSpecialOfferFeaturesActivity::class.java)
         assertEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.tv_special_msg).visibility)
         assertTrue(activity.findViewById<View>(R.id.purchase_btn).isEnabled)
+        // The buy button shows the special yearly plan's price.
+        assertEquals("1 YEAR", activity.findViewById<TextView>(R.id.subscription_period).text.toString())
+        assertEquals("$14.99", activity.findViewById<TextView>(R.id.subscription_price).text.toString())
 
         activity.findViewById<View>(R.id.annual_skeleton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
