@@ -3,13 +3,20 @@ package com.alreno.aruler.start
 import android.app.Activity
 import android.app.Dialog
 import android.app.LocaleManager
+import android.content.ComponentName
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.net.Uri
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
@@ -21,6 +28,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.alreno.aruler.ar.ARBaseActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,8 +46,9 @@ import java.time.Duration
 /**
  * The start command's host: runs the app under Robolectric from the manifest's launcher activity (with the real
  * Application) and takes steps from -Dapp.script (";"-separated), -Dapp.scriptFile or standard input, printing the
- * screen after each. Not named *Test, so Surefire skips it; RunApp runs it. Steps:
- * click <text|id>, type <id> <text>, tap <x> <y>, back, wait <ms>, allow, deny, move <x,y,z,pitch>, shot <file.png>, quit.
+ * screen after each. Not named *Test, so Surefire skips it; RunApp runs it. Steps: click <text|id>, press <text|id>,
+ * type <id|"label"> <text>, tap <x> <y>, drag <x1> <y1> <x2> <y2>, back, wait <ms>, allow, deny, pick <image file>,
+ * start <activity class> [key=value ...], move <x,y,z,pitch>, shot <file.png>, quit.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +59,8 @@ class AppSession {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<Entry>()
     private var answered: ShadowActivity.PermissionsRequest? = null
+    private val denials = HashMap<String, Int>()
+    private var outside: Pair<Activity, Intent>? = null  // a request that an app outside answers (pick or back)
     private var toast: Any? = null
     private val top get() = stack.last().a
     private val appLocales get() = app.getSystemService(LocaleManager::class.java).applicationLocales
@@ -60,6 +71,11 @@ class AppSession {
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
             ?: error("no launcher activity for ${app.packageName} in the manifest")
         println("(application ${app.javaClass.name})")
+        // The device's mail app, which takes mailto: links.
+        val mail = ComponentName("com.example.mail", "com.example.mail.Compose")
+        shadowOf(app.packageManager).addActivityIfNotPresent(mail)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mail,
+            IntentFilter(Intent.ACTION_SENDTO).apply { addDataScheme("mailto"); addCategory(Intent.CATEGORY_DEFAULT) })
         start(main.setClassName(app.packageName, info.targetActivity ?: info.name), -1)
         follow(); show()
         val interactive = System.getProperty("app.script").isNullOrBlank() && System.getProperty("app.scriptFile") == null
@@ -86,27 +102,34 @@ class AppSession {
         val (cmd, arg) = (step.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
         when (cmd) {
             "click" -> click(arg)
-            "type" -> { val (id, text) = (arg.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }; type(id, text) }
-            "tap" -> { val (x, y) = arg.split(Regex("\\s+")).map { it.toFloat() }; tap(x, y) }
-            "back" -> dialog()?.onBackPressed() ?: top.onBackPressed()
+            "press" -> press(arg)
+            "type" -> { val (id, text) = Regex("^(\"[^\"]*\"|\\S+)\\s*(.*)$").find(arg)!!.destructured; type(id.trim('"'), text) }
+            "tap" -> { val (x, y) = arg.split(Regex("\\s+")).map { it.toFloat() }; touch(x, y, x, y, 0) }
+            "drag" -> { val (x1, y1, x2, y2) = arg.split(Regex("\\s+")).map { it.toFloat() }; touch(x1, y1, x2, y2, 20) }
+            "back" -> outside?.let { answerOutside(Activity.RESULT_CANCELED, null) } ?: backKey()
+            "pick" -> pick(File(arg).absoluteFile)
+            "start" -> startDeclared(arg)
             // In real time, so that the app's own threads (an AR screen's render thread) run as long.
-            "wait" -> { var ms = arg.toLong(); while (ms > 0) { val step = minOf(ms, 16); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step)); ms -= step; Thread.sleep(step) }; idle(0) }
+            "wait" -> { pass(arg.toLong()); idle(0) }
             "allow", "deny" -> permission(cmd == "allow")
             // The user moves the device: the ARCore stand-in's camera pose (README).
             "move" -> System.setProperty("arcore.camera", arg)
             "shot" -> shot(arg.ifEmpty { "screen.png" })
-            else -> println("(unknown step; use click, type, tap, back, wait, allow, deny, move, shot, quit)")
+            else -> println("(unknown step; use click, press, type, tap, drag, back, wait, allow, deny, pick, start, move, shot, quit)")
         }
     }
 
     // ---- activities ----
     private fun start(intent: Intent, requestCode: Int) {
         if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return // answered by allow / deny
-        val info = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
-            ?.takeIf { it.packageName == app.packageName }?.let { it.targetActivity ?: it.name }
+        val info = (intent.component?.takeIf { it.packageName == app.packageName }?.className
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+                ?.takeIf { it.packageName == app.packageName && intent.component == null }?.let { it.targetActivity ?: it.name })
         if (info == null) {
-            println("(started outside the app: $intent)")
-            if (requestCode >= 0 && stack.isNotEmpty()) shadowOf(top).receiveResult(intent, Activity.RESULT_CANCELED, null)
+            if (requestCode >= 0 && stack.isNotEmpty()) {
+                outside = top to intent
+                println("(started outside the app, waiting for its answer: ${describe(intent)}; answer with pick <file> or back)")
+            } else println("(started outside the app: ${describe(intent)})")
             return
         }
         @Suppress("UNCHECKED_CAST") val cls = Class.forName(info) as Class<Activity>
@@ -115,6 +138,9 @@ class AppSession {
         stack += Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode)
         prev?.c?.stop()
     }
+
+    private fun describe(i: Intent) = listOfNotNull(i.action, i.dataString, i.type, i.component?.flattenToShortString(),
+        i.extras?.keySet()?.joinToString(prefix = "extras ") { "$it=${i.extras!!.get(it)}" }).joinToString(" ")
 
     private fun follow() {
         idle(0)
@@ -145,7 +171,10 @@ class AppSession {
         if (ms > 48) looper.idleFor(Duration.ofMillis(ms - 48))
     }
 
-    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The topmost dialog of the top screen: the one shown last of those still showing. */
+    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { d ->
+        d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.firstOrNull { it is Activity } === top
+    }
 
     private fun roots(): List<View> = listOfNotNull(dialog()?.window?.decorView, top.window.decorView)
 
@@ -155,6 +184,7 @@ class AppSession {
         println("== ${a.javaClass.simpleName}" + (a.title?.let { "  (title: $it)" } ?: ""))
         dialog()?.let { println("  -- dialog ${it.javaClass.name}"); print(it.window!!.decorView, "    ") ; println("  -- under the dialog:") }
         print(a.window.decorView, "  ")
+        if (a is ARBaseActivity) overlayTexts(a)
         ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("  (toast: ${ShadowToast.getTextOfLatestToast()})") }
         shadowOf(a).lastRequestedPermission?.takeIf { it !== answered }
             ?.let { println("  (permission request: ${it.requestedPermissions.joinToString()}; answer with allow or deny)") }
@@ -234,8 +264,20 @@ class AppSession {
         println("(nothing to click: $q)")
     }
 
+    /** The texts that the AR screen's overlays drew on its view in the last frame (the renderer shows them over the camera). */
+    private fun overlayTexts(a: ARBaseActivity) {
+        val view = a.surfaceView ?: return
+        ShadowOverlayTexts.watch(a.renderTarget?.canvas) { a.currentFrame }
+        if (view.paused) return
+        view.pauseRendering()
+        val texts = ShadowOverlayTexts.currentFrame()
+        view.paused = false
+        if (texts.isNotEmpty()) println("  (drawn on the AR view: ${texts.joinToString { "\"$it\"" }})")
+    }
+
     private fun type(id: String, text: String) {
-        roots().flatMap { views(it) }.firstOrNull { idName(it) == id && it is TextView }?.let { (it as TextView).text = text; return }
+        roots().flatMap { views(it) }.firstOrNull { (idName(it) == id || matches(id, true, (it as? TextView)?.hint)) && it is TextView }
+            ?.let { (it as TextView).text = text; return }
         composeNodes().firstOrNull { val c = it.config
             c.getOrNull(SemanticsActions.SetText) != null && (c.getOrNull(SemanticsProperties.TestTag) == id ||
                 matches(id, true, c.getOrNull(SemanticsProperties.Text)?.joinToString(" ")))
@@ -243,11 +285,80 @@ class AppSession {
         println("(no field: $id)")
     }
 
-    private fun tap(x: Float, y: Float) {
+    /** Time passes for the app as for its own threads (the AR screen's render thread runs in real time). */
+    private fun pass(ms: Long) {
+        var left = ms
+        while (left > 0) { val step = minOf(left, 16); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step)); left -= step; Thread.sleep(step) }
+    }
+
+    /** A finger on the top window: down at (x1, y1), [moves] steps of 16 ms to (x2, y2), up there. */
+    private fun touch(x1: Float, y1: Float, x2: Float, y2: Float, moves: Int, holdMs: Long = 0, v: View = roots().first()) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, y: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).also { v.dispatchTouchEvent(it) }.recycle()
+        send(MotionEvent.ACTION_DOWN, x1, y1)
+        pass(holdMs)
+        for (i in 1..moves) { pass(16); send(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / moves, y1 + (y2 - y1) * i / moves) }
+        send(MotionEvent.ACTION_UP, x2, y2)
+    }
+
+    /** A long press: the finger rests on the view or Compose node longer than the long-press timeout. */
+    private fun press(q: String) {
+        val hold = ViewConfiguration.getLongPressTimeout() + 100L
+        for (exact in listOf(true, false)) {
+            roots().flatMap { views(it) }.firstOrNull { idName(it) == q || matches(q, exact, (it as? TextView)?.text, it.contentDescription) }?.let {
+                val at = IntArray(2).also { a -> it.getLocationInWindow(a) }
+                val x = at[0] + it.width / 2f; val y = at[1] + it.height / 2f
+                touch(x, y, x, y, 0, hold, it.rootView); return
+            }
+            roots().flatMap { r -> views(r).filterIsInstance<ViewRootForTest>().flatMap { o -> all(o.semanticsOwner.rootSemanticsNode).map { o to it } } }
+                .firstOrNull { (_, n) -> val c = n.config
+                    c.getOrNull(SemanticsProperties.TestTag) == q || matches(q, exact, c.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
+                        c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "))
+                }?.let { (o, n) -> val c = n.boundsInWindow.center; touch(c.x, c.y, c.x, c.y, 0, hold, o.view.rootView); return }
+        }
+        println("(nothing to press: $q)")
+    }
+
+    /** The back key, as the device sends it to the top window (a dialog's, else the screen's). */
+    private fun backKey() {
         val v = roots().first()
         val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            MotionEvent.obtain(t, t, action, x, y, 0).also { v.dispatchTouchEvent(it) }.recycle()
+        v.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0))
+        v.dispatchKeyEvent(KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0))
+    }
+
+    private fun answerOutside(resultCode: Int, data: Intent?) {
+        val (a, intent) = outside!!
+        outside = null
+        shadowOf(a).receiveResult(intent, resultCode, data)
+    }
+
+    /** A gallery's answer: the picked image file, as a content URI that the app reads. */
+    private fun pick(file: File) {
+        if (outside == null) { println("(nothing outside the app is waiting for a pick)"); return }
+        if (!file.isFile) { println("(no file: $file)"); return }
+        val uri = Uri.parse("content://media/external/images/media/${file.absolutePath.hashCode().toUInt()}")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        answerOutside(Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    /** Starts a declared activity as the platform does, with string, number or true/false extras. */
+    private fun startDeclared(arg: String) {
+        val parts = arg.split(Regex("\\s+"))
+        val name = parts[0].let { if (it.startsWith(".")) app.packageName + it else it }
+        val declared = runCatching { app.packageManager.getActivityInfo(ComponentName(app.packageName, name), 0) }.isSuccess
+        if (!declared) { println("(not declared in the manifest: $name)"); return }
+        val intent = Intent().setClassName(app.packageName, name)
+        for (kv in parts.drop(1)) {
+            val (k, v) = (kv.split("=", limit = 2) + "").let { it[0] to it[1] }
+            when {
+                v == "true" || v == "false" -> intent.putExtra(k, v.toBoolean())
+                v.toIntOrNull() != null -> intent.putExtra(k, v.toInt())
+                else -> intent.putExtra(k, v)
+            }
+        }
+        start(intent, -1)
     }
 
     private fun permission(allow: Boolean) {
@@ -255,10 +366,18 @@ class AppSession {
         if (req == null || req === answered) { println("(no permission request pending)"); return }
         answered = req
         if (allow) shadowOf(app).grantPermissions(*req.requestedPermissions)
+        // As on the device: once refused, the app may explain why it asks; refused again, no more.
+        else req.requestedPermissions.forEach { p -> denials[p] = (denials[p] ?: 0) + 1
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(p, denials[p] == 1) }
         val res = IntArray(req.requestedPermissions.size) { if (allow) 0 else -1 }
-        // The system's permission prompt covers the screen: it is paused while asked, and resumes after the answer.
+        // The system's permission prompt covers the screen: it is paused while asked, and its answer comes back
+        // through the platform's own dispatch, which ends the pending request; then the screen resumes.
         stack.last().c.pause()
-        top.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, res)
+        val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, res)
+        val dispatch = Activity::class.java.getDeclaredMethod("dispatchActivityResult", String::class.java, Int::class.java,
+            Int::class.java, Intent::class.java, String::class.java).apply { isAccessible = true }
+        dispatch.invoke(top, "@android:requestPermissions:", req.requestCode, Activity.RESULT_OK, data, "permission")
         stack.last().c.resume()
     }
 
