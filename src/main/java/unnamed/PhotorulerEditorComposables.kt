@@ -139,10 +139,10 @@ fun MeasurementsLayer(ha: PhotorulerEditorViewModel) {
             drawPath(Path().apply { outline.forEachIndexed { i, p -> if (i == 0) moveTo(p.x, p.y) else lineTo(p.x, p.y) }; close() }, primary, style = Stroke(3.dp.toPx()))
             outline.forEach { drawCircle(primary, 6.dp.toPx(), it) }
         }
-        val shapes = state.measurements.map { it.color to it.points } + listOf(state.color to state.draft)
-        shapes.forEach { (color, points) ->
+        val shapes = state.measurements.map { Triple(it.color, it.points, it is ShapeAnnotation.Area) } + Triple(state.color, state.draft, ha.draftShape() is ShapeAnnotation.Area)
+        shapes.forEach { (color, points, closed) ->
             val offsets = points.map { Offset(it.x * scale, it.y * scale) }
-            offsets.zipWithNext().forEach { (a, b) -> drawLine(Color(color), a, b, 3.dp.toPx()) }
+            (if (closed) offsets + offsets.first() else offsets).zipWithNext().forEach { (a, b) -> drawLine(Color(color), a, b, 3.dp.toPx()) }
             offsets.forEach { drawCircle(Color(color), 5.dp.toPx(), it) }
         }
     }

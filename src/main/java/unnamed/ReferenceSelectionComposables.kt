@@ -151,7 +151,7 @@ fun AddReferenceObjectItem(onClick: () -> Unit) {
 /** Name and sides of a custom reference; Save stays without effect until isValid holds. */
 @Composable
 fun ReferenceObjectEditorDialog(onDismiss: () -> Unit, editedObject: ReferenceObject2D.Custom?) {
-    val vm: ReferenceObjectEditorViewModel = hiltViewModel(key = editedObject?.id ?: "new")
+    val vm: ReferenceObjectEditorViewModel = hiltViewModel(key = editedObject?.id ?: remember { java.util.UUID.randomUUID().toString() })
     val state by vm.stateFlow.collectAsState()
     LaunchedEffect(vm) {
         if (editedObject != null) {

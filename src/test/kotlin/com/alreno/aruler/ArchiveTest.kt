@@ -106,8 +106,12 @@ class ArchiveTest {
     }
 
     @Test
-    fun anEmptyArchiveShowsItsEmptyState() {
+    fun anEmptyArchiveShowsItsEmptyStateAlsoOnceItsLastDocumentIsDeleted() {
+        assertEquals(listOf(context.getString(R.string.empty_archive)), rows(start()))
+        saveDocument("Recent", "Doc 1", "Attic", "ImageSavedData", "04.03.2024 10:00:00")
         val activity = start()
+        row(activity, "Attic").findViewById<View>(R.id.delete_btn).performClick()
+        dialogView(R.id.delete_dialog_yes_button).performClick()
         assertEquals(listOf(activity.getString(R.string.empty_archive)), rows(activity))
     }
 

@@ -112,7 +112,7 @@ public class ArchiveBaseActivity extends FullScreenActivity {
 
     public void onRefresh() {}
 
-    public void onListChanged() {}
+    public void onListChanged() { cleanupGroups(); }
 
     public void onItemUpdated(ArchiveItem<?> item) {}
 
@@ -433,7 +433,8 @@ public class ArchiveBaseActivity extends FullScreenActivity {
     }
     /**
      * With one row left, the filter reports through the flag whether it removed that row. If it
-     * did and a project is open, the placeholder takes its place.
+     * did and a project is open, the placeholder takes its place, as it does in a list that a delete
+     * has emptied (removeItem has taken the row already).
      */
     public final void cleanupGroups() {
         if (!items.isEmpty()) {
@@ -451,6 +452,10 @@ public class ArchiveBaseActivity extends FullScreenActivity {
                 items.removeIf(new ItemRemovalFilter(this, removedNonEmpty));
                 removedNonEmpty.get();
             }
+        } else if (archiveState.currentProject != null) {
+            final EmptyArchiveItem empty = new EmptyArchiveItem(archiveState);
+            sectionGroup.add(empty);
+            items.add(empty);
         }
     }
     public final void removeCompleted() {

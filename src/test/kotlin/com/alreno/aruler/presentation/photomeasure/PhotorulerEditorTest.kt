@@ -24,10 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ArchiveFile
 import unnamed.ArchiveLoader
 import unnamed.BuildFlags
+import unnamed.MEASUREMENT_COLORS
 import unnamed.PhotorulerInstructionsViewModel
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -144,6 +146,7 @@ class PhotorulerEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theLineBesideTheCardMeasuresTwiceItsWidthAndTheMeasurementIsSaved() {
         open()
         setCardAsReference()
@@ -162,6 +165,11 @@ class PhotorulerEditorTest {
         measure("Area", 40f to 210f, 120f to 210f, 120f to 290f, 40f to 290f)
         assertTrue(shows("732") && shows("mm²"))
         click("Done")
+        // The area's outline is closed on screen: its left side, from the last corner back to the first, is drawn.
+        val root = ComposeNodes.root(activity.window.decorView)!!.view
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val (x, y) = screen(40f, 250f)
+        assertTrue((-2..2).any { shot.getPixel(x.toInt() + it, y.toInt()) == MEASUREMENT_COLORS[3] })
 
         click("Undo")
         assertFalse(shows("mm²"))

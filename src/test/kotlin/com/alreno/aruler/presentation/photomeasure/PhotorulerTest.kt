@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import org.robolectric.shadows.ShadowDialog
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
@@ -12,6 +13,7 @@ import com.alreno.aruler.ComposeNodes
 import com.alreno.aruler.ComposeNodes.click
 import com.alreno.aruler.ComposeNodes.labels
 import com.alreno.aruler.presentation.photomeasure.referencescene.PhotorulerActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -117,6 +119,15 @@ class PhotorulerTest {
         clickIn(activity, "Save")
         idle { !shows(activity, "Your reference object") }
         assertTrue(labels(activity).toString(), shows(activity, "Book") && shows(activity, "10.00 x 20.00 cm"))
+        // Another one is a new object, beside the first.
+        click(activity, "+ Add your own")
+        assertEquals("", nodes(activity).first { it.config.contains(SemanticsActions.SetText) }.config[SemanticsProperties.EditableText].text)
+        type(activity, 0, "Door")
+        type(activity, 1, "180")
+        type(activity, 2, "70")
+        clickIn(activity, "Save")
+        idle { shows(activity, "Door") && !shows(activity, "Your reference object") }
+        assertTrue(labels(activity).toString(), shows(activity, "Book") && shows(activity, "Door") && shows(activity, "70.00 x 180.00 cm"))
 
         // Kept in DataStore for the next opening.
         activity = open()
