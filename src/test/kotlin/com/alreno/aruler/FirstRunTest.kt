@@ -32,7 +32,7 @@ class FirstRunTest {
 
     private fun nextClass(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
 
-    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS)
+    private fun idle(time: Long, unit: TimeUnit = TimeUnit.SECONDS) = shadowOf(Looper.getMainLooper()).idleFor(time, unit)
 
     @Test
     fun unitChoiceIsStoredAndLeadsToTheInstruction() {
@@ -60,22 +60,24 @@ class FirstRunTest {
     }
 
     @Test
-    fun instructionCaptionsFollowTheVideoAndCloseOpensTheArchive() {
+    fun instructionCaptionsFollowTheVideoAndContinueOpensTheArchive() {
         val activity = Robolectric.buildActivity(StartInstructionActivity::class.java).setup().get()
-        val video = activity.findViewById<VideoView>(R.id.video)
-        val progress = VideoView::class.java.getDeclaredField("progressListener")
-            .apply { isAccessible = true }.get(video) as VideoView.ProgressListener
         val description = activity.findViewById<TextView>(R.id.description)
+        val next = activity.findViewById<TextView>(R.id.next_continue)
+        val captions = mutableListOf<String>()
+        // The video plays on the clock: its captions change in turn until Continue shows at its end.
+        var ticks = 0
+        while (!next.isShown && ticks++ < 400) {
+            idle(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+            val caption = description.text.toString()
+            if (caption.isNotEmpty() && captions.lastOrNull() != caption) captions += caption
+        }
+        assertEquals(listOf(activity.getString(R.string.intro_screen_text_1), activity.getString(R.string.intro_screen_text_2),
+            activity.getString(R.string.intro_screen_text_3), activity.getString(R.string.intro_screen_text_4)), captions)
+        assertTrue(next.isShown)
 
-        progress.onProgress(0)
-        assertEquals(activity.getString(R.string.intro_screen_text_1), description.text.toString())
-        progress.onProgress(9000)
-        assertEquals(activity.getString(R.string.intro_screen_text_3), description.text.toString())
-        progress.onProgress(15000)
-        assertEquals(activity.getString(R.string.intro_screen_text_4), description.text.toString())
-        assertTrue(activity.findViewById<TextView>(R.id.next_continue).isShown)
-
-        activity.findViewById<TextView>(R.id.next_continue).performClick()
+        next.performClick()
         assertEquals(ArchiveActivity::class.java.name, nextClass(activity))
         assertTrue(activity.isFinishing)
     }

@@ -122,11 +122,11 @@ abstract class BaseInstructionActivity : FullScreenActivity() {
     }
 
     /**
-     * mutableMapOf keeps insertion order, so keys stay ascending: 0, 8500, 11400, 16459. Needs at
+     * mutableMapOf keeps insertion order, so keys stay ascending: 3400, 8500, 11400, 16459. Needs at
      * least four segment timestamps.
      */
     private fun getTextResourcesByVideoTimestamp(): Map<Int, String> = mutableMapOf<Int, String>().also { map ->
-        map[0] = getString(R.string.intro_screen_text_1)
+        map[segmentEndTimestamps[0]+1000] = getString(R.string.intro_screen_text_1)
         map[segmentEndTimestamps[1]+1000] = getString(R.string.intro_screen_text_2)
         map[segmentEndTimestamps[2]+1000] = getString(R.string.intro_screen_text_3)
         map[segmentEndTimestamps[3]+1000] = getString(R.string.intro_screen_text_4)

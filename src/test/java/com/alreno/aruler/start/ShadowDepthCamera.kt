@@ -23,7 +23,9 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.GraphicsShadowPicker
 import org.robolectric.shadows.ShadowImageReader
+import org.robolectric.shadows.ShadowNativeImageReaderSurfaceImage
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -90,9 +92,14 @@ class ShadowDepthSession : ShadowCameraCaptureSessionImpl() {
     }
 }
 
-/** A depth image's one plane: DEPTH16 values of the room at the moment it is read. */
-@Implements(className = "android.media.ImageReader\$SurfaceImage")
+/**
+ * A depth image's one plane: DEPTH16 values of the room at the moment it is read. Under native graphics (the start
+ * command, which has no depth camera) images are Robolectric's own.
+ */
+@Implements(className = "android.media.ImageReader\$SurfaceImage", shadowPicker = ShadowDepthImage.Picker::class)
 class ShadowDepthImage : ShadowImageReader.ShadowSurfaceImage() {
+    class Picker : GraphicsShadowPicker<Any>(ShadowDepthImage::class.java, ShadowNativeImageReaderSurfaceImage::class.java)
+
     @RealObject
     private lateinit var image: Image
     private var planes: Array<Image.Plane>? = null

@@ -4,16 +4,25 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.media.CamcorderProfile
 import android.media.MediaCodec
+import android.media.MediaCodecInfo
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.media.MediaRecorder
 import android.net.Uri
 import android.view.Surface
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
@@ -24,7 +33,7 @@ import java.nio.ByteBuffer
  * MediaCodec makes no persistent input surface. Here MediaCodec gives one, the back camera has its recording
  * profiles, MediaRecorder writes an MP4 file at stop (one video track of the set size and the recorded length),
  * and MediaMetadataRetriever reads a file's size and length from its MP4 boxes and gives its frames. The frames
- * are blank: the Vulkan renderer's stand-in draws nothing on the recording surface. Registered in
+ * are blank: the persistent surface is no buffer queue that the renderer's stand-in could draw on. Registered in
  * robolectric.properties.
  */
 
@@ -151,4 +160,31 @@ class ShadowRetrieverHost : ShadowMediaMetadataRetriever() {
     @Implementation
     fun getScaledFrameAtTime(timeUs: Long, option: Int, dstWidth: Int, dstHeight: Int, params: MediaMetadataRetriever.BitmapParams?): Bitmap? =
         if (width == 0) super.getScaledFrameAtTime(timeUs, option, dstWidth, dstHeight) else Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888)
+}
+
+/**
+ * The device's video decoding, which Robolectric lacks: before each test, and in the start command, the codec list has
+ * an H.264 decoder, whose MediaCodec passes each sample through to the output, which the player (Media3) releases to
+ * its surface; the frames hold no picture. MediaPlayer plays a file for the length its MP4 boxes give
+ * (ShadowRetrieverHost reads them). Registered in META-INF/services.
+ */
+class DecoderHost : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        val levels = intArrayOf(CodecProfileLevel.AVCProfileBaseline, CodecProfileLevel.AVCProfileMain, CodecProfileLevel.AVCProfileHigh)
+            .map { CodecProfileLevel().apply { profile = it; level = CodecProfileLevel.AVCLevel51 } }.toTypedArray()
+        val capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080)).setProfileLevels(levels)
+            .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)).build()
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(NAME).setCapabilities(capabilities).build())
+        ShadowMediaCodec.addDecoder(NAME, ShadowMediaCodec.CodecConfig(1 shl 20, 1 shl 20) { input, output -> output.put(input) })
+        ShadowMediaPlayer.setMediaInfoProvider { source ->
+            val uri = Uri.parse(ReflectionHelpers.getField<String>(source, "dataSource"))
+            MediaMetadataRetriever().run { setDataSource(RuntimeEnvironment.getApplication(), uri); extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) }
+                ?.let { ShadowMediaPlayer.MediaInfo(it.toInt(), 0) }
+        }
+    }
+
+    private companion object {
+        const val NAME = "host.avc.decoder"
+    }
 }

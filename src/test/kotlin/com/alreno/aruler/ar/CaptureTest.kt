@@ -1,6 +1,8 @@
 package com.alreno.aruler.ar
 
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.net.Uri
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppStorage
@@ -33,8 +36,12 @@ import unnamed.BuildFlags
 import unnamed.ShareDocumentDialog
 import java.io.File
 
-/** Captures of the measurements on the AR screen, saved from the document dialog into the archive. */
+/**
+ * Captures of the measurements on the AR screen, saved from the document dialog into the archive. Drawn for real
+ * (native graphics): Maven runs this class in a JVM of its own, as OpenCV's natives bind to one sandbox's classes.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CaptureTest {
     private val app get() = ApplicationProvider.getApplicationContext<AppData>()
     private val screen = ArScreen()
@@ -72,6 +79,9 @@ class CaptureTest {
         assertEquals("ARuler photo (1)", File(doc, "name.txt").readText())
         assertTrue(File(doc, "th.jpg").exists() && File(doc, "img.jpg").exists() && File(doc, "creation_date.txt").exists())
         assertTrue(ArchiveFile.load(doc) != null)
+        // The photo holds what the app drew over the camera: the line and its label, light on the dark frame.
+        val photo = BitmapFactory.decodeFile(File(doc, "img.jpg").path)
+        assertTrue((0 until photo.width * photo.height).any { Color.luminance(photo.getPixel(it % photo.width, it / photo.width)) > 0.5f })
 
         // The share sheet gets the photo as an image.
         dialog.findViewById<View>(R.id.share_aiv).performClick()
