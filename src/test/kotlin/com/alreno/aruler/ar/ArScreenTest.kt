@@ -4,10 +4,12 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.Matrix
+import android.graphics.drawable.StateListDrawable
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -149,6 +151,11 @@ class ArScreenTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing && texts(dialog.window!!.decorView).contains(app.getString(R.string.rate_title)))
         assertFalse(activity.isFinishing)
+        // A tap marks the stars up to the tapped one: they show the selected star, the others the plain one.
+        dialog.findViewById<View>(R.id.three_star).performClick()
+        val marked = listOf(R.id.one_star, R.id.two_star, R.id.three_star, R.id.four_star, R.id.five_star)
+            .map { dialog.findViewById<ImageView>(it).drawable.let { d -> d.current === (d as StateListDrawable).getStateDrawable(0) } }
+        assertEquals(listOf(true, true, true, false, false), marked)
         dialog.findViewById<View>(R.id.five_star).performClick()
         dialog.findViewById<View>(R.id.rateButton).performClick()
         assertTrue(activity.isFinishing)
