@@ -21,7 +21,7 @@ public final class DeleteConfirmAction implements Runnable {
             if (index < 0) return;
             // A heap is also dropped from the heap renderer, as when a heap is discarded on pause.
             if (shape.measureType == RulerType.HEAP) {
-                activity.pointCloudConfig.cachedDepthMap = null;
+                if (activity.pointCloudConfig != null) activity.pointCloudConfig.cachedDepthMap = null;
                 activity.heapRenderer.removeItem((MeshDataSource) shape);
             }
             activity.shapes.remove(index);

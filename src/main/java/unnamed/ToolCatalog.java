@@ -7,9 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The tools of the AR screen's tool list, in list order, each with its icon and name. Types absent
- * from ICONS show no icon. The list shows the free tools first, then auto-detect and the depth
- * tools; moreItem is the autodetect entry the locked-tap check also looks in.
+ * The tools of the AR screen's tool list, in list order, each with its icon and name. The list
+ * shows the free tools first, then auto-detect and the depth tools; moreItem is the autodetect entry the locked-tap check also looks in.
  */
 public final class ToolCatalog {
     public static final HashMap<RulerType, ToolIcon> ICONS = new HashMap<>();
@@ -33,6 +32,8 @@ public final class ToolCatalog {
         ICONS.put(RulerType.AUTOWALL, new ToolIcon(R.drawable.ic_tool_wall_smooth, R.string.autowall));
         ICONS.put(RulerType.AUTODETECT_QUAD, new ToolIcon(R.drawable.ic_tool_auto_detect_rectangle, R.string.auto_detect_rectangle));
         ICONS.put(RulerType.AUTODETECT_CIRCLE, new ToolIcon(R.drawable.ic_tool_auto_detect_circle, R.string.auto_detect_circle));
+        ICONS.put(RulerType.HEAP, new ToolIcon(R.drawable.ic_tool_heap, R.string.heap));
+        ICONS.put(RulerType.POLYLINE_3D, new ToolIcon(R.drawable.ic_tool_polyline_3d, R.string.polyline_3d));
     }
 
     /** List order of the tools. */

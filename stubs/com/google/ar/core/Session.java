@@ -1,10 +1,13 @@
 // Stand-in for ARCore's Session: a simulated device in a fixed room. The floor is the plane y = 0
 // (6 m x 6 m around the origin); a wall stands at z = -1.5 m facing +z (6 m wide, 2.5 m high, from the
-// floor up). The camera stands 1 m above the origin looking straight down, the display's top edge toward
-// the wall, with a focal length of 200 display pixels: on the floor, 200 pixels from the display's
-// centre are 1 m. The system property arcore.camera ("x,y,z,pitch" in m and degrees, pitch -90 looking
-// down, 0 looking at the wall) sets another camera pose; each update reads it, so changing it moves the
-// device. The floor is found on the 3rd update, the wall on the 6th.
+// floor up). The device is held 1 m over the origin looking down at it, the display's top edge toward
+// the wall, with a focal length of 200 display pixels: on the floor, 200 pixels across the display are
+// 1 m, and the display's centre aims at the origin, 1 m away. No hand holds a phone exactly level: a
+// pose looking straight down is held 3 degrees off, turned about the floor point below it (the x axis
+// through it), the top edge down toward the wall; the camera stands 5 cm back from above that point and
+// still aims at it from 1 m. The system property arcore.camera ("x,y,z,pitch" in m and degrees, pitch
+// -90 looking down, held so, 0 looking at the wall) sets another pose; each update reads it, so changing
+// it moves the device. The floor is found on the 3rd update, the wall on the 6th.
 package com.google.ar.core;
 
 import android.content.Context;
@@ -17,6 +20,7 @@ import java.util.Set;
 
 public class Session {
     static final float FOCAL_LENGTH_PX = 200f;
+    private static final double HAND_TILT = Math.toRadians(3);
     private static final int FLOOR_FRAME = 3;
     private static final int WALL_FRAME = 6;
 
@@ -47,9 +51,14 @@ public class Session {
 
     static Pose devicePose() {
         String[] c = System.getProperty("arcore.camera", "0,1,0,-90").split(",");
-        double pitch = Math.toRadians(Float.parseFloat(c[3].trim()));
+        float y = Float.parseFloat(c[1].trim());
+        float given = Float.parseFloat(c[3].trim());
+        // Straight down is held by hand: turned by the hand's tilt about the x axis through the floor point below.
+        double tilt = given == -90f ? HAND_TILT : 0;
+        double pitch = Math.toRadians(given) + tilt;
         return new Pose(
-                new float[]{Float.parseFloat(c[0].trim()), Float.parseFloat(c[1].trim()), Float.parseFloat(c[2].trim())},
+                new float[]{Float.parseFloat(c[0].trim()), (float) (y * Math.cos(tilt)),
+                        (float) (Float.parseFloat(c[2].trim()) + y * Math.sin(tilt))},
                 new float[]{(float) Math.sin(pitch / 2), 0f, 0f, (float) Math.cos(pitch / 2)});
     }
 

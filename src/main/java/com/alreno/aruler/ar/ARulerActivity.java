@@ -563,8 +563,9 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         final ArRulerOverlay he = new ArRulerOverlay(this, ja);
                         na = he;
                         // HEAP shapes also register with the heap renderer, and a duplicate
-                        // registration is logged and skipped.
-                        pointCloudConfig.cachedDepthMap = he;
+                        // registration is logged and skipped. Without a depth camera there is no
+                        // point cloud to fill the heap.
+                        if (pointCloudConfig != null) pointCloudConfig.cachedDepthMap = he;
                         final DrawBatchBuffer ie = heapRenderer;
                         synchronized (ie) {
                             if (!ie.pendingItems.contains(he)) {
@@ -2086,7 +2087,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     // A HEAP shape is also removed from the heap controller and renderer so it is
                     // no longer drawn.
                     if (na.measureType == RulerType.HEAP) {
-                        pointCloudConfig.cachedDepthMap = null;
+                        if (pointCloudConfig != null) pointCloudConfig.cachedDepthMap = null;
                         heapRenderer.removeItem((MeshDataSource) na);
                     }
                     shapes.remove(index);

@@ -749,7 +749,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
                 // A heap also holds state in the depth point cloud and in heapManager, so both are
                 // cleared before the shape is removed from the list.
                 if (last.measureType == RulerType.HEAP) {
-                    pointCloudConfig.cachedDepthMap = null;
+                    if (pointCloudConfig != null) pointCloudConfig.cachedDepthMap = null;
                     heapRenderer.removeItem((ArRulerOverlay) last);
                 }
                 shapes.remove(shapes.size() - 1);

@@ -87,6 +87,23 @@ class ArScreenTest {
     }
 
     @Test
+    fun linesMeasuredWithAPauseReadTheirLengths() {
+        val activity = open()
+        screen.closeToolList()
+        for ((x, label) in listOf(0.5f to "50 cm", 1.5f to "100 cm")) {
+            screen.tap()
+            // The device is held still for a second before it moves.
+            frames(50)
+            screen.move(x, 1f, 0f, -90f)
+            frames(20)
+            screen.tap()
+            ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.END }
+            frames(5)
+            assertTrue(screen.drawnTexts().toString(), label in screen.drawnTexts())
+        }
+    }
+
+    @Test
     fun distanceShowsHowFarTheAimedFloorPointIsFromTheCamera() {
         screen.move(0f, 1.5f, 0f, -90f)
         val activity = open()

@@ -47,6 +47,9 @@ class CaptureTest {
     @Before
     fun freshProviderRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
+    /** Sharing is for paid users: the test's own call makes the user paid (by an earlier purchase, not a new one). */
+    private fun paid() = BuildFlags.setPremium(isNew = false)
+
     /** The screen with a 1 m line measured along the floor. */
     private fun measured(): ARulerMainUIActivity {
         val activity = screen.open()
@@ -57,7 +60,7 @@ class CaptureTest {
     @Test
     fun aPhotoOfTheMeasurementIsSavedToTheArchiveAndSharedAsAnImage() {
         val activity = measured()
-        BuildFlags.setPremium(false)
+        paid()
         activity.findViewById<View>(R.id.view_take_photo_video_button).performClick()
         ComposeNodes.waitFor { ShareDocumentDialog.isShowing }
         val dialog = ShadowDialog.getLatestDialog()
@@ -85,7 +88,7 @@ class CaptureTest {
     @Test
     fun aVideoOfTheSessionIsRecordedSavedToTheArchiveAndSharedAsMp4() {
         val activity = measured()
-        BuildFlags.setPremium(false)
+        paid()
         val button = activity.findViewById<View>(R.id.view_take_photo_video_button)
         // A long press records, with the progress ring and the timer, until the 30 s limit. Robolectric's
         // choreographer runs an animation to its end within one idle, so the looper runs one task at a time
@@ -153,7 +156,7 @@ class CaptureTest {
     @Test
     fun aPlanOfTheMeasurementIsSavedAndSharedAsPdfOrJpg() {
         val activity = measured()
-        BuildFlags.setPremium(false)
+        paid()
         activity.findViewById<View>(R.id.activity_main_save_plan_button).performClick()
         ComposeNodes.waitFor { ShareDocumentDialog.isShowing }
         val dialog = ShadowDialog.getLatestDialog()

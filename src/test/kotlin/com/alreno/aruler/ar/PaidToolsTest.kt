@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes
@@ -21,6 +23,7 @@ import unnamed.ArRulerOverlay
 import unnamed.PolygonMeasurement
 import unnamed.RulerPolygon
 import unnamed.RulerType
+import unnamed.ToolCatalog
 
 /** The paid AR tools on the ARCore stand-in, bought through the test's own call, used through the screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -156,6 +159,23 @@ class PaidToolsTest {
         val edge = 10 * 2 * (DepthCamera.sensor.width / 2 / DepthCamera.FOCAL_LENGTH) / 240
         assertEquals(0.5f, heap.maxHeight, 0.001f)
         assertTrue(heap.totalVolume.toString(), heap.totalVolume in 0.5f * (1 - 2 * edge) * (1 - 2 * edge)..0.5f)
+    }
+
+    @Test
+    fun heapOnADeviceWithoutDepthIsPlacedAndEndedEmpty() {
+        // No depth camera: chosen from the list with the floor in the aim, the heap starts there and scans nothing.
+        screen.open(paid = true)
+        val list = activity.findViewById<RecyclerView>(R.id.tools_recycler_view)
+        list.scrollToPosition(ToolCatalog.ORDER.indexOf(RulerType.HEAP))
+        frames(5)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_tool_name).text == app.getString(R.string.heap) }
+            .findViewById<View>(R.id.tool_image_background).performClick()
+        ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.PROCESS }
+        assertEquals(RulerType.HEAP, shape().measureType)
+        tap()
+        ended()
+        assertEquals(0f, (shape() as ArRulerOverlay).totalVolume)
     }
 
     @Test
