@@ -126,8 +126,8 @@ class ShadowDepthSession : ShadowCameraCaptureSessionImpl() {
 }
 
 /**
- * A depth image's one plane: DEPTH16 values of the room at the moment it is read. Under native graphics (the start
- * command, which has no depth camera) images are Robolectric's own.
+ * A depth image's one plane: DEPTH16 values of the room at the moment it is read. Under native graphics images are
+ * Robolectric's own (the start command's depth frames come from ShadowDepthReader).
  */
 @Implements(className = "android.media.ImageReader\$SurfaceImage", shadowPicker = ShadowDepthImage.Picker::class)
 class ShadowDepthImage : ShadowImageReader.ShadowSurfaceImage() {
