@@ -4,7 +4,8 @@ import com.alreno.aruler.ar.ARulerActivity;
 
 /**
  * Kind 1: on the GL thread, the box the user fixed with a tap becomes a measurement: the tracked
- * prism (already a volume measurement) joins the shapes and box tracking ends.
+ * prism (already a volume measurement) joins the shapes, and box tracking and detection end (the
+ * tool button shows again).
  */
 public final class ActivityRunnable3 implements Runnable {
     public final ARulerActivity activity;
@@ -28,6 +29,7 @@ public final class ActivityRunnable3 implements Runnable {
         synchronized (activity.lock) {
             activity.shapes.add(prism);
         }
+        activity.detectionActive = false;
         activity.onShapeAdded();
     }
 }

@@ -27,6 +27,8 @@ public final class ArulerBindRunnable implements Runnable {
                 vector3Arr[1] = circlePoints[circlePoints.length - 1];
                 circleMeasureView.createFromPoints(aRulerActivity.session, aRulerActivity.getFloorPlane(), Arrays.asList(vector3Arr));
                 aRulerActivity.getShapes().add(circleMeasureView);
+                // Detection ends with the fixed shape, so the tool button shows again.
+                aRulerActivity.detectionActive = false;
                 aRulerActivity.onShapeAdded();
             }
         }

@@ -4,7 +4,8 @@ import com.alreno.aruler.ar.ARulerActivity;
 
 /**
  * Kind 1: on the GL thread, the rectangle the user fixed with a tap becomes a measurement: the
- * tracked outline (already a polygon measurement) joins the shapes and quad tracking ends.
+ * tracked outline (already a polygon measurement) joins the shapes, and quad tracking and detection
+ * end (the tool button shows again).
  */
 public final class GlRunnable implements Runnable {
     public final ARulerActivity activity;
@@ -28,6 +29,7 @@ public final class GlRunnable implements Runnable {
         synchronized (activity.lock) {
             activity.shapes.add(quad);
         }
+        activity.detectionActive = false;
         activity.onShapeAdded();
     }
 }

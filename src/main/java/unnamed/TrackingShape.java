@@ -98,6 +98,7 @@ public class TrackingShape extends PoseCandidate {
             else
                 worldPoints[i] = new Vector3(placed.getTranslation());
         }
+        worldCorners = worldPoints;
     }
 
     /** The detector's corners become this shape's points (sorted round their centre) and world points. */
@@ -108,7 +109,6 @@ public class TrackingShape extends PoseCandidate {
         setup(imagePoints, pose, cameraData, frameSize);
         corners = new Vec2[points.length];
         for (int i = 0; i < points.length; i++) corners[i] = new Vec2(points[i].x, points[i].y);
-        worldCorners = worldPoints;
         planePose = pose;
         if (startTime == 0L) startTime = System.currentTimeMillis();
     }

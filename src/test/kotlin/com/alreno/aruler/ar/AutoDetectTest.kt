@@ -1,6 +1,7 @@
 package com.alreno.aruler.ar
 
 import android.os.Looper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes
@@ -28,10 +29,13 @@ class AutoDetectTest {
     fun tearDown() = screen.close()
 
     @Test
-    fun theRectangleIsFoundAndATapFixesItWithItsSize() {
+    fun theRectangleIsFoundAndATapFixesItWithItsSizeAndEndsDetection() {
         val activity = openPaid()
         pick(activity, RulerType.AUTODETECT_QUAD)
         ComposeNodes.waitFor { activity.quadTracker != null }
+        // The tracker takes on the matching rectangle of a later detection.
+        val first = activity.quadTracker!!.currentState
+        ComposeNodes.waitFor { activity.quadTracker!!.currentState !== first }
         activity.findViewById<android.view.View>(R.id.create_node_btn).performClick()
         ComposeNodes.waitFor { activity.shapes.isNotEmpty() }
         // The 0.6 m x 0.4 m rectangle on the floor.
@@ -39,6 +43,13 @@ class AutoDetectTest {
         assertEquals(200f, quad.perimeter, 3f) // cm
         val sides = unnamed.ArMeasureShape.getSegmentLengths(quad.worldPoints).sorted()
         assertEquals(listOf(0.4f, 0.4f, 0.6f, 0.6f).toString(), sides.map { Math.round(it * 20) / 20f }.toString())
+        // Detection has ended: the tool button shows again and opens the tool list, where another tool is chosen.
+        val toolButton = activity.findViewById<View>(R.id.select_element_btn)
+        ComposeNodes.waitFor { screen.frames(1); toolButton.visibility == View.VISIBLE }
+        toolButton.performClick()
+        assertEquals(View.VISIBLE, activity.bottomSheet.visibility)
+        pick(activity, RulerType.ANGLE)
+        assertEquals(RulerType.ANGLE, ARulerActivity.currentRulerType)
     }
 
     @Test
