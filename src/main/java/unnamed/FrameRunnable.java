@@ -2,7 +2,10 @@ package unnamed;
 
 import com.alreno.aruler.ar.DepthSensingActivity;
 
-/** Kind 1: on the GL thread, a planar depth result starts tracking the box standing on it. */
+/**
+ * Kind 1: on the GL thread, a planar depth result starts tracking the box standing on it, unless a
+ * box is tracked already or detection has ended.
+ */
 public final class FrameRunnable implements Runnable {
     public final int kind;
     public final DepthSensingActivity activity;
@@ -16,6 +19,8 @@ public final class FrameRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.startTracking(frame);
+        synchronized (activity.trackerLock) {
+            if (activity.tracker == null && activity.isCvDetectionActive()) activity.startTracking(frame);
+        }
     }
 }

@@ -4,7 +4,10 @@ import com.google.ar.core.Pose;
 
 import java.util.ArrayList;
 
-/** A prism found on a plane in the depth: the points it rests on and its turn (angle) on the floor. */
+/**
+ * A prism found on a plane in the depth: the outline it rests on (points, in world space) and angle,
+ * the height above the plane that tracking raises that outline to.
+ */
 public final class PlanarFrame extends PrismShape {
     public final ArrayList<Vector3> points;
     public final float angle;

@@ -6,7 +6,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The depth point-cloud analysis: its workers (one flag each, true while the worker is free), the
- * analyzer that turns depth frames into planar frames, and the renderer of what was found.
+ * analyzer that turns depth frames into planar frames, and the renderer of what was found. It
+ * starts with one worker, busy until detection resumes it.
  */
 public final class PointCloudManager {
     /** Told about each analysed frame. */
@@ -27,5 +28,9 @@ public final class PointCloudManager {
 
     public PointCloudManager(Listener listener) {
         this.listener = listener;
+        analyzer = new BoxAnalyzer();
+        workers.add(new AnalysisWorker(this));
+        workerAvailable.add(Boolean.FALSE);
+        initialized = true;
     }
 }

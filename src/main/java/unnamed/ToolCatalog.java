@@ -33,6 +33,7 @@ public final class ToolCatalog {
         ICONS.put(RulerType.AUTOWALL, new ToolIcon(R.drawable.ic_tool_wall_smooth, R.string.autowall));
         ICONS.put(RulerType.AUTODETECT_QUAD, new ToolIcon(R.drawable.ic_tool_auto_detect_rectangle, R.string.auto_detect_rectangle));
         ICONS.put(RulerType.AUTODETECT_CIRCLE, new ToolIcon(R.drawable.ic_tool_auto_detect_circle, R.string.auto_detect_circle));
+        ICONS.put(RulerType.AUTODETECT_PRISM, new ToolIcon(R.drawable.ic_tool_auto_detect_box, R.string.auto_detect_box));
     }
 
     /** List order of the tools. */
@@ -41,7 +42,7 @@ public final class ToolCatalog {
             RulerType.AUTOPOLYLINE, RulerType.POLYGON, RulerType.AUTOPOLYGON, RulerType.RECTANGLE,
             RulerType.CIRCLE, RulerType.VOLUME, RulerType.AUTOVOLUME, RulerType.CUBE,
             RulerType.CYLINDER, RulerType.WALL, RulerType.AUTOWALL, RulerType.AUTODETECT_QUAD, RulerType.AUTODETECT_CIRCLE,
-            RulerType.HEAP, RulerType.POLYLINE_3D
+            RulerType.AUTODETECT_PRISM, RulerType.HEAP, RulerType.POLYLINE_3D
     };
 
     public final List<Event> items = new ArrayList<>();

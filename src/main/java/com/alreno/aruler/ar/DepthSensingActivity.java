@@ -107,6 +107,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
         if (depthSensor == null) {
             depthSensor = new CameraSessionManager();
             depthSensor.imageListener = imageListener;
+            pcManager = new PointCloudManager(this);
         }
 
         try {

@@ -8,8 +8,10 @@ import com.alreno.aruler.ComposeNodes
 import com.alreno.aruler.R
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.alreno.aruler.start.DepthCamera
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +52,27 @@ class AutoDetectTest {
         assertEquals(View.VISIBLE, activity.bottomSheet.visibility)
         pick(activity, RulerType.ANGLE)
         assertEquals(RulerType.ANGLE, ARulerActivity.currentRulerType)
+    }
+
+    @Test
+    fun theBoxIsFoundInTheDepthAndATapFixesItWithItsSize() {
+        // A device with a depth camera, 1.5 m above the middle of the box: the camera sees its top whole, 1 m away.
+        DepthCamera.install()
+        screen.move(-1.5f, 1.5f, 0f, -90f)
+        val activity = openPaid()
+        pick(activity, RulerType.AUTODETECT_PRISM)
+        ComposeNodes.waitFor { activity.tracker != null }
+        screen.tap()
+        ComposeNodes.waitFor { activity.shapes.isNotEmpty() }
+        // The 1 m x 1 m x 0.5 m box: its base is the smallest rectangle round the depth pixels' points, which lie
+        // up to one depth pixel (under 1 cm at 1 m) inside each side.
+        val box = activity.shapes.single() as unnamed.RulerPolygon
+        val sides = unnamed.ArMeasureShape.getSegmentLengths(box.delegate.transformedPoints).filter { it > 0f }
+        assertTrue(sides.toString(), sides.size == 4 && sides.all { it in 0.98f..1f })
+        // Its label's height and volume (LabelRenderer).
+        assertEquals(0.5f, box.currentPoint.length(), 0.005f)
+        val volume = Math.abs(box.delegate.area) * box.currentPoint.length()
+        assertTrue(volume.toString(), volume in 0.5f * 0.98f * 0.98f..0.5f)
     }
 
     @Test
