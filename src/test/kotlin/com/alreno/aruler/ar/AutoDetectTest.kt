@@ -1,14 +1,17 @@
 package com.alreno.aruler.ar
 
 import android.os.Looper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes
 import com.alreno.aruler.R
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.alreno.aruler.start.DepthCamera
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,10 +31,13 @@ class AutoDetectTest {
     fun tearDown() = screen.close()
 
     @Test
-    fun theRectangleIsFoundAndATapFixesItWithItsSize() {
+    fun theRectangleIsFoundAndATapFixesItWithItsSizeAndEndsDetection() {
         val activity = openPaid()
         pick(activity, RulerType.AUTODETECT_QUAD)
         ComposeNodes.waitFor { activity.quadTracker != null }
+        // The tracker takes on the matching rectangle of a later detection.
+        val first = activity.quadTracker!!.currentState
+        ComposeNodes.waitFor { activity.quadTracker!!.currentState !== first }
         activity.findViewById<android.view.View>(R.id.create_node_btn).performClick()
         ComposeNodes.waitFor { activity.shapes.isNotEmpty() }
         // The 0.6 m x 0.4 m rectangle on the floor.
@@ -39,6 +45,34 @@ class AutoDetectTest {
         assertEquals(200f, quad.perimeter, 3f) // cm
         val sides = unnamed.ArMeasureShape.getSegmentLengths(quad.worldPoints).sorted()
         assertEquals(listOf(0.4f, 0.4f, 0.6f, 0.6f).toString(), sides.map { Math.round(it * 20) / 20f }.toString())
+        // Detection has ended: the tool button shows again and opens the tool list, where another tool is chosen.
+        val toolButton = activity.findViewById<View>(R.id.select_element_btn)
+        ComposeNodes.waitFor { screen.frames(1); toolButton.visibility == View.VISIBLE }
+        toolButton.performClick()
+        assertEquals(View.VISIBLE, activity.bottomSheet.visibility)
+        pick(activity, RulerType.ANGLE)
+        assertEquals(RulerType.ANGLE, ARulerActivity.currentRulerType)
+    }
+
+    @Test
+    fun theBoxIsFoundInTheDepthAndATapFixesItWithItsSize() {
+        // A device with a depth camera, 1.5 m above the middle of the box: the camera sees its top whole, 1 m away.
+        DepthCamera.install()
+        screen.move(-1.5f, 1.5f, 0f, -90f)
+        val activity = openPaid()
+        pick(activity, RulerType.AUTODETECT_PRISM)
+        ComposeNodes.waitFor { activity.tracker != null }
+        screen.tap()
+        ComposeNodes.waitFor { activity.shapes.isNotEmpty() }
+        // The 1 m x 1 m x 0.5 m box: its base is the smallest rectangle round the depth pixels' points, which lie
+        // up to one depth pixel (under 1 cm at 1 m) inside each side.
+        val box = activity.shapes.single() as unnamed.RulerPolygon
+        val sides = unnamed.ArMeasureShape.getSegmentLengths(box.delegate.transformedPoints).filter { it > 0f }
+        assertTrue(sides.toString(), sides.size == 4 && sides.all { it in 0.98f..1f })
+        // Its label's height and volume (LabelRenderer).
+        assertEquals(0.5f, box.currentPoint.length(), 0.005f)
+        val volume = Math.abs(box.delegate.area) * box.currentPoint.length()
+        assertTrue(volume.toString(), volume in 0.5f * 0.98f * 0.98f..0.5f)
     }
 
     @Test
