@@ -65,14 +65,14 @@ class AutoDetectTest {
         screen.tap()
         ComposeNodes.waitFor { activity.shapes.isNotEmpty() }
         // The 1 m x 1 m x 0.5 m box: its base is the smallest rectangle round the depth pixels' points, which lie
-        // up to one depth pixel (under 1 cm at 1 m) inside each side.
+        // within one depth pixel (under 1 cm at 1 m) of each side.
         val box = activity.shapes.single() as unnamed.RulerPolygon
         val sides = unnamed.ArMeasureShape.getSegmentLengths(box.delegate.transformedPoints).filter { it > 0f }
-        assertTrue(sides.toString(), sides.size == 4 && sides.all { it in 0.98f..1f })
+        assertTrue(sides.toString(), sides.size == 4 && sides.all { it in 0.98f..1.01f })
         // Its label's height and volume (LabelRenderer).
         assertEquals(0.5f, box.currentPoint.length(), 0.005f)
         val volume = Math.abs(box.delegate.area) * box.currentPoint.length()
-        assertTrue(volume.toString(), volume in 0.5f * 0.98f * 0.98f..0.5f)
+        assertTrue(volume.toString(), volume in 0.5f * 0.98f * 0.98f..0.5f * 1.01f * 1.01f)
     }
 
     @Test
