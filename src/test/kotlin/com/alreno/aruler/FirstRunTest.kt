@@ -65,9 +65,10 @@ class FirstRunTest {
         val description = activity.findViewById<TextView>(R.id.description)
         val next = activity.findViewById<TextView>(R.id.next_continue)
         val captions = mutableListOf<String>()
-        // The video plays on the clock: its captions change in turn until Continue shows at its end.
-        var ticks = 0
-        while (!next.isShown && ticks++ < 400) {
+        // The video plays on the clock: its captions change in turn until Continue shows at its end. The player
+        // decodes on its own threads, in real time, so the wait is bounded in real time.
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!next.isShown && System.currentTimeMillis() < deadline) {
             idle(100, TimeUnit.MILLISECONDS)
             Thread.sleep(5)
             val caption = description.text.toString()
