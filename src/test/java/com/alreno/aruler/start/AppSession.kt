@@ -230,8 +230,9 @@ class AppSession {
         n.children.forEach { compose(it, ind) }
     }
 
-    private fun composeNodes(): List<SemanticsNode> = roots().flatMap { r ->
-        views(r).filterIsInstance<ViewRootForTest>().flatMap { all(it.semanticsOwner.rootSemanticsNode) }.toList()
+    /** The Compose nodes on screen, each with the root view of its window. */
+    private fun composeNodes(): List<Pair<View, SemanticsNode>> = roots().flatMap { r ->
+        views(r).filterIsInstance<ViewRootForTest>().flatMap { o -> all(o.semanticsOwner.rootSemanticsNode).map { r to it } }.toList()
     }
 
     private fun all(n: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(n) + n.children.asSequence().flatMap { all(it) }
@@ -240,22 +241,27 @@ class AppSession {
     private fun matches(q: String, exact: Boolean, vararg s: CharSequence?) =
         s.any { it != null && (if (exact) it.toString().equals(q, true) else it.toString().contains(q, true)) }
 
+    /** The view named q by its id, text or description. */
+    private fun findView(q: String, exact: Boolean) = roots().flatMap { views(it) }.firstOrNull {
+        idName(it) == q || matches(q, exact, (it as? TextView)?.text, it.contentDescription)
+    }
+
+    /** The Compose node named q by its test tag, text or description, with its window's root view. */
+    private fun findNode(q: String, exact: Boolean) = composeNodes().firstOrNull { (_, n) ->
+        val c = n.config
+        c.getOrNull(SemanticsProperties.TestTag) == q || matches(q, exact, c.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
+            c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "))
+    }
+
     private fun click(q: String) {
         for (exact in listOf(true, false)) {
-            val v = roots().flatMap { views(it) }.firstOrNull {
-                idName(it) == q || matches(q, exact, (it as? TextView)?.text, it.contentDescription)
-            }
+            val v = findView(q, exact)
             if (v != null) {
                 var t: View? = v
                 while (t != null && !t.isClickable) t = t.parent as? View
                 (t ?: v).performClick(); return
             }
-            val n = composeNodes().firstOrNull {
-                val c = it.config
-                c.getOrNull(SemanticsProperties.TestTag) == q || matches(q, exact, c.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
-                    c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "))
-            }
-            var t = n
+            var t = findNode(q, exact)?.second
             while (t != null && t.config.getOrNull(SemanticsActions.OnClick) == null) t = t.parent
             t?.config?.getOrNull(SemanticsActions.OnClick)?.action?.let { it(); return }
         }
@@ -278,9 +284,9 @@ class AppSession {
     private fun type(id: String, text: String) {
         roots().flatMap { views(it) }.firstOrNull { (idName(it) == id || matches(id, true, (it as? TextView)?.hint)) && it is TextView }
             ?.let { (it as TextView).text = text; return }
-        composeNodes().firstOrNull { val c = it.config
+        composeNodes().map { it.second }.firstOrNull { val c = it.config
             c.getOrNull(SemanticsActions.SetText) != null && (c.getOrNull(SemanticsProperties.TestTag) == id ||
-                matches(id, true, c.getOrNull(SemanticsProperties.Text)?.joinToString(" ")))
+                matches(id, true, c.getOrNull(SemanticsProperties.Text)?.joinToString(" "), c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")))
         }?.config?.getOrNull(SemanticsActions.SetText)?.action?.let { it(AnnotatedString(text)); return }
         println("(no field: $id)")
     }
@@ -306,16 +312,12 @@ class AppSession {
     private fun press(q: String) {
         val hold = ViewConfiguration.getLongPressTimeout() + 100L
         for (exact in listOf(true, false)) {
-            roots().flatMap { views(it) }.firstOrNull { idName(it) == q || matches(q, exact, (it as? TextView)?.text, it.contentDescription) }?.let {
+            findView(q, exact)?.let {
                 val at = IntArray(2).also { a -> it.getLocationInWindow(a) }
                 val x = at[0] + it.width / 2f; val y = at[1] + it.height / 2f
                 touch(x, y, x, y, 0, hold, it.rootView); return
             }
-            roots().flatMap { r -> views(r).filterIsInstance<ViewRootForTest>().flatMap { o -> all(o.semanticsOwner.rootSemanticsNode).map { o to it } } }
-                .firstOrNull { (_, n) -> val c = n.config
-                    c.getOrNull(SemanticsProperties.TestTag) == q || matches(q, exact, c.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
-                        c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "))
-                }?.let { (o, n) -> val c = n.boundsInWindow.center; touch(c.x, c.y, c.x, c.y, 0, hold, o.view.rootView); return }
+            findNode(q, exact)?.let { (root, n) -> val c = n.boundsInWindow.center; touch(c.x, c.y, c.x, c.y, 0, hold, root); return }
         }
         println("(nothing to press: $q)")
     }
