@@ -304,7 +304,7 @@ class PhotorulerEditorViewModel @Inject constructor(
         val dir = generateSequence(1) { it + 1 }.map { File(folder, "Doc $it") }.first { !it.exists() }.apply { mkdirs() }
         val path = dir.absolutePath + "/"
         val rendered = render(image)
-        FileUtils.saveBitmapAsJpeg(path + "image.jpg", rendered)
+        FileUtils.saveBitmapAsJpeg(path + "img.jpg", rendered)
         FileUtils.saveBitmapAsJpeg(path + "th.jpg", Bitmap.createScaledBitmap(rendered, 256, 256 * rendered.height / rendered.width, true))
         File(path + "datatype.txt").writeText("ImageSavedData")
         File(path + "name.txt").writeText(context.getString(R.string.photoruler_document_name, referenceName))

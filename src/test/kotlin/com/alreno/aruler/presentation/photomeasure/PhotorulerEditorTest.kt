@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.ArchiveFile
 import unnamed.ArchiveLoader
 import unnamed.BuildFlags
+import unnamed.DocumentStorage
 import unnamed.MEASUREMENT_COLORS
 import unnamed.PhotorulerInstructionsViewModel
 import java.io.File
@@ -182,7 +183,7 @@ class PhotorulerEditorTest {
         val doc = ArchiveLoader().load(project.parent).folders.single { it.name == "Kitchen" }.files.single()
         assertEquals("ImageSavedData", doc.type)
         assertEquals("Photo measurement (Bank card)", doc.name)
-        assertTrue(File(doc.path, "image.jpg").exists() && File(doc.path, "saveddata.txt").readText().contains("171.20 mm"))
+        assertTrue(File(DocumentStorage.load(doc.path)!!.getImagePath()).exists() && File(doc.path, "saveddata.txt").readText().contains("171.20 mm"))
         click("OK")
 
         // Saved: back leaves without asking.
