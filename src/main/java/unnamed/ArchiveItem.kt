@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alreno.aruler.R
 import com.alreno.aruler.archive_custom.activities.ArchiveBaseActivity
+import com.alreno.aruler.archive_custom.activities.SearchableArchiveActivity
 import java.io.File
 import java.text.DateFormat
 
@@ -84,11 +85,14 @@ class FolderHeaderItem(@JvmField val folder: ArchiveFolder, @JvmField val listen
     }
 }
 
-/** The empty archive's placeholder row. */
+/** The empty archive's placeholder row. A search that finds nothing also leaves it; its no-results view speaks then. */
 class EmptyArchiveItem(@JvmField val state: ArchiveState) : ArchiveAdapter() {
     override fun getLayoutId(): Int = R.layout.archive_empty_item
 
-    override fun bind(holder: ViewHolderBase, position: Int) = Unit
+    override fun bind(holder: ViewHolderBase, position: Int) {
+        val searching = (holder.itemView.context as? SearchableArchiveActivity)?.isSearchVisible() == true
+        holder.itemView.visibility = if (searching) View.INVISIBLE else View.VISIBLE
+    }
 }
 
 /** What the archive shows: the open project folder (where new documents go) and the selected rows. */

@@ -74,7 +74,7 @@ class ArchiveTest {
 
     /** The texts of the shown rows: a document's name, a folder's name, or the row's own text. */
     private fun rows(activity: ArchiveActivity): List<String> = list(activity).let { list ->
-        (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
+        (0 until list.childCount).map { list.getChildAt(it) }.filter { it.visibility == View.VISIBLE }.map { row ->
             (row.findViewById<TextView?>(R.id.name) ?: row.findViewById<TextView?>(R.id.folder_name) ?: row as TextView).text.toString()
         }
     }
@@ -130,9 +130,9 @@ class ArchiveTest {
         assertEquals(listOf("Kitchen", "Table"), rows(activity))
         assertEquals(View.GONE, activity.noResultsView.visibility)
 
-        // Nothing matches: no document is shown, only the placeholder row and the no-results view.
+        // Nothing matches: no document is shown, only the no-results view (the archive is not empty).
         activity.searchEditText.setText("zzz")
-        assertEquals(listOf(activity.getString(R.string.empty_archive)), rows(activity))
+        assertEquals(emptyList<String>(), rows(activity))
         assertEquals(View.VISIBLE, activity.noResultsView.visibility)
 
         activity.findViewById<View>(R.id.close_search_btn).performClick()
