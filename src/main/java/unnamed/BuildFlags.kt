@@ -42,8 +42,8 @@ object BuildFlags {
     @JvmField var snapEnabled = false
     @JvmField var planeFanEnabled = false
     @JvmField var planeStyle = 0
-    /** The tool hints' tutorial: 1 first point, 2 next points, 3 done. */
-    @JvmField var tutorialStage = 1
+    /** The AR hints' tutorial (ArHintManager): 0 start measuring, 1 tap to finish, 2 take a photo, 3 record a video. */
+    @JvmField var tutorialStage = 0
     @JvmField var uiScale = 1f
     @JvmField var density = 1f
     @JvmField var isRelease = true
@@ -72,7 +72,7 @@ object BuildFlags {
         sortMode = preferences.getInt(SORT_KEY, 1)
         firstRun = preferences.getBoolean("first run aruler", true)
         firstPlaneDetection = preferences.getBoolean("first plane detection", true)
-        tutorialStage = preferences.getInt("tutorial stage", 1)
+        tutorialStage = preferences.getInt("tutorial stage", 0)
         AMEASUREMENTS_PHOTO_COUNT = preferences.getInt("number of saved images", 0)
         AMEASUREMENTS_VIDEO_COUNT = preferences.getInt("number of saved video", 0)
         AMEASUREMENTS_PLAN_COUNT = preferences.getInt("nubmer of saved planes", 0)

@@ -3,7 +3,7 @@ package unnamed;
 import com.alreno.aruler.ar.ARulerActivity;
 import com.alreno.aruler.ar.ARulerMainUIActivity;
 
-/** Kind 0: depth became available; the toolbar shows the current tool again with its depth tools. */
+/** Kind 0: a measurement was finished (onDepthReady); the toolbar shows the current tool again and the hints' tutorial moves on. */
 public final class DepthReadyUiTask implements Runnable {
     public final ARulerMainUIActivity activity;
     public final int kind;
@@ -16,5 +16,6 @@ public final class DepthReadyUiTask implements Runnable {
     @Override
     public void run() {
         activity.toolbarController.selectType(ARulerActivity.currentRulerType);
+        activity.advanceTutorial(2);
     }
 }

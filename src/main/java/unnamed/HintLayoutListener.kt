@@ -12,6 +12,7 @@ class HintLayoutListener(
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         anchor.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        manager.createHint(anchor, text, up)
+        // As in showArHint: while a hint exists (one asked for again before this layout), the request is ignored.
+        if (manager.hint == null) manager.createHint(anchor, text, up)
     }
 }

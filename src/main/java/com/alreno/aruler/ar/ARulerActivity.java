@@ -715,6 +715,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             if (currentRulerType == RulerType.DOT) {
                                 np.measureState = end;
                                 finishMeasurement(np);
+                                PlaneSync.notifyStep(this, 1);
                                 break;
                             }
                             np.measureState = ArMeasureShape.MeasureState.PROCESS;

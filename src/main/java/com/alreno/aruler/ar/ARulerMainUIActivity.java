@@ -1099,6 +1099,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
         qualityListener = new QualityChangeListener(this);
         selectElementButton.setOnClickListener(new SelectElementClickListener(this));
         createNodeButton.setOnClickListener(new CreateNodeClickListener(this));
+        // A tap that starts a shape sets its first point.
+        measureListener = () -> advanceTutorial(1);
         overlayImage.setOnClickListener(new MainUiClickListener2(this));
         ViewEffects.addPressEffect(flashButton);
         flashButton.setOnToggleChangeListener(new FlashToggleListener(this, 0));
@@ -1246,6 +1248,16 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
             }
             hintManager.showArHint(topPlaneLayout, R.string.reset_plane, true);
         }
+    }
+
+    /**
+     * The AR hints' tutorial moves on to stage (1: a shape's first point is set, 2: a measurement is
+     * finished), never back; a shown hint fades and the stage's hint follows.
+     */
+    public final void advanceTutorial(int stage) {
+        if (BuildFlags.tutorialStage >= stage) return;
+        BuildFlags.setTutorialStage(stage);
+        arHintManager.removeCurrentArHint(true, new HintsRefreshTask(this, 0));
     }
 
     public final void hideResetPlaneHint() {

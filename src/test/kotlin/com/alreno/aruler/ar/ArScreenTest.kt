@@ -111,6 +111,43 @@ class ArScreenTest {
         val activity = open()
         chooseTool(activity, "Distance")
         assertTrue(screen.drawnTexts().toString(), "150 cm" in screen.drawnTexts())
+        // The tool button shows the chosen tool.
+        val icon = activity.findViewById<ImageView>(R.id.element_icon).drawable
+        assertEquals(unnamed.ToolCatalog.ICONS[RulerType.DOT]!!.iconRes, shadowOf(icon).createdFromResId)
+    }
+
+    @Test
+    fun theHintsFollowTheTutorialWhoseStageIsKeptForTheNextStart() {
+        val activity = open()
+        // The hints shown over the screen (a replaced one stays behind, gone).
+        fun hints(v: View = screen.activity.window.decorView): List<String> = when {
+            v.id == R.id.view_ar_hint_tv && v.isShown -> listOf((v as TextView).text.toString())
+            v is android.view.ViewGroup -> (0 until v.childCount).flatMap { hints(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        screen.closeToolList()
+        // The first plane's reset hint races the list's opening and may stay; the list opened from the
+        // tool button and closed again leaves the tutorial's hint.
+        activity.findViewById<View>(R.id.select_element_btn).performClick()
+        frames(20)
+        screen.closeToolList()
+        assertEquals(listOf(app.getString(R.string.start_measuring)), hints())
+        screen.tap()
+        frames(30)
+        assertEquals(listOf(app.getString(R.string.stop_measuring)), hints())
+        screen.move(1f, 1f, 0f, -90f)
+        frames(20)
+        screen.tap()
+        frames(30)
+        assertEquals(listOf(app.getString(R.string.take_a_photo)), hints())
+        screen.close()
+        BuildFlags.tutorialStage = 0
+        screen.open()
+        assertEquals(2, BuildFlags.tutorialStage)
+        // The next line brings one hint, however often it was asked for before its anchor's layout.
+        screen.measureLine()
+        frames(30)
+        assertEquals(1, hints().size)
     }
 
     @Test
