@@ -35,7 +35,7 @@ class AppData : Hilt_AppData() {
 
         /** The AR labels' colours: accent (shapes, aim), default (new shapes), highlight (grabbed handles), callout plate. */
         @JvmField var accentColor = 0xFFFFC83D.toInt()
-        @JvmField var defaultColor = 0xFFFFFFFF.toInt()
+        @JvmField var defaultColor = 0xFF2F80ED.toInt()
         @JvmField var highlightColor = 0xFF2F80ED.toInt()
         @JvmField var calloutColor = 0xFF1E3550.toInt()
         /** The scroll views' fading-edge colour: 0, none, as the platform draws by default. */

@@ -3,6 +3,7 @@ package com.alreno.aruler.ar
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Environment
 import android.os.Looper
 import android.net.Uri
@@ -19,6 +20,7 @@ import com.alreno.aruler.archive_custom.activities.ArchiveActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,6 +64,17 @@ class CaptureTest {
         val activity = screen.open()
         screen.measureLine()
         return activity
+    }
+
+    @Test
+    fun aFinishedLinesFigureReadsOnItsPlateBesideItsDeleteButton() {
+        val line = measured().shapes.peekLast()!!
+        // Aimed at the line, its label shows with the delete button.
+        screen.move(0.5f, 1f, 0f, -90f)
+        screen.frames(30)
+        assertNotEquals(line.labelTextPaint.color and 0xFFFFFF, line.pointFillPaint.color and 0xFFFFFF)
+        val figure = Rect().also { line.labelTextPaint.getTextBounds("L100 cm", 0, 7, it) }
+        assertTrue(line.renderContext.arrowRenderer.iconRect.left >= line.renderContext.anchorX + figure.width() / 2f)
     }
 
     @Test

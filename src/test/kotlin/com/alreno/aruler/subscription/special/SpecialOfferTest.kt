@@ -3,7 +3,9 @@ package com.alreno.aruler.subscription.special
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.R
@@ -50,6 +52,9 @@ class SpecialOfferTest {
         assertEquals("$14.99", text(activity, R.id.subscription_price_new))
         assertEquals("$29.99", text(activity, R.id.subscription_price_old))
         assertEquals("-50", text(activity, R.id.discount_percent))
+        // CONTINUE reads on its button.
+        val next = activity.findViewById<Button>(R.id.next)
+        assertTrue(ColorUtils.calculateContrast(next.currentTextColor, next.backgroundTintList!!.getColorForState(next.drawableState, 0)) > 4.5)
         val prefs = app.getSharedPreferences("special_offer_config.prefs", Context.MODE_PRIVATE)
         assertNotEquals(-1L, prefs.getLong("show_time", -1L))
     }

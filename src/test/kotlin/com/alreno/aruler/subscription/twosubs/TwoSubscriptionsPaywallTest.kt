@@ -6,7 +6,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.R
@@ -64,6 +66,9 @@ class TwoSubscriptionsPaywallTest {
         assertEquals("$29.99", text(yearly, R.id.subscription_price))
         assertEquals("USD 2.50 / month", text(yearly, R.id.year_price))
         assertEquals("$4.99 / month. Cancel anytime.", text(activity.window.decorView, R.id.tv_description))
+        // CONTINUE reads on its button.
+        val next = activity.findViewById<Button>(R.id.next)
+        assertTrue(ColorUtils.calculateContrast(next.currentTextColor, next.backgroundTintList!!.getColorForState(next.drawableState, 0)) > 4.5)
 
         buy(activity)
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
