@@ -246,11 +246,11 @@ class AppSession {
         idName(it) == q || matches(q, exact, (it as? TextView)?.text, it.contentDescription)
     }
 
-    /** The Compose node named q by its test tag, text or description, with its window's root view. */
-    private fun findNode(q: String, exact: Boolean) = composeNodes().firstOrNull { (_, n) ->
+    /** The Compose node (of those that [where] admits) named q by its test tag, text or description, with its window's root view. */
+    private fun findNode(q: String, exact: Boolean, where: (SemanticsNode) -> Boolean = { true }) = composeNodes().firstOrNull { (_, n) ->
         val c = n.config
-        c.getOrNull(SemanticsProperties.TestTag) == q || matches(q, exact, c.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
-            c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "))
+        where(n) && (c.getOrNull(SemanticsProperties.TestTag) == q || matches(q, exact, c.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
+            c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")))
     }
 
     private fun click(q: String) {
@@ -284,10 +284,8 @@ class AppSession {
     private fun type(id: String, text: String) {
         roots().flatMap { views(it) }.firstOrNull { (idName(it) == id || matches(id, true, (it as? TextView)?.hint)) && it is TextView }
             ?.let { (it as TextView).text = text; return }
-        composeNodes().map { it.second }.firstOrNull { val c = it.config
-            c.getOrNull(SemanticsActions.SetText) != null && (c.getOrNull(SemanticsProperties.TestTag) == id ||
-                matches(id, true, c.getOrNull(SemanticsProperties.Text)?.joinToString(" "), c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")))
-        }?.config?.getOrNull(SemanticsActions.SetText)?.action?.let { it(AnnotatedString(text)); return }
+        findNode(id, true) { it.config.getOrNull(SemanticsActions.SetText) != null }
+            ?.second?.config?.getOrNull(SemanticsActions.SetText)?.action?.let { it(AnnotatedString(text)); return }
         println("(no field: $id)")
     }
 

@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
 import com.alreno.aruler.ComposeNodes
@@ -77,6 +79,14 @@ class ArScreen {
     fun closeToolList() {
         activity.findViewById<View>(R.id.closeBottomSheetButton).performClick()
         frames(20)
+    }
+
+    /** Picks the tool by its name in the open tool list (its row must be in view). */
+    fun chooseTool(name: String) {
+        val list = activity.findViewById<RecyclerView>(R.id.tools_recycler_view)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_tool_name).text == name }.findViewById<View>(R.id.tool_image_background).performClick()
+        frames(10)
     }
 
     /** A line with the tool at start: a tap, the device moves along the floor (by default 1 m along x), a tap. */

@@ -50,13 +50,6 @@ class ArScreenTest {
 
     private fun frames(n: Int) = screen.frames(n)
 
-    private fun chooseTool(activity: ARulerMainUIActivity, name: String) {
-        val list = activity.findViewById<RecyclerView>(R.id.tools_recycler_view)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_tool_name).text == name }.findViewById<View>(R.id.tool_image_background).performClick()
-        frames(10)
-    }
-
     /** Aims at the floor point (x, z) and adds a point there. */
     private fun addPointAt(x: Float, z: Float) {
         screen.move(x, 1f, z, -90f)
@@ -109,7 +102,7 @@ class ArScreenTest {
     fun distanceShowsHowFarTheAimedFloorPointIsFromTheCamera() {
         screen.move(0f, 1.5f, 0f, -90f)
         val activity = open()
-        chooseTool(activity, "Distance")
+        screen.chooseTool("Distance")
         assertTrue(screen.drawnTexts().toString(), "150 cm" in screen.drawnTexts())
         // The tool button shows the chosen tool.
         val icon = activity.findViewById<ImageView>(R.id.element_icon).drawable
@@ -153,7 +146,7 @@ class ArScreenTest {
     @Test
     fun anAngleOfThreePointsReadsItsDegrees() {
         val activity = open()
-        chooseTool(activity, "Angle")
+        screen.chooseTool("Angle")
         addPointAt(1f, 0f)
         addPointAt(1f, -1f)
         assertTrue(screen.drawnTexts().toString(), "90 °" in screen.drawnTexts())
@@ -234,7 +227,7 @@ class ArScreenTest {
     @Test
     fun aLockedToolOpensThePaywallAndStaysLocked() {
         val activity = open()
-        chooseTool(activity, "Height")
+        screen.chooseTool("Height")
         assertEquals(PaywallActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         frames(5)
         assertTrue(RulerType.HEIGHT.isToolLocked)
@@ -247,7 +240,7 @@ class ArScreenTest {
         val list = activity.findViewById<RecyclerView>(R.id.tools_recycler_view)
         fun locks() = (0 until list.childCount).count { list.getChildAt(it).findViewById<View>(R.id.toolLock).visibility == View.VISIBLE }
         assertTrue(locks() > 0)
-        chooseTool(activity, "Height")
+        screen.chooseTool("Height")
         val unlock = shadowOf(activity).nextStartedActivity
         assertEquals(PaywallActivity::class.java.name, unlock.component!!.className)
         // Only the test makes the billing stand-in paid.

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alreno.aruler.AppData
@@ -168,9 +167,7 @@ class PaidToolsTest {
         val list = activity.findViewById<RecyclerView>(R.id.tools_recycler_view)
         list.scrollToPosition(ToolCatalog.ORDER.indexOf(RulerType.HEAP))
         frames(5)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_tool_name).text == app.getString(R.string.heap) }
-            .findViewById<View>(R.id.tool_image_background).performClick()
+        screen.chooseTool(app.getString(R.string.heap))
         ComposeNodes.waitFor { activity.shapes.peekLast()?.measureState == ArMeasureShape.MeasureState.PROCESS }
         assertEquals(RulerType.HEAP, shape().measureType)
         tap()
