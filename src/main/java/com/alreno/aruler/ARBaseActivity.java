@@ -588,14 +588,14 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         }
 
         if(overlayReady) {
-            boolean isError = true;
+            boolean isError = false;
             // draw text
             synchronized (overlayBuffer) {
                 if (overlayBuffer.dirty) {
                     try{
                         overlayBuffer.renderer.draw();
-                        isError = false;
                     }catch (Exception e){
+                        isError = true;
                         e.printStackTrace();
                     }
                 }
@@ -749,8 +749,9 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         try {
             currentFrame = arSession.update();
             arCamera = currentFrame.getCamera();
-            PointCloud pc = currentFrame.acquirePointCloud();
-            pointCloudRenderer.update(pc);
+            try (PointCloud pc = currentFrame.acquirePointCloud()) {
+                pointCloudRenderer.update(pc);
+            }
             // When tracking is paused, poses, matrices and the overlay are left as they were in
             // the previous frame.
             if(arCamera.getTrackingState() == TrackingState.PAUSED) {
@@ -796,6 +797,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
 
         // check whether any plane is tracked
         if(selectionState != SelectionState.SELECTED) {
+            planesDetected = false;
             for (Plane plane : arSession.getAllTrackables(Plane.class)) {
                 if (plane.getType() != Plane.Type.HORIZONTAL_UPWARD_FACING &&
                         plane.getType() != Plane.Type.VERTICAL &&
