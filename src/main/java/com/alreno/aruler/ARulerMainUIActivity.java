@@ -304,7 +304,7 @@ public class ARulerMainUIActivity extends ARulerActivity implements PlaneSelecto
         toolsRecyclerView.setEdgeEffectFactory(new RecyclerView.EdgeEffectFactory(){
 
             @Override
-            public final EdgeEffect a(RecyclerView rv) {
+            protected EdgeEffect createEdgeEffect(RecyclerView rv, int direction) {
                 EdgeEffect edgeEffect=new EdgeEffect(ARulerMainUIActivity.this);
                 edgeEffect.setColor(getColor(R.color.accentBlueLight));
                 return edgeEffect;
@@ -1130,7 +1130,7 @@ public class ARulerMainUIActivity extends ARulerActivity implements PlaneSelecto
         // While the share dialog is showing, BACK is consumed even without a listener.
         if (handled) return true;
         //cancel elements or exit with confirm
-        if (keyCode == KeyEvent.KEYCODE_SOFT_LEFT && isZoomShown) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isZoomShown) {
             setZoomShown(false);
             return true;
         }
@@ -1143,12 +1143,12 @@ public class ARulerMainUIActivity extends ARulerActivity implements PlaneSelecto
             }
             if (undoLastElement()) return true;
 
+            logEvent("quit_meas_act_by_sys_back_btn_press");
             exitWithConfirm();
 
             return true;
         }
-        // Reached only by keys not consumed above; BACK never gets here.
-        logEvent("quit_meas_act_by_sys_back_btn_press");
+        // Keys not consumed above go to the default handling.
         return super.onKeyDown(keyCode, event);
     }
 
