@@ -495,9 +495,9 @@ public class CVTrackingActivity extends VideoRecordableActivity implements CvPro
                 return false;
             }
 
-            // Only overlays holding exactly one point more than the candidate has corners are
-            // compared; a 4-corner candidate is checked against 5-point overlays.
-            if (points.length+1==overlayPoints.size()) {
+            // Only overlays holding exactly as many points as the candidate has corners are
+            // compared; a 4-corner candidate is checked against 4-point overlays.
+            if (points.length==overlayPoints.size()) {
                 if (candidate.matchesPoints(overlayPoints)) {
                     return false;
                 }
@@ -842,6 +842,8 @@ public class CVTrackingActivity extends VideoRecordableActivity implements CvPro
     }
 
     public void startTrackingIfNeeded()  {
+        // stateLock is taken before trackerLock, the same order resumeTracker uses.
+        synchronized (stateLock) {
         synchronized (trackerLock) {
             if (tracker==null) {
                 if (cameraConfig!=null) {
@@ -856,6 +858,7 @@ public class CVTrackingActivity extends VideoRecordableActivity implements CvPro
                     MessageUtils.showMessage(this,getString(R.string.error), 17);
                 }
             }
+        }
         }
     }
 
