@@ -91,6 +91,7 @@ internal class CameraPermissionHelper(
                         PermissionState.GRANTED -> {
                             PermissionDialogs.dialog?.dismiss()
                             onGranted(true)
+                            helperInstance.isRequestPending = false
                         }
                         PermissionState.RATIONALE -> {
                             // This marks the flow so that the next ALREADY_GRANTED result reports
