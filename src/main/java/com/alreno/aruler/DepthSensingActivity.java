@@ -162,10 +162,10 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
                     } else {
                         // Fraction of the way from the reference time to this update. For
                         // reference 100, frame 175 and update 200 it is 0.75, and the blend toward
-                        // the new pose uses 1 - 0.75 = 0.25.
+                        // the new pose uses 0.75.
                         final float interpolation = (float) (frame.timestamp - frame.referenceTimestamp)
                                 / (float) (timestamp - frame.referenceTimestamp);
-                        frame.interpolatedPose = Pose.makeInterpolated(pose_0, pose_1, 1f - interpolation);
+                        frame.interpolatedPose = Pose.makeInterpolated(pose_0, pose_1, interpolation);
                     }
                     // Only ready frames are picked up by analyzePointCloud.
                     frame.poseReady = true;
@@ -355,6 +355,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
 
         if (!trackingSession.isInState(TrackingStatus.ACTIVE)) {
             trackingSession.stop();
+            trackingSession = null;
             trackedFrames.clear();
         }
     }
