@@ -636,8 +636,9 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             //endregion
 
             camera = currentFrame.getCamera();
-            PointCloud pointCloud = currentFrame.acquirePointCloud();
-            pointCloudRenderer.update(pointCloud);
+            try (PointCloud pointCloud = currentFrame.acquirePointCloud()) {
+                pointCloudRenderer.update(pointCloud);
+            }
 
 
             // Skip if tracking is lost
@@ -690,6 +691,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             planesDetected = true;
         }
         else{
+            planesDetected = false;
             // One tracking plane of any of the three types is enough.
             for (Plane plane : session.getAllTrackables(Plane.class)) {
                 if ((plane.getType() == Plane.Type.HORIZONTAL_UPWARD_FACING || plane.getType() == Plane.Type.VERTICAL || plane.getType() == Plane.Type.HORIZONTAL_DOWNWARD_FACING) && plane.getTrackingState() == TrackingState.TRACKING) {
@@ -811,10 +813,10 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
             );
         } catch (Exception e) {
             // If initVulkanApi throws, the assignment never happens, so vulkanHandle still holds
-            // its earlier value. That is the value cleared here. A cleanup failure is attached to
-            // the original exception as suppressed.
+            // its earlier value. That is the value cleared here. A cleanup failure is recorded by
+            // releaseVulkan.
             try {
-                if (vulkanHandle != 0) VulkanApi.clearResources(vulkanHandle);
+                if (vulkanHandle != 0) releaseVulkan();
             } catch (Exception e2) {
                 e.addSuppressed(e2);
             }
