@@ -702,9 +702,10 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     case START: {
                         frameCounter++;
                         final Plane floorPlane = getFloorPlane();
-                        // createAnchor makes a new ARCore anchor on every call.
-                        final Anchor anchor = session.createAnchor(pose);
                         if (floorPlane != null) {
+                            // Made only once a floor plane is found, as createAnchor makes a new
+                            // ARCore anchor on every call.
+                            final Anchor anchor = session.createAnchor(pose);
                             if (np.measureType == RulerType.HEAP) {
                                 np.attachToPlane(floorPlane, pose, anchor);
                                 np.measureState = ArMeasureShape.MeasureState.PROCESS;
@@ -1716,7 +1717,6 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     // image.
                     if (selectionState == SelectionState.SELECTED) {
                         final ByteBuffer buffer = image.getPlanes()[0].getBuffer().duplicate();
-                        image.close();
 
                         final Pose pose = selectedPlane.getCenterPose();
                         // The matrix is cloned so the detector keeps this frame's values after the
@@ -2206,7 +2206,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                     ArMeasureShape closestShape = null;
                     for (int i = 0; i < shapes.size(); ++i) {
                         final ArMeasureShape na = shapes.get(i);
-                        if (!(na != null && na.isActive())) {
+                        if (na != null && !na.isActive()) {
                             final RulerType q = na.measureType;
                             if (q != RulerType.POLYLINE_3D && q != RulerType.HEAP) {
                                 final List<Segment> allScreenPoints = na.getAllScreenPoints();
@@ -2243,7 +2243,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                     // With snapping on, handles of other shapes on aligned planes
                                     // that lie within mergeDistance of the grabbed one are grabbed
                                     // too, so coinciding corners move together.
-                                    if (PoseMath.arePlanesAligned(other.plane, closestShape.plane)
+                                    if (other != null && PoseMath.arePlanesAligned(other.plane, closestShape.plane)
                                             && !other.equals(closestShape)) {
                                         final List<Segment> otherPoints = other.getAllScreenPoints();
                                         if (otherPoints != null) {
@@ -2263,6 +2263,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                             }
                         }
                         for (final ArMeasureShape shape : shapes) {
+                            if (shape == null) continue;
                             final ArMeasureShape.ToggleState toggleState = shape.toggleState;
                             final ArMeasureShape.ToggleState on = ArMeasureShape.ToggleState.ON;
                         }
@@ -2437,6 +2438,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 synchronized (lock) {
                     for (ArMeasureShape na : shapes) {
+                        if (na == null) continue;
                         na.toggleState = ArMeasureShape.ToggleState.OFF;
                         na.items.clear();
                     }
