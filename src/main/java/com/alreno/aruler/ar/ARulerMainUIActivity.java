@@ -981,12 +981,14 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     /**
-     * Adds the seconds since sessionStartSec to sessionSeconds; onResume sets the start. For
+     * Adds the seconds since sessionStartSec to sessionSeconds; onResume sets the start and each
+     * call moves it to now. For
      * example, start 1000, now 1065 and 30 already stored gives 95.
      */
     public final void accumulateSessionTime() {
         final long nowSec = System.currentTimeMillis() / 1000L;
         sessionSeconds = nowSec - sessionStartSec + sessionSeconds;
+        sessionStartSec = nowSec;
     }
 
     public final void onPlaneDetectionEnd() {
