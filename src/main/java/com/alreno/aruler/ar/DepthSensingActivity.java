@@ -84,9 +84,9 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
                 } else {
                     // Fraction of the way from baseTime to now at which the frame was taken.
                     // Example: baseTime 100, frameTime 150, timestamp 200 gives p = 0.5 and blend
-                    // 0.5; frameTime 100 gives p = 0 and blend 1, so the result is cameraPose.
+                    // 0.5; frameTime 100 gives p = 0, so the result is the pose at baseTime.
                     final float p = (float) (f.frameTime - f.baseTime) / (float) (timestamp - f.baseTime);
-                    f.interpolatedPose = Pose.makeInterpolated(pose, cameraPose, 1 - p);
+                    f.interpolatedPose = Pose.makeInterpolated(pose, cameraPose, p);
                 }
                 f.done = true;
             }
@@ -316,6 +316,9 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
 
         if (!tracker.ready) {
             tracker.detachAnchor();
+            synchronized (trackerLock) {
+                tracker = null;
+            }
             frameHistory.clear();
         }
     }
