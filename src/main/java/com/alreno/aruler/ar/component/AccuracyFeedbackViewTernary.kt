@@ -74,6 +74,8 @@ class AccuracyFeedbackViewTernary @JvmOverloads constructor(
             .setDuration(500)
             .alpha(0f)
             .setListener(object : Animator.AnimatorListener {
+                private var canceled = false
+
                 override fun onAnimationStart(animation: Animator) {
                 }
 
@@ -82,6 +84,7 @@ class AccuracyFeedbackViewTernary @JvmOverloads constructor(
                     // and throw the panel off-screen again.
                     this@AccuracyFeedbackViewTernary.animate()
                         .setListener(null)
+                    if (canceled) return
 
                     hidden = true
                     // A view at alpha 0 still takes touches, so the faded panel is moved aside.
@@ -89,6 +92,7 @@ class AccuracyFeedbackViewTernary @JvmOverloads constructor(
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    canceled = true
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
