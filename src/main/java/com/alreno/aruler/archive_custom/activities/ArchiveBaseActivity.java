@@ -109,6 +109,7 @@ public class ArchiveBaseActivity extends FullScreenActivity {
      */
     public volatile boolean loading = false;
     public final ArchiveState archiveState = new ArchiveState();
+    private ItemTouchHelper swipeTouchHelper;
 
     public void onRefresh() {}
 
@@ -223,8 +224,12 @@ public class ArchiveBaseActivity extends FullScreenActivity {
             swipeCallback.activePosition = -1;
             swipeCallback.touchPoint = new int[2];
             swipeCallback.actionsListener = new SwipeActionsListener();
+            if (swipeTouchHelper != null) {
+                swipeTouchHelper.attachToRecyclerView(null);
+            }
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
             itemTouchHelper.attachToRecyclerView(recyclerView);
+            swipeTouchHelper = itemTouchHelper;
         }
     }
 
@@ -243,6 +248,10 @@ public class ArchiveBaseActivity extends FullScreenActivity {
         } else {
             final ArchiveFileItem root = new ArchiveFileItem(file, createSelectionHelper(), itemActions);
             synchronized (lock) {
+                if (items.size() == 1 && items.get(0) instanceof EmptyArchiveItem) {
+                    sectionGroup.removeAll(items);
+                    items.clear();
+                }
                 sectionGroup.add(root);
                 items.add(root);
             }
@@ -269,6 +278,12 @@ public class ArchiveBaseActivity extends FullScreenActivity {
                 }
             }
         } else {
+            synchronized (lock) {
+                if (items.size() == 1 && items.get(0) instanceof EmptyArchiveItem) {
+                    sectionGroup.removeAll(items);
+                    items.clear();
+                }
+            }
             addFilteredGroup(group, expand, AppData.NO_FILTER);
         }
 
