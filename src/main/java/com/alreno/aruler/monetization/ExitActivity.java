@@ -21,10 +21,11 @@ public class ExitActivity extends FullScreenActivity {
     private boolean paused = false;
     public Boolean enabled = true;
     private long startDelay = defaultDelay;
+    private final Handler handler = new Handler();
 
     // Closes all open activities after the delay; while paused, checks again later.
     private void scheduleFinish(long delayMillis){
-        Handler handler =  new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -68,6 +69,12 @@ public class ExitActivity extends FullScreenActivity {
         paused = false;
         scheduleFinish(delay);
         Log.e("TEST","onResume");
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
