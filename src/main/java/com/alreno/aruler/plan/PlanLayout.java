@@ -37,12 +37,12 @@ public class PlanLayout extends LinearLayout {
             if (getX() + tabView.getWidth() < anchorX - freePlaneWidth)
                 arrowView.setRotationY(((anchorX - getX() - freePlaneWidth - tabView.getWidth()) / freePlaneWidth) * 180);
             else
-                arrowView.setRotationX(180);
+                arrowView.setRotationY(180);
         }else {
             if (getX() + tabView.getWidth() > anchorX - freePlaneWidth)
                 arrowView.setRotationY(((anchorX - getX() - tabView.getWidth()) / freePlaneWidth) * 180);
             else
-                arrowView.setRotationX(0);
+                arrowView.setRotationY(0);
         }
     }
 
