@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelLazy
-import androidx.lifecycle.viewModelScope
 import com.alreno.aruler.presentation.LocalizedComponentActivity
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.CameraCaptureContent
@@ -36,6 +36,9 @@ class CameraCaptureActivity : Hilt_CameraCaptureActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Fetched here, as onDestroy runs after the view model store is cleared, where a fetch
+        // would make a new view model without this session's photos.
+        val captureViewModel = viewModelProperty
         // Back presses go to the view model as BackClick instead of finishing the activity
         // directly.
         onBackPressedDispatcher
@@ -43,7 +46,7 @@ class CameraCaptureActivity : Hilt_CameraCaptureActivity() {
                 this,
                 object : OnBackPressedCallback(true) {
                     override fun handleOnBackPressed() {
-                        viewModelProperty.onIntent(CameraEvent.BackClick)
+                        captureViewModel.onIntent(CameraEvent.BackClick)
                     }
                 },
             )
@@ -63,9 +66,8 @@ class CameraCaptureActivity : Hilt_CameraCaptureActivity() {
             val pathsToRemove = captureViewModel.collectPaths()
             captureViewModel.isBusy = true
             captureViewModel.saveState(CameraCaptureState())
-            captureViewModel
-                .viewModelScope
-                .launch(context = Dispatchers.Main) {
+            CoroutineScope(Dispatchers.Main)
+                .launch {
                     ActivityStateFileRemoveTask.removePaths(pathsToRemove)
                 }
         }
