@@ -45,6 +45,7 @@ abstract class ArActivity : BaseComponentActivity() {
      */
     fun createSession() {
         val newSession = Session(this)
+        try {
 
         var opt_config: Config? = null
 
@@ -74,6 +75,10 @@ abstract class ArActivity : BaseComponentActivity() {
             resume()
             pause()
             resume()
+        }
+        } catch (e: Throwable) {
+            newSession.close()
+            throw e
         }
 
         session = newSession
