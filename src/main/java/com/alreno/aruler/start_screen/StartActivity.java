@@ -199,8 +199,7 @@ public class StartActivity extends FullScreenActivity {
 			Logger.log("prime arulerp", "show plus " + Boolean.toString(Logger.showPlusButton));
 			Logger.log("prime arulerp", "adfree " + Boolean.toString(Logger.adFree));
 
-			Logger.getInt("app_starts_counter_from_primeruler", 0);
-			Logger.primeRulerStartsCount = 1;
+			Logger.primeRulerStartsCount = Logger.getInt("app_starts_counter_from_primeruler", 0);
 			Logger.primeRulerStartsCount++;
 			Logger.putInt("app_starts_counter_from_primeruler", Logger.primeRulerStartsCount);
 		}
