@@ -217,6 +217,7 @@ abstract class OneTimeActivity : SubscriptionActivity() {
     private fun onPriceLoadedSuccessful(context: OneTimeActivity, p: Package) {
         // Posted to the root view so that the button is updated on the main thread.
         context.binding.root.post {
+            context.finish(context.stopwatch.elapsedMillis())
             context.selectedPackage = p
             context.binding.purchaseButton.apply {
                 setLoading(false)
@@ -233,7 +234,7 @@ abstract class OneTimeActivity : SubscriptionActivity() {
 
     private fun onPriceLoadedFailed(binding: OneTimeBinding) {
         // Retries every 2 s with no limit while offline or while the offering has no packages.
-        binding.root.postDelayed({ loadPrices(binding) }, 2000L)
+        binding.root.postDelayed({ if (!isDestroyed) loadPrices(binding) }, 2000L)
     }
 
     private fun startPurchase(p: Package) {
