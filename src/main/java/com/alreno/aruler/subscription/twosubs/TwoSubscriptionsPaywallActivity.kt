@@ -52,6 +52,7 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
     private val limitedMeasurementsParams = LimitedMeasurementsConfig.getDefaultParams()
     private val handler = Handler(Looper.getMainLooper())
     private val elapsedTimer = ElapsedTimer()
+    private var pricesLoadedMillis: Long? = null
 
     private val countdownTask = object : Runnable {
         override fun run() {
@@ -189,6 +190,7 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
                 // load counts as failed.
                 if (_offering?.monthly != null && _offering.annual != null) {
                     binding.container.post { showPrices() }
+                    pricesLoadedMillis = elapsedTimer.elapsedMillis()
                     // Monthly is the preselected plan. This also logs "subs_click" without a user
                     // tap.
                     selectPackage(paywallBinding, _offering.monthly)
@@ -298,7 +300,7 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
         purchaseListener = PurchaseListener(this, null)
 
 
-        // Started before prices load. onDestroy reports the time elapsed since this point.
+        // Started before prices load. onDestroy reports the time from this point until prices arrived.
         elapsedTimer.startMillis = System.currentTimeMillis()
 
 
@@ -395,7 +397,7 @@ abstract class TwoSubscriptionsPaywallActivity : SubscriptionActivity()  {
         offeringsRequest?.cancel()
 
 
-        priceLoadingLogger.onFinished(elapsedTimer.elapsedMillis())
+        priceLoadingLogger.onFinished(pricesLoadedMillis ?: elapsedTimer.elapsedMillis())
     }
 
     override fun onStart() {
