@@ -153,14 +153,19 @@ public class ActivatableImageView extends ImageView implements View.OnTouchListe
             // if the user touches the view
             case MotionEvent.ACTION_DOWN:
                 // Down shows the overlay at full opacity and consumes the event.
+                if (valueAnimator != null)
+                    valueAnimator.cancel();
                 overlayPaint.setAlpha(255); // sets the opacity of the overlay to be visible
                 this.invalidate();
                 return true;
             // a cancelled touch only fades out when button animation is enabled
             case MotionEvent.ACTION_CANCEL:
-                // Falls through to ACTION_UP when animatable; otherwise the alpha stays at 255.
-                if (!isMeasureAnimatable)
+                // Falls through to ACTION_UP when animatable; otherwise the overlay hides at once.
+                if (!isMeasureAnimatable) {
+                    overlayPaint.setAlpha(0);
+                    this.invalidate();
                     return true;
+                }
             // if the user raises his finger
             case MotionEvent.ACTION_UP:
                 // Lifting the finger always fades, whatever isMeasureAnimatable says. Alpha goes
