@@ -110,6 +110,10 @@ public class ActivatableMenuItem extends LinearLayout implements View.OnTouchLis
                     return false;
                 }
             case MotionEvent.ACTION_CANCEL:
+                if(!hideState) {
+                    set_only_visible_state(state);
+                    invalidate();
+                }
                 return true;
             // For moves and other actions the look is reset only when the stored state is
             // inactive.
