@@ -19,6 +19,10 @@ class ArHintPositioner(
 
         val location = IntArray(2)
         anchor.getLocationOnScreen(location)
+        val parentLocation = IntArray(2)
+        (hintView.parent as View).getLocationOnScreen(parentLocation)
+        location[0] -= parentLocation[0]
+        location[1] -= parentLocation[1]
 
         // Centres the hint over the anchor: anchor x 100 and width 200 with hint width 80 gives
         // 100 + 100 - 40 = 160.
