@@ -44,7 +44,8 @@ public class CustomRatioImageView extends ImageView {
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
         // The ratio follows the bitmap's own height/width, so the view keeps the image's aspect.
-        setRatio(bm.getHeight() / (float)bm.getWidth());
+        if (bm != null)
+            setRatio(bm.getHeight() / (float)bm.getWidth());
     }
 
     public void setRatio(float ratio) {
