@@ -68,7 +68,7 @@ public class RectangleActivatableImageView extends ImageView implements GestureD
         a = context.obtainStyledAttributes(attrs, Styleables.activeDrawableAttrs);
         try {
             final int active = a.getResourceId(0, -1);
-            loadDrawable(active);
+            if (active != -1) loadDrawable(active);
         } finally {
             a.recycle();
         }
@@ -187,6 +187,7 @@ public class RectangleActivatableImageView extends ImageView implements GestureD
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 // Each gesture clears the long-press flag and shows the overlay at full alpha.
+                if (animator != null && animator.isRunning()) animator.end();
                 isLongPressed = false;
                 paint.setAlpha(255);
                 invalidate();
@@ -196,6 +197,8 @@ public class RectangleActivatableImageView extends ImageView implements GestureD
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if(!animateOnCancel) {
+                    paint.setAlpha(0);
+                    invalidate();
                     outside = true;
                     break;
                 }
