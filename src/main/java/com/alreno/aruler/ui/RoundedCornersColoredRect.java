@@ -110,14 +110,14 @@ public class RoundedCornersColoredRect extends View {
             // degree arc in a cornerDiameter box, and a square corner is just a line to it.
             if (roundTopLeft){
                 mutatedSquare.moveTo(0, cornerRadius);
-                mutatedSquare.addArc(new RectF(0,0, cornerDiameter, cornerDiameter), 180, 90);
+                mutatedSquare.arcTo(new RectF(0,0, cornerDiameter, cornerDiameter), 180, 90, false);
             }else {
                 mutatedSquare.moveTo(0, 0);
             }
 
             if (roundTopRight){
                 mutatedSquare.lineTo(getWidth()-cornerRadius, 0);
-                mutatedSquare.addArc(new RectF(getWidth()-cornerDiameter,0,getWidth(),cornerDiameter), 270, 90);
+                mutatedSquare.arcTo(new RectF(getWidth()-cornerDiameter,0,getWidth(),cornerDiameter), 270, 90, false);
             }else {
                 mutatedSquare.lineTo(getWidth(), 0);
             }
@@ -126,14 +126,14 @@ public class RoundedCornersColoredRect extends View {
                 mutatedSquare.lineTo(getWidth(),getHeight()-cornerRadius);
                 // 360 and 450 equal 0 and 90 degrees, continuing the clockwise sweep at the
                 // bottom-right and bottom-left corners.
-                mutatedSquare.addArc(new RectF(getWidth()-cornerDiameter,getHeight()-cornerDiameter,getWidth(),getHeight()), 360, 90);
+                mutatedSquare.arcTo(new RectF(getWidth()-cornerDiameter,getHeight()-cornerDiameter,getWidth(),getHeight()), 360, 90, false);
             }else {
                 mutatedSquare.lineTo(getWidth(),getHeight());
             }
 
             if (roundBottomLeft){
                 mutatedSquare.lineTo(cornerRadius,getHeight());
-                mutatedSquare.addArc(new RectF(0,getHeight()-cornerDiameter,cornerDiameter,getHeight()), 450, 90);
+                mutatedSquare.arcTo(new RectF(0,getHeight()-cornerDiameter,cornerDiameter,getHeight()), 450, 90, false);
             }else {
                 mutatedSquare.lineTo(0,getHeight());
             }
