@@ -81,7 +81,9 @@ class SegmentProgressView : View {
 
         // Drawn at full alpha over the faint base, filling progressFraction of the current
         // segment; 0.5 fills half.
-        drawSegment(canvas, progress, progressFraction, paint)
+        if (progress < totalSegments) {
+            drawSegment(canvas, progress, progressFraction, paint)
+        }
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
