@@ -18,9 +18,9 @@ import unnamed.Styleables;
 public class SimplestVideoViewPager extends ViewPager {
 
     /**
-     * Static, so every instance reads the array of the most recently constructed pager.
+     * Per instance, so every pager reads the array of its own layouts attribute.
      */
-    private static int[] layoutIds;
+    private int[] layoutIds;
 
     public static class LayoutFragment extends Fragment {
         public static LayoutFragment newInstance(int layoutRes) {
@@ -85,7 +85,7 @@ public class SimplestVideoViewPager extends ViewPager {
     }
 
     /**
-     * Pages come from the static layouts array as it stands when the adapter asks for them.
+     * Pages come from this pager's layouts array as it stands when the adapter asks for them.
      */
     public void initAdapter(FragmentManager fragmentManager) {
         pagerAdapter = new ViewPagerAdapter(fragmentManager);
