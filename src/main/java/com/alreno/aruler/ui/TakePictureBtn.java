@@ -81,6 +81,11 @@ public class TakePictureBtn extends View{
 
                     invalidate();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    fillPaint.setAlpha(255);
+                    invalidate();
+                    res = true;
+                    break;
                 default:
                     res = true;
             }
