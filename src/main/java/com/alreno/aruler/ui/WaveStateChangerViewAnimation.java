@@ -220,6 +220,7 @@ public class WaveStateChangerViewAnimation extends View {
     public void start( int color ){
         synchronized (this){
             stop();
+            ringStarted = false;
             gifView.setVisibility( VISIBLE );
             gifDrawable.seekTo(0);
             gifDrawable.start();
