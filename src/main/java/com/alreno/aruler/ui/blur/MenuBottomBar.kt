@@ -54,7 +54,7 @@ class MenuBottomBar : View {
             val leftItemEndPointX = halfWidth + lineRadius * cos(Math.toRadians(10.0)).toFloat()
             val rightItemEndPointX = halfWidth - lineRadius * cos(Math.toRadians(10.0)).toFloat()
             lineTo(leftItemEndPointX + lineRadius * sin(Math.toRadians(10.0)).toFloat(), 0f)
-            arcTo(leftItemEndPointX, 0f, leftItemEndPointX + 2f * lineRadius * sin(Math.toRadians(10.0)).toFloat(), 2f * lineRadius * sin(Math.toRadians(10.0)).toFloat(), 180f, 90f, false)
+            arcTo(leftItemEndPointX, 0f, leftItemEndPointX + 2f * lineRadius * sin(Math.toRadians(10.0)).toFloat(), 2f * lineRadius * sin(Math.toRadians(10.0)).toFloat(), 270f, -90f, false)
             // The 160° sweep is the half circle less the 10° trimmed at each end.
             val fullAngle = 180.0 - 2.0 * 10.0
             arcTo(halfWidth - lineRadius, -lineRadius, halfWidth + lineRadius, lineRadius, 10f, fullAngle.toFloat(), false)
