@@ -235,14 +235,14 @@ public class PlaybackView extends TextureView
     }
 
     /**
-     * Returning false means this view, not TextureView, is responsible for releasing the
-     * SurfaceTexture. Dropping the Surface stops play() from preparing until a new texture
-     * arrives.
+     * Returning true lets TextureView release the SurfaceTexture. Dropping the Surface stops
+     * play() from preparing until a new texture arrives.
      */
     @Override
     public final boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
+        if (this.surface != null) this.surface.release();
         this.surface = null;
-        return false;
+        return true;
     }
 
     @Override
@@ -298,13 +298,21 @@ public class PlaybackView extends TextureView
                 sourceFile);
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(getContext(), fileUri);
+        try {
+            retriever.setDataSource(getContext(), fileUri);
 
-        // If the file has no video track, extractMetadata gives null and parseInt throws
-        // NumberFormatException.
-        int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        aspectRatio = (float) videoHeight / videoWidth;
+            // If the file has no video track, extractMetadata gives null and parseInt throws
+            // NumberFormatException.
+            int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            aspectRatio = (float) videoHeight / videoWidth;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         requestLayout();
 
         // Prepares at once only when a surface exists; otherwise onSurfaceTextureAvailable does
@@ -317,7 +325,7 @@ public class PlaybackView extends TextureView
      */
     public void setSavingState(boolean saving) {
         this.saving = saving;
-        // The overlay is hidden only when a player exists and is not playing.
-        if(mediaPlayer!=null && !isPlaying()) overlayView.setVisibility(GONE);
+        // The overlay follows the saving state only when a player exists and is not playing.
+        if(overlayView!=null && mediaPlayer!=null && !isPlaying()) overlayView.setVisibility(saving ? GONE : VISIBLE);
     }
 }
