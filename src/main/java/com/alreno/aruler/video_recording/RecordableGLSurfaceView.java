@@ -135,6 +135,7 @@ public class RecordableGLSurfaceView extends SurfaceView {
                 }
 
                 MediaRecorder recorder = new MediaRecorder();
+                try {
                 recorder.setOnInfoListener(null);
                 recorder.setOnErrorListener(null);
                 recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
@@ -160,6 +161,10 @@ public class RecordableGLSurfaceView extends SurfaceView {
                     mediaRecorder = recorder;
                 }
                 else throw new IOException();
+                } catch (Exception e) {
+                    recorder.release();
+                    throw e;
+                }
             }
         }
         catch (Exception ex){
@@ -198,6 +203,10 @@ public class RecordableGLSurfaceView extends SurfaceView {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // Return the recorder to the state prepareRecorder set up, so the next quality can be tried.
+            recorder.reset();
+            recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            recorder.setInputSurface(inputSurface);
             return false;
         }
     }
@@ -249,12 +258,14 @@ public class RecordableGLSurfaceView extends SurfaceView {
             if (!surface.isValid()) {
                 AppLogger.error("RecordableGLSurfaceView", "RecordableGLSurfaceView or its SurfaceHolder is invalid or null");
                 stopRendering();
+                return;
             } else {
                 try {
                     RendererCallbacks callbacks = rendererCallbacksRef!=null ? rendererCallbacksRef.get() : null;
                     if (callbacks != null) callbacks.onSurfaceCreated(getHolder().getSurface(), inputSurface);
                 } catch (IllegalArgumentException e) {
                     stopRendering();
+                    return;
                 }
             }
 
@@ -289,9 +300,8 @@ public class RecordableGLSurfaceView extends SurfaceView {
                         // onSurfaceChanged runs before onDrawFrame, so the first frame after a
                         // resize uses the new size. The flag is cleared even when no callbacks are
                         // set.
-                        if (sizeChanged.get()) {
+                        if (sizeChanged.getAndSet(false)) {
                             if (callbacks != null) callbacks.onSurfaceChanged(surfaceWidth, surfaceHeight);
-                            sizeChanged.set(false);
                         }
                         if (shouldDraw) {
                             if (callbacks != null) callbacks.onDrawFrame();
