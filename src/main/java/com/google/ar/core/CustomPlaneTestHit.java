@@ -85,6 +85,10 @@ public final class CustomPlaneTestHit {
         float directionToPlane = distToPlane - distToOrigin;
         float directionToIntersection = direction.dot(normalN);
 
+        if (directionToIntersection == 0) {
+            return null;
+        }
+
         float t = directionToPlane / directionToIntersection;
 
         if (t < 0) {
