@@ -11,6 +11,7 @@ object AppLogger {
 
     @JvmStatic
     fun log(level: Level, vararg fields: Pair<String, Any?>) {
+        if (!enabled || level < minLevel) return
         val values = fields.toMap()
         val tag = values["tag"]?.toString() ?: "ARuler"
         val message = values["message"]?.toString() ?: ""
