@@ -162,13 +162,13 @@ public final class ArMeasureOverlay {
     private void drawCenterCircle1(Canvas canvas, Vec2 center, Vec2 up) {
         // w is a quarter of the canvas's shorter side, so a 1080x1920 canvas gives 270.
         final float w = Math.min(canvas.getWidth(), canvas.getHeight()) / 4f;
-        // up is not normalized here, so the tip's distance from the center grows with the length
-        // of up as well as with w.
-        final Vec2 p = center.add(up.scaled(w));
+        // up is normalized here, so the tip lies at distance w from the center whatever the
+        // length of up.
+        final Vec2 p = center.add(up.normalized().scaled(w));
         final float r1 = w / 5f;
-        // pb lies on the line from the tip toward the center, scaled by r1. With w = 270, r1 is
-        // 54.
-        final Vec2 pb = center.subtract(p).scaled(r1).add(p);
+        // pb lies on the line from the tip toward the center, at distance r1 from the tip. With
+        // w = 270, r1 is 54.
+        final Vec2 pb = center.subtract(p).scaled(r1 / w).add(p);
         // 30 degrees to each side of the arrow tip
         final float angle = 0.5235988f;
         final Vec2 pi1 = Rotations.rotateAround(angle, p, pb);
