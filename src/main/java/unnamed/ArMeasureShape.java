@@ -1040,11 +1040,11 @@ public abstract class ArMeasureShape implements Serializable {
                             // When several lines are crossed, preference goes inter0, then inter2,
                             // then inter3, then inter1.
                             final Vector3 el;
-                            if (inter0 != null) {
+                            if (inter0 != null && float0 != null) {
                                 el = float0;
-                            } else if (inter2 != null) {
+                            } else if (inter2 != null && float2 != null) {
                                 el = float2;
-                            } else if (inter3 != null) {
+                            } else if (inter3 != null && float3 != null) {
                                 el = float3;
                             } else {
                                 el = float1;
