@@ -193,7 +193,7 @@ public final class ArPolylineView extends PolygonMeasurement {
                 // A near-zero w counts as hidden.
                 if (Math.abs(modelViewPos[3]) < 0.0001) {
                     visible = false;
-                } else if (dx >= 1 && dx < DepthPointCloud.imageWidth - 1 && dy >= 1 && dy < DepthPointCloud.imageHeight + 1) {
+                } else if (dx >= 1 && dx < DepthPointCloud.imageWidth - 1 && dy >= 1 && dy < DepthPointCloud.imageHeight - 1) {
                     float[][] table = DepthPointCloud.undistortedTable;
                     //Visible if the stored depth at the pixel or a neighbour is close to the point's depth
                     boolean nearDepth = table[dx][dy] - modelViewPos[2] < 0.1
