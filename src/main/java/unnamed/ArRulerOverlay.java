@@ -236,6 +236,7 @@ public final class ArRulerOverlay extends ArMeasureShape implements MeshDataSour
                     if (config.simplified) {
                         renderContext.drawCallout(canvas, x, y);
                         renderContext.drawArrowMarker(canvas, x, y, 1.0f, false, dialTextPaint);
+                        canvas.restore();
                         return;
                     }
                     String lengthPart = AppData.lengthPrefix + UnitFormat.format(computeLength()) + getUnits();
