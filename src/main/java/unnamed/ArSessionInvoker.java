@@ -158,7 +158,12 @@ public final class ArSessionInvoker implements OneArgFunction
                     arBaseActivity.session.configure(config);
                 }
                 catch (UnsupportedConfigurationException ex5) {
-                    arBaseActivity.session.configure(config);
+                    AppLogger.error("ARSession", "configure: unsupported: " + ex5);
+                    FirebaseCrashlytics.getInstance().recordException(ex5);
+                    final String string = arBaseActivity.getString(com.alreno.aruler.R.string.ar_session_creation_error);
+                    arBaseActivity.runOnUiThread(new ShowToastTask(0, arBaseActivity, string));
+                    arBaseActivity.finish();
+                    return null;
                 }
                 // Runs before resume, and only when a camera id was found and the capability check
                 // passes.
