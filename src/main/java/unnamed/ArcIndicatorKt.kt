@@ -85,7 +85,7 @@ fun ArcIndicator(
                 Vector2(x_value2, J * x_value2 + l),
             )
         } else {
-            val h = sqrt(sqrt((x1 - m).pow(2) + (y1 - n).pow(2)).pow(2) - d.pow(2))
+            val h = sqrt((d.pow(2) - sqrt((x1 - m).pow(2) + (y1 - n).pow(2)).pow(2)).coerceAtLeast(0.0f))
 
             listOf(
                 Vector2(m, n + h),
