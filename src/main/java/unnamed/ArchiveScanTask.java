@@ -53,7 +53,7 @@ public final class ArchiveScanTask extends CancellableTask {
                     recentFiles = FileUtils.listFilesIn(recentDirPath);
                     ArrayList<ArchiveItem> loadedRecentItems = new ArrayList<>();
                     // if there are some items in recent dir
-                    if (recentFiles.length > 0)
+                    if (recentFiles != null && recentFiles.length > 0)
                         // scanning and pre-processing recent dir files
                         for (int j = 0; j < recentFiles.length; j++) {
                             String drawingFullName = Text.builderOf(recentDirPath).append(recentFiles[j].getName()).append("/").toString();
