@@ -15,6 +15,8 @@ object BackupPaths {
     @JvmField var defaultSourcePath = ""
     @JvmField var defaultTargetPath = ""
 
+    private var copyFailed = false
+
     @JvmStatic
     fun hasBackup(context: Context, location: Location): Boolean {
         defaultSourcePath = Environment.getExternalStorageDirectory().absolutePath + "/ARuler/Projects/"
@@ -35,16 +37,18 @@ object BackupPaths {
 
     /** Moves the backup's folders and documents into the target, keeping what the target already has. */
     @JvmStatic
+    @Synchronized
     fun restore(sourcePath: String, targetPath: String): Int {
         val source = File(sourcePath)
         if (!source.isDirectory || source.absolutePath == File(targetPath).absolutePath) return 0
+        copyFailed = false
         val restored = merge(source, File(targetPath))
-        FileUtils.deleteRecursive(source)
+        if (!copyFailed) FileUtils.deleteRecursive(source)
         return restored
     }
 
     private fun merge(source: File, target: File): Int {
-        if (!target.exists()) return if (FileUtils.copyRecursive(source, target)) 1 else 0
+        if (!target.exists()) return if (FileUtils.copyRecursive(source, target)) 1 else { copyFailed = true; 0 }
         // A document whose folder name is taken comes in under the next free name.
         if (File(source, "name.txt").exists()) {
             val free = generateSequence(1) { it + 1 }.map { File(target.parentFile, "${target.name} ($it)") }.first { !it.exists() }
