@@ -78,9 +78,9 @@ fun CameraPreviewWithBounds(
     CameraPreview(
         lensFacing = lensFacing,
         onResult = remember { { frame: Frame? -> previewFrame.value = frame } },
-        onCaptureResult = updatedOnCaptureResult.value,
-        onError = updatedOnError.value,
-        onBounds = updatedOnBounds.value,
+        onCaptureResult = remember { { r: CaptureResult2? -> updatedOnCaptureResult.value(r) } },
+        onError = remember { { e: Throwable -> updatedOnError.value(e) } },
+        onBounds = remember { { b: IntRect? -> updatedOnBounds.value(b) } },
     )
 }
 
