@@ -54,7 +54,7 @@ public final class CameraSessionManager {
     }
 
     /**
-     * Closes only when a camera id is set and differs from baseInfo's id. Waits up to 2500 ms for
+     * Closes only when a camera id is set and matches baseInfo's id. Waits up to 2500 ms for
      * the semaphore and closes even on timeout; the permit is released only if it was acquired, so
      * the single permit is never over-released.
      */
@@ -65,7 +65,7 @@ public final class CameraSessionManager {
         if (cameraConfig.cameraId != null) {
             String cameraId = cameraConfig.cameraId;
             CameraInfo info = cameraConfig.baseInfo;
-            if (!cameraId.equals(info.cameraId)) {
+            if (cameraId.equals(info.cameraId)) {
                 try {
                     locked = semaphore.tryAcquire(2500, TimeUnit.MILLISECONDS);
                     if (!locked) {
@@ -175,6 +175,8 @@ public final class CameraSessionManager {
                             }, backgroundHandler);
                         } catch (CameraAccessException e) {
                             e.printStackTrace();
+                            camera.close();
+                            device = null;
                         }
                     }
 
