@@ -31,8 +31,18 @@ public final class CircleShape extends TrackingShape {
         if (points == null || points.length == 0) return 0f;
         Vector3 center = getCenterPoint();
         float sum = 0f;
-        for (Vector3 p : points) sum += p.distance(center);
-        return sum / points.length;
+        int n = 0;
+        for (int i = 0; i < points.length; i++) {
+            if (repeats(points, i)) continue;
+            sum += points[i].distance(center);
+            n++;
+        }
+        return sum / n;
+    }
+
+    private static boolean repeats(Vector3[] points, int i) {
+        return i > 0 && (points[i].distance(points[i - 1]) < 1e-6f
+                || (i == points.length - 1 && points[i].distance(points[0]) < 1e-6f));
     }
 
     /** The centre of the world outline (the mean of its points; an outline closed on its first point counts it once). */
@@ -40,7 +50,7 @@ public final class CircleShape extends TrackingShape {
         Vector3 center = new Vector3();
         int n = 0;
         for (int i = 0; i < worldPoints.length; i++) {
-            if (i > 0 && worldPoints[i].distance(worldPoints[i - 1]) < 1e-6f) continue;
+            if (repeats(worldPoints, i)) continue;
             center = center.add(worldPoints[i]);
             n++;
         }
