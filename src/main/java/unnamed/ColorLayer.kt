@@ -12,10 +12,10 @@ abstract class ColorLayer(color: Int, layerWidth: Int, layerHeight: Int) {
     var height = layerHeight
 
     /**
-     * Backing field starts at 0 without running the setter. The init block then assigns the real
-     * color.
+     * Backing field starts at a value that differs from the requested color, without running the
+     * setter. The init block then assigns the real color.
      */
-    var color: Int = 0
+    var color: Int = color.inv()
         set(value) {
             if (field == value) return
             field = value
