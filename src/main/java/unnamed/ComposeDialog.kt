@@ -47,7 +47,7 @@ class ComposeDialog(
 
     /**
      * API 30 and up use WindowInsetsController. Older versions use the deprecated
-     * systemUiVisibility flags, which hide only the navigation bar, with sticky immersive reveal.
+     * systemUiVisibility flags, which hide both bars, with sticky immersive reveal.
      */
     private fun hideBothBars(window: Window) {
         // Скрываем status bar и navigation bar
@@ -69,6 +69,7 @@ class ComposeDialog(
                 (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                        View.SYSTEM_UI_FLAG_FULLSCREEN or
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
         }
     }
