@@ -219,7 +219,7 @@ class DetectQuadTask(
                     // The mode uses exact float equality, which works because grid points repeat
                     // the same slopes. A mode of 0 allows only exactly horizontal slopes.
                     val mode = (slopes.groupingBy { it }.eachCount().maxByOrNull { it.value }?.key ?: 0f).toDouble()
-                    val tolerance = 0.2 * mode
+                    val tolerance = 0.2 * Math.abs(mode)
                     // Dropping the first point aligns index i with the slope that ends at point i
                     // + 1.
                     sorted.drop(1).filterIndexed { i, _ ->
