@@ -17,6 +17,7 @@ public final class GravityVisibilityPropagation extends VisibilityPropagationBas
 
     public GravityVisibilityPropagation(int gravity) {
         super(gravity);
+        this.gravity = gravity;
     }
 
     @Override
