@@ -15,15 +15,16 @@ private open class InputStreamSource(
 ) : Source {
 
     override fun read(sink: Buffer, byteCount: Long): Long {
+        if (byteCount == 0L) return 0L
         try {
             timeout.throwIfReached()
 
             // writableSegment(1) guarantees the tail has at least one free byte.
             val tail = sink.writableSegment(1)
-            // 8192 is the segment size, so this is the tail's free space. For example, a limit of
-            // 3000 lets up to 5192 bytes be read.
-            val maxToCopy = 8192 - tail.limit
-            val bytesRead = input.read(tail.data, tail.limit, minOf(8192L, maxToCopy.toLong()).toInt())
+            // 8192 is the segment size, so this is at most the tail's free space, and never more than
+            // byteCount. For example, a limit of 3000 lets up to 5192 bytes be read.
+            val maxToCopy = minOf(byteCount, (8192 - tail.limit).toLong())
+            val bytesRead = input.read(tail.data, tail.limit, maxToCopy.toInt())
             if (bytesRead == -1) {
                 // At end of stream, a tail that received no data is popped and recycled rather
                 // than left empty in the buffer.
