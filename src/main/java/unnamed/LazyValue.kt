@@ -9,7 +9,7 @@ class LazyValue<T> : ValueHolder<T>, Serializable {
     var initializer: (()->T)? = null
 
     @JvmField
-    var value: Any? = null
+    var value: Any? = Uninitialized.VALUE
 
     /**
      * Serialization writes the computed value, so the initializer runs first if it has not run
