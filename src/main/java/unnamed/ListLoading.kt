@@ -27,9 +27,9 @@ fun showListWithLoading(
             val selectedIndex = remember { mutableIntStateOf(0) }
             // Rebuilt when the pager state or item count changes, so the scroller never keeps a
             // stale size.
-            val autoScroll = remember(pagerState, listSize) {
+            val autoScroll = remember(pagerState, listSize, delayMillis) {
                 CarouselAutoScroll(
-                    interval = 1500L,
+                    interval = delayMillis,
                     state = pagerState,
                     size = listSize,
                     selectedIndex = selectedIndex
