@@ -23,7 +23,7 @@ public class LoopingAnimationSpec<V: ar>(private val baseSpec: ena<V>) : bna<V> 
 
     public fun getLoopStartValue(playTimeNanos: Long, initialValue: V, initialVelocity: V, targetValue: V): V =
             if (playTimeNanos + initialOffsetNanos > loopDurationNanos) {
-                baseSpec.g(loopDurationNanos - initialOffsetNanos, initialValue, targetValue, initialVelocity)
+                baseSpec.h(loopDurationNanos - initialOffsetNanos, initialValue, targetValue, initialVelocity)
             } else {
                 initialVelocity
             }
