@@ -397,7 +397,9 @@ public class MeasureOverlay {
                 ? ((ea > sa) ? (ea - sa) : (360 - (sa - ea)))
                 : ((ea > sa) ? (360 - (ea - sa)) : (sa - ea));
 
-        Vec2 mid = v1.scaled((dir == ArMeasureShape.Direction.CW ? 0.5f : -0.5f) * sweep);
+        double halfRad = Math.toRadians((dir == ArMeasureShape.Direction.CW ? 0.5f : -0.5f) * sweep);
+        Vec2 mid = new Vec2((float) (v1.x * Math.cos(halfRad) - v1.y * Math.sin(halfRad)),
+                (float) (v1.x * Math.sin(halfRad) + v1.y * Math.cos(halfRad)));
         mid.normalize();
         mid.scaleInPlace(isScaled ? angleRadius : angleRadiusLocal);
 
@@ -481,8 +483,8 @@ public class MeasureOverlay {
         if (drawLabel) {
             canvas.rotate(angle, lx, ly);
             drawLabel(canvas, lx, ly, vertical, text);
-            canvas.restore();
         }
+        canvas.restore();
         if (drawDirection) {
             drawDirectionMarker(canvas, center.x, center.y, dir);
         } else {
