@@ -131,7 +131,7 @@ internal fun renderMeasureScreen(
             val bitmapEditMode = dt.currentState().previewBitmap
             if (bitmapEditMode != null) {
                 // Largest size with the bitmap's aspect ratio that fits the available area
-                val fitSize = remember {
+                val fitSize = remember(bitmapEditMode, availableSize) {
                     // Fits the bitmap into the available area while keeping its aspect ratio. For
                     // example, a 4000x3000 bitmap (ratio 1.33) in a 1080x1500 area (ratio 0.72) is
                     // limited by width, giving 1080x810.
@@ -144,8 +144,8 @@ internal fun renderMeasureScreen(
                         IntSize((height * ratio).toInt(), availableSize.height)
                     }
                 }
-                // Reports the fitted size once, when the bitmap branch first enters composition.
-                LaunchedEffect(Unit) {
+                // Reports the fitted size whenever it changes.
+                LaunchedEffect(fitSize) {
                     dt.onImageSizeChanged(fitSize)
                 }
                 val fitDpSize = with(LocalDensity.current) {
