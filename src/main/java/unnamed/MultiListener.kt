@@ -18,9 +18,9 @@ class MultiListener : x38.a {
 
     fun addListener(listener: x38.a, executor: lja) {
         // Registering a listener that is already present throws.
-        if(snapshot.contains(listener))
-            throw IllegalStateException("$listener was already registered!")
         synchronized(listeners) {
+            if(listeners.contains(listener))
+                throw IllegalStateException("$listener was already registered!")
             listeners[listener] = executor
             snapshot = listeners.toMap()
         }
