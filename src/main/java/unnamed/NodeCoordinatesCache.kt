@@ -116,6 +116,7 @@ class NodeCoordinatesCache {
                         mapping.put(key, next)
                         return
                     }
+                    mapping.remove(key)
                     val owningLayoutNode = NodeRequirements.requireLayoutNode(layoutNode.node)
                     if (owningLayoutNode.g_2) {
                         OwnerLookup.requireOwner(owningLayoutNode).rectManager.b.c(owningLayoutNode.b, false)
