@@ -15,7 +15,7 @@ public final class PathAssigner implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         File file = (File) obj;
-        String path = file.getPath();
+        String path = this.path;
         // selectedPath takes the stored path only when the copy succeeds; on failure the target
         // keeps its previous value.
         if (FileHelper.copyFileTo(file, PathNames.resolve(path))) {
