@@ -66,10 +66,14 @@ public final class PlaneFanRenderer {
 
     /** Triangles between the outer (even) and inner (odd) ring of vertexCount outline points. */
     public final void buildIndices(int vertexCount) {
+        ensureIndexCapacity(vertexCount * 6);
         for (int i = 0; i < vertexCount; i++) {
             int next = (i + 1) % vertexCount;
             indices.put((short) (i * 2));
             indices.put((short) (next * 2));
+            indices.put((short) (i * 2 + 1));
+            indices.put((short) (next * 2));
+            indices.put((short) (next * 2 + 1));
             indices.put((short) (i * 2 + 1));
         }
         vertices.flip();
