@@ -167,17 +167,17 @@ fun measureObject(
             val edge = vb - va
             val ab = b - a
             val vapoint = a - va
-            val denominator = edge.dot(ab)
+            val denominator = cross2(edge, ab)
             // A crossing is kept only if it lies within both the border edge and the segment, with
             // 1e-5 tolerance.
-            var intersection = if (abs(denominator) <= 0.001f) null else (va + edge * (vapoint.dot(ab) / denominator))
+            var intersection = if (abs(denominator) <= 0.001f) null else (va + edge * (cross2(vapoint, ab) / denominator))
             if (intersection == null || !isOnSegment(intersection, va, vb) || !isOnSegment(intersection, a, b)) {
                 intersection = null
             }
             intersection
         }
     val secondPoint = borderIntersections.filterNotNull().filter {
-        a.squaredDistance(it) < a.distance(b.x, b.y)
+        a.squaredDistance(it) < a.squaredDistance(b)
     }.minByOrNull {
         a.squaredDistance(it)
     }
@@ -250,6 +250,8 @@ fun intersectLines(
     val param = (d * b - lineDir1.dot(lineDir1) * a) / denom
     return linePoint0 + lineDir0 * param
 }
+
+private fun cross2(u: Vec2, v: Vec2): Float = u.x * v.y - u.y * v.x
 
 /**
  * Bounding-box test only. It assumes point already lies on the line through a and b.
