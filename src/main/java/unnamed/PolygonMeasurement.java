@@ -361,8 +361,8 @@ public class PolygonMeasurement extends ArMeasureShape {
         transformedPoints.add(new Vector3(lastPoint));
         projectedPoints.add(new Segment());
 
-        boolean areaCreated = transformedPoints.size() > maxPoints;
-        if (closed && areaCreated) {
+        boolean areaCreated = closed && transformedPoints.size() >= maxPoints;
+        if (areaCreated) {
             hitTestEnabled = true;
             ((Vector3) ListUtil.getFromEnd(1, transformedPoints)).set(transformedPoints.get(0));
         }
