@@ -216,7 +216,11 @@ class QuadDetector extends FrameProcessor {
 
         ArrayList<MatOfPoint> contours = new ArrayList<>();
 
-        Imgproc.findContours(edgeMat, contours, new Mat(), Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
+        Mat hierarchy = new Mat();
+
+        Imgproc.findContours(edgeMat, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
+
+        hierarchy.release();
 
         List<Point2d2[]> allContours = new ArrayList<>();
 
@@ -247,7 +251,12 @@ class QuadDetector extends FrameProcessor {
 
                 // The same tolerance applies to every contour. It is 8% of the shorter processing
                 // side, for example 38.4 px at 480.
-                Imgproc.approxPolyDP(new ContourPoints(points), approxCurve, QuadDetector.settings.approxEpsilon, true);
+                ContourPoints contourPoints = new ContourPoints(points);
+
+                Imgproc.approxPolyDP(contourPoints, approxCurve, QuadDetector.settings.approxEpsilon, true);
+
+                contourPoints.release();
+                contour.release();
             }
 
             int k = (int) approxCurve.total();
@@ -267,6 +276,8 @@ class QuadDetector extends FrameProcessor {
                     approxPoints[i] = new Point2d2(x, y);
                 }
             }
+
+            approxCurve.release();
 
             allContours.add(approxPoints);
         }
@@ -458,6 +469,8 @@ class QuadDetector extends FrameProcessor {
                                     // The longer of the two original segments survives at index j.
                                     if (lengthThis < lengthOther) {
                                         filteredSegments.set(j, parallelDiff);
+
+                                        parallel = parallelDiff;
                                     }
                                 }
 
