@@ -25,7 +25,7 @@ fun ReferenceObjectProperties(vm: ReferenceObjectEditorViewModel) {
             ),
             modifier = baseModifier.padding(top = 24.dp),
             value = vm.state.name,
-            onValueChange = vm::onNameChange
+            onValueChange = vm::setName
         )
         Row(
             baseModifier.padding(top = 16.dp),
@@ -77,7 +77,7 @@ fun ReferenceObjectProperties(vm: ReferenceObjectEditorViewModel) {
             )
             // Top padding is larger than the fields' own, which start at the row's top.
             MeasurementUnitSelector(
-                vm::onMeasurementUnitSelected,
+                vm::setUnit,
                 vm.state.unit,
                 Modifier.weight(1.0f, true).padding(
                     start = 8.dp,
