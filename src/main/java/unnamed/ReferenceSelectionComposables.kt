@@ -208,9 +208,11 @@ fun ReferenceObjectEditorDialog(onDismiss: () -> Unit, editedObject: ReferenceOb
 
 @Composable
 private fun SideField(labelId: Int, shown: String?, unit: UnitSystem, normalize: (String) -> String, onInput: (String) -> Unit) {
-    var text by remember { mutableStateOf(shown ?: "") }
-    OutlinedTextField(text, { value ->
-        text = normalize(value)
+    // The object's side until the user types here, then the typed text as typed ("1.0" stays).
+    var typed by remember { mutableStateOf<String?>(null) }
+    OutlinedTextField(typed ?: shown ?: "", { value ->
+        val text = normalize(value)
+        typed = text
         onInput(text)
     }, label = { Text(stringResource(labelId) + ", " + unit.shortName) }, singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
