@@ -419,7 +419,7 @@ public final class RulerOverlay {
         final float iconCenterY = u.top + (baseline - halfIconHeight);
         v.set(iconCenterX - halfIconWidth, iconCenterY - halfIconHeight, iconCenterX + halfIconWidth, iconCenterY + halfIconHeight);
         canvas.drawBitmap(calloutRenderer.iconBitmap, u, v, calloutRenderer.bitmapPaint);
-        canvas.drawText(calloutRenderer.text, iconWidth * 0.8f + (b.left + calloutRenderer.paddingLeft) + calloutRenderer.textGap, baseline, calloutRenderer.textPaint);
+        canvas.drawText(calloutRenderer.text, iconWidth + (b.left + calloutRenderer.paddingLeft) + calloutRenderer.textGap, baseline, calloutRenderer.textPaint);
     }
 
     public final void drawRightLabel(final Canvas canvas, float x, final float y, final String text, final boolean inverted, final TextPaint textPaint, final Paint paint) {
