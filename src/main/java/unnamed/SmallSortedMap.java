@@ -16,10 +16,10 @@ public class SmallSortedMap extends AbstractMap {
    public static final int DEFAULT_FLAGS;
    public Object[] entries;
    public int entryCount;
-   public Map overflow;
+   public Map overflow = Collections.EMPTY_MAP;
    public boolean immutable;
    public volatile EntrySet entrySetView;
-   public Map overflowDescending;
+   public Map overflowDescending = Collections.EMPTY_MAP;
 
    static {
       DEFAULT_FLAGS = 0;
