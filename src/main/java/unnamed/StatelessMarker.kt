@@ -16,6 +16,6 @@ class StatelessMarker {
     }
 
     override fun hashCode(): Int {
-        throw NullPointerException()
+        return StatelessMarker::class.hashCode()
     }
 }
