@@ -22,7 +22,11 @@ public final class StreamPipeCopier implements Runnable {
   public final void run() {
     try (InputStream in = s;
         OutputStream o = new ParcelFileDescriptor.AutoCloseOutputStream(d)) {
-      IOUtils.copyStream(in, o);
+      try {
+        IOUtils.copyStream(in, o);
+      } catch (IOException e) {
+        d.closeWithError(e.getMessage());
+      }
     } catch (IOException ignored) {
     }
   }
