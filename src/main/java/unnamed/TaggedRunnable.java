@@ -530,7 +530,7 @@ public final class TaggedRunnable implements Runnable {
                                     }
                                 }
                                 if (cloud.depthCells[x][y] == null) {
-                                    cloud.depthCells[x][y] = rawHit;
+                                    cloud.depthCells[x][y] = new Vector3(cloud.scratchVec);
                                 } else {
                                     cloud.depthCells[x][y].set(rawHit);
                                 }
