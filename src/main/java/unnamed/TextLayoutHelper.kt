@@ -139,8 +139,8 @@ object TextLayoutHelper {
         val startFirst = (start shr 32).toInt()
         val endSecond = (end and 0xFFFFFFFFL).toInt()
         return PackedRange.pack(
-            min(startFirst, startFirst),
-            max(endSecond, endSecond)
+            min(startFirst, (end shr 32).toInt()),
+            max((start and 0xFFFFFFFFL).toInt(), endSecond)
         )
     }
 }
