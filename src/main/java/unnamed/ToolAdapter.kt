@@ -63,6 +63,7 @@ class ToolAdapter(@JvmField val shape: ToolShape) : RecyclerView.Adapter<Recycle
             lockView.visibility = if (locked) View.VISIBLE else View.GONE
             crownView.visibility = View.GONE
         }
+        lockView.removeAllAnimatorListeners()
         lockView.addAnimatorListener(LockAnimationListener(this, holder))
         val type = item.type
         // A null type skips the background change, as do autodetect tools.
