@@ -47,7 +47,7 @@ public final class TruncatedDigest extends DigestProvider {
                 long shifted = bits >>> (8 - remainderBits);
                 // Writes back from the last byte. For example, 20 bits end up right-aligned in 3
                 // bytes with the top 4 bits zero.
-                int position = this.byteLength;
+                int position = min;
                 while (--position >= 0) {
                     truncated[position] = (byte) (shifted & 255);
                     shifted >>>= 8;
