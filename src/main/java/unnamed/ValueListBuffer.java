@@ -41,10 +41,15 @@ public final class ValueListBuffer extends AggregatingFuture {
     }
 
     @Override // unnamed.AggregatingFuture
-    public final void collectValue(int i, Object obj) {
+    public final void collectValue(int i, final Object obj) {
         List list = this.values;
         if (list != null) {
-            list.set(i, new ValueHolder(obj));
+            list.set(i, new ValueHolder() {
+                @Override
+                public Object getValue() {
+                    return obj;
+                }
+            });
         }
     }
 
@@ -60,7 +65,7 @@ public final class ValueListBuffer extends AggregatingFuture {
                 ValueHolder holder = (ValueHolder) it.next();
                 // A slot that was never filled stays null in the result, just like a holder whose
                 // value is null.
-                arrayList.add(holder != null ? holder.value : null);
+                arrayList.add(holder != null ? holder.getValue() : null);
             }
             setResult(Collections.unmodifiableList(arrayList));
         }
