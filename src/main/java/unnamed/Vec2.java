@@ -145,7 +145,7 @@ public final class Vec2 {
 
     @Override
     public int hashCode() {
-        return 31 * Float.floatToIntBits(x) + Float.floatToIntBits(y);
+        return 31 * (x == 0f ? 0 : Float.floatToIntBits(x)) + (y == 0f ? 0 : Float.floatToIntBits(y));
     }
 
     @Override
