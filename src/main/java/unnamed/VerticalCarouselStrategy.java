@@ -27,7 +27,7 @@ public final class VerticalCarouselStrategy extends CarouselAxisHelper {
         if (f < f2 && child.bottom > f2) {
             float topOverlap = f2 - f;
             decorations.top += topOverlap;
-            parent.top += topOverlap;
+            child.top += topOverlap;
         }
         float f3 = child.bottom;
         float f4 = parent.bottom;
