@@ -67,6 +67,7 @@ public class AndroidPrepare {
         if (Files.exists(stamp) && Files.readString(stamp).equals(fp)) { System.out.println("unpack: up to date"); return; }
         delete(classesOut); delete(resOut);
         Files.createDirectories(classesOut);
+        Files.createDirectories(resOut);
         int n = 0;
         try (DirectoryStream<Path> ds = Files.newDirectoryStream(aarDir, "*.aar")) {
             for (Path aar : ds) {
