@@ -70,13 +70,15 @@ public final class TrackingProcessor {
                 FrameProcessor processor = processors.get(index);
 
                 // Only a free processor of the frame's shape takes it, and busy ones skip it, so
-                // frames can go unprocessed. duplicate() shares the bytes but gives the task its
-                // own position and limit.
+                // frames can go unprocessed. The task gets its own copy of the bytes, as it runs
+                // after the camera image they came from is closed.
                 if (processor.kind == shape && processorFlags.get(index)) {
                     // Mark instance as busy while its task runs
                     processorFlags.set(index, false);
-                    // Duplicate data frame
-                    ByteBuffer frameCopy = frameBuffer.duplicate();
+                    // Copy data frame
+                    byte[] frameBytes = new byte[frameBuffer.remaining()];
+                    frameBuffer.duplicate().get(frameBytes);
+                    ByteBuffer frameCopy = ByteBuffer.wrap(frameBytes);
                     // Process the frame
                     executor.execute(new ProcessTask(
                             this, processor, frameCopy, cameraPose, projMatrix, index));
