@@ -229,7 +229,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                         ScreenNode node = null;
                         for (int k = 0; k < rulerObjects.size(); k++) {
                             final RulerObject or = rulerObjects.get(k);
-                            if (or != null && or.isBeingCreated()) {
+                            if (or == null || or.isBeingCreated()) {
                                 continue;
                             }
                             final List<ScreenNode> nodes = or.getTouchNodes();
@@ -257,7 +257,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                                 // also grab nodes of linked objects lying on the touched node
                                 for (int k = 0; k < rulerObjects.size(); k++) {
                                     final RulerObject or = rulerObjects.get(k);
-                                    if (PlaneUtils.areLinked(or.plane, target_or.plane) && !or.equals(target_or)) {
+                                    if (or != null && PlaneUtils.areLinked(or.plane, target_or.plane) && !or.equals(target_or)) {
                                         final List<ScreenNode> nodes = or.getTouchNodes();
                                         for (int i = 0; i < nodes.size(); i++) {
                                             final ScreenNode node1 = nodes.get(i);
@@ -277,7 +277,9 @@ public class ARulerActivity extends CVPCTrackingActivity {
 
                             Iterator<RulerObject> iterator = rulerObjects.iterator();
                             while (iterator.hasNext()) {
-                                RulerObject.TouchState state = iterator.next().touchState;
+                                final RulerObject next = iterator.next();
+                                if (next == null) continue;
+                                RulerObject.TouchState state = next.touchState;
                             }
                         }
                     }
@@ -460,6 +462,7 @@ public class ARulerActivity extends CVPCTrackingActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN){
                     synchronized (lock) {
                         for (final RulerObject or : rulerObjects) {
+                            if (or == null) continue;
                             or.touchState = RulerObject.TouchState.OFF;
                             or.touchedNodes.clear();
                         }
