@@ -85,6 +85,7 @@ abstract class SpecialOfferFeaturesActivity : SubscriptionActivity() {
     lateinit var subsLogger: SubsLogger
     lateinit var priceLoadingLogger: PriceLoadingLogger
     val elapsedTimer = ElapsedTimer()
+    var pricesLoadedMillis: Long? = null
 
     lateinit var binding: ActivitySpecialOfferFeaturesBinding
 
@@ -107,7 +108,8 @@ abstract class SpecialOfferFeaturesActivity : SubscriptionActivity() {
 
         revenueCatSdk = PurchaseListener(this, null)
 
-        // Starts at creation; onDestroy reports the elapsed time as the price-loading duration.
+        // Starts at creation; onDestroy reports the time until prices arrived as the price-loading
+        // duration.
         elapsedTimer.startMillis = System.currentTimeMillis()
 
         binding = ActivitySpecialOfferFeaturesBinding.inflate(LayoutInflater.from(this)).apply { setContentView(root) }
@@ -182,7 +184,7 @@ abstract class SpecialOfferFeaturesActivity : SubscriptionActivity() {
         super.onDestroy()
 
         purchaseFlow?.cancel()
-        priceLoadingLogger.onFinished(elapsedTimer.elapsedMillis())
+        priceLoadingLogger.onFinished(pricesLoadedMillis ?: elapsedTimer.elapsedMillis())
     }
 
     /**
@@ -272,6 +274,7 @@ abstract class SpecialOfferFeaturesActivity : SubscriptionActivity() {
             // Both annual packages must exist, but only the special one is sold. Otherwise a fresh
             // retry runs every 2 s with no limit.
             if (specialPackage != null && defaultPackage != null) {
+                pricesLoadedMillis = elapsedTimer.elapsedMillis()
                 binding.root.post {
                     selectedPackage = specialPackage
                     binding.tvSpecialMsg.visibility = View.VISIBLE
@@ -282,7 +285,7 @@ abstract class SpecialOfferFeaturesActivity : SubscriptionActivity() {
                     binding.purchaseBtn.setLoading(false)
                     binding.purchaseBtn.isEnabled = true
                 }
-            } else buttons.root.postDelayed({ loadPrices(buttons) }, 2000L)
+            } else buttons.root.postDelayed({ if (isAlive) loadPrices(buttons) }, 2000L)
         }
     }
 
