@@ -137,6 +137,7 @@ class OnboardingArActivity : BaseComponentActivity() {
         val session = Session(this)
         viewModel.onboardingRepository = OnboardingRepository(this@OnboardingArActivity)
 
+        try {
         with(session.config) {
             // The light estimation mode is set twice; the later DISABLED value is the one applied
             lightEstimationMode = Config.LightEstimationMode.ENVIRONMENTAL_HDR
@@ -158,6 +159,10 @@ class OnboardingArActivity : BaseComponentActivity() {
             // Paused and resumed once more right after the first start
             session.pause()
             session.resume()
+        }
+        } catch (e: Throwable) {
+            session.close()
+            throw e
         }
 
         // Assigned only after configure and resume have returned, so the lifecycle callbacks never
