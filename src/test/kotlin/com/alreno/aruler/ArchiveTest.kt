@@ -113,6 +113,10 @@ class ArchiveTest {
         row(activity, "Attic").findViewById<View>(R.id.delete_btn).performClick()
         dialogView(R.id.delete_dialog_yes_button).performClick()
         assertEquals(listOf(activity.getString(R.string.empty_archive)), rows(activity))
+        // A folder made there takes the empty state's place.
+        activity.findViewById<View>(R.id.create_folder_btn).performClick()
+        typeInDialog("Bathroom")
+        assertEquals(listOf("Bathroom", activity.getString(R.string.add_to_folder)), rows(activity))
     }
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS)

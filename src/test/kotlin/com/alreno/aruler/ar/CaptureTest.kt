@@ -150,7 +150,12 @@ class CaptureTest {
             measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
             layout(0, 0, 1080, 4000)
         }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView?>(R.id.name)?.text.toString() == "ARuler video (1)" }.performClick()
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView?>(R.id.name)?.text.toString() == "ARuler video (1)" }
+        row.performClick()
+        // Closing it keeps the video.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.close_aiv).performClick()
+        assertTrue(File(doc, "video.mp4").exists())
+        row.performClick()
         val opened = ShadowDialog.getLatestDialog()
         assertEquals("ARuler video (1)", opened.findViewById<TextView>(R.id.doc_name_tv).text.toString())
         assertTrue(ShareDocumentDialog.videoView.aspectRatio > 1f)

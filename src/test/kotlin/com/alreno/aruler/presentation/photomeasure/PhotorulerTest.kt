@@ -137,6 +137,9 @@ class PhotorulerTest {
 
         // Deleted after its confirmation.
         click(activity, "Edit")
+        // The editor shows the object's sides.
+        assertEquals(listOf("Book", "20", "10"), nodes(activity).filter { it.config.contains(SemanticsActions.SetText) }
+            .map { it.config[SemanticsProperties.EditableText].text })
         clickIn(activity, "Delete")
         assertTrue(shows(activity, "Delete Book?"))
         clickIn(activity, "Delete")
