@@ -19,7 +19,7 @@ public final class ActivityAction implements Action2 {
     }
 
     @Override // unnamed.Action2
-    public final void a() {
+    public final void run() {
         switch (this.id) {
             case 0:
                 ((ARulerActivity) this.activity).onRenderHook();

@@ -281,7 +281,7 @@ public final class ArLengthMeasureTool extends PolygonMeasurement implements Rea
     public final boolean acceptsPose(Pose pose) {
         // Listener fires before the shape is marked finished; the pose is always accepted.
         if (onCompleteListener != null) {
-            onCompleteListener.a();
+            onCompleteListener.run();
         }
         this.hitTestEnabled = true;
         finishShape();

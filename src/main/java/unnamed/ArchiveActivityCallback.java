@@ -9,7 +9,7 @@ public final class ArchiveActivityCallback implements Action2 {
     public final ArchiveActivity activity;
 
     @Override // unnamed.Action2
-    public final void a() {
+    public final void run() {
         int i = ArchiveActivity.NO_FLAGS;
         this.activity.showDrawer();
     }

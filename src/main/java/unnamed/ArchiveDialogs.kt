@@ -9,7 +9,7 @@ import com.alreno.aruler.archive_custom.activities.ArchiveBaseActivity
 class DialogCancelClickListener(private val activity: ArchiveBaseActivity, private val dialog: Dialog, private val action: Action2) : View.OnClickListener {
     override fun onClick(v: View) {
         dialog.dismiss()
-        action.a()
+        action.run()
     }
 }
 
@@ -17,7 +17,7 @@ class DialogCancelClickListener(private val activity: ArchiveBaseActivity, priva
 class DialogConfirmClickListener(private val activity: ArchiveBaseActivity, private val dialog: Dialog, private val action: Action2) : View.OnClickListener {
     override fun onClick(v: View) {
         dialog.dismiss()
-        action.a()
+        action.run()
     }
 }
 
@@ -25,7 +25,7 @@ class DialogConfirmClickListener(private val activity: ArchiveBaseActivity, priv
 class DialogBackgroundAction(private val id: Int, private val dialog: Dialog, private val action: Action2) : Runnable {
     override fun run() {
         dialog.dismiss()
-        action.a()
+        action.run()
     }
 }
 

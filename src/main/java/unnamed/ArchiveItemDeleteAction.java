@@ -17,7 +17,7 @@ public final class ArchiveItemDeleteAction implements Action2 {
     }
 
     @Override
-    public final void a() {
+    public final void run() {
         ArchiveBaseActivity archiveBaseActivity = this.actions.activity;
         archiveBaseActivity.setItemsLoading(false);
         ArchiveItem archiveItem = this.item;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.alreno.aruler.ar.CVPCTrackingActivity;
 
-/** The tracked circle was lost (a): tracking ends. hide clears the tracking controls while detection is off. */
+/** The tracked circle was lost (run): tracking ends. hide clears the tracking controls while detection is off. */
 public final class CircleTrackerListener implements Action2 {
     public final CVPCTrackingActivity activity;
 
@@ -11,7 +11,7 @@ public final class CircleTrackerListener implements Action2 {
     }
 
     @Override
-    public final void a() {
+    public final void run() {
         activity.clearCircleTracking();
     }
 

@@ -22,7 +22,7 @@ class CreateFolderConfirmListener(private val activity: ArchiveActivity) : Renam
 
 /** The create-folder dialog was cancelled: the rows leave the loading state. */
 class CreateFolderCancelListener(private val activity: ArchiveActivity) : Action2 {
-    override fun a() {
+    override fun run() {
         activity.setItemsLoading(false)
     }
 }

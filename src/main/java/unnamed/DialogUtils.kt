@@ -52,7 +52,7 @@ object DialogUtils {
         }
         val onCancel = View.OnClickListener {
             dialog.dismiss()
-            cancel.a()
+            cancel.run()
         }
         dialog.findViewById<View>(R.id.input_cancel).setOnClickListener(onCancel)
         dialog.findViewById<View>(R.id.input_background).setOnClickListener(onCancel)

@@ -167,7 +167,7 @@ public final class FadeArOverlay extends RulerPolygon {
             if (outsideCorners >= 4) {
                 Action2 done = this.onDone;
                 if (done != null) {
-                    done.a();
+                    done.run();
                 }
             }
 

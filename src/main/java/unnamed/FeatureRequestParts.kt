@@ -63,7 +63,7 @@ class RequestTextWatcher(private val binding: FeatureRequestBinding) : TextWatch
 class FeatureRequestSubmitCallback(private val owner: FeatureRequestOwner, private val binding: FeatureRequestBinding, private val activity: ArchiveActivity) : Action2 {
     private var done = false
 
-    override fun a() {
+    override fun run() {
         if (done) return
         done = true
         owner.onRequestSent()

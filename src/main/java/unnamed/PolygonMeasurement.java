@@ -239,7 +239,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         projectedPoints.add(new Segment());
 
         if (reversed && onThirdPointListener != null)
-            onThirdPointListener.a();
+            onThirdPointListener.run();
     }
 
     /**
@@ -250,7 +250,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         if (!measureType.isArbitraryPolygon()) {
             hitTestEnabled = true;
             if (onCompleteListener != null)
-                onCompleteListener.a();
+                onCompleteListener.run();
         } else {
             closed = !reversed;
 
@@ -267,7 +267,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
             hitTestEnabled = true;
             if (onCompleteListener != null)
-                onCompleteListener.a();
+                onCompleteListener.run();
         }
     }
 
@@ -372,7 +372,7 @@ public class PolygonMeasurement extends ArMeasureShape {
 
         // Fires when the list reaches exactly three entries.
         if (transformedPoints.size() == 3 && onThirdPointListener != null)
-            onThirdPointListener.a();
+            onThirdPointListener.run();
 
         return areaCreated;
     }
@@ -465,7 +465,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         super.detachAnchor();
 
         if (onFinishListener != null)
-            onFinishListener.a();
+            onFinishListener.run();
     }
 
     @Override

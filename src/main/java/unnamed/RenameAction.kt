@@ -27,7 +27,7 @@ class RenameAction(
 
 /** The rename dialog was cancelled: the rows leave the loading state. */
 class RenameCancelAction(private val actions: ArchiveBaseActivity.ArchiveItemActions) : Action2 {
-    override fun a() {
+    override fun run() {
         actions.activity.setItemsLoading(false)
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.alreno.aruler.ar.DepthSensingActivity;
 
-/** The tracked box was lost (a): tracking ends. hide clears the tracking controls while detection is off. */
+/** The tracked box was lost (run): tracking ends. hide clears the tracking controls while detection is off. */
 public final class TrackingListener implements Action2 {
     public final DepthSensingActivity activity;
 
@@ -11,7 +11,7 @@ public final class TrackingListener implements Action2 {
     }
 
     @Override
-    public final void a() {
+    public final void run() {
         activity.stopTracking();
     }
 

@@ -78,7 +78,7 @@ public class TrackingMarkerView extends PolygonMeasurement {
         if (lostCount >= 2) {
             Action2 action2 = this.completionListener;
             if (action2 != null) {
-                action2.a();
+                action2.run();
             }
         }
         // The UI is reset only when the overlay moves from faded in to faded out.

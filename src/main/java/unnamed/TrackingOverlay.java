@@ -63,7 +63,7 @@ public class TrackingOverlay extends CircleMeasureView {
         if (outsideCount >= 2) {
             Action2 action = this.completionCallback;
             if (action != null) {
-                action.a();
+                action.run();
             }
         }
         if (!stateChanged || this.listener == null) {

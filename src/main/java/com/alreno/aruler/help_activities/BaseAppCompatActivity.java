@@ -93,7 +93,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         super.onDestroy();
         // Callbacks run after super.onDestroy, and null entries are skipped.
         for (Action2 callback : destroyCallbacks) {
-            if (callback != null) callback.a();
+            if (callback != null) callback.run();
         }
     }
 
@@ -150,7 +150,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         BuildFlags.preferences = this.getSharedPreferences("mysettings aruler", 0);
         BuildFlags.apply(this);
         for (Action2 callback : resumeCallbacks) {
-            if (callback != null) callback.a();
+            if (callback != null) callback.run();
         }
         // Registered here and removed in onPause, so the listener is active only while the
         // activity is resumed.

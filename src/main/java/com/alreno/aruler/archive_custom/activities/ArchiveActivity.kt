@@ -138,7 +138,7 @@ class ArchiveActivity : Hilt_ArchiveActivity() {
 
     private fun setUpDrawer() {
         drawer = findViewById(R.id.drawer)
-        findViewById<View>(R.id.drawer_btn).setOnClickListener { ArchiveActivityCallback(this).a() }
+        findViewById<View>(R.id.drawer_btn).setOnClickListener { ArchiveActivityCallback(this).run() }
         overlay.setOnClickListener { hideDrawer() }
         settingsDialog = drawerDialog(layoutInflater.inflate(R.layout.dialog_settings, null)).apply {
             findViewById<View>(R.id.manual_btn).setOnClickListener { dismiss(); startActivity(Intent(this@ArchiveActivity, ManualActivity::class.java)) }
