@@ -115,7 +115,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     public final @NonNull CameraRenderer cameraRenderer = new CameraRenderer();
 
     /**
-     * surfaceLock guards onSurfaceReady2; poseLock guards cameraPose with poseTimestamp;
+     * surfaceLock guards prepareRecorder; poseLock guards cameraPose with poseTimestamp;
      * sensorLock guards sensorPose.
      */
     public final @NonNull Object surfaceLock = new Object();
@@ -349,7 +349,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
     }
 
 
-    public void onSurfaceReady2(){ }
+    public void prepareRecorder(){ }
 
 
     public final void initSurfaceView() {
@@ -800,7 +800,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
         AppLogger.debug(TAG, "onSurfaceCreated :: surface view width & height = " + surfaceView.getWidth() + " & " + surfaceView.getHeight());
 
         synchronized (surfaceLock) {
-            onSurfaceReady2();
+            prepareRecorder();
         }
         // The render target is sized from the view before Vulkan is initialized with the same
         // width and height.

@@ -79,7 +79,7 @@ public class VideoRecordableActivity extends ARBaseActivity {
     }
 
     @Override
-    public final void onSurfaceReady2() {
+    public final void prepareRecorder() {
         try {
             videoFile = new File(AppStorage.tempVideoPath);
             // A failure is only logged and reported, so the recorder stays unprepared and nothing
@@ -144,7 +144,7 @@ public class VideoRecordableActivity extends ARBaseActivity {
         if (renderThread == null || recordableView.recording.get()) return;
         // Prepared again for each video, at the surface's size now (a stopped recorder is reset, and
         // the first preparing may run before the surface has its size).
-        onSurfaceReady2();
+        prepareRecorder();
         QueuedRecorderTask task = new QueuedRecorderTask(1, recordableView, new StopRecordingCallback(this, false));
         synchronized (renderThread.queueLock) {
             renderThread.pendingTasks.add(task);
