@@ -33,9 +33,9 @@ public final class TaggedRunnable implements Runnable {
                 if (activity.session == null)
                     return;
                 FrameSnapshot snapshot;
-                // The newest valid entry is picked under frameLock, and only its snapshot is used.
+                // The newest valid entry is picked under depthFramesLock, and only its snapshot is used.
                 // All further work runs outside the lock.
-                synchronized (activity.frameLock2) {
+                synchronized (activity.depthFramesLock) {
                     snapshot = null;
                     for (int i = activity.depthFrames.size() - 1; i >= 0; i--) {
                         if (activity.depthFrames.get(i).done) {

@@ -48,7 +48,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
      */
     public static volatile CVPCTrackingActivity.ShapeType trackingMode;
 
-    public final Object frameLock2 = new Object();
+    public final Object depthFramesLock = new Object();
     public final CopyOnWriteArrayList<FrameSnapshot> depthFrames = new CopyOnWriteArrayList<>(); // linear list (ordered)
 
     public boolean isDepthEnabled(){
@@ -71,7 +71,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
     public final void onPoseUpdated(long timestamp, Pose cameraPose) {
         // Same lock the image listener holds while adding and trimming frames, so a frame is not
         // dropped while it is being interpolated.
-        synchronized (frameLock2) {
+        synchronized (depthFramesLock) {
             for (final FrameSnapshot f : depthFrames) {
                 // Each snapshot is interpolated once; done also tells analyzePointCloud that
                 // interpolatedPose is ready.
@@ -167,7 +167,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
         if (trackingMode == CVPCTrackingActivity.ShapeType.PRISM) {
             // take a copy of the newest depth frame whose pose has already been interpolated
             final FrameSnapshot depthFrame;
-            synchronized (frameLock2) {
+            synchronized (depthFramesLock) {
                 FrameSnapshot d = null;
                 // The list is oldest first, so scanning backwards finds the newest interpolated
                 // frame. The copy is taken under the lock because the listener keeps replacing
@@ -392,7 +392,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
             final FrameSnapshot f = new FrameSnapshot(depthPixels, PoseUtils.clone(floor.getCenterPose()),
                     cp, pp, poseTimestamp, depthWidth, depthHeight);
 
-            synchronized(frameLock2) {
+            synchronized(depthFramesLock) {
                 depthFrames.add(f);
                 // Keeps only the three newest frames, removing the oldest.
                 if (depthFrames.size() > 3) {
