@@ -17,7 +17,7 @@ public final class ArulerBindRunnable implements Runnable {
         ARulerActivity aRulerActivity = this.activity;
         boolean z = CVPCTrackingActivity.libraryLoaded;
         // The null checks and the read of the tracker's shape happen under the same lock.
-        synchronized (aRulerActivity.trackerLock2) {
+        synchronized (aRulerActivity.quadCircleTrackerLock) {
             if (!(aRulerActivity.circleTracker == null || aRulerActivity.session == null)) {
                 Vector3[] circlePoints = aRulerActivity.circleTracker.currentState.worldCorners;
                 CircleMeasureView circleMeasureView = new CircleMeasureView(aRulerActivity, aRulerActivity.createSessionConfig());

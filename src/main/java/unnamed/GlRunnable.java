@@ -19,7 +19,7 @@ public final class GlRunnable implements Runnable {
     @Override
     public void run() {
         final TrackingMarkerView quad;
-        synchronized (activity.trackerLock2) {
+        synchronized (activity.quadCircleTrackerLock) {
             quad = activity.quadTracker;
             if (quad == null) return;
             // Cleared before the candidates go, so clearing does not detach the shape's anchor.

@@ -52,7 +52,7 @@ public final class TrackingRunnable implements Runnable {
                     if (activity.quadCandidates.size() > 15) {
                         activity.quadCandidates.remove(0);
                     }
-                    synchronized (activity.trackerLock2) {
+                    synchronized (activity.quadCircleTrackerLock) {
                         if (activity.quadTracker != null) {
                             CurvePointSampler bestLocalQuad = activity.findMatchingQuad((CurvePointSampler) activity.quadTracker.currentState);
                             if (bestLocalQuad != null) {
@@ -75,7 +75,7 @@ public final class TrackingRunnable implements Runnable {
                     boolean isNewCircle = activity.isUntrackedCircle(circle);
                     if (isNewCircle) activity.circleCandidates.add(circle);
                     if (activity.circleCandidates.size() > 15) activity.circleCandidates.remove(0);
-                    synchronized (activity.trackerLock2) {
+                    synchronized (activity.quadCircleTrackerLock) {
                         if (activity.circleTracker == null && isNewCircle && activity.isBusy()) {
                             CircleShape best = activity.getBestCircle();
                             if (best != null && activity.quadTracker == null && !activity.isTrackingActive()) {

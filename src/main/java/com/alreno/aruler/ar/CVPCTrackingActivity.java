@@ -52,7 +52,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	public final ArrayList<CurvePointSampler> quadCandidates = new ArrayList<>();
 	public final ArrayList<CircleShape> circleCandidates = new ArrayList<>();
 
-	public final Object trackerLock2    = new Object();
+	public final Object quadCircleTrackerLock    = new Object();
 	/** The tracking processors that take the camera frames (FrameNotification). */
 	public final java.util.ArrayList<FrameNotification> listeners = new java.util.ArrayList<>();
 	public final Object detectorLock    = new Object();
@@ -293,7 +293,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	 * Candidates are cleared even when no tracker exists.
 	 */
 	public final void clearQuadTracking() {
-		synchronized (trackerLock2) {
+		synchronized (quadCircleTrackerLock) {
 			if (quadTracker != null) {
 				quadTracker.detachAnchor();
 				quadTracker = null;
@@ -306,7 +306,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		}
 	}
 	public final void clearCircleTracking() {
-		synchronized (trackerLock2) {
+		synchronized (quadCircleTrackerLock) {
 			if (circleTracker != null) {
 				circleTracker.detachAnchor();
 				circleTracker = null;
@@ -320,11 +320,11 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	}
 
 	/**
-	 * trackerLock2 and trackerLock are taken one after the other, not nested. Where they are
-	 * nested (dispatchFrame), trackerLock2 comes first; keep that order to avoid deadlock.
+	 * quadCircleTrackerLock and trackerLock are taken one after the other, not nested. Where they are
+	 * nested (dispatchFrame), quadCircleTrackerLock comes first; keep that order to avoid deadlock.
 	 */
 	public final void pauseTrackers() {
-		synchronized (trackerLock2) {
+		synchronized (quadCircleTrackerLock) {
 			if (quadTracker != null) {
 				quadTracker.updateMatrices();
 			}
@@ -339,7 +339,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		}
 	}
 	public final void resumeTrackers() {
-		synchronized (trackerLock2) {
+		synchronized (quadCircleTrackerLock) {
 			if (quadTracker != null) {
 				quadTracker.onFrameEnd();
 			}
@@ -525,7 +525,7 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 	public final boolean isDepthEnabled() { return quadTracker == null && circleTracker == null; }
 
 	public final void dispatchFrame(Vec2 normalizedTap) {
-		synchronized (trackerLock2) {
+		synchronized (quadCircleTrackerLock) {
 			if (quadTracker != null) quadTracker.handleTap(normalizedTap);
 			if (circleTracker != null) circleTracker.handleTouch(normalizedTap);
 			if (isTrackingActive()) {
