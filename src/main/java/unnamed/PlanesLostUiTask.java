@@ -17,7 +17,7 @@ public final class PlanesLostUiTask implements Runnable {
     @Override
     public final void run() {
         ARulerMainUIActivity activity = (ARulerMainUIActivity) target;
-        activity.planesDetected2 = false;
+        activity.planeDetectionEnded = false;
         activity.planeDetectionStartTime = System.currentTimeMillis();
         activity.searchIndicator.setVisibility(View.VISIBLE);
         activity.planeIndicator.hide();

@@ -179,7 +179,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     @Inject
     public ToolSelectionModel viewModel;
     public final DrawStateHistory elementQueue = new DrawStateHistory();
-    public volatile boolean planesDetected2 = false;
+    public volatile boolean planeDetectionEnded = false;
     public boolean firstRunShown = false;
     public long sessionSeconds = 0L;     // recording AR - time (in seconds)
     public long sessionStartSec = 0L;
@@ -270,7 +270,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     public final void onPlanesReady() {
         // Skips when a search is already running, or when the INITIALIZED message is up and planes
         // are detected. The flag is raised before posting, so repeated calls post nothing.
-        if ((planesMessageState == PlanesMessageState.INITIALIZED && planesDetected2) || planesSearching) return;     // planes are still detected
+        if ((planesMessageState == PlanesMessageState.INITIALIZED && planeDetectionEnded) || planesSearching) return;     // planes are still detected
         planesMessageState = PlanesMessageState.INITIALIZED;
         planesSearching = true;
         runOnUiThread(new PlanesReadyUiTask(this, 0));
@@ -860,8 +860,8 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
     }
 
     public final boolean isPlaneHit() {
-        // Plane hits are ignored until onPlaneDetectionEnd has set planesDetected2.
-        return planesDetected2 && hitResult.isHit();
+        // Plane hits are ignored until onPlaneDetectionEnd has set planeDetectionEnded.
+        return planeDetectionEnded && hitResult.isHit();
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class ARulerMainUIActivity extends Hilt_ARulerMainUIActivity {
 
         searchIndicator.setVisibility(View.INVISIBLE);
         // Plane hits count in isPlaneHit only after this flag is set.
-        planesDetected2 = true;
+        planeDetectionEnded = true;
         animateUiIn();
         setSelectionState(ARBaseActivity.SelectionState.NOT_SELECTED);
         showFirstRunHints();

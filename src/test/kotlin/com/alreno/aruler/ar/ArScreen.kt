@@ -52,7 +52,7 @@ class ArScreen {
     fun open(paid: Boolean = false): ARulerMainUIActivity {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         start(paid)
-        ComposeNodes.waitFor { activity.planesDetected2 }
+        ComposeNodes.waitFor { activity.planeDetectionEnded }
         frames(20)
         return activity
     }

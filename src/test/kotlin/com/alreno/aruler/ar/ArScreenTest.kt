@@ -68,7 +68,7 @@ class ArScreenTest {
         assertTrue(advice.isShown && advice.text == app.getString(R.string.advice_1))
         screen.answerCameraPrompt(allow = true)
         assertNotNull(activity.session)
-        ComposeNodes.waitFor { activity.planesDetected2 }
+        ComposeNodes.waitFor { activity.planeDetectionEnded }
         frames(20)
         assertFalse(activity.adviceLayout.isShown)
     }

@@ -47,7 +47,7 @@ class PaidToolsTest {
         if (item != null) host.onClick(item) else activity.setToolType(type)
         assertEquals(type, ARulerActivity.currentRulerType)
         screen.answerCameraPrompt(allow = true)
-        ComposeNodes.waitFor { activity.planesDetected2 }
+        ComposeNodes.waitFor { activity.planeDetectionEnded }
     }
 
     private fun move(x: Float, y: Float, z: Float, pitch: Float) = screen.move(x, y, z, pitch)
