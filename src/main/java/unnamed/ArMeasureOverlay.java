@@ -156,10 +156,10 @@ public final class ArMeasureOverlay {
 
         canvas.drawPath(strokePath, strokePaint);
 
-        drawCenterCircle1(canvas, segCenter.point, screenNormal);
+        drawCenterArrow(canvas, segCenter.point, screenNormal);
     }
 
-    private void drawCenterCircle1(Canvas canvas, Vec2 center, Vec2 up) {
+    private void drawCenterArrow(Canvas canvas, Vec2 center, Vec2 up) {
         // w is a quarter of the canvas's shorter side, so a 1080x1920 canvas gives 270.
         final float w = Math.min(canvas.getWidth(), canvas.getHeight()) / 4f;
         // up is normalized here, so the tip lies at distance w from the center whatever the
