@@ -116,11 +116,11 @@ fun interface ItemPreviewState {
 
 @Composable
 fun ItemTile(onClick: () -> Unit, modifier: Modifier, content: @Composable () -> Unit) {
-    Column(modifier.fillMaxWidth().height(140.dp).clip16().background(Color.White.copy(alpha = 0.08f)).clickable(onClick = onClick).padding(12.dp),
+    Column(modifier.fillMaxWidth().height(140.dp).roundedBorder16().background(Color.White.copy(alpha = 0.08f)).clickable(onClick = onClick).padding(12.dp),
         horizontalAlignment = Alignment.CenterHorizontally) { content() }
 }
 
-private fun Modifier.clip16() = this.border(1.dp, Color.White.copy(alpha = 0.2f), RoundedCornerShape(16.dp))
+private fun Modifier.roundedBorder16() = this.border(1.dp, Color.White.copy(alpha = 0.2f), RoundedCornerShape(16.dp))
 
 @Composable
 fun StandardReferenceItem(item: ReferenceObject2D.DefaultReferenceObject2D, onItemClick: () -> Unit, unit: UnitSystem, modifier: Modifier) {
