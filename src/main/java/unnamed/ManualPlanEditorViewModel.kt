@@ -41,7 +41,7 @@ class ManualPlanEditorViewModel @Inject constructor(
      * UnitPreferences.current must already be set when this view model is built, or the !! throws.
      */
     val uiState = MutableStateFlow(
-        PlanState(UnitPreferences.current!!, null, null, null, EditState(5), emptyList(), PlanTool.DEFAULT_MODE, emptySet())
+        PlanState(UnitPreferences.current!!, null, null, null, EditState(5), emptyList(), PlanTool.DEFAULT_COLOR, emptySet())
     )
     val effectChannel = MutableSharedFlow<EditorEffect>()
 

@@ -65,7 +65,7 @@ sealed class PlanTool {
 
     companion object {
         /** The colour a new plan draws with. */
-        val DEFAULT_MODE = ShapeAnnotation.DEFAULT_COLOR
+        val DEFAULT_COLOR = ShapeAnnotation.DEFAULT_COLOR
 
         /** How many taps on the photo each tool takes. */
         fun pointCount(type: Class<out ShapeAnnotation>) = when (type) {
