@@ -10,21 +10,19 @@ import kotlin.jvm.functions.Function0;
 public final class ActivityLaunchAction implements Function0 {
     public final ComponentActivity activity;
     public final RateLogger launcher;
-    public final ActionCallback action;
-    public final ActionCallback action2;
+    public final ActionCallback before;
+    public final ActionCallback after;
 
-    public ActivityLaunchAction(final ComponentActivity activity, final RateLogger launcher, final ActionCallback action, final ActionCallback action2) {
+    public ActivityLaunchAction(final ComponentActivity activity, final RateLogger launcher, final ActionCallback before, final ActionCallback after) {
         this.activity = activity;
         this.launcher = launcher;
-        this.action = action;
-        this.action2 = action2;
+        this.before = before;
+        this.after = after;
     }
 
     @Override
     public final Object invoke() {
-        // action goes before action2 in the call, and that order is kept.
-        final ActionCallback action = this.action2;
-        RateDialogHelper.INSTANCE.showRateDialog(this.activity, this.launcher, false, this.action, action);
+        RateDialogHelper.INSTANCE.showRateDialog(this.activity, this.launcher, false, this.before, this.after);
         return kotlin.Unit.INSTANCE;
     }
 }
