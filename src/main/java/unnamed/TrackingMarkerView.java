@@ -10,7 +10,7 @@ import com.alreno.aruler.ar.MainUiBridge;
 public class TrackingMarkerView extends PolygonMeasurement {
     public boolean active;
     public MainUiBridge callback;
-    public final Action2 completionListener;
+    public final Action2 lostListener;
     public final CurvePointSampler initialState;
     public FadeState fadeState;
     public PoseCandidate currentState;
@@ -35,7 +35,7 @@ public class TrackingMarkerView extends PolygonMeasurement {
         // clone.
         this.currentState = trackedPolygon.clone();
         this.offsetX = 0.0f;
-        this.completionListener = lostCallback;
+        this.lostListener = lostCallback;
         this.fadeState = FadeState.FADE_IN;
         // All paints start at alpha 0, so nothing shows until the fade-in draws.
         setAlphaAll(0f);
@@ -76,7 +76,7 @@ public class TrackingMarkerView extends PolygonMeasurement {
         // This runs on every outside tap, even when already faded out. Two or more lost segments
         // trigger the listener each time.
         if (lostCount >= 2) {
-            Action2 action2 = this.completionListener;
+            Action2 action2 = this.lostListener;
             if (action2 != null) {
                 action2.run();
             }

@@ -4,7 +4,7 @@ import com.alreno.aruler.ar.CVPCTrackingActivity;
 import com.alreno.aruler.ar.MainUiBridge;
 
 public class TrackingOverlay extends CircleMeasureView {
-    public final Action2 completionCallback;
+    public final Action2 lostListener;
     public MainUiBridge listener;
     /** Set once a tap has fixed the tracked shape; the notifier hears of it. */
     public boolean fixed;
@@ -25,14 +25,14 @@ public class TrackingOverlay extends CircleMeasureView {
      * Every paint starts at alpha 0, so nothing shows until it fades in. currentState is a clone,
      * so editing it leaves baseState unchanged.
      */
-    public TrackingOverlay(CVPCTrackingActivity context, ViewContext viewContext, CircleShape baseState, Action2 cb) {
+    public TrackingOverlay(CVPCTrackingActivity context, ViewContext viewContext, CircleShape baseState, Action2 lostCallback) {
         super(context, viewContext);
         setAlphaAll(0f);
         this.isAnimating = false;
         this.baseState = baseState;
         this.currentState = baseState.clone();
         this.alphaValue = 0.0f;
-        this.completionCallback = cb;
+        this.lostListener = lostCallback;
         this.fadeState = FadeState.FADE_IN;
         onFrameEnd();
     }
@@ -53,7 +53,7 @@ public class TrackingOverlay extends CircleMeasureView {
         stateChanged = this.fadeState == FadeState.FADE_IN;
         this.fadeState = FadeState.FADE_OUT;
         int outsideCount = 0;
-        // Counts segments that are hidden or off screen. Two or more run the completion callback
+        // Counts segments that are hidden or off screen. Two or more run the lost listener
         // on every such touch, not only on a state change.
         for (int visibleCircleCount = 0; visibleCircleCount < this.projectedPoints.size(); visibleCircleCount++) {
             if (!this.projectedPoints.get(visibleCircleCount).visible || !ArMeasureShape.isOnScreen(this.projectedPoints.get(visibleCircleCount))) {
@@ -61,7 +61,7 @@ public class TrackingOverlay extends CircleMeasureView {
             }
         }
         if (outsideCount >= 2) {
-            Action2 action = this.completionCallback;
+            Action2 action = this.lostListener;
             if (action != null) {
                 action.run();
             }
