@@ -93,7 +93,7 @@ public final class DepthPointCloud {
         this.imageBounds = new Rect(0, 0, imageWidth, imageHeight);
     }
 
-    public static void computeDistortionGradient(float f, float f2, float[] fArr, float[] fArr2) {
+    public static void distortPointInto(float f, float f2, float[] fArr, float[] fArr2) {
         float f3 = (f2 * f2) + (f * f);
         float f4 = (fArr[0] * f3) + 1.0f;
         float f5 = fArr[1] * f3 * f3;

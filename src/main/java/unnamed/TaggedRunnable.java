@@ -70,7 +70,7 @@ public final class TaggedRunnable implements Runnable {
                                     // Map the depth pixel through the lens distortion model
                                     cloud.positionBuffer[0] = ((x + 0.5f) - cloud.focalScale[2]) * flFx;
                                     cloud.positionBuffer[1] = (cloud.focalScale[3] - (y + 0.5f)) * flFy;
-                                    DepthPointCloud.computeDistortionGradient(
+                                    DepthPointCloud.distortPointInto(
                                             cloud.positionBuffer[0],
                                             cloud.positionBuffer[1],
                                             cloud.principalPoint,
@@ -471,7 +471,7 @@ public final class TaggedRunnable implements Runnable {
                                 // Map the depth pixel through the lens distortion model
                                 cloud.positionBuffer[0] = ((x + 0.5f) - cloud.focalScale[2]) * flFx;
                                 cloud.positionBuffer[1] = (cloud.focalScale[3] - (y + 0.5f)) * flFy;
-                                DepthPointCloud.computeDistortionGradient(
+                                DepthPointCloud.distortPointInto(
                                         cloud.positionBuffer[0],
                                         cloud.positionBuffer[1],
                                         cloud.principalPoint,
