@@ -20,8 +20,8 @@ public final class DepthPointCloud {
     public final CameraParams input;
     public final float[] intrinsicsA;
     public final float[] focalScale;
-    public final float[] principalPoint;
-    public final float[] distortionCoeffs;
+    public final float[] distortion;
+    public final float[] depthIntrinsics;
     public final Vector3[][] depthCells;
     public final ArrayList<Vector3> pendingPoints;
     public final ArrayList pendingNormals;
@@ -83,13 +83,13 @@ public final class DepthPointCloud {
         float height2 = (fArr[3] / cameraParams.imageSize.getHeight()) * cameraParams.depthHeight;
         this.intrinsicsA = cameraParams.sensorOffset;
         this.focalScale = new float[]{width, height, width2, height2};
-        this.principalPoint = cameraParams.distortion;
+        this.distortion = cameraParams.distortion;
         imageWidth = cameraParams.depthWidth;
         imageHeight = cameraParams.depthHeight;
         this.depthCells = (Vector3[][]) Array.newInstance((Class<?>) Vector3.class, imageWidth, imageHeight);
         this.fovX = (float) (Math.atan(cameraParams.sensorWidth / (cameraParams.focalLength * 2.0f)) * 2.0d);
         this.fovY = (float) (Math.atan(cameraParams.sensorHeight / (cameraParams.focalLength * 2.0f)) * 2.0d);
-        this.distortionCoeffs = cameraParams.depthCamera.intrinsics;
+        this.depthIntrinsics = cameraParams.depthCamera.intrinsics;
         this.imageBounds = new Rect(0, 0, imageWidth, imageHeight);
     }
 
@@ -142,11 +142,11 @@ public final class DepthPointCloud {
                             f3 = 0.0f;
                         }
                     } else {
-                        float[] distortPoint = distortPoint(((i4 + 0.5f) - fArr2[2]) * f, (fArr2[3] - (i3 + 0.5f)) * f2, this.principalPoint);
+                        float[] distortPoint = distortPoint(((i4 + 0.5f) - fArr2[2]) * f, (fArr2[3] - (i3 + 0.5f)) * f2, this.distortion);
                         int i6;
                         float f4;
                         float f5;
-                        if (this.distortionCoeffs[2] > 1.0f && this.distortionCoeffs[3] > 1.0f) {
+                        if (this.depthIntrinsics[2] > 1.0f && this.depthIntrinsics[3] > 1.0f) {
                             i6 = (int) ((distortPoint[0] * fArr2[0]) + fArr2[2]);
                             f4 = distortPoint[1] * fArr2[1];
                             f5 = fArr2[3];

@@ -73,12 +73,12 @@ public final class TaggedRunnable implements Runnable {
                                     DepthPointCloud.distortPointInto(
                                             cloud.positionBuffer[0],
                                             cloud.positionBuffer[1],
-                                            cloud.principalPoint,
+                                            cloud.distortion,
                                             cloud.velocityBuffer);
-                                    // When both coefficients exceed 1, focalScale[2] and [3] serve
+                                    // When both intrinsics exceed 1, focalScale[2] and [3] serve
                                     // as the image centre. Otherwise the geometric centre of the
                                     // depth image is used.
-                                    if (cloud.distortionCoeffs[2] > 1.0f && cloud.distortionCoeffs[3] > 1.0f) {
+                                    if (cloud.depthIntrinsics[2] > 1.0f && cloud.depthIntrinsics[3] > 1.0f) {
                                         boundedX = (int) (cloud.velocityBuffer[0] * cloud.focalScale[0] + cloud.focalScale[2]);
                                         // The negation undoes the y flip applied when the
                                         // normalized coordinate was built.
@@ -474,9 +474,9 @@ public final class TaggedRunnable implements Runnable {
                                 DepthPointCloud.distortPointInto(
                                         cloud.positionBuffer[0],
                                         cloud.positionBuffer[1],
-                                        cloud.principalPoint,
+                                        cloud.distortion,
                                         cloud.velocityBuffer);
-                                if (cloud.distortionCoeffs[2] > 1.0f && cloud.distortionCoeffs[3] > 1.0f) {
+                                if (cloud.depthIntrinsics[2] > 1.0f && cloud.depthIntrinsics[3] > 1.0f) {
                                     boundedX = (int) (cloud.velocityBuffer[0] * cloud.focalScale[0] + cloud.focalScale[2]);
                                     boundedY = (int) -(cloud.velocityBuffer[1] * cloud.focalScale[1] - cloud.focalScale[3]);
                                 } else {
