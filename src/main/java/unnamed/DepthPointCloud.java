@@ -18,7 +18,7 @@ public final class DepthPointCloud {
     public static final ProjectionBuffer sharedLock = new ProjectionBuffer();
     public final ProjectionBuffer lock;
     public final CameraParams input;
-    public final float[] intrinsicsA;
+    public final float[] sensorOffset;
     public final float[] focalScale;
     public final float[] distortion;
     public final float[] depthIntrinsics;
@@ -81,7 +81,7 @@ public final class DepthPointCloud {
         float height = (fArr[1] / cameraParams.imageSize.getHeight()) * cameraParams.depthHeight;
         float width2 = (fArr[2] / cameraParams.imageSize.getWidth()) * cameraParams.depthWidth;
         float height2 = (fArr[3] / cameraParams.imageSize.getHeight()) * cameraParams.depthHeight;
-        this.intrinsicsA = cameraParams.sensorOffset;
+        this.sensorOffset = cameraParams.sensorOffset;
         this.focalScale = new float[]{width, height, width2, height2};
         this.distortion = cameraParams.distortion;
         imageWidth = cameraParams.depthWidth;
@@ -204,7 +204,7 @@ public final class DepthPointCloud {
         float[] fArr2 = this.focalScale;
         float f2 = (((i + 0.5f) - fArr2[2]) / fArr2[0]) * f;
         float f3 = ((fArr2[3] - (i2 + 0.5f)) / fArr2[1]) * f;
-        float[] fArr4 = this.intrinsicsA;
+        float[] fArr4 = this.sensorOffset;
         fArr3[0] = f2 - fArr4[1];
         fArr3[1] = fArr4[0] + f3;
         fArr3[2] = -f - fArr4[2];
@@ -227,7 +227,7 @@ public final class DepthPointCloud {
         float[] fArr = this.focalScale;
         float f2 = (((i + 0.5f) - fArr[2]) / fArr[0]) * f;
         float f3 = ((fArr[3] - (i2 + 0.5f)) / fArr[1]) * f;
-        float[] fArr2 = this.intrinsicsA;
+        float[] fArr2 = this.sensorOffset;
         float[] fArr3 = {f2 - fArr2[1], fArr2[0] + f3, -f - fArr2[2], 1.0f};
         if (Math.abs((f2 * fArr[0]) / f) < 1.0f && Math.abs((f3 * fArr[1]) / f) < 1.0f) {
             int[] iArr = lastPixelCoord;
