@@ -28,8 +28,8 @@ public final class DepthPointCloud {
     public final Vector3 rawSamples;
     public final float[][][] historyBuffer;
     public final Vector3 smoothedDepth;
-    public final float[] positionBuffer;
-    public final float[] velocityBuffer;
+    public final float[] normalizedPoint;
+    public final float[] distortedPoint;
     public final Vector3 depthFilter;
     public final Vector3 confidenceFilter;
     public final Vector3 edgeFilter;
@@ -59,8 +59,8 @@ public final class DepthPointCloud {
         new ArrayList();
         new SampleBuffer();
         this.smoothedDepth = new Vector3();
-        this.positionBuffer = new float[3];
-        this.velocityBuffer = new float[3];
+        this.normalizedPoint = new float[3];
+        this.distortedPoint = new float[3];
         this.depthFilter = new Vector3();
         this.confidenceFilter = new Vector3();
         this.edgeFilter = new Vector3();

@@ -68,24 +68,24 @@ public final class TaggedRunnable implements Runnable {
                                 int boundedY;
                                 if (!DepthPointCloud.usesDirectDepth) {
                                     // Map the depth pixel through the lens distortion model
-                                    cloud.positionBuffer[0] = ((x + 0.5f) - cloud.focalScale[2]) * flFx;
-                                    cloud.positionBuffer[1] = (cloud.focalScale[3] - (y + 0.5f)) * flFy;
+                                    cloud.normalizedPoint[0] = ((x + 0.5f) - cloud.focalScale[2]) * flFx;
+                                    cloud.normalizedPoint[1] = (cloud.focalScale[3] - (y + 0.5f)) * flFy;
                                     DepthPointCloud.distortPointInto(
-                                            cloud.positionBuffer[0],
-                                            cloud.positionBuffer[1],
+                                            cloud.normalizedPoint[0],
+                                            cloud.normalizedPoint[1],
                                             cloud.distortion,
-                                            cloud.velocityBuffer);
+                                            cloud.distortedPoint);
                                     // When both intrinsics exceed 1, focalScale[2] and [3] serve
                                     // as the image centre. Otherwise the geometric centre of the
                                     // depth image is used.
                                     if (cloud.depthIntrinsics[2] > 1.0f && cloud.depthIntrinsics[3] > 1.0f) {
-                                        boundedX = (int) (cloud.velocityBuffer[0] * cloud.focalScale[0] + cloud.focalScale[2]);
+                                        boundedX = (int) (cloud.distortedPoint[0] * cloud.focalScale[0] + cloud.focalScale[2]);
                                         // The negation undoes the y flip applied when the
                                         // normalized coordinate was built.
-                                        boundedY = (int) -(cloud.velocityBuffer[1] * cloud.focalScale[1] - cloud.focalScale[3]);
+                                        boundedY = (int) -(cloud.distortedPoint[1] * cloud.focalScale[1] - cloud.focalScale[3]);
                                     } else {
-                                        boundedX = (int) (cloud.velocityBuffer[0] * cloud.focalScale[0] + DepthPointCloud.imageWidth / 2);
-                                        boundedY = (int) -(cloud.velocityBuffer[1] * cloud.focalScale[1] - DepthPointCloud.imageHeight / 2);
+                                        boundedX = (int) (cloud.distortedPoint[0] * cloud.focalScale[0] + DepthPointCloud.imageWidth / 2);
+                                        boundedY = (int) -(cloud.distortedPoint[1] * cloud.focalScale[1] - DepthPointCloud.imageHeight / 2);
                                     }
                                 } else {
                                     boundedX = x;
@@ -469,19 +469,19 @@ public final class TaggedRunnable implements Runnable {
                             int boundedY;
                             if (!DepthPointCloud.usesDirectDepth) {
                                 // Map the depth pixel through the lens distortion model
-                                cloud.positionBuffer[0] = ((x + 0.5f) - cloud.focalScale[2]) * flFx;
-                                cloud.positionBuffer[1] = (cloud.focalScale[3] - (y + 0.5f)) * flFy;
+                                cloud.normalizedPoint[0] = ((x + 0.5f) - cloud.focalScale[2]) * flFx;
+                                cloud.normalizedPoint[1] = (cloud.focalScale[3] - (y + 0.5f)) * flFy;
                                 DepthPointCloud.distortPointInto(
-                                        cloud.positionBuffer[0],
-                                        cloud.positionBuffer[1],
+                                        cloud.normalizedPoint[0],
+                                        cloud.normalizedPoint[1],
                                         cloud.distortion,
-                                        cloud.velocityBuffer);
+                                        cloud.distortedPoint);
                                 if (cloud.depthIntrinsics[2] > 1.0f && cloud.depthIntrinsics[3] > 1.0f) {
-                                    boundedX = (int) (cloud.velocityBuffer[0] * cloud.focalScale[0] + cloud.focalScale[2]);
-                                    boundedY = (int) -(cloud.velocityBuffer[1] * cloud.focalScale[1] - cloud.focalScale[3]);
+                                    boundedX = (int) (cloud.distortedPoint[0] * cloud.focalScale[0] + cloud.focalScale[2]);
+                                    boundedY = (int) -(cloud.distortedPoint[1] * cloud.focalScale[1] - cloud.focalScale[3]);
                                 } else {
-                                    boundedX = (int) (cloud.velocityBuffer[0] * cloud.focalScale[0] + DepthPointCloud.imageWidth / 2);
-                                    boundedY = (int) -(cloud.velocityBuffer[1] * cloud.focalScale[1] - DepthPointCloud.imageHeight / 2);
+                                    boundedX = (int) (cloud.distortedPoint[0] * cloud.focalScale[0] + DepthPointCloud.imageWidth / 2);
+                                    boundedY = (int) -(cloud.distortedPoint[1] * cloud.focalScale[1] - DepthPointCloud.imageHeight / 2);
                                 }
                             } else {
                                 boundedX = x;
