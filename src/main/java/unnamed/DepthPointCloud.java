@@ -44,20 +44,8 @@ public final class DepthPointCloud {
     public static final float[][] undistortedTable = (float[][]) Array.newInstance((Class<?>) Float.TYPE, 320, 320);
 
     public DepthPointCloud(CameraParams cameraParams) {
-        new TrackingState();
         this.rawSamples = new Vector3();
         this.historyBuffer = (float[][][]) Array.newInstance((Class<?>) Float.TYPE, 320, 320, 7);
-        new ArrayList();
-        new TrackingState();
-        new ArrayList();
-        new ArrayList();
-        new ArrayList();
-        new ArrayList();
-        new ArrayList();
-        new ArrayList();
-        new ArrayList();
-        new ArrayList();
-        new SampleBuffer();
         this.smoothedDepth = new Vector3();
         this.normalizedPoint = new float[3];
         this.distortedPoint = new float[3];
