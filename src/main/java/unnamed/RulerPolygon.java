@@ -34,7 +34,7 @@ public class RulerPolygon extends ArMeasureShape {
     public final Path mainPath = new Path();
     public final Path tmpPath = new Path();
 
-    public Pose anchorPose2;
+    public Pose heightPlanePose;
 
     public boolean finished;
 
@@ -180,8 +180,8 @@ public class RulerPolygon extends ArMeasureShape {
         Vector3 trotated = delegate.toWorldSpace(knownWS);
         Vector3 normal = getPlaneNormal();
         Quaternion dir = Quaternion.lookRotation(new Vector3f(normal.x, normal.y, normal.z), new Vector3f(hu.direction.x, hu.direction.y, hu.direction.z));
-        anchorPose2 = new Pose(trotated.toArray(), new float[]{dir.vectorX, dir.vectorY, dir.vectorZ, dir.scalarW});
-        Pose hit = CustomPlaneTestHit.hitTest(viewProjectionMatrix, anchorPose2, p, screenWidth, screenHeight);
+        heightPlanePose = new Pose(trotated.toArray(), new float[]{dir.vectorX, dir.vectorY, dir.vectorZ, dir.scalarW});
+        Pose hit = CustomPlaneTestHit.hitTest(viewProjectionMatrix, heightPlanePose, p, screenWidth, screenHeight);
         if (hit != null) {
             float height = basis.inverse().transformPoint(hit.getTranslation())[1];
             if (height < 0) {
@@ -318,7 +318,7 @@ public class RulerPolygon extends ArMeasureShape {
 
     @Override
     public final Pose getCenterPose() {
-        return anchorPose2;
+        return heightPlanePose;
     }
 
     @Override
