@@ -699,7 +699,7 @@ public abstract class ArMeasureShape implements Serializable {
             List<Vector3> polygonPoints = getPolygonPoints();
             if (polygonPoints != null && polygonPoints.size() > 2) {
                 // Index 2 is the third point of the polygon.
-                return toWorldSpace((Vector3) ListUtil.elementAt(2, polygonPoints));
+                return toWorldSpace(ListUtil.elementAt(2, polygonPoints));
             }
         }
         return null;

@@ -233,7 +233,7 @@ public final class ArPolylineView extends PolygonMeasurement {
 
         // Needs at least one segment.
         final Segment first_vp = projectedPoints.get(0);
-        final Segment last_vp = (Segment) ListUtil.getFromEnd(1, projectedPoints);
+        final Segment last_vp = ListUtil.getFromEnd(1, projectedPoints);
 
         //Draw first point
         if (first_vp.inFront) drawPoint(canvas, first_vp.point);
@@ -245,7 +245,7 @@ public final class ArPolylineView extends PolygonMeasurement {
 
         // Without hit testing only the perimeter is shown, anchored at the last point.
         if (!hitTestEnabled) {
-            Segment svp = (Segment) ListUtil.getFromEnd(1, projectedPoints);
+            Segment svp = ListUtil.getFromEnd(1, projectedPoints);
             if (svp.inFront) {
                 String strPerimeter = UnitFormat.format(getPerimeter()).concat(getUnits());
                 float cX = svp.point.x, cY = svp.point.y;

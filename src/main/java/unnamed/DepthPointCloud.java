@@ -222,7 +222,7 @@ public final class DepthPointCloud {
             iArr[0] = i;
             iArr[1] = i2;
         }
-        float[] fArr5 = (float[]) fArr3.clone();
+        float[] fArr5 = fArr3.clone();
         return pose.transformPoint(new float[]{fArr5[0], fArr5[1], fArr5[2]});
     }
 }

@@ -39,7 +39,7 @@ public final class FadeArOverlay extends RulerPolygon {
         Point2d2[] dense =
                 new Point2d2[sourceShape.basePoints.size()];
         for (int i = 0; i < sourceShape.basePoints.size(); i++) {
-            Vec2 p = (Vec2) sourceShape.basePoints.get(i);
+            Vec2 p = sourceShape.basePoints.get(i);
             dense[i] = new Point2d2(p.x, p.y);
         }
         this.targetShape = new PrismShape(
@@ -88,7 +88,7 @@ public final class FadeArOverlay extends RulerPolygon {
                 // world points.
                 for (int i = 0; i < atStart.worldPoints.size(); i++) {
                     atStart.worldPoints.set(i,
-                            Vector3.lerp((Vector3) atStart.worldPoints.get(i), (Vector3) b.worldPoints.get(i), f));
+                            Vector3.lerp(atStart.worldPoints.get(i), b.worldPoints.get(i), f));
                 }
 
                 atStart.height = b.height * f + (1.0F - f) * atStart.height;

@@ -51,7 +51,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         Pose centerPose = plane.getCenterPose();
         var worldPoints = new ArrayList<Vector3>();
         // Lift the 2D plane coordinates back into 3D through the plane's center pose
-        for (Vec2 point : (ArrayList<Vec2>) planeCoords) {
+        for (Vec2 point : planeCoords) {
             // The 2D x maps to pose x and the 2D y maps to pose z, with height fixed at 0, so
             // every point lies on the plane.
             float[] planePoint = centerPose.transformPoint(new float[]{point.x, 0.0f, point.y});
@@ -151,7 +151,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         if (transformedPoints.isEmpty())
             return;
 
-        var lastPoint = (Vector3) ListUtil.getFromEnd(1, transformedPoints);
+        var lastPoint = ListUtil.getFromEnd(1, transformedPoints);
 
         var tVec3 = toAnchorSpace(vec3);
         if (tVec3 != null)
@@ -167,7 +167,7 @@ public class PolygonMeasurement extends ArMeasureShape {
     }
 
     public Vector3 getLastPoint() {
-        return (Vector3) ListUtil.getFromEnd(1, transformedPoints);
+        return ListUtil.getFromEnd(1, transformedPoints);
     }
 
     public Action2 onThirdPointListener;
@@ -223,7 +223,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         transformedPoints.add(new Vector3(pose.tx(), pose.ty(), pose.tz()));
         // The copy is made before either point is transformed, so both start at the same position
         // and are converted the same way.
-        transformedPoints.add(new Vector3((Vector3) ListUtil.getFromEnd(1, transformedPoints)));
+        transformedPoints.add(new Vector3(ListUtil.getFromEnd(1, transformedPoints)));
 
         var first = transformedPoints.get(0);
         if (first != null && inverseAnchorPose != null)
@@ -355,7 +355,7 @@ public class PolygonMeasurement extends ArMeasureShape {
             return true;
         }
 
-        Vector3 lastPoint = (Vector3) ListUtil.getFromEnd(1, transformedPoints);
+        Vector3 lastPoint = ListUtil.getFromEnd(1, transformedPoints);
 
         // The new last point starts as a copy of the previous one
         transformedPoints.add(new Vector3(lastPoint));
@@ -364,7 +364,7 @@ public class PolygonMeasurement extends ArMeasureShape {
         boolean areaCreated = closed && transformedPoints.size() >= maxPoints;
         if (areaCreated) {
             hitTestEnabled = true;
-            ((Vector3) ListUtil.getFromEnd(1, transformedPoints)).set(transformedPoints.get(0));
+            ListUtil.getFromEnd(1, transformedPoints).set(transformedPoints.get(0));
         }
 
         if (transformedPoints.size() == 1 && onFirstPointListener != null)

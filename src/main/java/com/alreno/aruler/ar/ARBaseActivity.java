@@ -730,7 +730,7 @@ public class ARBaseActivity extends FullScreenActivity implements RecordableSurf
                 Canvas canvas = target.canvas;
                 try {
                     for (PointCloudRenderer.Drawable drawable
-                            : (ArrayList<PointCloudRenderer.Drawable>) pointCloudRenderer.drawables) {
+                            : pointCloudRenderer.drawables) {
                         drawable.draw(canvas, matrix, width, height);
                     }
                 } catch (Exception e) {

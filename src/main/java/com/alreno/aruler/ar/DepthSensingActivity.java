@@ -193,7 +193,7 @@ public class DepthSensingActivity extends VideoRecordableActivity implements Poi
             final SessionHelper helper = sessionHelper;
             if (manager.analyzer != null && manager.initialized) {
                 for (int i = 0; i < manager.workerAvailable.size(); i++) {
-                    if ((Boolean) manager.workerAvailable.get(i)) {
+                    if (manager.workerAvailable.get(i)) {
                         // The worker is marked busy before submission so a later call cannot hand
                         // it a second task.
                         manager.workerAvailable.set(i, Boolean.FALSE);

@@ -164,7 +164,7 @@ public class CVCore_Circle extends FrameProcessor {
                 FrameSize image_size = new FrameSize(imageSize);
 
                 TrackingResult trackingResult = new TrackingResult(0);
-                trackingResult.populate(ipArr, cameraPose, intr, (FrameSize) image_size);
+                trackingResult.populate(ipArr, cameraPose, intr, image_size);
 
                 // Reject shapes with any missing 3D point
                 Vector3[] p3 = trackingResult.points3d;
