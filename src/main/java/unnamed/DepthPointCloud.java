@@ -41,11 +41,11 @@ public final class DepthPointCloud {
     public volatile PlaneFitter cachedFrame;
     public float maxDepth;
     public static final int[] lastPixelCoord = new int[2];
-    public static final float[][] undistortedTable = (float[][]) Array.newInstance((Class<?>) Float.TYPE, 320, 320);
+    public static final float[][] undistortedTable = (float[][]) Array.newInstance(Float.TYPE, 320, 320);
 
     public DepthPointCloud(CameraParams cameraParams) {
         this.rawSamples = new Vector3();
-        this.historyBuffer = (float[][][]) Array.newInstance((Class<?>) Float.TYPE, 320, 320, 7);
+        this.historyBuffer = (float[][][]) Array.newInstance(Float.TYPE, 320, 320, 7);
         this.smoothedDepth = new Vector3();
         this.normalizedPoint = new float[3];
         this.distortedPoint = new float[3];
@@ -74,7 +74,7 @@ public final class DepthPointCloud {
         this.distortion = cameraParams.distortion;
         imageWidth = cameraParams.depthWidth;
         imageHeight = cameraParams.depthHeight;
-        this.depthCells = (Vector3[][]) Array.newInstance((Class<?>) Vector3.class, imageWidth, imageHeight);
+        this.depthCells = (Vector3[][]) Array.newInstance(Vector3.class, imageWidth, imageHeight);
         this.fovX = (float) (Math.atan(cameraParams.sensorWidth / (cameraParams.focalLength * 2.0f)) * 2.0d);
         this.fovY = (float) (Math.atan(cameraParams.sensorHeight / (cameraParams.focalLength * 2.0f)) * 2.0d);
         this.depthIntrinsics = cameraParams.depthCamera.intrinsics;
