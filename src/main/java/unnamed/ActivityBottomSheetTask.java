@@ -20,7 +20,6 @@ public final class ActivityBottomSheetTask implements Runnable {
                 // kind 0 shows the first-run hints. The AR hint is then managed only if a plane is
                 // hit, hints are not suppressed and no hint is shown yet.
                 ARulerMainUIActivity aRulerMainUIActivity = (ARulerMainUIActivity) payload;
-                int i = ARulerMainUIActivity.INITIAL_STATE;
                 aRulerMainUIActivity.showFirstRunHints();
                 if (aRulerMainUIActivity.isPlaneHit() && !BuildFlags.hintsDisabled) {
                     ArHintManager arHintManager = aRulerMainUIActivity.arHintManager;

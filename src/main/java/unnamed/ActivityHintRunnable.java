@@ -29,7 +29,6 @@ public final class ActivityHintRunnable implements Runnable {
         switch (i) {
             case 0:
                 ARulerMainUIActivity aRulerMainUIActivity = (ARulerMainUIActivity) obj;
-                int i2 = ARulerMainUIActivity.INITIAL_STATE;
                 // Set before the anchor lookup, so the first run counts as shown even if no hint
                 // appears.
                 aRulerMainUIActivity.firstRunShown = true;

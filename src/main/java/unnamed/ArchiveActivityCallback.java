@@ -10,7 +10,6 @@ public final class ArchiveActivityCallback implements Action2 {
 
     @Override // unnamed.Action2
     public final void run() {
-        int i = ArchiveActivity.NO_FLAGS;
         this.activity.showDrawer();
     }
 

@@ -14,7 +14,6 @@ public final class ArchiveDialogClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = ArchiveActivity.NO_FLAGS;
         ArchiveActivity archiveActivity = this.activity;
         Dialog dialog = archiveActivity.infoDialog;
         if (dialog == null || dialog.isShowing()) {

@@ -21,7 +21,6 @@ public final class ArchiveDispatchRunnable implements Runnable {
         // Selector 0 is the app's; the other one was Media3's playback metrics listener merged
         // into this class.
         ArchiveActivity archiveActivity = (ArchiveActivity) this.first;
-        int i = ArchiveActivity.NO_FLAGS;
         // `second` must be an AddToFolderAdapter, or the cast throws ClassCastException.
         archiveActivity.openAddMenu(((AddToFolderAdapter) this.second).folderListener);
     }

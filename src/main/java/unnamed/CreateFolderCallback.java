@@ -18,7 +18,6 @@ public final class CreateFolderCallback implements ActionCallback {
     @Override
     public final void onAction() {
         ArchiveActivity archiveActivity = this.activity;
-        int flags = ArchiveActivity.NO_FLAGS;
         View view = archiveActivity.progressBar;
         if (view != null) {
             view.setVisibility(4);

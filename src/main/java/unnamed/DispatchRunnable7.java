@@ -20,7 +20,6 @@ public final class DispatchRunnable7 implements Runnable {
         switch (this.selector) {
             case 0:
                 ARulerMainUIActivity aRulerMainUIActivity = (ARulerMainUIActivity) this.target;
-                int i = ARulerMainUIActivity.INITIAL_STATE;
                 aRulerMainUIActivity.sharedFilePath = AppStorage.recentDir;
                 aRulerMainUIActivity.openShareDialog(DocumentDataModel.Type.VIDEO);
                 // Render is requested after the mode switch so the next frame reflects it.

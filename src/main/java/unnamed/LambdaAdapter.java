@@ -22,7 +22,6 @@ public final class LambdaAdapter implements Function1 {
             case 0:
                 ARulerMainUIActivity activity = (ARulerMainUIActivity) target2;
                 RulerType type = (RulerType) obj;
-                int is = ARulerMainUIActivity.INITIAL_STATE;
                 if (!BuildFlags.active && !type.isAutodetectTool()) {
                     boolean shouldOpenInLargeScaleMode = activity.shouldLockTool(type, type.isToolLocked());
                     if (ARulerActivity.currentRulerType != type || activity.largeScaleMode != shouldOpenInLargeScaleMode) {

@@ -13,7 +13,6 @@ public final class MainUiClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = ARulerMainUIActivity.INITIAL_STATE;
         this.activity.onTap();
     }
 }

@@ -12,7 +12,6 @@ public final class MainUiClickListener2 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = ARulerMainUIActivity.INITIAL_STATE;
         this.activity.onExitRequested();
     }
 

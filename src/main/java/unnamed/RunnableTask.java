@@ -21,7 +21,6 @@ implements Runnable {
         // Other kinds belonged to library code that is not part of the app.
         if (kind != 0) return;
         ARulerMainUIActivity aRulerMainUIActivity = (ARulerMainUIActivity)source;
-        int state = ARulerMainUIActivity.INITIAL_STATE;
         aRulerMainUIActivity.ordinaryUiLayout.setVisibility(8);
     }
 }
