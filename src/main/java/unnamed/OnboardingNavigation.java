@@ -31,7 +31,6 @@ public final class OnboardingNavigation implements Function0 {
             if (new SpecialOfferGate(anyOnboardingActivity).isEligible()) {
                 createIntent = StartSpecialOfferActivity.IntentFactory.INSTANCE.createIntent(anyOnboardingActivity);
             } else {
-                int paywallStability = PaywallActivity.STABILITY;
                 createIntent = PaywallActivity.paywallLauncher.createIntent(anyOnboardingActivity, "APP_START", PaywallActivity.PresentationMode.EXIT);
             }
             anyOnboardingActivity.startActivity(createIntent);

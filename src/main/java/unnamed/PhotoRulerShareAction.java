@@ -5,7 +5,6 @@ import android.net.Uri;
 import androidx.navigation.NavController;
 
 import com.alreno.aruler.data.model.ReferenceObject2D;
-import com.alreno.aruler.presentation.photomeasure.referencescene.PhotorulerActivity;
 import com.alreno.aruler.presentation.photomeasure.referencescene.ScreenRoute;
 
 import kotlin.Unit;
@@ -24,7 +23,6 @@ public final class PhotoRulerShareAction implements Function2 {
     public final Object invoke(final Object o, final Object o2) {
         final ReferenceObject2D referenceObject2D = (ReferenceObject2D)o;
         final String s = (String)o2;
-        final int defaultValue = PhotorulerActivity.DEFAULT_VALUE;
         referenceObject2D.getClass();
         s.getClass();
         final ScreenRoute.EditorRoute instance = ScreenRoute.EditorRoute.INSTANCE;

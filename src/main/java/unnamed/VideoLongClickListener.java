@@ -22,7 +22,6 @@ public final class VideoLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        final int defaultFlags = TakePhotoVideoView.defaultFlags;
         Log.d("TakePhotoVideoView", "action: LONG_CLICK");
 
         // The analytics event is logged before the block check, so blocked attempts are counted

@@ -26,7 +26,6 @@ public final class ViewAnimationListener implements ValueAnimator.AnimatorUpdate
         switch (this.kind) {
             case 0: {
                 final AdviceLayout target = (AdviceLayout)this.target;
-                final Integer[] adviceTextIds = AdviceLayout.adviceTextIds;
                 valueAnimator.getClass();
                 final Object animatedValue = valueAnimator.getAnimatedValue();
                 animatedValue.getClass();
