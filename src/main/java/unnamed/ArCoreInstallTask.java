@@ -34,7 +34,6 @@ public final class ArCoreInstallTask implements Function0 {
                 // The sheet is dismissed before the install request, so it is gone whatever
                 // requestInstall returns or throws.
                 dialogHandle.dismiss();
-                ArCoreAnalytics arCoreAnalytics = archiveActivity.analyticsHelper;
                 ArCoreAnalytics.InstallSelection installSelection = ArCoreAnalytics.InstallSelection.DOWNLOAD;
                 ArCoreAnalytics.logInstallRequestChoice(installSelection);
                 // A failing install request is reported, not rethrown, and the install-status
@@ -44,7 +43,6 @@ public final class ArCoreInstallTask implements Function0 {
                     String name = requestInstall.name();
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("value", name);
-                    Unit unit2 = Unit.INSTANCE;
                     AnalyticsLogger.logEvent(bundle2, "device_arcore_install_status");
                 } catch (Throwable th) {
                     ErrorReporter.report(th);

@@ -175,7 +175,6 @@ public final class FadeArOverlay extends RulerPolygon {
             if (wasFadingIn) {
                 MainUiBridge bridge;
                 if ((bridge = this.listener) != null) {
-                    CVPCTrackingActivity.ShapeType circle = CVPCTrackingActivity.ShapeType.CIRCLE;
                     bridge.resetTrackingUi();
                 }
             }

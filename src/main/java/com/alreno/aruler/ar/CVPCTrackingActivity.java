@@ -29,7 +29,6 @@ import unnamed.ReverseTimeComparator;
 import unnamed.RulerOverlay;
 import unnamed.RulerPolygon;
 import unnamed.Segment;
-import unnamed.TrackingConstants;
 import unnamed.TrackingMarkerView;
 import unnamed.TrackingProcessor;
 import unnamed.Vec2;
@@ -165,7 +164,6 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 		for (CircleShape filteredCandidate : filteredCandidates) {
 			Pose pose1 = filteredCandidate.pose;
 			Pose pose2 = newCircle.pose;
-			int maxValue = TrackingConstants.DEFAULT_VALUE;
 			// A candidate is skipped when only one of the two poses exists; when both are null the
 			// plane test is skipped.
 			if (pose1 == null && pose2 != null || pose1 != null && pose2 == null) continue;
@@ -298,7 +296,6 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 				quadTracker.detachAnchor();
 				quadTracker = null;
 				if (uiBridge != null) {
-					ShapeType shapeType = ShapeType.CIRCLE;
 					uiBridge.resetTrackingUi();
 				}
 			}
@@ -311,7 +308,6 @@ public class CVPCTrackingActivity extends DepthSensingActivity implements RulerO
 				circleTracker.detachAnchor();
 				circleTracker = null;
 				if (uiBridge != null) {
-					ShapeType shapeType = ShapeType.CIRCLE;
 					uiBridge.resetTrackingUi();
 				}
 			}

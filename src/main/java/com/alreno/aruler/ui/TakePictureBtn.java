@@ -109,7 +109,6 @@ public class TakePictureBtn extends View{
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int width = getMeasuredWidth();
-        final int height = getMeasuredHeight();
         // Always square on the measured width, whatever the height.
         setMeasuredDimension(width, width);
     }

@@ -259,7 +259,6 @@ public class PlaybackView extends TextureView
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int width = getMeasuredWidth();
         int height = getMeasuredHeight();
 
         if(aspectRatio>0) {

@@ -286,7 +286,6 @@ public class CVCore_Circle extends FrameProcessor {
                 float accuracyDistPx = Math.min(ArMeasureShape.screenWidth, ArMeasureShape.screenHeight) * 0.45f;
                 float focusAccuracyDistSq = accuracyDistPx * accuracyDistPx;
                 Vec2 pA = ArMeasureShape.pointA;
-                final Vector3 YVec = Vector3.UP;
 
                 Vector3[] points = polygon.points3d;
                 Vector3 p;
