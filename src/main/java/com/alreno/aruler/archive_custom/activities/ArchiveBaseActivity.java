@@ -248,13 +248,17 @@ public class ArchiveBaseActivity extends FullScreenActivity {
         } else {
             final ArchiveFileItem root = new ArchiveFileItem(file, createSelectionHelper(), itemActions);
             synchronized (lock) {
-                if (items.size() == 1 && items.get(0) instanceof EmptyArchiveItem) {
-                    sectionGroup.removeAll(items);
-                    items.clear();
-                }
+                removeEmptyPlaceholder();
                 sectionGroup.add(root);
                 items.add(root);
             }
+        }
+    }
+    /** The first row added to a list that holds only the empty-state row replaces it. Called under lock. */
+    private void removeEmptyPlaceholder() {
+        if (items.size() == 1 && items.get(0) instanceof EmptyArchiveItem) {
+            sectionGroup.removeAll(items);
+            items.clear();
         }
     }
     /**
@@ -279,10 +283,7 @@ public class ArchiveBaseActivity extends FullScreenActivity {
             }
         } else {
             synchronized (lock) {
-                if (items.size() == 1 && items.get(0) instanceof EmptyArchiveItem) {
-                    sectionGroup.removeAll(items);
-                    items.clear();
-                }
+                removeEmptyPlaceholder();
             }
             addFilteredGroup(group, expand, AppData.NO_FILTER);
         }
