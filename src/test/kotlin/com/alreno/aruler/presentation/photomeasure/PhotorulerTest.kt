@@ -59,8 +59,10 @@ class PhotorulerTest {
     private fun shows(activity: PhotorulerActivity, text: String) =
         (ComposeNodes.nodes(activity) + nodes(activity)).any { text in ComposeNodes.label(it) }
 
+    private fun fields(activity: PhotorulerActivity) = nodes(activity).filter { it.config.contains(SemanticsActions.SetText) }
+
     private fun type(activity: PhotorulerActivity, field: Int, text: String) {
-        val node = nodes(activity).filter { it.config.contains(SemanticsActions.SetText) }[field]
+        val node = fields(activity)[field]
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         idle()
     }
@@ -121,7 +123,7 @@ class PhotorulerTest {
         assertTrue(labels(activity).toString(), shows(activity, "Book") && shows(activity, "10.00 x 20.00 cm"))
         // Another one is a new object, beside the first.
         click(activity, "+ Add your own")
-        assertEquals("", nodes(activity).first { it.config.contains(SemanticsActions.SetText) }.config[SemanticsProperties.EditableText].text)
+        assertEquals("", fields(activity).first().config[SemanticsProperties.EditableText].text)
         type(activity, 0, "Door")
         type(activity, 1, "180")
         type(activity, 2, "70")
@@ -138,8 +140,7 @@ class PhotorulerTest {
         // Deleted after its confirmation.
         click(activity, "Edit")
         // The editor shows the object's sides.
-        assertEquals(listOf("Book", "20", "10"), nodes(activity).filter { it.config.contains(SemanticsActions.SetText) }
-            .map { it.config[SemanticsProperties.EditableText].text })
+        assertEquals(listOf("Book", "20", "10"), fields(activity).map { it.config[SemanticsProperties.EditableText].text })
         clickIn(activity, "Delete")
         assertTrue(shows(activity, "Delete Book?"))
         clickIn(activity, "Delete")
