@@ -634,19 +634,19 @@ public class ArchiveActivity extends ToolbarDrawerActivity {
         archiveAdapter.notifyDataSetChanged();
     }
     /**
-     * Sort codes map to calls as written: 6 runs sortByNameDescending, 1 time descending, 5
-     * sortByNameAscending and 2 time ascending. Any other code leaves the list order unchanged. A
+     * Sort codes map to calls as written: 6 runs sortByNameAscending, 1 time descending, 5
+     * sortByNameDescending and 2 time ascending. Any other code leaves the list order unchanged. A
      * saved scroll state is restored, otherwise the list jumps to the top, so callers clear
      * savedListState when they want the top.
      */
     public void applySortOrder()
     {
         if (AppSettings.sortMethod == 6)
-            sortByNameDescending();
+            sortByNameAscending();
         if (AppSettings.sortMethod == 1)
             sortByTimeDescending();
         if (AppSettings.sortMethod == 5)
-            sortByNameAscending();
+            sortByNameDescending();
         if (AppSettings.sortMethod == 2)
             sortByTimeAscending();
         if(savedListState!=null)
