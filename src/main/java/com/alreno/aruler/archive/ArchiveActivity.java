@@ -77,9 +77,9 @@ public class ArchiveActivity extends ToolbarDrawerActivity {
                 public void run() {
                     Intent launchShare = new Intent(ArchiveActivity.this, ShareDocumentActivity.class);
 
-                    // The share screen receives a list position as the document key, and the
-                    // caller's class name as its source.
-                    launchShare.putExtra("Doc key", pos);
+                    // The share screen receives the item's position in the archive list as the
+                    // document key, and the caller's class name as its source.
+                    launchShare.putExtra("Doc key", ArchiveStorage.archiveList.indexOf(shownItems.get(pos)));
                     launchShare.putExtra("came from", ArchiveActivity.class.getSimpleName());
                     startActivity(launchShare);
                 }
@@ -100,6 +100,8 @@ public class ArchiveActivity extends ToolbarDrawerActivity {
     private SearchView searchView;
     private RecyclerView recyclerView;
     private ArchiveAdapter archiveAdapter;
+    // the list the adapter shows: the whole archive, or the search results
+    private List<ArchiveDataModel> shownItems;
 
 
     private View sortButton;
@@ -330,6 +332,7 @@ public class ArchiveActivity extends ToolbarDrawerActivity {
         // with source archive list as an argument
         synchronized (ArchiveStorage.archiveLock) {
             archiveAdapter = new ArchiveAdapter(searchView, recyclerView, ArchiveStorage.archiveList);
+            shownItems = ArchiveStorage.archiveList;
         }
         archiveAdapter.setListeners(shareListener, itemMenuListener);
 
@@ -499,8 +502,8 @@ public class ArchiveActivity extends ToolbarDrawerActivity {
 
     }
     /**
-     * pos is used as an index into ArchiveStorage.archiveList, not into the list the adapter
-     * currently shows. A null or empty list makes both actions do nothing.
+     * pos is an index into the list the adapter currently shows. A null or empty archive list
+     * makes both actions do nothing.
      */
     public void showItemMenu(View v, final int pos) {
 
@@ -518,7 +521,7 @@ public class ArchiveActivity extends ToolbarDrawerActivity {
                 synchronized (ArchiveStorage.archiveLock) {
                     if (ArchiveStorage.archiveList == null) return false;
                     if (ArchiveStorage.archiveList.size() == 0) return false;
-                    final ArchiveDataModel currentItem = ArchiveStorage.archiveList.get(pos);
+                    final ArchiveDataModel currentItem = shownItems.get(pos);
 
                     switch (item.getItemId()) {
                         case R.id.renameDoc:
@@ -542,9 +545,9 @@ public class ArchiveActivity extends ToolbarDrawerActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             currentItem.delete_folder();
                                             // The folder is deleted first, then the entry is
-                                            // removed by position. The rebind 100 ms later runs
-                                            // only while entries remain.
-                                            ArchiveStorage.archiveList.remove(pos);
+                                            // removed. The rebind 100 ms later runs only while
+                                            // entries remain.
+                                            ArchiveStorage.archiveList.remove(currentItem);
                                             archiveAdapter.notifyDataSetChanged();
                                             if (ArchiveStorage.archiveList.size() != 0) {
                                                 new Handler().postDelayed(new Runnable() {
@@ -569,6 +572,7 @@ public class ArchiveActivity extends ToolbarDrawerActivity {
     public void showSearchResults(List<ArchiveDataModel> result)
     {
         archiveAdapter = new ArchiveAdapter(searchView, recyclerView, result);
+        shownItems = result;
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(archiveAdapter);
         archiveAdapter.notifyDataSetChanged();
