@@ -127,8 +127,8 @@ public final class ArchiveScanTask extends CancellableTask {
                 }
             }
 
-            // The result is posted only when neither list received anything.
-            if (loadedRecentFileNames.isEmpty() && loadedFileNames.isEmpty()) {
+            // The result is posted when either list received something.
+            if (!loadedRecentFileNames.isEmpty() || !loadedFileNames.isEmpty()) {
                 ScanResult result = new ScanResult(loadedRecentFileNames, loadedFileNames);
                 ArchiveBaseActivity.LoadCallback callback = (ArchiveBaseActivity.LoadCallback) listener;
                 callback.activity.runOnUiThread(new DelayedActionRunnable(0, callback, result));
