@@ -10,15 +10,21 @@ import androidx.compose.ui.semantics.shape
 import androidx.compose.ui.unit.Dp
 
 class BorderModifierNode(
-    var width: Dp,
-    var brush: Brush,
-    var shape: Shape,
+    width: Dp,
+    brush: Brush,
+    shape: Shape,
 ) : DelegatingNode(), SemanticsModifierNode {
+    var width = width
+        set(value) { if (field != value) { field = value; node.invalidateDrawCache() } }
+    var brush = brush
+        set(value) { if (field != value) { field = value; node.invalidateDrawCache() } }
+    var shape = shape
+        set(value) { if (field != value) { field = value; node.invalidateDrawCache() } }
     var drawCache: BorderDrawCache? = null
     private val node = delegate(CacheDrawModifierNode(BorderDrawBlock(this, 0)))
     /**
-     * Auto invalidation is off, so a change to width, brush or shape needs an explicit
-     * invalidation to redraw.
+     * Auto invalidation is off, so the width, brush and shape setters invalidate the draw cache
+     * themselves.
      */
     override val shouldAutoInvalidate: Boolean
         get() = false
