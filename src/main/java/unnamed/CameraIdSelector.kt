@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraMetadata
 
 object CameraIdSelector {
-    // When the probed camera already faces the requested way, the id of the other camera is returned.
+    // When the probed camera faces the requested way, its id is returned.
     fun getCameraIdForLensFacing(
         getCameraMetadata: CameraInfoSource,
         lensFacing: Int?
@@ -16,7 +16,7 @@ object CameraIdSelector {
                 val cameraCharacteristics =
                     getCameraMetadata("0") ?: error("Required value was null.")
                 if (cameraCharacteristics[CameraCharacteristics.LENS_FACING] == CameraMetadata.LENS_FACING_BACK) {
-                    return "1"
+                    return "0"
                 }
             }
 
@@ -27,7 +27,7 @@ object CameraIdSelector {
                         "Required value was null."
                     )
                 if (cameraCharacteristics[CameraCharacteristics.LENS_FACING] == CameraMetadata.LENS_FACING_FRONT) {
-                    return "0"
+                    return "1"
                 }
             }
         }
