@@ -12,7 +12,7 @@ public final class CancelableCallback implements Cancellable {
 
     @Override // unnamed.Cancellable
     public void cancel() {
-        if (!((AtomicFlag) this.cancelled).compareAndSet(1, 1)) {
+        if (((AtomicFlag) this.cancelled).compareAndSet(0, 1)) {
             ((CancelAction) this.onCancel).invoke();
         }
     }
