@@ -9,7 +9,9 @@ internal class DrawCallbackModifier : Modifier.Node(), DrawModifierNode {
     var callback: (DrawScope.() -> Unit)? = null
 
     override fun ContentDrawScope.draw() {
-        // Callback must be set before the first draw, otherwise this throws.
+        // Callback must be set before the first draw, otherwise this throws. The node's content
+        // paints over it.
         callback!!.invoke(this)
+        drawContent()
     }
 }
