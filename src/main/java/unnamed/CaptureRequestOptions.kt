@@ -13,10 +13,10 @@ object CaptureRequestOptions {
         cameraControl: o31,
         optionsBundle: Map<Any, Any?>
     ) {
-        // Only entries keyed by a CaptureRequest.Key are kept, and all other bundle options are
-        // dropped.
+        // Only entries keyed by a CaptureRequest.Key are passed on, and all other bundle options
+        // are dropped.
         val captureRequestOptions = optionsBundle.filter { it.key is CaptureRequest.Key<*> }
 
-        cameraControl.a()
+        cameraControl.a(captureRequestOptions)
     }
 }
