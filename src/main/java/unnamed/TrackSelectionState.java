@@ -50,7 +50,7 @@ public final class TrackSelectionState {
                     ((b4a[])((usg)desc.b_3).b)[rendererIndex].a[0] = newState;
                     continue;
                 }
-                if (((b4a[])g2.b)[rendererIndex].a()) {
+                if (g2 == null || ((b4a[])g2.b)[rendererIndex].a()) {
                     usg current = (usg)desc.b_3;
                     if (current == null) {
                         desc.b_3 = (new usg(rendererIndex, 0));
