@@ -67,7 +67,7 @@ class OnboardingCarouselActivity : BaseComponentActivity() {
                 }
                 activity.startActivity(intent)
             } else {
-                LoadingActivity.Launcher.launch(activity)
+                LoadingActivity.Navigator.openNextScreen(activity)
             }
 
             // Set before finish(), so the later onDestroy skips the system-close event.
