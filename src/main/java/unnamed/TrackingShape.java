@@ -65,7 +65,7 @@ public class TrackingShape extends PoseCandidate {
             cl = new CurvePointSampler();
 
         cl.setup(
-                points,
+                points.clone(),
                 new Pose(pose.getTranslation(), pose.getRotationQuaternion()),
                 cameraData.clone(),
                 new FrameSize(frameSize)
