@@ -111,19 +111,22 @@ public class Hint extends View {
             @Override
             public boolean onTouch(View v, MotionEvent e) {
                 // Raw events are forwarded before the gesture detector sees them, so the views
-                // below receive whole down/move/up sequences.
+                // below receive whole down/move sequences. The up reaches them as a cancel: the
+                // gesture detector's tap clicks them, once.
                 final Vec2 p = new Vec2(e.getX(), e.getY());
+                final MotionEvent raw = MotionEvent.obtain(e);
+                if (e.getActionMasked() == MotionEvent.ACTION_UP) raw.setAction(MotionEvent.ACTION_CANCEL);
                 if (anchorView != null) {
                     updateCenter();
                     if (p.distanceToPoint(centerX, centerY) < currentRadius)
-                        anchorView.onTouchEvent(e);
+                        anchorView.onTouchEvent(raw);
                 }
                 if (touchableViewBelow != null) {
                     updateCenter();
                     if (p.distanceToPoint(centerX, centerY) > targetRadius) {
                         fadeOut();
                         // Пробрасываем само событие (если надо, с корректировкой координат)
-                        MotionEvent forwardEvent = MotionEvent.obtain(e);
+                        MotionEvent forwardEvent = MotionEvent.obtain(raw);
                         // Shift into touchableViewBelow's own coordinates using the position
                         // ViewUtils reports for it.
                         float[] arr = ViewUtils.getPosition(touchableViewBelow);
