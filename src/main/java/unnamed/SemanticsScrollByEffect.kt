@@ -1,11 +1,12 @@
 package unnamed
 
 import androidx.compose.animation.core.animate
+import androidx.compose.foundation.gestures.ScrollScope
 
 /**
  * Animates a semantics scroll by the given offset.
  */
-suspend fun unnamed.SemanticsScrollByEffect(
+suspend fun ScrollScope.SemanticsScrollByEffect(
     scrollState: wi8,
     scrollOffset: Long,
     scrollPriority: ScrollPriority
